@@ -1,0 +1,6 @@
+package com.evrobex;
+
+public final class R {
+    private R() {
+    }
+}

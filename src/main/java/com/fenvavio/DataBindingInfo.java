@@ -1,0 +1,6 @@
+package com.fenvavio;
+
+/**
+ * Empty marker class with no fields or methods.
+ */
+public class DataBindingInfo {}
