@@ -1,0 +1,4 @@
+package com.dalrilio.boutique;
+
+public class BoutiqueRecommendActivity {
+}

@@ -1,0 +1,6 @@
+package com.dalrilio.boutique;
+
+import com.dalrilio.BaseActivity;
+
+public class FamousTeacherActivity extends BaseActivity {
+}

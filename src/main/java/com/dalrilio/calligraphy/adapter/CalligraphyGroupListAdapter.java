@@ -1,0 +1,6 @@
+package com.dalrilio.calligraphy.adapter;
+
+import android.widget.BaseAdapter;
+
+public class CalligraphyGroupListAdapter extends BaseAdapter {
+}

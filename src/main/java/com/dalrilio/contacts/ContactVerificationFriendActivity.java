@@ -1,0 +1,4 @@
+package com.dalrilio.contacts;
+
+public class ContactVerificationFriendActivity extends ContactsBaseActivity {
+}

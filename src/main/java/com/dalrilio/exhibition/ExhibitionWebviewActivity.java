@@ -1,0 +1,6 @@
+package com.dalrilio.exhibition;
+
+import com.dalrilio.BaseActivity;
+
+public class ExhibitionWebviewActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.dalrilio.knowledgePoint;
+
+import com.dalrilio.BaseActivity;
+
+public class ChooseChapterActivity extends BaseActivity {
+}

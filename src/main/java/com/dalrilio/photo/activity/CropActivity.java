@@ -1,0 +1,6 @@
+package com.dalrilio.photo.activity;
+
+import com.dalrilio.BaseActivity;
+
+public class CropActivity extends BaseActivity {
+}

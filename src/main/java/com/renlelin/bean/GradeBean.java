@@ -1,0 +1,25 @@
+package com.renlelin.bean;
+
+/**
+ * 年级：年级号和名称。
+ */
+public class GradeBean {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,488 @@
+package com.velnora.cb.usemars;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.dalrilio.AlbumUploadActivity;
+import com.dalrilio.ClassSpaceUploadActivity;
+import com.dalrilio.LoadingActivity;
+import com.dalrilio.LoginActivity;
+import com.dalrilio.QRcodeScanActivity;
+import com.dalrilio.SettingInformationActivity;
+import com.dalrilio.SettingInformationNewActivity;
+import com.dalrilio.SettingSchoolNewActivity;
+import com.dalrilio.calligraphy.CalligraphyUploadActivity;
+import com.dalrilio.calligraphy.CalligraphyUploadResultActivity;
+import com.dalrilio.contacts.ContactChannelActivity;
+import com.dalrilio.contacts.ContactsActivity;
+import com.dalrilio.contacts.weixinContactView.TestBean;
+import com.dalrilio.fragment.ClassActivityFragment;
+import com.dalrilio.school.SendSchoolNoticeActivity;
+import com.dalrilio.official.http.OkhttpRequest;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.renlelin.bean.TastModel;
+import com.renlelin.control.Control;
+import com.renlelin.util.OverallSituation;
+import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.business_proto.ClientConnMessage;
+import com.velnora.cb.business_proto.ClientConnSchool;
+import com.velnora.cb.usemars.MarsWrapper.ClientConnImp;
+import com.velnora.cb.usemars.MarsWrapper.MarsWrapple;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 会话：登录所得的用户、学校、群、好友等，以及长连接应答的解析。
+ * 每个应答按模块号 group（1 IM，2 学校）和命令号 cmd 解析成对应的 protobuf 应答，
+ * 以 EventBusPojo(界面类, cmd, 应答, userData) 发给发出请求时的界面。
+ */
+public class MarsControl {
+
+    private static final String TAG = "MarsControl";
+    private static MarsControl singleton;
+
+    /** 登录用户（登录后由 GetMyInfo 取得，getMyInfo() 刷新）。 */
+    public ClientConnIM.GetMyInfoResponse LoginRenlelin;
+    public String sessionKey;
+    /** 登录账号；登录成功后为用户 id。 */
+    public String account;
+    public String passWord;
+    /** 我所在的学校、身份状态和任教/就读班级。 */
+    public ClientConnSchool.GetTeachSchoolInfoResponse teachSchoolInfoResponse;
+    /** 我所在学校的信息。 */
+    public ClientConnSchool.GetSchoolInfoResponse myShoolInfo;
+    public List<TestBean> contacts = new ArrayList<TestBean>();
+    public List<ClientConnIM.GroupInfo> groupInfoList = new ArrayList<ClientConnIM.GroupInfo>();
+    /** 年级 -> 该年级的班级（学校班级查询的结果）。 */
+    public Map<String, List<TastModel>> schoolClassMap = new HashMap<String, List<TastModel>>();
+    public List<Long> unreadClassActivityIds = new ArrayList<Long>();
+    public boolean isAddFriendApply;
+    /** 正在下载安装包。 */
+    public boolean downloadApk;
+    /** 应用在后台。 */
+    public boolean backstage;
+    /** 新版本安装包的 MD5。 */
+    public String MD5;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized MarsControl getSingleton() {
+        if (singleton == null) {
+            singleton = new MarsControl();
+        }
+        return singleton;
+    }
+
+    /** 初始化网络：长连接和 Web 一侧（原生库），服务器地址取自 assets/server.properties。 */
+    public void netInit(Context context) {
+        MarsWrapple.marsInit(context);
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+        }
+        ClientConnImp.getSingleton().NetInit(context.getFilesDir().getAbsolutePath(), version,
+                Build.SERIAL, Build.VERSION.RELEASE, MarsWrapper.serverAddress(context), "android");
+    }
+
+    public void loginEvent(String account, String password) {
+        this.account = account;
+        this.passWord = password;
+        ClientConnImp.getSingleton().NetLogin(account, password);
+    }
+
+    /** 登录结果（原生库回调，在其线程上）。成功后取登录用户的资料，资料到达才算登录完成。 */
+    void onLoginResult(int result, String sessionKey, long userid) {
+        if (result == 1) {
+            this.sessionKey = sessionKey;
+            OkhttpRequest.getInstance().sessionKey = sessionKey;
+            ClientConnIM.GetMyInfoRequest.Builder builder = ClientConnIM.GetMyInfoRequest.newBuilder();
+            builder.setUserid(userid);
+            byte[] body = builder.build().toByteArray();
+            MarsWrapple.send(1, 1, body, "login", null);
+        } else {
+            String msg;
+            switch (result) {
+                case 2:
+                    msg = "密码错误";
+                    break;
+                case 3:
+                    msg = "账号不存在";
+                    break;
+                default:
+                    msg = "登录失败，连接超时";
+                    break;
+            }
+            loginFailed(msg, result);
+        }
+    }
+
+    private void loginSucceeded() {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (Control.getSingleton().autoLogin == 1 && LoadingActivity.activity != null) {
+                    LoadingActivity.activity.handler.sendEmptyMessage(1);
+                } else if (QRcodeScanActivity.qrCodeScanActivity != null) {
+                    QRcodeScanActivity.qrCodeScanActivity.loginResult("", 1);
+                    QRcodeScanActivity.qrCodeScanActivity.toTopactivty();
+                } else if (LoginActivity.loginActivity != null) {
+                    LoginActivity.loginActivity.handler.sendEmptyMessage(1);
+                }
+            }
+        });
+    }
+
+    private void loginFailed(final String msg, final int result) {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (Control.getSingleton().autoLogin == 1 && LoadingActivity.activity != null) {
+                    LoadingActivity.activity.loginResult(msg, result);
+                } else if (QRcodeScanActivity.qrCodeScanActivity != null) {
+                    QRcodeScanActivity.qrCodeScanActivity.loginResult(msg, result);
+                } else if (LoginActivity.loginActivity != null) {
+                    LoginActivity.loginActivity.loginResult(msg, result);
+                }
+            }
+        });
+    }
+
+    /** 刷新登录用户的资料。 */
+    public void getMyInfo() {
+        ClientConnIM.GetMyInfoRequest.Builder builder = ClientConnIM.GetMyInfoRequest.newBuilder();
+        builder.setUserid(LoginRenlelin.getUserinfo().getUserid());
+        byte[] body = builder.build().toByteArray();
+        MarsWrapple.marsSend(1, 1, body, body.length, "getMyInfo");
+    }
+
+    /** 我所在学校的信息，结果存入 myShoolInfo 并交给界面的 getSchoolInfo()。 */
+    public void getSomeSchoolInfo() {
+        if (teachSchoolInfoResponse == null) {
+            return;
+        }
+        ClientConnSchool.GetSchoolInfoRequest.Builder builder = ClientConnSchool.GetSchoolInfoRequest.newBuilder();
+        builder.setUserid(LoginRenlelin.getUserinfo().getUserid());
+        builder.setSchoolid(teachSchoolInfoResponse.getSchoolid());
+        byte[] body = builder.build().toByteArray();
+        MarsWrapple.marsSend(2, 11, body, body.length, "getSomeSchoolInfo");
+    }
+
+    /** 我的学校、身份状态和任教（或就读）班级，结果存入 teachSchoolInfoResponse。 */
+    public void getMyTeacherOrStudySchoolInfo() {
+        ClientConnSchool.GetTeachSchoolInfoRequest.Builder builder = ClientConnSchool.GetTeachSchoolInfoRequest.newBuilder();
+        builder.setUserid(LoginRenlelin.getUserinfo().getUserid());
+        byte[] body = builder.build().toByteArray();
+        MarsWrapple.marsSend(2, 1, body, body.length, "getMyTeacherOrStudySchoolInfo");
+    }
+
+    /** 我的群，结果存入 groupInfoList。 */
+    public void getMyGroups(String userData) {
+        ClientConnIM.GetMyGroupsRequest.Builder builder = ClientConnIM.GetMyGroupsRequest.newBuilder();
+        builder.setUserid(LoginRenlelin.getUserinfo().getUserid());
+        byte[] body = builder.build().toByteArray();
+        MarsWrapple.marsSend(1, 17, body, body.length, userData);
+    }
+
+    /** 取资源文件（头像等）的信息，应答到达后下载到 OverallSituation.PATH。 */
+    public void getResFileInfoRequest(String resFileId) {
+        ClientConnIM.GetResFileInfoRequest.Builder builder = ClientConnIM.GetResFileInfoRequest.newBuilder();
+        builder.setUserid(LoginRenlelin.getUserinfo().getUserid());
+        builder.addResFileid(resFileId);
+        byte[] body = builder.build().toByteArray();
+        MarsWrapple.marsSend(1, 105, body, body.length, "MarsControl_face:" + resFileId);
+    }
+
+    /** 学校的班级，按年级存入 schoolClassMap。 */
+    public void searchSchoolClassRequest(long schoolid) {
+        ClientConnSchool.SearchSchoolClassRequest.Builder builder = ClientConnSchool.SearchSchoolClassRequest.newBuilder();
+        builder.setUserid(LoginRenlelin.getUserinfo().getUserid());
+        builder.setSchoolid(schoolid);
+        byte[] body = builder.build().toByteArray();
+        MarsWrapple.marsSend(2, 12, body, body.length, "searchSchoolClass");
+    }
+
+    /** 退出登录时清掉会话。 */
+    public void clearData() {
+        LoginRenlelin = null;
+        sessionKey = null;
+        teachSchoolInfoResponse = null;
+        myShoolInfo = null;
+        contacts.clear();
+        groupInfoList.clear();
+        schoolClassMap.clear();
+        unreadClassActivityIds.clear();
+        isAddFriendApply = false;
+    }
+
+    /**
+     * 应答送给谁：由 Fragment 发出、由所在界面接收的几个命令有固定的接收界面，其余送给发出时在前台的界面。
+     */
+    Class<?> receiverOf(int group, int cmd, String userData, Class<?> front) {
+        if (group == 1 && cmd == 4) {
+            return ContactsActivity.class;
+        }
+        if (group == 1 && cmd == 17) {
+            return ContactChannelActivity.class;
+        }
+        if (group == 2 && cmd == 13) {
+            return ClassActivityFragment.class;
+        }
+        return front;
+    }
+
+    /** 按模块号、命令号解析应答。没有应答内容的命令返回 null。 */
+    private Object parse(int group, int cmd, byte[] body) throws InvalidProtocolBufferException {
+        if (group == 1) {
+            switch (cmd) {
+                case 1: return ClientConnIM.GetMyInfoResponse.parseFrom(body);
+                case 2: return ClientConnIM.SetMyBaseInfoResponse.parseFrom(body);
+                case 3: return ClientConnIM.GetUserBaseInfoResponse.parseFrom(body);
+                case 4: return ClientConnIM.GetMyFriendsResponse.parseFrom(body);
+                case 8: return ClientConnIM.RemoveFriendResponse.parseFrom(body);
+                case 13: return ClientConnIM.SendFriendChatResponse.parseFrom(body);
+                case 14: return ClientConnIM.BackoutFriendChatResponse.parseFrom(body);
+                case 17: return ClientConnIM.GetMyGroupsResponse.parseFrom(body);
+                case 25: return ClientConnIM.SendGroupChatResponse.parseFrom(body);
+                case 26: return ClientConnIM.BackoutGroupChatResponse.parseFrom(body);
+                case 28: return ClientConnIM.SetMyInfoItemResponse.parseFrom(body);
+                case 30: return ClientConnIM.SetPasswordResponse.parseFrom(body);
+                case 32: return ClientConnIM.SearchGroupMemberResponse.parseFrom(body);
+                case 105: return ClientConnIM.GetResFileInfoResponse.parseFrom(body);
+                case 107: return ClientConnIM.GetCityListResponse.parseFrom(body);
+                case 108: return ClientConnIM.GetCityBelongResponse.parseFrom(body);
+                case 202: return ClientConnIM.GetPhoneCaptchaResponse.parseFrom(body);
+                case 203: return ClientConnIM.VerifyPhoneCaptchaResponse.parseFrom(body);
+                case 204: return ClientConnIM.SetBindedPhoneResponse.parseFrom(body);
+                default: return null;
+            }
+        }
+        if (group == 2) {
+            switch (cmd) {
+                case 1: return ClientConnSchool.GetTeachSchoolInfoResponse.parseFrom(body);
+                case 3: return ClientConnSchool.StudentEnterSchoolClassResponse.parseFrom(body);
+                case 4: return ClientConnSchool.TeacherEnterSchoolClassResponse.parseFrom(body);
+                case 5: return ClientConnSchool.TeacherSetTeachInfoResponse.parseFrom(body);
+                case 7: return ClientConnSchool.ApproveStudentApplyResponse.parseFrom(body);
+                case 10: return ClientConnSchool.SearchSchoolResponse.parseFrom(body);
+                case 11: return ClientConnSchool.GetSchoolInfoResponse.parseFrom(body);
+                case 12:
+                case 13: return ClientConnSchool.GetSchoolClassInfoResponse.parseFrom(body);
+                case 15: return ClientConnSchool.GetYunLinkInfoResponse.parseFrom(body);
+                case 106: return ClientConnSchool.ReplySchoolFeedBackResponse.parseFrom(body);
+                case 109: return ClientConnSchool.BackoutSchoolFeedBackReplyResponse.parseFrom(body);
+                case 303: return ClientConnSchool.SearchCourseVideoResponse.parseFrom(body);
+                case 400: return ClientConnSchool.UploadMyPhotosResponse.parseFrom(body);
+                case 404: return ClientConnSchool.SearchSeatWorksResponse.parseFrom(body);
+                case 405: return ClientConnSchool.SendSeatWorkResponse.parseFrom(body);
+                case 406: return ClientConnSchool.DeleteSeatWorkResponse.parseFrom(body);
+                case 408: return ClientConnSchool.BeginSeatWorkTestingResponse.parseFrom(body);
+                case 409: return ClientConnSchool.SubmitMySeatWorkTestingAnswersResponse.parseFrom(body);
+                default: return null;
+            }
+        }
+        return null;
+    }
+
+    /** 长连接任务结束（长连接读线程上）。result 1 为成功；失败或连接断开时 body 为 null。 */
+    void onTaskEnd(int group, int cmd, int result, byte[] body, String userData, Class<?> cls) {
+        Object obj = null;
+        if (result == 1 && body != null) {
+            try {
+                obj = parse(group, cmd, body);
+            } catch (InvalidProtocolBufferException e) {
+                Log.e(TAG, "parse " + group + "/" + cmd + ": " + e.getMessage());
+                result = 0;
+            }
+        }
+        if (group == 0) {
+            if (cmd == 4) {
+                onLogout();
+            }
+            return;
+        }
+        if (group == 1 && cmd == 1 && "login".equals(userData)) {
+            if (obj != null) {
+                LoginRenlelin = (ClientConnIM.GetMyInfoResponse) obj;
+                account = String.valueOf(LoginRenlelin.getUserinfo().getUserid());
+                loginSucceeded();
+            } else {
+                loginFailed("登录失败，连接超时", 3);
+            }
+            return;
+        }
+        if (obj != null) {
+            keep(group, cmd, obj);
+        }
+        if (group == 1 && cmd == 105 && obj != null) {
+            download((ClientConnIM.GetResFileInfoResponse) obj, userData, cls);
+            return;
+        }
+        if (cls == null) {
+            return;
+        }
+        EventBusPojo pojo = new EventBusPojo(cls, cmd, obj, userData,
+                result == 1 ? EventBusPojo.type.success : EventBusPojo.type.failure);
+        EventBus.getDefault().post(pojo);
+    }
+
+    /** 会话里保存的应答。 */
+    private void keep(int group, int cmd, Object obj) {
+        if (group == 1 && cmd == 1) {
+            LoginRenlelin = (ClientConnIM.GetMyInfoResponse) obj;
+        } else if (group == 1 && cmd == 17) {
+            groupInfoList.clear();
+            groupInfoList.addAll(((ClientConnIM.GetMyGroupsResponse) obj).getListList());
+        } else if (group == 2 && cmd == 1) {
+            teachSchoolInfoResponse = (ClientConnSchool.GetTeachSchoolInfoResponse) obj;
+        } else if (group == 2 && cmd == 11) {
+            ClientConnSchool.GetSchoolInfoResponse school = (ClientConnSchool.GetSchoolInfoResponse) obj;
+            if (teachSchoolInfoResponse != null
+                    && school.getSchoolInfo().getSchoolid() == teachSchoolInfoResponse.getSchoolid()) {
+                myShoolInfo = school;
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        if (SettingInformationActivity.settingInformationActivity != null) {
+                            SettingInformationActivity.settingInformationActivity.getSchoolInfo();
+                        }
+                        if (SettingSchoolNewActivity.settingSchoolNewActivity != null) {
+                            SettingSchoolNewActivity.settingSchoolNewActivity.getSchoolInfo();
+                        }
+                        if (CalligraphyUploadActivity.calligraphyUploadActivity != null) {
+                            CalligraphyUploadActivity.calligraphyUploadActivity.getSchoolInfo();
+                        }
+                        if (CalligraphyUploadResultActivity.calligraphyUploadResultActivity != null) {
+                            CalligraphyUploadResultActivity.calligraphyUploadResultActivity.getSchoolInfo();
+                        }
+                    }
+                });
+            }
+        } else if (group == 2 && cmd == 12) {
+            ClientConnSchool.GetSchoolClassInfoResponse classes = (ClientConnSchool.GetSchoolClassInfoResponse) obj;
+            schoolClassMap.clear();
+            for (int i = 0; i < classes.getClassInfoCount(); i++) {
+                TastModel model = new TastModel();
+                model.setSchoolId((int) classes.getClassInfo(i).getSchoolid());
+                model.setClassId((int) classes.getClassInfo(i).getClassid());
+                model.setGrade(classes.getClassInfo(i).getGrade());
+                model.setClass_no(classes.getClassInfo(i).getClassNo());
+                String key = classes.getClassInfo(i).getGrade() + "";
+                if (!schoolClassMap.containsKey(key)) {
+                    schoolClassMap.put(key, new ArrayList<TastModel>());
+                }
+                schoolClassMap.get(key).add(model);
+            }
+        }
+    }
+
+    /** 资源文件信息到达后下载每个文件，下载结束时以 cmd 105 通知界面（见 onFileTaskEnd）。 */
+    private final Map<Integer, Object[]> downloads = new HashMap<Integer, Object[]>();
+
+    private void download(ClientConnIM.GetResFileInfoResponse files, String userData, Class<?> cls) {
+        for (int i = 0; i < files.getListCount(); i++) {
+            ClientConnIM.ResFileInfo file = files.getList(i);
+            int taskId = ClientConnImp.getSingleton().NetDownloadWebFile(file.getUrl(), null,
+                    OverallSituation.PATH + file.getResFileid() + file.getExtension(), file.getSize(), userData);
+            synchronized (downloads) {
+                downloads.put(taskId, new Object[]{cls, userData});
+            }
+        }
+    }
+
+    /** 上传或下载结束（原生库回调）。 */
+    void onFileTaskEnd(int taskId, int result, String userData) {
+        Object[] download;
+        synchronized (downloads) {
+            download = downloads.remove(taskId);
+        }
+        if (download != null && download[0] != null) {
+            EventBus.getDefault().post(new EventBusPojo((Class<?>) download[0], 105, null, (String) download[1],
+                    result == 1 ? EventBusPojo.type.success : EventBusPojo.type.failure));
+        }
+    }
+
+    /**
+     * 一个文件上传结束（原生库回调）：按发起上传的界面设的 OverallSituation.UPLOADFILETYPE 交给它。
+     */
+    void onUploadFileFinish(final int taskId, final String fileName, final String fileResid, final String userData) {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                boolean ok = fileResid != null && fileResid.length() > 0;
+                switch (OverallSituation.UPLOADFILETYPE) {
+                    case 1:
+                        if (SendSchoolNoticeActivity.sendSchoolNoticeActivity != null) {
+                            SendSchoolNoticeActivity.sendSchoolNoticeActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
+                        }
+                        break;
+                    case 3:
+                        if (SettingInformationNewActivity.settingInformationNewActivity != null) {
+                            SettingInformationNewActivity.settingInformationNewActivity.OnUploadFileFinish(ok ? 1 : 0, fileName, fileResid, userData);
+                        } else if (SettingInformationActivity.settingInformationActivity != null) {
+                            SettingInformationActivity.settingInformationActivity.OnUploadFileFinish(ok ? 1 : 0, fileName, fileResid, userData);
+                        }
+                        break;
+                    case 4:
+                        if (AlbumUploadActivity.albumUploadActivity != null && ok) {
+                            AlbumUploadActivity.albumUploadActivity.uploadSingleFileSuccess(taskId, fileName, fileResid, userData);
+                        }
+                        break;
+                    case 5:
+                        if (ClassSpaceUploadActivity.classSpaceUploadActivity != null && ok) {
+                            ClassSpaceUploadActivity.classSpaceUploadActivity.uploadSingleFileSuccess(taskId, fileName, fileResid, userData);
+                        }
+                        break;
+                    case 8:
+                        if (CalligraphyUploadActivity.calligraphyUploadActivity != null) {
+                            CalligraphyUploadActivity.calligraphyUploadActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    /** 服务器推送：好友申请（1/14）、好友申请在别处处理（1/13）、好友变化（1/15）等，以粘性事件发给通讯录。 */
+    void onPush(int group, int cmd, byte[] body) {
+        if (group == 0 && cmd == 5) {
+            onLogout();
+            return;
+        }
+        if (group != 1) {
+            return;
+        }
+        try {
+            ClientConnMessage.CommonMessage message = ClientConnMessage.CommonMessage.parseFrom(body);
+            if (cmd == 14) {
+                isAddFriendApply = true;
+            }
+            EventBus.getDefault().postSticky(new EventBusPojo(ContactsActivity.class, cmd, message, "push"));
+        } catch (InvalidProtocolBufferException e) {
+            Log.e(TAG, "push " + group + "/" + cmd + ": " + e.getMessage());
+        }
+    }
+
+    /** 退出登录或被踢下线：断开长连接，清掉会话，回到登录页。 */
+    private void onLogout() {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                MarsWrapple.marsUnit();
+                clearData();
+                Context context = MarsWrapple.getContext();
+                if (context != null) {
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    context.startActivity(intent);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,506 @@
+package server;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.velnora.cb.business_proto.ClientConnCommon;
+import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.business_proto.ClientConnSchool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.TreeMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the school platform's servers: one small program on the loopback address that serves
+ *  - the web side that the native library (stubs/standin/renlelin/ShadowClientConn) calls: /login,
+ *    /logout, /webconfig, /time, /upload, /file/&lt;resourceid&gt;, /captcha;
+ *  - the long link of MarsWrapper.MarsWrapple (frames: int group, int cmd, int taskId, int result,
+ *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
+ *    config longlink.address.
+ * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
+ * passwords, uploaded files, chats) is kept in memory and answered from there.
+ *
+ * Start: java -cp CLASSPATH server.StandInServer [port (0 = a free port)] [seed file]
+ */
+public class StandInServer {
+
+    /** A user of the seed file, as changed by what the app sends. */
+    static class User {
+        long id;
+        String account, password, name, phone, mood = "", customFace = "";
+        boolean teacher;
+        long school, birthday;
+        int sex, cityid;
+        List<Long> classes = new ArrayList<Long>();
+    }
+
+    static class SchoolClass {
+        long id, school, headTeacher;
+        int grade, no;
+    }
+
+    private final Map<Long, User> users = new TreeMap<Long, User>();
+    private final Map<Long, String> schoolNames = new HashMap<Long, String>();
+    private final Map<Long, Integer> schoolCities = new HashMap<Long, Integer>();
+    private final Map<Long, SchoolClass> classes = new TreeMap<Long, SchoolClass>();
+    private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
+    private final Map<String, String> webConfig = new HashMap<String, String>();
+    private final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+    /** Everything sent over the long link that has no other place, by user id. */
+    private final Map<Long, List<byte[]>> received = new ConcurrentHashMap<Long, List<byte[]>>();
+
+    private HttpServer http;
+    private ServerSocket longLink;
+
+    public StandInServer(File seed) throws IOException {
+        Properties p = new Properties();
+        InputStreamReader in = new InputStreamReader(new FileInputStream(seed), "UTF-8");
+        p.load(in);
+        in.close();
+        for (String key : p.stringPropertyNames()) {
+            String v = p.getProperty(key).trim();
+            String[] k = key.split("\\.", 3);
+            if (k[0].equals("school") && k.length == 3) {
+                long id = Long.parseLong(k[1]);
+                if (k[2].equals("name")) schoolNames.put(id, v);
+                if (k[2].equals("cityid")) schoolCities.put(id, Integer.parseInt(v));
+            } else if (k[0].equals("class")) {
+                String[] f = v.split(",");
+                SchoolClass c = new SchoolClass();
+                c.id = Long.parseLong(k[1]);
+                c.school = Long.parseLong(f[0].trim());
+                c.grade = Integer.parseInt(f[1].trim());
+                c.no = Integer.parseInt(f[2].trim());
+                c.headTeacher = Long.parseLong(f[3].trim());
+                classes.put(c.id, c);
+            } else if (k[0].equals("user") && k.length == 3) {
+                User u = user(Long.parseLong(k[1]));
+                if (k[2].equals("account")) u.account = v;
+                if (k[2].equals("password")) u.password = v;
+                if (k[2].equals("name")) u.name = v;
+                if (k[2].equals("phone")) u.phone = v;
+                if (k[2].equals("teacher")) u.teacher = Boolean.parseBoolean(v);
+                if (k[2].equals("school")) u.school = Long.parseLong(v);
+                if (k[2].equals("sex")) u.sex = Integer.parseInt(v);
+                if (k[2].equals("birthday")) u.birthday = Long.parseLong(v);
+                if (k[2].equals("mood")) u.mood = v;
+                if (k[2].equals("classes")) for (String c : v.split(",")) u.classes.add(Long.parseLong(c.trim()));
+            } else if (k[0].equals("friends")) {
+                for (String pair : v.split("\\s+")) {
+                    String[] ab = pair.split(":");
+                    befriend(Long.parseLong(ab[0]), Long.parseLong(ab[1]));
+                }
+            } else if (k[0].equals("config") || k[0].equals("api")) {
+                webConfig.put(key, v);
+            }
+        }
+        for (User u : users.values()) {
+            Integer city = schoolCities.get(u.school);
+            u.cityid = city == null ? 0 : city;
+        }
+    }
+
+    private User user(long id) {
+        User u = users.get(id);
+        if (u == null) {
+            u = new User();
+            u.id = id;
+            users.put(id, u);
+        }
+        return u;
+    }
+
+    private void befriend(long a, long b) {
+        if (!friends.containsKey(a)) friends.put(a, new LinkedHashSet<Long>());
+        if (!friends.containsKey(b)) friends.put(b, new LinkedHashSet<Long>());
+        friends.get(a).add(b);
+        friends.get(b).add(a);
+    }
+
+    /** Starts both listeners on the loopback address; port 0 takes a free port. */
+    public void start(int port) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        longLink = new ServerSocket(0, 50, loopback);
+        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        http.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    web(ex);
+                } catch (RuntimeException e) {
+                    reply(ex, 500, String.valueOf(e));
+                }
+            }
+        });
+        http.start();
+        Thread accept = new Thread(new Runnable() {
+            public void run() {
+                acceptLoop();
+            }
+        }, "longlink-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        try {
+            longLink.close();
+        } catch (IOException e) {
+        }
+    }
+
+    // ---------------------------------------------------------------- web side
+
+    private void web(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        if (path.equals("/login")) {
+            reply(ex, 200, login(q.get("account"), q.get("password")));
+        } else if (path.equals("/logout")) {
+            sessions.remove(q.get("sessionkey"));
+            reply(ex, 200, "1");
+        } else if (path.equals("/webconfig")) {
+            String value = webConfig(q.get("kind"), q.get("section"), q.get("key"));
+            if (value == null) {
+                reply(ex, 404, "no such web configuration item");
+            } else {
+                reply(ex, 200, value);
+            }
+        } else if (path.equals("/time")) {
+            reply(ex, 200, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        } else if (path.equals("/upload")) {
+            if (!sessions.containsKey(q.get("sessionkey"))) {
+                reply(ex, 403, "not logged in");
+                return;
+            }
+            String name = q.get("name") == null ? "" : q.get("name");
+            String resid = UUID.randomUUID().toString().replace("-", "");
+            int dot = name.lastIndexOf('.');
+            files.put(resid, readAll(ex.getRequestBody()));
+            if (dot >= 0) {
+                files.put(resid + name.substring(dot), files.get(resid));
+            }
+            reply(ex, 200, resid);
+        } else if (path.startsWith("/file/")) {
+            byte[] data = files.get(path.substring("/file/".length()));
+            if (data == null) {
+                reply(ex, 404, "no such file");
+            } else {
+                ex.sendResponseHeaders(200, data.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(data);
+                out.close();
+            }
+        } else if (path.equals("/captcha")) {
+            String phone = q.get("phone");
+            String code = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);
+            captchas.put(phone, code);
+            System.out.println("captcha for " + phone + ": " + code);
+            reply(ex, 200, "1");
+        } else if (path.equals("/captcha/check")) {
+            String code = captchas.get(q.get("phone"));
+            reply(ex, 200, code != null && code.equals(q.get("code")) ? "1" : "0");
+        } else {
+            reply(ex, 404, "not served by the server stand-in: " + path);
+        }
+    }
+
+    /** Login by account name, phone or user id, with the password or a live session key. */
+    synchronized String login(String account, String password) {
+        User found = null;
+        for (User u : users.values()) {
+            if (account != null && (account.equals(u.account) || account.equals(u.phone)
+                    || account.equals(String.valueOf(u.id)))) {
+                found = u;
+            }
+        }
+        if (found == null) {
+            return "result=3\n";
+        }
+        Long bySession = sessions.get(password == null ? "" : password);
+        if (!found.password.equals(password) && (bySession == null || bySession != found.id)) {
+            return "result=2\n";
+        }
+        String key = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(key, found.id);
+        return "result=1\nsessionkey=" + key + "\nuserid=" + found.id + "\n";
+    }
+
+    private String webConfig(String kind, String section, String key) {
+        if ("config".equals(kind) && "longlink".equals(section) && "address".equals(key)) {
+            return longLink.getInetAddress().getHostAddress() + ":" + longLink.getLocalPort();
+        }
+        String value = webConfig.get(kind + "." + section + "." + key);
+        if (value == null && "api".equals(kind)) {
+            value = "/api/" + section + "/" + key;
+        }
+        if (value != null && value.startsWith("/")) {
+            value = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + port() + value;
+        }
+        return value;
+    }
+
+    // ---------------------------------------------------------------- long link
+
+    private void acceptLoop() {
+        while (!longLink.isClosed()) {
+            try {
+                final Socket s = longLink.accept();
+                Thread t = new Thread(new Runnable() {
+                    public void run() {
+                        serve(s);
+                    }
+                }, "longlink");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        Long userid = null;
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            while (true) {
+                int group = in.readInt();
+                int cmd = in.readInt();
+                int taskId = in.readInt();
+                in.readInt();
+                byte[] body = new byte[in.readInt()];
+                in.readFully(body);
+                byte[] answer = null;
+                if (group == 0 && cmd == 2) {
+                    userid = sessions.get(new String(body, "UTF-8"));
+                    if (userid == null) {
+                        break;
+                    }
+                    continue;
+                }
+                if (userid == null) {
+                    break;
+                }
+                try {
+                    answer = answer(userid, group, cmd, body);
+                } catch (InvalidProtocolBufferException e) {
+                    answer = null;
+                }
+                out.writeInt(group);
+                out.writeInt(cmd);
+                out.writeInt(taskId);
+                out.writeInt(answer == null ? 0 : 1);
+                out.writeInt(answer == null ? 0 : answer.length);
+                if (answer != null) {
+                    out.write(answer);
+                }
+                out.flush();
+                if (group == 0 && cmd == 4) {
+                    for (Map.Entry<String, Long> e : sessions.entrySet()) {
+                        if (e.getValue().equals(userid)) sessions.remove(e.getKey());
+                    }
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            // connection closed
+        }
+        try {
+            s.close();
+        } catch (IOException e) {
+        }
+    }
+
+    /** Answers one task of user me; null when the command is not served (the app sees a failure). */
+    synchronized byte[] answer(long me, int group, int cmd, byte[] body) throws InvalidProtocolBufferException {
+        if (group == 0) {
+            return new byte[0];
+        }
+        if (group == 1) {
+            switch (cmd) {
+                case 1: {
+                    ClientConnIM.GetMyInfoRequest req = ClientConnIM.GetMyInfoRequest.parseFrom(body);
+                    User u = users.get(req.getUserid() == 0 ? me : req.getUserid());
+                    if (u == null) return null;
+                    return ClientConnIM.GetMyInfoResponse.newBuilder().setUserinfo(info(u))
+                            .setPhone(u.phone == null ? "" : u.phone).setBirthday(u.birthday).build().toByteArray();
+                }
+                case 3: {
+                    ClientConnIM.GetUserBaseInfoRequest req = ClientConnIM.GetUserBaseInfoRequest.parseFrom(body);
+                    ClientConnIM.GetUserBaseInfoResponse.Builder b = ClientConnIM.GetUserBaseInfoResponse.newBuilder();
+                    for (long id : req.getQueryUseridsList()) {
+                        if (users.containsKey(id)) b.addList(info(users.get(id)));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 4: {
+                    ClientConnIM.GetMyFriendsResponse.Builder b = ClientConnIM.GetMyFriendsResponse.newBuilder();
+                    if (friends.containsKey(me)) {
+                        for (long id : friends.get(me)) b.addList(info(users.get(id)));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 17: {
+                    ClientConnIM.GetMyGroupsResponse.Builder b = ClientConnIM.GetMyGroupsResponse.newBuilder();
+                    for (long classid : users.get(me).classes) {
+                        SchoolClass c = classes.get(classid);
+                        b.addList(ClientConnIM.GroupInfo.newBuilder().setId(c.id).setTargetid(c.id)
+                                .setUnitid(c.school).setName(c.grade + "年级" + c.no + "班"));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 28: {
+                    ClientConnIM.SetMyInfoItemRequest req = ClientConnIM.SetMyInfoItemRequest.parseFrom(body);
+                    User u = users.get(me);
+                    String v = req.getValue();
+                    switch (req.getInfoTypeValue()) {
+                        case 1: u.name = v; break;
+                        case 2: u.sex = Integer.parseInt(v); break;
+                        case 3: u.cityid = Integer.parseInt(v); break;
+                        case 5: u.mood = v; break;
+                        case 6: u.customFace = v; break;
+                        default: return null;
+                    }
+                    return ClientConnIM.SetMyInfoItemResponse.newBuilder()
+                            .setResultValue(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess_VALUE).build().toByteArray();
+                }
+                case 30: {
+                    ClientConnIM.SetPasswordRequest req = ClientConnIM.SetPasswordRequest.parseFrom(body);
+                    User u = users.get(me);
+                    boolean ok = u.password.equals(req.getOldPassword());
+                    if (ok) u.password = req.getNewPassword();
+                    return ClientConnIM.SetPasswordResponse.newBuilder().setResultValue(ok ? 1 : 3).build().toByteArray();
+                }
+                default:
+                    break;
+            }
+        }
+        if (group == 2) {
+            switch (cmd) {
+                case 1: {
+                    User u = users.get(me);
+                    ClientConnSchool.GetTeachSchoolInfoResponse.Builder b = ClientConnSchool.GetTeachSchoolInfoResponse.newBuilder()
+                            .setSchoolid(u.school).setIdentityStatusValue(u.school > 0 ? 2 : 0);
+                    for (long classid : u.classes) {
+                        SchoolClass c = classes.get(classid);
+                        b.addTeachClass(ClientConnSchool.TeachInfo.newBuilder().setClassid(c.id).setGrade(c.grade)
+                                .setClassNo(c.no));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 11: {
+                    ClientConnSchool.GetSchoolInfoRequest req = ClientConnSchool.GetSchoolInfoRequest.parseFrom(body);
+                    String name = schoolNames.get(req.getSchoolid());
+                    if (name == null) return null;
+                    Integer city = schoolCities.get(req.getSchoolid());
+                    return ClientConnSchool.GetSchoolInfoResponse.newBuilder().setSchoolInfo(ClientConnSchool.SchoolInfo
+                            .newBuilder().setSchoolid(req.getSchoolid()).setSchoolName(name).setCityid(city == null ? 0 : city))
+                            .build().toByteArray();
+                }
+                case 12:
+                case 13: {
+                    List<Long> wanted = new ArrayList<Long>();
+                    if (cmd == 12) {
+                        long school = ClientConnSchool.SearchSchoolClassRequest.parseFrom(body).getSchoolid();
+                        for (SchoolClass c : classes.values()) if (c.school == school) wanted.add(c.id);
+                    } else {
+                        wanted.addAll(ClientConnSchool.GetSchoolClassInfoRequest.parseFrom(body).getClassidList());
+                    }
+                    ClientConnSchool.GetSchoolClassInfoResponse.Builder b = ClientConnSchool.GetSchoolClassInfoResponse.newBuilder();
+                    for (long id : wanted) {
+                        SchoolClass c = classes.get(id);
+                        if (c == null) continue;
+                        b.addClassInfoBuilder().setClassid(c.id).setSchoolid(c.school).setGrade(c.grade).setClassNo(c.no)
+                                .setHeadTeacher(c.headTeacher);
+                    }
+                    return b.build().toByteArray();
+                }
+                default:
+                    break;
+            }
+        }
+        // Not served: keep what was sent so it is not lost, and answer with a failure.
+        if (!received.containsKey(me)) received.put(me, new ArrayList<byte[]>());
+        received.get(me).add(body);
+        return null;
+    }
+
+    private ClientConnCommon.UserInfo info(User u) {
+        return ClientConnCommon.UserInfo.newBuilder().setUserid(u.id).setUsername(u.name == null ? "" : u.name)
+                .setCustomFace(u.customFace).setMood(u.mood).setSexValue(u.sex).setIsTeacher(u.teacher)
+                .setIsStudent(!u.teacher).setCityid(u.cityid).setSchoolid(u.school).setUnitid(u.school)
+                .setUnitTypeValue(ClientConnCommon.BELONG_UNIT_TYPE.BELONG_UNIT_TYPE_SCHOOL_VALUE)
+                .setUnitname(schoolNames.containsKey(u.school) ? schoolNames.get(u.school) : "").build();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new HashMap<String, String>();
+        if (raw != null) {
+            for (String kv : raw.split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) q.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            }
+        }
+        return q;
+    }
+
+    private static void reply(HttpExchange ex, int code, String text) throws IOException {
+        byte[] data = text.getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(code, data.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(data);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File seed = new File(args.length > 1 ? args[1] : "stubs/server/seed.properties");
+        StandInServer server = new StandInServer(seed);
+        server.start(port);
+        System.out.println("port=" + server.port());
+        System.out.flush();
+    }
+}
