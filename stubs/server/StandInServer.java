@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velnora.cb.business_proto.ClientConnCommon;
 import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.business_proto.ClientConnMessage;
 import com.velnora.cb.business_proto.ClientConnSchool;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +76,11 @@ public class StandInServer {
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     /** Everything sent over the long link that has no other place, by user id. */
     private final Map<Long, List<byte[]>> received = new ConcurrentHashMap<Long, List<byte[]>>();
+
+    /** Chat messages kept for each receiver, and the open long links of each user (for pushes). */
+    private final Map<Long, List<ClientConnMessage.CommonMessage>> chats = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
+    private final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
+    private long nextMsgid = 1;
 
     private HttpServer http;
     private ServerSocket longLink;
@@ -292,9 +298,10 @@ public class StandInServer {
 
     private void serve(Socket s) {
         Long userid = null;
+        DataOutputStream out = null;
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out = new DataOutputStream(s.getOutputStream());
             while (true) {
                 int group = in.readInt();
                 int cmd = in.readInt();
@@ -308,6 +315,8 @@ public class StandInServer {
                     if (userid == null) {
                         break;
                     }
+                    if (!links.containsKey(userid)) links.put(userid, new java.util.concurrent.CopyOnWriteArrayList<DataOutputStream>());
+                    links.get(userid).add(out);
                     continue;
                 }
                 if (userid == null) {
@@ -318,15 +327,7 @@ public class StandInServer {
                 } catch (InvalidProtocolBufferException e) {
                     answer = null;
                 }
-                out.writeInt(group);
-                out.writeInt(cmd);
-                out.writeInt(taskId);
-                out.writeInt(answer == null ? 0 : 1);
-                out.writeInt(answer == null ? 0 : answer.length);
-                if (answer != null) {
-                    out.write(answer);
-                }
-                out.flush();
+                write(out, group, cmd, taskId, answer == null ? 0 : 1, answer);
                 if (group == 0 && cmd == 4) {
                     for (Map.Entry<String, Long> e : sessions.entrySet()) {
                         if (e.getValue().equals(userid)) sessions.remove(e.getKey());
@@ -337,10 +338,47 @@ public class StandInServer {
         } catch (IOException e) {
             // connection closed
         }
+        if (userid != null && links.containsKey(userid)) {
+            links.get(userid).remove(out);
+        }
         try {
             s.close();
         } catch (IOException e) {
         }
+    }
+
+    private static void write(DataOutputStream out, int group, int cmd, int taskId, int result, byte[] body) throws IOException {
+        synchronized (out) {
+            out.writeInt(group);
+            out.writeInt(cmd);
+            out.writeInt(taskId);
+            out.writeInt(result);
+            out.writeInt(body == null ? 0 : body.length);
+            if (body != null) out.write(body);
+            out.flush();
+        }
+    }
+
+    /** Keeps a chat message for receiver and pushes it (taskId 0) on the receiver's open long links. */
+    private void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
+        if (!chats.containsKey(receiver)) chats.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
+        chats.get(receiver).add(message);
+        if (links.containsKey(receiver)) {
+            for (DataOutputStream out : links.get(receiver)) {
+                try {
+                    write(out, 1, cmd, 0, 1, message.toByteArray());
+                } catch (IOException e) {
+                    links.get(receiver).remove(out);
+                }
+            }
+        }
+    }
+
+    private ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
+        return ClientConnMessage.CommonMessage.newBuilder().setMsgid(nextMsgid++).setFromUserid(from.id)
+                .setUsername(from.name == null ? "" : from.name).setCustomFace(from.customFace).setSendTo(sendTo)
+                .setContentTypeValue(contentType).setContent(content)
+                .setSendTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).build();
     }
 
     /** Answers one task of user me; null when the command is not served (the app sees a failure). */
@@ -372,12 +410,43 @@ public class StandInServer {
                     }
                     return b.build().toByteArray();
                 }
+                case 13: {
+                    ClientConnIM.SendFriendChatRequest req = ClientConnIM.SendFriendChatRequest.parseFrom(body);
+                    if (!users.containsKey(req.getFriendid())) return null;
+                    ClientConnMessage.CommonMessage m = message(users.get(me), req.getFriendid(), req.getContent(), req.getContentTypeValue());
+                    deliver(req.getFriendid(), 13, m);
+                    return ClientConnIM.SendFriendChatResponse.newBuilder()
+                            .setResultValue(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess_VALUE).setMsgid(m.getMsgid())
+                            .build().toByteArray();
+                }
+                case 25: {
+                    ClientConnIM.SendGroupChatRequest req = ClientConnIM.SendGroupChatRequest.parseFrom(body);
+                    if (!classes.containsKey(req.getGroupid())) return null;
+                    ClientConnMessage.CommonMessage m = message(users.get(me), req.getGroupid(), req.getContent(), req.getContentTypeValue());
+                    for (User u : users.values()) {
+                        if (u.id != me && u.classes.contains(req.getGroupid())) deliver(u.id, 25, m);
+                    }
+                    return ClientConnIM.SendGroupChatResponse.newBuilder()
+                            .setResultValue(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess_VALUE).setMsgid(m.getMsgid())
+                            .build().toByteArray();
+                }
                 case 17: {
                     ClientConnIM.GetMyGroupsResponse.Builder b = ClientConnIM.GetMyGroupsResponse.newBuilder();
                     for (long classid : users.get(me).classes) {
                         SchoolClass c = classes.get(classid);
                         b.addList(ClientConnIM.GroupInfo.newBuilder().setId(c.id).setTargetid(c.id)
                                 .setUnitid(c.school).setName(c.grade + "年级" + c.no + "班"));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 105: {
+                    ClientConnIM.GetResFileInfoRequest req = ClientConnIM.GetResFileInfoRequest.parseFrom(body);
+                    ClientConnIM.GetResFileInfoResponse.Builder b = ClientConnIM.GetResFileInfoResponse.newBuilder();
+                    for (String id : req.getResFileidList()) {
+                        byte[] data = files.get(id);
+                        if (data == null) continue;
+                        b.addList(ClientConnIM.ResFileInfo.newBuilder().setResFileid(id).setSize(data.length)
+                                .setUrl(webConfig("api", "download", "getresource").replace("[resourceid]", id)));
                     }
                     return b.build().toByteArray();
                 }

@@ -1,6 +1,7 @@
 package com.dalrilio.boutique;
 
-import com.dalrilio.BaseActivity;
-
-public class FamousTeacherActivity extends BaseActivity {
+/**
+ * The famous teachers' lesson videos: the list of ExcellentActivity, opened with "type" 2.
+ */
+public class FamousTeacherActivity extends ExcellentActivity {
 }

@@ -1,4 +1,98 @@
 package com.dalrilio.contacts;
 
-public class ContactNewFriendActivity extends ContactsBaseActivity {
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.business_proto.ClientConnMessage;
+import com.velnora.cb.business_proto.ClientConnCommon;
+import com.velnora.cb.usemars.EventBusPojo;
+import com.velnora.cb.usemars.MarsControl;
+import com.renlelin.control.Control;
+import com.renlelin.util.OverallSituation;
+import com.dalrilio.contacts.removeItemRecy.MyAdapter;
+import com.dalrilio.learning.adapter.OnItemClickListener;
+import com.fenvavio.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Friend applications: each application pushed to this user (module 1, cmd 14, tagged
+ * ContactsActivity.class) is a row with the applicant and his message; "添加" accepts it
+ * (NConnReplyAddFriendQuery), after which the friend list is asked again.
+ */
+public class ContactNewFriendActivity extends ContactsBaseActivity implements OnItemClickListener {
+	private List<Object> applies = new ArrayList<Object>();
+	private MyAdapter adapter;
+	private TextView txt_new_friend_empty;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initView(R.layout.contact_new_friend_list, this, "新的朋友");
+		txt_new_friend_empty = (TextView) findViewById(R.id.txt_new_friend_empty);
+		RecyclerView rcy_new_friend = (RecyclerView) findViewById(R.id.rcy_new_friend);
+		rcy_new_friend.setLayoutManager(new LinearLayoutManager(this));
+		adapter = new MyAdapter(this, this, applies, 1);
+		rcy_new_friend.setAdapter(adapter);
+		MarsControl.getSingleton().isAddFriendApply = false;
+		OverallSituation.recentlyActivity1.newFriendUnreadMsg(false);
+		EventBus.getDefault().register(this);
+		showEmpty();
+	}
+
+	private void showEmpty() {
+		txt_new_friend_empty.setVisibility(applies.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+	public void applyEvent(EventBusPojo pojo) {
+		if (!ContactsActivity.class.equals(pojo.cls) || pojo.cmd != 14 || pojo.obj == null) {
+			return;
+		}
+		ClientConnMessage.CommonMessage message = (ClientConnMessage.CommonMessage) pojo.obj;
+		for (Object o : applies) {
+			if (((ClientConnIM.UserApplyItem) o).getUserinfo().getUserid() == message.getFromUserid()) {
+				return;
+			}
+		}
+		ClientConnCommon.UserInfo user = ClientConnCommon.UserInfo.newBuilder()
+				.setUserid(message.getFromUserid())
+				.setUsername(message.getUsername())
+				.setCustomFace(message.getCustomFace())
+				.setDefaultFace(message.getDefaultFace())
+				.build();
+		applies.add(0, ClientConnIM.UserApplyItem.newBuilder().setUserinfo(user).setMsg(message.getContent()).build());
+		adapter.notifyDataSetChanged();
+		showEmpty();
+	}
+
+	@Override
+	public void onItemClick(View view, int position, int type) {
+		ClientConnIM.UserApplyItem item = (ClientConnIM.UserApplyItem) applies.get(position);
+		long userid = item.getUserinfo().getUserid();
+		if (Control.getSingleton().lnet.NConnReplyAddFriendQuery(Control.getSingleton().m_handle, userid, 1, 0, "")) {
+			toast("已添加" + item.getUserinfo().getUsername() + "为好友");
+			applies.remove(position);
+			adapter.notifyDataSetChanged();
+			showEmpty();
+			OverallSituation.recentlyActivity1.getMyFriends();
+		} else {
+			toast("添加失败，请稍后再试");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy(this);
+	}
 }

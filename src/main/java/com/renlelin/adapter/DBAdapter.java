@@ -432,7 +432,7 @@ public class DBAdapter {
 			m.setTitle(c.getString(c.getColumnIndex("title")));
 			m.setContent(c.getString(c.getColumnIndex("content")));
 			m.setDuration(c.getString(c.getColumnIndex("duration")));
-			m.setSendtime(c.getLong(c.getColumnIndex("sendtime")));
+			m.setSendtime(c.getString(c.getColumnIndex("sendtime")));
 			m.setSubject(c.getString(c.getColumnIndex("subject")));
 			m.setGrade(c.getString(c.getColumnIndex("grade")));
 			m.setAttach(c.getString(c.getColumnIndex("attach")));

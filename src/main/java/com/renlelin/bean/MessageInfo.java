@@ -20,7 +20,7 @@ public class MessageInfo {
     private int status;
     private int type;
     private String duration;
-    private long sendtime;
+    private String sendtime;
     private String subject;
     private String grade;
     private String attach;
@@ -156,11 +156,11 @@ public class MessageInfo {
         this.duration = duration;
     }
 
-    public long getSendtime() {
+    public String getSendtime() {
         return sendtime;
     }
 
-    public void setSendtime(long sendtime) {
+    public void setSendtime(String sendtime) {
         this.sendtime = sendtime;
     }
 

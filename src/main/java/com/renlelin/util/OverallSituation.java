@@ -132,7 +132,7 @@ public class OverallSituation {
 	public static final int videoTypeCourseVideo = 2;
 	public static int CAIBAOXUBI = 0;		//学币余额
 	public static String ORDERTRADE = "";	//刚支付的订单号
-	public static long ORDERDEL = 0;		//刚删除的订单
+	public static int ORDERDEL = 0;		//刚删除的订单
 	public static boolean COURSE = false;
 	public static boolean RealestateFlag = false;
 	public static boolean ZIZHUXUEXI = false;	//自主学习

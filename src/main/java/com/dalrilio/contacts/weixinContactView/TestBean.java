@@ -7,7 +7,7 @@ public class TestBean {
     private String name;
     private String nameAndId;
     private String customFace;
-    private int userId;
+    private long userId;
     private int defaultFace;
 
     public String getName() {
@@ -34,11 +34,11 @@ public class TestBean {
         this.customFace = customFace;
     }
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 

@@ -17,6 +17,7 @@ import com.dalrilio.SettingInformationNewActivity;
 import com.dalrilio.SettingSchoolNewActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadResultActivity;
+import com.dalrilio.contacts.ChatSingleMars;
 import com.dalrilio.contacts.ContactChannelActivity;
 import com.dalrilio.contacts.ContactsActivity;
 import com.dalrilio.contacts.weixinContactView.TestBean;
@@ -103,6 +104,7 @@ public class MarsControl {
     /** 登录结果（原生库回调，在其线程上）。成功后取登录用户的资料，资料到达才算登录完成。 */
     void onLoginResult(int result, String sessionKey, long userid) {
         if (result == 1) {
+            MarsWrapple.marsUnit();
             this.sessionKey = sessionKey;
             OkhttpRequest.getInstance().sessionKey = sessionKey;
             ClientConnIM.GetMyInfoRequest.Builder builder = ClientConnIM.GetMyInfoRequest.newBuilder();
@@ -126,30 +128,55 @@ public class MarsControl {
         }
     }
 
+    /** 登录是从哪个界面发起的：扫码页在前台时是扫码登录，LoadingActivity 是自动登录，否则是登录页。 */
+    private int loginScreen() {
+        if (MarsWrapple.getFrontClass() == QRcodeScanActivity.class && QRcodeScanActivity.qrCodeScanActivity != null) {
+            return 2;
+        }
+        if (Control.getSingleton().autoLogin == 1 && LoadingActivity.activity != null) {
+            return 1;
+        }
+        return LoginActivity.loginActivity != null ? 3 : 0;
+    }
+
+    /** 登录成功：与 LoadingActivity 的约定一样，handler 收到 1（扫码页直接进入主页）。 */
     private void loginSucceeded() {
         mainHandler.post(new Runnable() {
             public void run() {
-                if (Control.getSingleton().autoLogin == 1 && LoadingActivity.activity != null) {
-                    LoadingActivity.activity.handler.sendEmptyMessage(1);
-                } else if (QRcodeScanActivity.qrCodeScanActivity != null) {
-                    QRcodeScanActivity.qrCodeScanActivity.loginResult("", 1);
-                    QRcodeScanActivity.qrCodeScanActivity.toTopactivty();
-                } else if (LoginActivity.loginActivity != null) {
-                    LoginActivity.loginActivity.handler.sendEmptyMessage(1);
+                switch (loginScreen()) {
+                    case 1:
+                        LoadingActivity.activity.handler.sendEmptyMessage(1);
+                        break;
+                    case 2:
+                        QRcodeScanActivity.qrCodeScanActivity.loginResult("", 1);
+                        QRcodeScanActivity.qrCodeScanActivity.toTopactivty();
+                        break;
+                    case 3:
+                        LoginActivity.loginActivity.handler.sendEmptyMessage(1);
+                        break;
+                    default:
+                        break;
                 }
             }
         });
     }
 
+    /** 登录失败：loginResult(原因, 结果码)。 */
     private void loginFailed(final String msg, final int result) {
         mainHandler.post(new Runnable() {
             public void run() {
-                if (Control.getSingleton().autoLogin == 1 && LoadingActivity.activity != null) {
-                    LoadingActivity.activity.loginResult(msg, result);
-                } else if (QRcodeScanActivity.qrCodeScanActivity != null) {
-                    QRcodeScanActivity.qrCodeScanActivity.loginResult(msg, result);
-                } else if (LoginActivity.loginActivity != null) {
-                    LoginActivity.loginActivity.loginResult(msg, result);
+                switch (loginScreen()) {
+                    case 1:
+                        LoadingActivity.activity.loginResult(msg, result);
+                        break;
+                    case 2:
+                        QRcodeScanActivity.qrCodeScanActivity.loginResult(msg, result);
+                        break;
+                    case 3:
+                        LoginActivity.loginActivity.loginResult(msg, result);
+                        break;
+                    default:
+                        break;
                 }
             }
         });
@@ -450,7 +477,10 @@ public class MarsControl {
         });
     }
 
-    /** 服务器推送：好友申请（1/14）、好友申请在别处处理（1/13）、好友变化（1/15）等，以粘性事件发给通讯录。 */
+    /**
+     * 服务器推送（taskId 0）。好友聊天 1/13、群聊 1/25 交给打开着的聊天页；好友申请 1/14、
+     * 好友申请在别处处理 1/13 之外的通讯录推送（1/14、1/15）以粘性事件发给通讯录。
+     */
     void onPush(int group, int cmd, byte[] body) {
         if (group == 0 && cmd == 5) {
             onLogout();
@@ -460,7 +490,18 @@ public class MarsControl {
             return;
         }
         try {
-            ClientConnMessage.CommonMessage message = ClientConnMessage.CommonMessage.parseFrom(body);
+            final ClientConnMessage.CommonMessage message = ClientConnMessage.CommonMessage.parseFrom(body);
+            if (cmd == 13 || cmd == 25) {
+                final int type = cmd == 25 ? 0 : 1;
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        if (ChatSingleMars.chatSingle != null) {
+                            ChatSingleMars.chatSingle.addChatUser(message, type);
+                        }
+                    }
+                });
+                return;
+            }
             if (cmd == 14) {
                 isAddFriendApply = true;
             }
