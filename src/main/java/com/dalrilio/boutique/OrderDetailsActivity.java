@@ -81,7 +81,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             main_header_back.setVisibility(View.VISIBLE);
             main_header_name = (TextView) main_header.findViewById(R.id.main_header_name);
             main_header_name.setText("订单详情");
-            main_header_back.setOnClickListener(new OnClickListener() {
+            main_header_back.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

@@ -19,6 +19,7 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.renlelin.ClientConn;
@@ -69,7 +70,13 @@ public class MarsWrapper {
 
         private static Socket socket;
         private static DataOutputStream out;
-        private static final ExecutorService sender = Executors.newSingleThreadExecutor();
+        private static final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "mars-sender");
+                t.setDaemon(true);
+                return t;
+            }
+        });
         private static final AtomicInteger taskIds = new AtomicInteger(0);
         private static final Map<Integer, Task> pending = new ConcurrentHashMap<Integer, Task>();
 
