@@ -511,7 +511,7 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
         if (watchDetailFragment == null) {
-            watchDetailFragment = new ClassLessonWatchDetailFragment((ClassLessonInterface) this, mVideoType);
+            watchDetailFragment = new ClassLessonWatchDetailFragment(this, mVideoType);
             transaction.add(R.id.ly_fragment, watchDetailFragment);
         }
         hideFragment(transaction);

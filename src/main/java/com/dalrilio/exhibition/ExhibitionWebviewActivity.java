@@ -46,7 +46,7 @@ public class ExhibitionWebviewActivity extends BaseActivity implements View.OnCl
 				.replace("[sessionkey]", "" + MarsControl.getSingleton().sessionKey)
 				.replace("[workid]", "" + getIntent().getStringExtra("workId"))
 				.replace("[level]", "" + getIntent().getIntExtra("level", 0))
-				.replace("[orgid]", "" + getIntent().getIntExtra("orgid", 0));
+				.replace("[orgid]", String.valueOf(getIntent().getExtras().get("orgid")));
 		exhibition_web.loadUrl(url);
 	}
 

@@ -331,9 +331,9 @@ public class DBAdapter {
 		db.update(helper.TABLE_chat_tb_NAME, chat, "objectid=? and objecttype=?", args(friendid, 1));
 	}
 
-	/** 删除与一个对象的全部聊天（删除最近联系人、删除好友） */
-	public boolean deleteMessage(long objectid) {
-		return db.delete(helper.TABLE_chat_tb_NAME, "userid=? and objectid=?", args(myUserid(), objectid)) > 0;
+	/** 删除与一个对象的全部聊天（删除最近联系人、删除好友），返回删掉的条数 */
+	public int deleteMessage(long objectid) {
+		return db.delete(helper.TABLE_chat_tb_NAME, "userid=? and objectid=?", args(myUserid(), objectid));
 	}
 
 	/**
@@ -354,12 +354,8 @@ public class DBAdapter {
 			info.setSayface(b.getObjectface());
 			info.setUsername(b.getChatname());
 			info.setContent(b.getChatcontent());
-			Date date = null;
-			try {
-				date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(b.getChatdate());
-			} catch (Exception e) {
-			}
-			info.setThetime(date == null ? 0 : date.getTime() / 1000);
+			info.setItemId(b.getItemid());
+			info.setThetime(b.getChatdate());
 			list.add(info);
 		}
 		c.close();
@@ -620,15 +616,16 @@ public class DBAdapter {
 		c.close();
 	}
 
-	public void deleteCollection(long courseid) {
-		db.delete(helper.TABLE_collection_tb_NAME, "userid=? and courseid=?", args(myUserid(), courseid));
+	/** 取消收藏，返回删掉的条数 */
+	public int deleteCollection(long courseid) {
+		return db.delete(helper.TABLE_collection_tb_NAME, "userid=? and courseid=?", args(myUserid(), courseid));
 	}
 
-	/** 表 table 里是否已有 column 等于 value 的行（表名、列名只取程序里的常量） */
-	public boolean selectExistence(String table, String column, Object value) {
+	/** 表 table 里 column 等于 value 的行数（表名、列名只取程序里的常量） */
+	public int selectExistence(String table, String column, Object value) {
 		Cursor c = db.rawQuery("select count(*) from " + table + " where " + column + "=?", args(value));
-		boolean exists = c.moveToFirst() && c.getInt(0) > 0;
+		int count = c.moveToFirst() ? c.getInt(0) : 0;
 		c.close();
-		return exists;
+		return count;
 	}
 }

@@ -5,12 +5,13 @@ package com.renlelin.adapter;
  */
 public class SpeakInfoBean {
     private long recentid;
+    private long itemId;
     private int objecttype;
     private String sayname;
     private String sayface;
     private String username;
     private String content;
-    private long thetime;
+    private String thetime;
 
     public long getRecentid() {
         return recentid;
@@ -18,6 +19,14 @@ public class SpeakInfoBean {
 
     public void setRecentid(long recentid) {
         this.recentid = recentid;
+    }
+
+    public long getItemId() {
+        return itemId;
+    }
+
+    public void setItemId(long itemId) {
+        this.itemId = itemId;
     }
 
     public int getObjecttype() {
@@ -60,11 +69,11 @@ public class SpeakInfoBean {
         this.content = content;
     }
 
-    public long getThetime() {
+    public String getThetime() {
         return thetime;
     }
 
-    public void setThetime(long thetime) {
+    public void setThetime(String thetime) {
         this.thetime = thetime;
     }
 }

@@ -7,7 +7,7 @@ public class ChannelBean {
     private long channel_type;
     private int classid;
     private int grade;
-    private String schoolid;
+    private int schoolid;
     private String showName;
     private boolean select;
 
@@ -35,12 +35,13 @@ public class ChannelBean {
         this.grade = grade;
     }
 
-    public String getSchoolid() {
+    public int getSchoolid() {
         return schoolid;
     }
 
+    /** 频道信息里的学校号是字符串，空串记为 0 */
     public void setSchoolid(String schoolid) {
-        this.schoolid = schoolid;
+        this.schoolid = schoolid == null || schoolid.trim().length() == 0 ? 0 : Integer.parseInt(schoolid.trim());
     }
 
     public String getShowName() {

@@ -26,7 +26,7 @@ public class MessageInfo {
     private String attach;
     private int dealflat;
     private int level;
-    private int orgid;
+    private String orgid;
 
     public int getM_id() {
         return m_id;
@@ -204,11 +204,11 @@ public class MessageInfo {
         this.level = level;
     }
 
-    public int getOrgid() {
+    public String getOrgid() {
         return orgid;
     }
 
-    public void setOrgid(int orgid) {
+    public void setOrgid(String orgid) {
         this.orgid = orgid;
     }
 }

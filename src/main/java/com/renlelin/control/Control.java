@@ -4077,10 +4077,6 @@ public class Control {
 	}
 
 
-	public long jid;
-	public String jname;
-	public int jos;
-
 	// 交互申请
 
 	public void alert(long fromuserid, String usname, int os) {

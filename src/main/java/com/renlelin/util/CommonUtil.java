@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -152,11 +153,14 @@ public class CommonUtil {
 		}
 	}
 
-	/** 是否连着 wifi */
-	public boolean getNetWorkStatus(Context context) {
+	/** 网络状态：0 没有网络，1 wifi，2 移动网络 */
+	public int getNetWorkStatus(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
 	}
 
 	/** 取照相机权限（在当前主界面上申请） */
@@ -187,25 +191,26 @@ public class CommonUtil {
 
 	// ---------------------------------------------------------------- 提示、对话框
 
-	private void snackbar(View view, Context context, String text, int duration, TSnackbar.Callback callback) {
+	/** 屏幕底部的提示（右滑消除），消失时回调 callback */
+	private void snackbar(View view, Context context, String text, int duration, Snackbar.Callback callback) {
 		if (view == null) {
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		TSnackbar snackbar = TSnackbar.make(view, text, duration);
+		Snackbar snackbar = Snackbar.make(view, text, duration);
 		if (callback != null) {
-			snackbar.setCallback(callback);
+			snackbar.addCallback(callback);
 		}
 		snackbar.show();
 	}
 
-	/** 在 view 处弹出提示（右滑消除） */
+	/** 弹出提示（右滑消除） */
 	public void promptInfo(View view, Context context, String text) {
-		snackbar(view, context, text, TSnackbar.LENGTH_SHORT, null);
+		snackbar(view, context, text, Snackbar.LENGTH_SHORT, null);
 	}
 
 	public void promptInfoLong(View view, Context context, String text) {
-		snackbar(view, context, text, TSnackbar.LENGTH_LONG, null);
+		snackbar(view, context, text, Snackbar.LENGTH_LONG, null);
 	}
 
 	/** 顶部提示，success 为 false 时用失败的颜色；提示消失时回调 callback */
@@ -222,8 +227,9 @@ public class CommonUtil {
 		snackbar.show();
 	}
 
-	public void promptInfoBottom(View view, Context context, String text, TSnackbar.Callback callback) {
-		snackbar(view, context, text, TSnackbar.LENGTH_SHORT, callback);
+	/** 底部提示，消失时回调 callback（如关闭界面） */
+	public void promptInfoBottom(View view, Context context, String text, Snackbar.Callback callback) {
+		snackbar(view, context, text, Snackbar.LENGTH_SHORT, callback);
 	}
 
 	/** 上传失败等两个按钮的对话框：确定发 sure，取消发 cancel 给 handler */
@@ -504,6 +510,10 @@ public class CommonUtil {
 	}
 
 	/** 列表日期：今天显示时分，否则显示年月日 */
+	public String setFormatDate2(long time) {
+		return setFormatDate2("" + time);
+	}
+
 	public String setFormatDate2(String time) {
 		Date date = parseDate(time);
 		if (date == null) {
@@ -832,6 +842,8 @@ public class CommonUtil {
 			JSONObject o = new JSONObject(json);
 			OrgMyInfo info = new OrgMyInfo();
 			info.setUserid(o.optInt("userid"));
+			info.setExist_subordinate(o.optBoolean("exist_subordinate"));
+			info.setExist_leader(o.optBoolean("exist_leader"));
 			JSONArray orgs = o.optJSONArray("organizations");
 			ArrayList<UserOrgInfo> list = new ArrayList<UserOrgInfo>();
 			for (int i = 0; orgs != null && i < orgs.length(); i++) {

@@ -65,16 +65,8 @@ public class ClassWeiKeBean {
         this.public_time = public_time;
     }
 
-    public int getView_type() {
-        return view_type;
-    }
-
     public void setView_type(int view_type) {
         this.view_type = view_type;
-    }
-
-    public String getFile_resid() {
-        return file_resid;
     }
 
     public void setFile_resid(String file_resid) {

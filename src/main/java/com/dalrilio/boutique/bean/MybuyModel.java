@@ -32,10 +32,6 @@ public class MybuyModel {
         this.courseId = courseId;
     }
 
-    public int getCourseLearners() {
-        return courseLearners;
-    }
-
     public void setCourseLearners(int courseLearners) {
         this.courseLearners = courseLearners;
     }
@@ -54,10 +50,6 @@ public class MybuyModel {
 
     public void setCourseIntroduce(String courseIntroduce) {
         this.courseIntroduce = courseIntroduce;
-    }
-
-    public String getCourseUserid() {
-        return courseUserid;
     }
 
     public void setCourseUserid(String courseUserid) {

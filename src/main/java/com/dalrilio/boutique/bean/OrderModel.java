@@ -1,5 +1,7 @@
 package com.dalrilio.boutique.bean;
 
+import java.util.ArrayList;
+
 /**
  * One order of "my orders": the course, fee, trade number, state, and the bought video.
  */
@@ -17,7 +19,7 @@ public class OrderModel {
     private int status;
     private String face;
     private int userid;
-    private VideoModelBean videoModelList;
+    private ArrayList<VideoModelBean> videoModelList = new ArrayList<VideoModelBean>();
 
     public int getId() {
         return id;
@@ -65,10 +67,6 @@ public class OrderModel {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getTest() {
-        return test;
     }
 
     public void setTest(String test) {
@@ -123,11 +121,13 @@ public class OrderModel {
         this.userid = userid;
     }
 
-    public VideoModelBean getVideoModelList() {
+    /** The videos the order is for. */
+    public ArrayList<VideoModelBean> getVideoModelList() {
         return videoModelList;
     }
 
-    public void setVideoModelList(VideoModelBean videoModelList) {
-        this.videoModelList = videoModelList;
+    /** Adds one video to the order (the order parsers call it once per video). */
+    public void setVideoModelList(VideoModelBean videoModelBean) {
+        this.videoModelList.add(videoModelBean);
     }
 }

@@ -16,10 +16,6 @@ public class SearchOptionsBean {
     private String bookidName;
     private String gradeName;
 
-    public int getCatalogueid() {
-        return catalogueid;
-    }
-
     public void setCatalogueid(int catalogueid) {
         this.catalogueid = catalogueid;
     }

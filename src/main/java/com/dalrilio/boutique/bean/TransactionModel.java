@@ -78,10 +78,6 @@ public class TransactionModel {
         this.videoNum = videoNum;
     }
 
-    public int getDeleted() {
-        return deleted;
-    }
-
     public void setDeleted(int deleted) {
         this.deleted = deleted;
     }

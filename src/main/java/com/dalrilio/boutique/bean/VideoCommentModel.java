@@ -6,7 +6,6 @@ import com.dalrilio.boutique.adapter.CommentReplyRecyAdapter;
 
 import java.util.ArrayList;
 
-
 /**
  * One comment on a course video, with its replies (secondary comments) and the adapter that shows
  * them.
@@ -66,10 +65,6 @@ public class VideoCommentModel {
         this.receiveName = receiveName;
     }
 
-    public int getCommenterId() {
-        return commenterId;
-    }
-
     public void setCommenterId(int commenterId) {
         this.commenterId = commenterId;
     }
@@ -80,10 +75,6 @@ public class VideoCommentModel {
 
     public void setReplyId(int replyId) {
         this.replyId = replyId;
-    }
-
-    public int getTargetUserid() {
-        return targetUserid;
     }
 
     public void setTargetUserid(int targetUserid) {
@@ -162,16 +153,8 @@ public class VideoCommentModel {
         this.secondaryComments = secondaryComments;
     }
 
-    public String getRemark() {
-        return remark;
-    }
-
     public void setRemark(String remark) {
         this.remark = remark;
-    }
-
-    public LinearLayoutManager getLinearLayoutManager() {
-        return linearLayoutManager;
     }
 
     public void setLinearLayoutManager(LinearLayoutManager linearLayoutManager) {

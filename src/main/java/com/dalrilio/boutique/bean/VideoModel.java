@@ -127,10 +127,6 @@ public class VideoModel {
             this.id_2 = id_2;
         }
 
-        public int getCid() {
-            return cid;
-        }
-
         public void setCid(int cid) {
             this.cid = cid;
         }

@@ -27,10 +27,6 @@ public class CalligraphyModel {
         this.schoolName = schoolName;
     }
 
-    public String getAreaName() {
-        return areaName;
-    }
-
     public void setAreaName(String areaName) {
         this.areaName = areaName;
     }

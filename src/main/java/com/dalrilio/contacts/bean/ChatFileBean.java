@@ -17,10 +17,6 @@ public class ChatFileBean {
         this.resid = resid;
     }
 
-    public boolean isImg() {
-        return img;
-    }
-
     public void setImg(boolean img) {
         this.img = img;
     }

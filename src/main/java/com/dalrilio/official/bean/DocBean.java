@@ -31,16 +31,8 @@ public class DocBean {
     private List<OaDocProcessInfo> processList;
     private List<UserAcceptAndReplyInfo> acceptReplyList;
 
-    public int getDoctype() {
-        return doctype;
-    }
-
     public void setDoctype(int doctype) {
         this.doctype = doctype;
-    }
-
-    public int getInfoId() {
-        return infoId;
     }
 
     public void setInfoId(int infoId) {
@@ -197,10 +189,6 @@ public class DocBean {
 
     public void setState(String state) {
         this.state = state;
-    }
-
-    public List<OaDocProcessInfo> getProcessList() {
-        return processList;
     }
 
     public void setProcessList(List<OaDocProcessInfo> processList) {

@@ -122,6 +122,7 @@ public class MarsControl {
                     break;
                 default:
                     msg = "登录失败，连接超时";
+                    result = 4;
                     break;
             }
             loginFailed(msg, result);
@@ -341,7 +342,7 @@ public class MarsControl {
                 account = String.valueOf(LoginRenlelin.getUserinfo().getUserid());
                 loginSucceeded();
             } else {
-                loginFailed("登录失败，连接超时", 3);
+                loginFailed("登录失败，连接超时", 4);
             }
             return;
         }
@@ -516,6 +517,7 @@ public class MarsControl {
         mainHandler.post(new Runnable() {
             public void run() {
                 MarsWrapple.marsUnit();
+                ClientConnImp.getSingleton().NetLogout();
                 clearData();
                 Context context = MarsWrapple.getContext();
                 if (context != null) {
