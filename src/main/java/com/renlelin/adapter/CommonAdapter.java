@@ -19,7 +19,7 @@ import java.util.List;
 public class CommonAdapter<T> extends BaseAdapter {
 
 	private final Context context;
-	private final List<T> list;
+	private List<T> list;
 	private final int layoutId;
 	private final int variableId;
 	/** 课堂任务的学科、班级按钮：绑定时把按钮交给 TastModel，按它的 check 显示选中 */
@@ -30,6 +30,12 @@ public class CommonAdapter<T> extends BaseAdapter {
 		this.list = list;
 		this.layoutId = layoutId;
 		this.variableId = variableId;
+	}
+
+	/** 换成新的数据并刷新 */
+	public void setAdapter(List<T> list) {
+		this.list = list;
+		notifyDataSetChanged();
 	}
 
 	public void setClassTask(boolean classTask) {

@@ -7,7 +7,7 @@ public class ChannelBean {
     private long channel_type;
     private int classid;
     private int grade;
-    private int schoolid;
+    private String schoolid;
     private String showName;
     private boolean select;
 
@@ -35,13 +35,12 @@ public class ChannelBean {
         this.grade = grade;
     }
 
-    public int getSchoolid() {
+    public String getSchoolid() {
         return schoolid;
     }
 
-    /** 频道信息里的学校号是字符串，空串记为 0 */
     public void setSchoolid(String schoolid) {
-        this.schoolid = schoolid == null || schoolid.trim().length() == 0 ? 0 : Integer.parseInt(schoolid.trim());
+        this.schoolid = schoolid;
     }
 
     public String getShowName() {
