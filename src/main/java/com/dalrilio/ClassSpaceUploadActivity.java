@@ -1003,7 +1003,7 @@ public class ClassSpaceUploadActivity extends BaseActivity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }

@@ -47,6 +47,20 @@ public class LiveActivity extends BaseActivity {
 
     }
 
+    /** TopActivity 的“发现”页：控件在它交来的 found 布局中查找 */
+    private View pageView;
+
+    public void initView(View view, android.view.LayoutInflater inflater) {
+        attachBaseContext(view.getContext());
+        pageView = view;
+        initView();
+    }
+
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return pageView != null ? pageView.<T>findViewById(id) : super.<T>findViewById(id);
+    }
+
     public void initView() {
         main_header = (RelativeLayout) findViewById(R.id.main_header);
         main_header_back = (ImageView) main_header.findViewById(R.id.main_header_back);

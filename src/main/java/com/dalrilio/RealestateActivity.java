@@ -555,6 +555,20 @@ public class RealestateActivity extends BaseActivity_2 implements
 		}
 	}
 
+	/**
+	 * 网页调用 details()：名师课网页退回上一页（网页接口在后台线程调用，交给 WebView 执行）
+	 */
+	public void clickBack() {
+		realestate_web.post(new Runnable() {
+			@Override
+			public void run() {
+				if (realestate_web.canGoBack()) {
+					realestate_web.goBack();
+				}
+			}
+		});
+	}
+
 	private class HelloWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -469,7 +469,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
             int tempGrade = 0;
             for(ChannelBean bean : classList){
                 if(bean.isSelect()){
-                    int schoolId = bean.getSchoolid();
+                    String schoolId = bean.getSchoolid();
                     int grade = bean.getGrade();
                     tempGrade = grade;
                     int class_id = bean.getClassid();
@@ -500,7 +500,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
             // scope.
             for(ChannelBean bean : teacherList){
                 if(bean.isSelect()){
-                    int schoolId = bean.getSchoolid();
+                    String schoolId = bean.getSchoolid();
                     int grade = bean.getGrade();
                     tempGrade = grade;
                     int channel_type = (int)bean.getChannel_type();

@@ -99,6 +99,22 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
         initdata();
     }
 
+    /** TopActivity 的购买页：控件在它交来的 boutique_course_buy 布局中查找 */
+    private View pageView;
+
+    public void initView(View view, android.view.LayoutInflater inflater) {
+        attachBaseContext(view.getContext());
+        pageView = view;
+        initView();
+        setListener();
+        initdata();
+    }
+
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return pageView != null ? pageView.<T>findViewById(id) : super.<T>findViewById(id);
+    }
+
     private void initView() {
         RelativeLayout main_header = (RelativeLayout) findViewById(R.id.main_header);
         ImageView main_header_back = (ImageView) main_header.findViewById(R.id.main_header_back);

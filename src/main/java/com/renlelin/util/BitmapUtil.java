@@ -189,33 +189,36 @@ public class BitmapUtil {
 		}
 	}
 
-	/** 保存图片，失败时抛出，由调用者删掉写了一半的文件 */
-	public void bitmapToFile(String path, Bitmap bitmap) throws IOException {
+	/** 保存图片；失败时删掉写了一半的文件，免得以后读到坏的缓存 */
+	public void bitmapToFile(String path, Bitmap bitmap) {
 		File file = new File(path);
-		if (file.getParentFile() != null && !file.getParentFile().exists()) {
-			file.getParentFile().mkdirs();
+		try {
+			if (file.getParentFile() != null && !file.getParentFile().exists()) {
+				file.getParentFile().mkdirs();
+			}
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+			out.close();
+		} catch (IOException e) {
+			Log.e("BitmapUtil", "bitmapToFile: " + e.getMessage());
+			file.delete();
 		}
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
-		out.flush();
-		out.close();
 	}
 
-	/** 下载网络图片（在子线程里调用） */
-	public Bitmap getBitmap(String url) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-			return bitmap;
-		} catch (IOException e) {
-			Log.e("BitmapUtil", "getBitmap: " + e.getMessage());
-			return null;
+	/** 下载网络图片（在子线程里调用），下载不了时抛出 IOException */
+	public Bitmap getBitmap(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setDoInput(true);
+		conn.connect();
+		InputStream is = conn.getInputStream();
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		is.close();
+		if (bitmap == null) {
+			throw new IOException("not an image: " + url);
 		}
+		return bitmap;
 	}
 
 	/** 程序在外部存储上的缓存目录下的子目录 */

@@ -22,6 +22,7 @@ import com.dalrilio.contacts.ContactsActivity;
 import com.dalrilio.official.http.HttpRequestURL;
 import com.dalrilio.official.http.MessageTransmit;
 import com.dalrilio.official.http.OkhttpRequest;
+import com.velnora.cb.usemars.MarsWrapper;
 import com.renlelin.bean.CurriculumBean;
 
 import java.util.ArrayList;
@@ -45,9 +46,10 @@ public class OverallSituation {
 	public static String APKPATH = ROOTPATH + "apk/";			//安装包
 	public static String LOG = ROOTPATH + "log.txt";			//日志文件
 
-	// ---------------- 服务器地址：取自资源设置 service_url / jiaoyanyuan_url ----------------
-	public static String SERVICEURL = setting("service_url");
-	public static String JIAOYANYUANURL = setting("jiaoyanyuan_url");
+	// ---------------- 服务器地址：取自 assets/server.properties（MarsWrapper.serverAddress） ----------------
+	public static String SERVICEURL = "http://" + MarsWrapper.serverAddress(MyApplication.getAppContext()) + "/";
+	/** 教研员平台的接口，后接方法名，如 WebSchoolSpace.WebCast.getList */
+	public static String JIAOYANYUANURL = SERVICEURL + "jiaoyanyuan/";
 
 	// ---------------- 打开的界面 ----------------
 	public static ArrayList<Activity> contextList = new ArrayList<Activity>();	//打开的界面，最新的在最后
@@ -154,15 +156,4 @@ public class OverallSituation {
 	public static ArrayList<Game.GConnEventData_QuestionsInfo> questionsInfoArrayList = new ArrayList<Game.GConnEventData_QuestionsInfo>();
 	public static ArrayList<Integer> answerList = new ArrayList<Integer>();
 
-	/**
-	 * 读取字符串资源设置（服务器地址），程序还没有 Context 或没有这一项时为 null。
-	 */
-	private static String setting(String name) {
-		Context c = MyApplication.getAppContext();
-		if (c == null) {
-			return null;
-		}
-		int id = c.getResources().getIdentifier(name, "string", c.getPackageName());
-		return id == 0 ? null : c.getString(id);
-	}
 }
