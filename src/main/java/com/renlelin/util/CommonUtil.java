@@ -510,10 +510,6 @@ public class CommonUtil {
 	}
 
 	/** 列表日期：今天显示时分，否则显示年月日 */
-	public String setFormatDate2(long time) {
-		return setFormatDate2("" + time);
-	}
-
 	public String setFormatDate2(String time) {
 		Date date = parseDate(time);
 		if (date == null) {
@@ -765,10 +761,6 @@ public class CommonUtil {
 			}
 		}
 		return false;
-	}
-
-	public boolean checkSame(int id1, int id2) {
-		return id1 == id2;
 	}
 
 	/**
