@@ -1,0 +1,139 @@
+package com.dalrilio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/**
+ * The start: runs the app in its host, Robolectric, as a person would. It starts the server
+ * stand-in, launches LoadingActivity as the launcher does, agrees to the privacy dialog, grants the
+ * storage permission, logs in on LoginActivity with the seed teacher (the local store holds no
+ * account on a first run), passes the first-run guide and reaches TopActivity, printing the
+ * current screen and its visible texts after each step.
+ * Run: mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    static final String ACCOUNT = "teacher", PASSWORD = "123456";
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = startServer();
+        try {
+            Activity screen = launch();
+            show("launched", screen);
+            screen = login(screen, ACCOUNT, PASSWORD);
+            show("after login", screen);
+            if (screen instanceof LoginGuideActivity) {
+                screen = leaveGuide(screen);
+                show("after the guide", screen);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    static StandInServer startServer() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/server/seed.properties"));
+        server.start(0);
+        System.setProperty("server.port", String.valueOf(server.port()));
+        return server;
+    }
+
+    /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */
+    static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+        show("privacy dialog", loading);
+        ShadowDialog.getLatestDialog().findViewById(com.fenvavio.R.id.agree).performClick();
+        String[] asked = shadowOf(loading).getLastRequestedPermission().requestedPermissions;
+        shadowOf(loading.getApplication()).grantPermissions(asked);
+        loading.onRequestPermissionsResult(1, asked, new int[] {0});
+        return follow(loading, 5000);
+    }
+
+    /** Types the account and password on LoginActivity's form and waits for the next screen. */
+    static Activity login(Activity screen, String account, String password) {
+        ((TextView) screen.findViewById(com.fenvavio.R.id.login_account)).setText(account);
+        ((TextView) screen.findViewById(com.fenvavio.R.id.login_password)).setText(password);
+        screen.findViewById(com.fenvavio.R.id.login).performClick();
+        return follow(screen, 5000);
+    }
+
+    /** The first-run guide: swipes to its last page and taps its "next" arrow. */
+    static Activity leaveGuide(Activity guide) {
+        android.support.v4.view.ViewPager pager = guide.findViewById(com.fenvavio.R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(com.fenvavio.R.id.guide_next).performClick();
+        return follow(guide, 5000);
+    }
+
+    /** Idles the main looper until the screen starts another one (which is then created) or time runs out. */
+    static Activity follow(Activity screen, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("   (the app asks the system for " + next + ")");
+            } else if (next != null) {
+                try {
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    return Robolectric.buildActivity(cls, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return screen;
+    }
+
+    static void show(String step, Activity screen) {
+        StringBuilder texts = new StringBuilder();
+        texts(screen.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()
+                && ((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == screen) {
+            texts.append(" | dialog:");
+            texts(dialog.getWindow().getDecorView(), texts);
+        }
+        System.out.println("== " + step + ": " + screen.getClass().getSimpleName() + " —" + texts);
+    }
+
+    static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.dalrilio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvavio.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** The start-and-login job, from the launcher against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLoginWithItsMessageThenTheSeedTeacherReachesTopActivity() {
+        Activity screen = AppStart.launch();
+        assertTrue(screen instanceof LoginActivity);
+        screen = AppStart.login(screen, AppStart.ACCOUNT, "wrong");
+        assertTrue(screen instanceof LoginActivity);
+        TextView error = screen.findViewById(R.id.login_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("密码错误", error.getText().toString());
+
+        screen = AppStart.leaveGuide(AppStart.login(screen, AppStart.ACCOUNT, AppStart.PASSWORD));
+        assertTrue(screen.toString(), screen instanceof TopActivity);
+    }
+}
