@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
@@ -33,7 +35,7 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void wrongPasswordStaysOnLoginWithItsMessageThenTheSeedTeacherReachesTopActivity() {
+    public void wrongPasswordThenTheSeedTeacherThenAutoLogin() {
         Activity screen = AppStart.launch();
         assertTrue(screen instanceof LoginActivity);
         screen = AppStart.login(screen, AppStart.ACCOUNT, "wrong");
@@ -43,6 +45,11 @@ public class StartAndLoginTest {
         assertEquals("密码错误", error.getText().toString());
 
         screen = AppStart.leaveGuide(AppStart.login(screen, AppStart.ACCOUNT, AppStart.PASSWORD));
+        assertTrue(screen.toString(), screen instanceof TopActivity);
+
+        // the next start logs in with the account that the local store now holds
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        screen = AppStart.follow(Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get(), 5000);
         assertTrue(screen.toString(), screen instanceof TopActivity);
     }
 }
