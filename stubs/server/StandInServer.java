@@ -470,7 +470,8 @@ public class StandInServer {
                     User u = users.get(me);
                     boolean ok = u.password.equals(req.getOldPassword());
                     if (ok) u.password = req.getNewPassword();
-                    return ClientConnIM.SetPasswordResponse.newBuilder().setResultValue(ok ? 1 : 3).build().toByteArray();
+                    return ClientConnIM.SetPasswordResponse.newBuilder().setResult(ok ? ClientConnIM.SET_PASSWORD_RESULT.kSetPasswordResultSuccess
+                            : ClientConnIM.SET_PASSWORD_RESULT.kSetPasswordResultOldPasswordError).build().toByteArray();
                 }
                 default:
                     break;

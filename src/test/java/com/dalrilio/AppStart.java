@@ -51,10 +51,21 @@ public class AppStart {
     }
 
     static StandInServer startServer() throws Exception {
+        freshProcess();
         StandInServer server = new StandInServer(new File("stubs/server/seed.properties"));
         server.start(0);
         System.setProperty("server.port", String.valueOf(server.port()));
         return server;
+    }
+
+    /**
+     * Robolectric keeps the app's statics between the tests of one JVM; drop what a new process
+     * would not have: the long link and session (as the app's logout does) and the open local store.
+     */
+    static void freshProcess() {
+        com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
+        com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
+        com.renlelin.adapter.DatabaseHelper.mInstance = null;
     }
 
     /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */

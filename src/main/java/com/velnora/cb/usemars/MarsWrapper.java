@@ -66,7 +66,8 @@ public class MarsWrapper {
         private static MarsWrapple singleton;
         private static Context context;
         private static Class<?> frontClass;
-        private static boolean callbacksRegistered;
+        /** 已登记界面生命周期回调的 Application（换了 Application 就重新登记）。 */
+        private static Application callbacksRegistered;
 
         private static Socket socket;
         private static DataOutputStream out;
@@ -108,8 +109,8 @@ public class MarsWrapper {
             if (ctx instanceof Activity) {
                 frontClass = ctx.getClass();
             }
-            if (!callbacksRegistered && context instanceof Application) {
-                callbacksRegistered = true;
+            if (callbacksRegistered != context && context instanceof Application) {
+                callbacksRegistered = (Application) context;
                 ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                     public void onActivityCreated(Activity a, Bundle b) { frontClass = a.getClass(); }
                     public void onActivityStarted(Activity a) { }
