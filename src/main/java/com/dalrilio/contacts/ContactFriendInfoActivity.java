@@ -64,6 +64,7 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements O
 		super.onCreate(savedInstanceState);
 		
 		initView(R.layout.contact_friend_info, this, "详细资料");
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -213,6 +214,7 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements O
 
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy(this);
 	}
 
