@@ -42,7 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *    /logout, /webconfig, /time, /upload, /file/&lt;resourceid&gt;, /captcha;
  *  - the long link of MarsWrapper.MarsWrapple (frames: int group, int cmd, int taskId, int result,
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
- *    config longlink.address.
+ *    config longlink.address;
+ *  - the homework web actions /api/schoolhomework/..., in HomeworkApi.
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -53,7 +54,7 @@ public class StandInServer {
     /** A user of the seed file, as changed by what the app sends. */
     static class User {
         long id;
-        String account, password, name, phone, mood = "", customFace = "";
+        String account, password, name, phone, mood = "", customFace = "", subjects = "";
         boolean teacher;
         long school, birthday;
         int sex, cityid;
@@ -65,13 +66,13 @@ public class StandInServer {
         int grade, no;
     }
 
-    private final Map<Long, User> users = new TreeMap<Long, User>();
+    final Map<Long, User> users = new TreeMap<Long, User>();
     private final Map<Long, String> schoolNames = new HashMap<Long, String>();
     private final Map<Long, Integer> schoolCities = new HashMap<Long, Integer>();
-    private final Map<Long, SchoolClass> classes = new TreeMap<Long, SchoolClass>();
+    final Map<Long, SchoolClass> classes = new TreeMap<Long, SchoolClass>();
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
-    private final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
+    final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     /** Everything sent over the long link that has no other place, by user id. */
@@ -82,6 +83,7 @@ public class StandInServer {
     private final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
     private long nextMsgid = 1;
 
+    private final HomeworkApi homework;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -117,6 +119,7 @@ public class StandInServer {
                 if (k[2].equals("sex")) u.sex = Integer.parseInt(v);
                 if (k[2].equals("birthday")) u.birthday = Long.parseLong(v);
                 if (k[2].equals("mood")) u.mood = v;
+                if (k[2].equals("subjects")) u.subjects = v;
                 if (k[2].equals("classes")) for (String c : v.split(",")) u.classes.add(Long.parseLong(c.trim()));
             } else if (k[0].equals("friends")) {
                 for (String pair : v.split("\\s+")) {
@@ -131,6 +134,7 @@ public class StandInServer {
             Integer city = schoolCities.get(u.school);
             u.cityid = city == null ? 0 : city;
         }
+        homework = new HomeworkApi(this, p);
     }
 
     private User user(long id) {
@@ -237,6 +241,8 @@ public class StandInServer {
         } else if (path.equals("/captcha/check")) {
             String code = captchas.get(q.get("phone"));
             reply(ex, 200, code != null && code.equals(q.get("code")) ? "1" : "0");
+        } else if (path.startsWith("/api/schoolhomework/")) {
+            homework.serve(ex, path.substring("/api/schoolhomework/".length()));
         } else {
             reply(ex, 404, "not served by the server stand-in: " + path);
         }
@@ -263,7 +269,7 @@ public class StandInServer {
         return "result=1\nsessionkey=" + key + "\nuserid=" + found.id + "\n";
     }
 
-    private String webConfig(String kind, String section, String key) {
+    String webConfig(String kind, String section, String key) {
         if ("config".equals(kind) && "longlink".equals(section) && "address".equals(key)) {
             return longLink.getInetAddress().getHostAddress() + ":" + longLink.getLocalPort();
         }
@@ -486,7 +492,7 @@ public class StandInServer {
                     for (long classid : u.classes) {
                         SchoolClass c = classes.get(classid);
                         b.addTeachClass(ClientConnSchool.TeachInfo.newBuilder().setClassid(c.id).setGrade(c.grade)
-                                .setClassNo(c.no));
+                                .setClassNo(c.no).setSubjectids(u.subjects));
                     }
                     return b.build().toByteArray();
                 }
