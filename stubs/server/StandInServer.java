@@ -72,6 +72,7 @@ public class StandInServer {
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
     private final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
+    private final NoticeApi notices = new NoticeApi(users, classes, sessions);
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     /** Everything sent over the long link that has no other place, by user id. */
@@ -237,6 +238,9 @@ public class StandInServer {
         } else if (path.equals("/captcha/check")) {
             String code = captchas.get(q.get("phone"));
             reply(ex, 200, code != null && code.equals(q.get("code")) ? "1" : "0");
+        } else if (path.startsWith(NoticeApi.PATH)) {
+            String json = notices.answer(path.substring(NoticeApi.PATH.length()), ex);
+            reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else {
             reply(ex, 404, "not served by the server stand-in: " + path);
         }
