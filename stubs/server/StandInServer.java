@@ -43,7 +43,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *  - the long link of MarsWrapper.MarsWrapple (frames: int group, int cmd, int taskId, int result,
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
- *  - the homework web actions /api/schoolhomework/..., in HomeworkApi.
+ *  - the homework web actions /api/schoolhomework/..., in HomeworkApi, and the school-notice web
+ *    actions /api/schoolinformation/..., in NoticeApi.
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -73,6 +74,7 @@ public class StandInServer {
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
+    private final NoticeApi notices = new NoticeApi(users, classes, sessions);
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     /** Everything sent over the long link that has no other place, by user id. */
@@ -243,6 +245,9 @@ public class StandInServer {
             reply(ex, 200, code != null && code.equals(q.get("code")) ? "1" : "0");
         } else if (path.startsWith("/api/schoolhomework/")) {
             homework.serve(ex, path.substring("/api/schoolhomework/".length()));
+        } else if (path.startsWith(NoticeApi.PATH)) {
+            String json = notices.answer(path.substring(NoticeApi.PATH.length()), ex);
+            reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else {
             reply(ex, 404, "not served by the server stand-in: " + path);
         }
