@@ -75,6 +75,7 @@ public class StandInServer {
     private final Map<String, String> webConfig = new HashMap<String, String>();
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
     private final NoticeApi notices = new NoticeApi(users, classes, sessions);
+    private final UserSpaceApi userSpace = new UserSpaceApi(this);
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     /** Everything sent over the long link that has no other place, by user id. */
@@ -248,6 +249,8 @@ public class StandInServer {
         } else if (path.startsWith(NoticeApi.PATH)) {
             String json = notices.answer(path.substring(NoticeApi.PATH.length()), ex);
             reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
+            userSpace.serve(ex, path);
         } else {
             reply(ex, 404, "not served by the server stand-in: " + path);
         }

@@ -1,0 +1,178 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Part of the server stand-in (StandInServer): the albums of the space (相册), as
+ * AlbumCreateActivity and AlbumListNewActivity call them, and the teacher's space page that lists
+ * them (MySpaceH5Activity):
+ *  - /api/user_space/user_space: multipart form POSTs with s (the service), userid, token (the
+ *    session key), os and sign; answered {"ret":200,"data":"&lt;JSON text&gt;"} whose data holds
+ *    result (1 done) and msg. Services: WebClassSpace.Photo.CreateAlbum (album_name,
+ *    album_description, album_permission 1 public / 4 school / 0 private, album_type 3 with the
+ *    teacher's school_id or 4 without), WebClassSpace.Photo.GetAlbumInfo (album_id: info) and
+ *    WebClassSpace.Photo.GetPhotoList (album_id, page, page_size: record_count and list; an album
+ *    holds no photos here, as no upload service is served).
+ *  - /api/mobile/me_teacher_space?userid=&lt;id&gt;_2: the teacher's space page, an HTML list of the
+ *    user's albums whose links call the app's javaScriptInterface (createPhotoAlbum,
+ *    showPhotoList(album_id, school_id)), as the app's JavaScriptInterface expects.
+ * The albums are kept in memory; users and schools come from the seed.
+ */
+class UserSpaceApi {
+
+    /** One album as created. */
+    static class Album {
+        int id, permission, type;
+        long owner, school;
+        String name, description, time;
+    }
+
+    private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
+
+    private final StandInServer server;
+    private final List<Album> albums = new ArrayList<Album>();
+
+    UserSpaceApi(StandInServer server) {
+        this.server = server;
+    }
+
+    /** Answers path (/api/user_space/... or /api/mobile/...); what is not served answers 404. */
+    void serve(HttpExchange ex, String path) throws IOException {
+        String answer = null, type = "application/json; charset=utf-8";
+        synchronized (this) {
+            if (path.equals("/api/user_space/user_space")) {
+                answer = "{\"ret\":200,\"data\":" + q(photo(form(ex))) + "}";
+            } else if (path.equals("/api/mobile/me_teacher_space")) {
+                String query = String.valueOf(ex.getRequestURI().getQuery());
+                Matcher m = Pattern.compile("(?:^|&)userid=(\\d+)_2").matcher(query);
+                answer = m.find() ? page(num(m.group(1))) : null;
+                type = "text/html; charset=utf-8";
+            }
+        }
+        byte[] data = (answer == null ? "not served by the server stand-in: " + path : answer).getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", answer == null ? "text/plain; charset=utf-8" : type);
+        ex.sendResponseHeaders(answer == null ? 404 : 200, data.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(data);
+        out.close();
+    }
+
+    /** The data text of a user_space answer. */
+    private String photo(Map<String, String> f) {
+        Long me = server.sessions.get(String.valueOf(f.get("token")));
+        if (me == null || !String.valueOf(me).equals(f.get("userid"))) {
+            return "{\"result\":0,\"msg\":\"登录已失效\"}";
+        }
+        StandInServer.User user = server.users.get(me);
+        String s = String.valueOf(f.get("s"));
+        if (s.equals("WebClassSpace.Photo.CreateAlbum")) {
+            Album a = new Album();
+            a.type = (int) num(f.get("album_type"));
+            a.school = a.type == 3 ? num(f.get("school_id")) : 0;
+            if (a.type == 3 && (!user.teacher || a.school != user.school) || a.type != 3 && a.type != 4) {
+                return "{\"result\":0,\"msg\":\"无权在该学校创建相册\"}";
+            }
+            a.name = String.valueOf(f.get("album_name"));
+            if (a.name.trim().isEmpty()) {
+                return "{\"result\":0,\"msg\":\"相册名不能为空\"}";
+            }
+            a.id = albums.size() + 1;
+            a.owner = me;
+            a.description = f.get("album_description") == null ? "" : f.get("album_description");
+            a.permission = (int) num(f.get("album_permission"));
+            a.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            albums.add(a);
+            return "{\"result\":1,\"msg\":\"创建成功\",\"album_id\":" + a.id + "}";
+        }
+        Album a = album(num(f.get("album_id")));
+        if (!s.equals("WebClassSpace.Photo.GetAlbumInfo") && !s.equals("WebClassSpace.Photo.GetPhotoList")) {
+            return "{\"result\":0,\"msg\":\"not served by the server stand-in: " + s.replace("\"", "") + "\"}";
+        } else if (a == null || a.owner != me && a.permission == 0) {
+            return "{\"result\":0,\"msg\":\"相册不存在\"}";
+        } else if (s.equals("WebClassSpace.Photo.GetAlbumInfo")) {
+            return "{\"result\":1,\"info\":{\"album_id\":" + a.id + ",\"album_name\":" + q(a.name)
+                    + ",\"album_description\":" + q(a.description) + ",\"album_permission\":" + a.permission
+                    + ",\"album_cover_resource_id\":\"\"}}";
+        }
+        return "{\"result\":1,\"record_count\":0,\"list\":[]}";
+    }
+
+    /** The space page of user id: the user's albums, newest first. */
+    private String page(long id) {
+        StandInServer.User user = server.users.get(id);
+        if (user == null) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(html(user.name)).append("的空间</title></head><body onload=\"javaScriptInterface.stopLoadingAction(3)\">")
+                .append("<h3>相册</h3><a href=\"javascript:javaScriptInterface.createPhotoAlbum()\">新建相册</a><ul>");
+        int count = 0;
+        for (int i = albums.size() - 1; i >= 0; i--) {
+            Album a = albums.get(i);
+            if (a.owner != id) continue;
+            out.append("<li><a href=\"javascript:javaScriptInterface.showPhotoList(").append(a.id).append(',').append(a.school)
+                    .append(")\">").append(html(a.name)).append("</a> <span>").append(a.time).append("</span></li>");
+            count++;
+        }
+        return out.append("</ul>").append(count == 0 ? "<p>还没有相册</p>" : "").append("</body></html>").toString();
+    }
+
+    private Album album(long id) {
+        return id >= 1 && id <= albums.size() ? albums.get((int) id - 1) : null;
+    }
+
+    private static long num(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private static String html(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String q(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : String.valueOf(s).toCharArray()) {
+            if (c == '"' || c == '\\') b.append('\\').append(c);
+            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+            else b.append(c);
+        }
+        return b.append('"').toString();
+    }
+
+    /** The text fields of a multipart/form-data body (what OkhttpRequest.albumEvent sends). */
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        int b = type.indexOf("boundary=");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        InputStream in = ex.getRequestBody();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+        if (b < 0) {
+            return form;
+        }
+        for (String part : bytes.toString("UTF-8").split(Pattern.quote("--" + type.substring(b + 9).replace("\"", "")))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher m = NAME.matcher(head < 0 ? "" : part.substring(0, head));
+            if (m.find() && part.endsWith("\r\n")) form.put(m.group(1), part.substring(head + 4, part.length() - 2));
+        }
+        return form;
+    }
+}
