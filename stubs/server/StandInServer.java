@@ -86,6 +86,7 @@ public class StandInServer {
     private long nextMsgid = 1;
 
     private final HomeworkApi homework;
+    private final OfficeApi office;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -137,6 +138,7 @@ public class StandInServer {
             u.cityid = city == null ? 0 : city;
         }
         homework = new HomeworkApi(this, p);
+        office = new OfficeApi(this, p);
     }
 
     private User user(long id) {
@@ -248,6 +250,8 @@ public class StandInServer {
         } else if (path.startsWith(NoticeApi.PATH)) {
             String json = notices.answer(path.substring(NoticeApi.PATH.length()), ex);
             reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith(OfficeApi.PATH)) {
+            office.serve(ex, path.substring(OfficeApi.PATH.length()));
         } else {
             reply(ex, 404, "not served by the server stand-in: " + path);
         }

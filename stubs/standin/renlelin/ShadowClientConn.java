@@ -40,7 +40,7 @@ public class ShadowClientConn {
     private ClientConn realConn;
 
     private static String server;
-    private static String sessionKey;
+    static String sessionKey;
     private static final Map<String, String> webConfig = new ConcurrentHashMap<String, String>();
     private static final AtomicInteger taskIds = new AtomicInteger(1000);
     private static final Map<Integer, Thread> tasks = new ConcurrentHashMap<Integer, Thread>();

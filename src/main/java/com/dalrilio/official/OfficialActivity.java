@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renlelin.control.Control;
+import com.velnora.cb.usemars.MarsControl;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.BaseActivity;
@@ -59,7 +60,7 @@ public class OfficialActivity extends BaseActivity implements View.OnClickListen
 		Control control = Control.getSingleton();
 		// Without login data the screen is cleared and none of the setup below runs, so
 		// officialActivity stays unset.
-		if (control.lnet.data_LoginRenlelin == null) {
+		if (MarsControl.getSingleton().LoginRenlelin == null) {
 			control.programClear(this);
 		} else {
 			officialActivity=this;

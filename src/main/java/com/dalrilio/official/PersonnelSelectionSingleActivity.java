@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlelin.control.Control;
+import com.velnora.cb.usemars.MarsControl;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.BaseActivity;
@@ -57,7 +58,7 @@ public class PersonnelSelectionSingleActivity extends BaseActivity implements On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Control.getSingleton().lnet.data_LoginRenlelin == null) {
+		if (MarsControl.getSingleton().LoginRenlelin == null) {
 			Control.getSingleton().programClear(this);
 			return;
 		}
