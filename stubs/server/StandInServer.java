@@ -87,6 +87,7 @@ public class StandInServer {
     private long nextMsgid = 1;
 
     private final HomeworkApi homework;
+    private final OfficeApi office;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -138,6 +139,7 @@ public class StandInServer {
             u.cityid = city == null ? 0 : city;
         }
         homework = new HomeworkApi(this, p);
+        office = new OfficeApi(this, p);
     }
 
     private User user(long id) {
@@ -251,6 +253,8 @@ public class StandInServer {
             reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
             userSpace.serve(ex, path);
+        } else if (path.startsWith(OfficeApi.PATH)) {
+            office.serve(ex, path.substring(OfficeApi.PATH.length()));
         } else {
             reply(ex, 404, "not served by the server stand-in: " + path);
         }
