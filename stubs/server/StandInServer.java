@@ -44,7 +44,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
  *  - the homework web actions /api/schoolhomework/..., in HomeworkApi, and the school-notice web
- *    actions /api/schoolinformation/..., in NoticeApi.
+ *    actions /api/schoolinformation/..., in NoticeApi, and the course shop's web actions
+ *    /api/shop_api/... and /api/pinglun/..., in CourseApi.
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -86,6 +87,7 @@ public class StandInServer {
     private long nextMsgid = 1;
 
     private final HomeworkApi homework;
+    private final CourseApi courses;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -137,6 +139,7 @@ public class StandInServer {
             u.cityid = city == null ? 0 : city;
         }
         homework = new HomeworkApi(this, p);
+        courses = new CourseApi(this, p);
     }
 
     private User user(long id) {
@@ -247,6 +250,9 @@ public class StandInServer {
             homework.serve(ex, path.substring("/api/schoolhomework/".length()));
         } else if (path.startsWith(NoticeApi.PATH)) {
             String json = notices.answer(path.substring(NoticeApi.PATH.length()), ex);
+            reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
+            String json = courses.answer(path, ex);
             reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else {
             reply(ex, 404, "not served by the server stand-in: " + path);
