@@ -43,8 +43,10 @@ import java.util.concurrent.ConcurrentHashMap;
  *  - the long link of MarsWrapper.MarsWrapple (frames: int group, int cmd, int taskId, int result,
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
- *  - the homework web actions /api/schoolhomework/..., in HomeworkApi, and the school-notice web
- *    actions /api/schoolinformation/..., in NoticeApi.
+ *  - the web actions of the jobs: homework /api/schoolhomework/... (HomeworkApi), school notices
+ *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
+ *    space page (UserSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
+ *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi).
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -88,6 +90,7 @@ public class StandInServer {
 
     private final HomeworkApi homework;
     private final OfficeApi office;
+    private final CourseApi courses;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -140,6 +143,7 @@ public class StandInServer {
         }
         homework = new HomeworkApi(this, p);
         office = new OfficeApi(this, p);
+        courses = new CourseApi(this, p);
     }
 
     private User user(long id) {
@@ -255,6 +259,9 @@ public class StandInServer {
             userSpace.serve(ex, path);
         } else if (path.startsWith(OfficeApi.PATH)) {
             office.serve(ex, path.substring(OfficeApi.PATH.length()));
+        } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
+            String json = courses.answer(path, ex);
+            reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else {
             reply(ex, 404, "not served by the server stand-in: " + path);
         }
