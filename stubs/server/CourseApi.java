@@ -2,10 +2,7 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,8 +83,8 @@ class CourseApi {
 
     /** The JSON answer to path (/api/shop_api/... or /api/pinglun/...), or null when not served. */
     synchronized String answer(String path, HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        byte[] body = readAll(ex.getRequestBody());
+        Map<String, String> q = Web.query(ex.getRequestURI().getRawQuery());
+        byte[] body = Web.readAll(ex.getRequestBody());
         if (path.equals("/api/shop_api/getsession")) {
             Map<?, ?> asked = (Map<?, ?>) new HomeworkApi.Json(new String(body, "UTF-8")).value();
             long userid = number(String.valueOf(asked.get("userid")));
@@ -112,7 +109,7 @@ class CourseApi {
             return null;
         }
         if (path.equals("/api/pinglun/insert_comment")) {
-            return insert(form(ex, body));
+            return insert(Web.form(ex, body));
         }
         if (path.equals("/api/pinglun/get_comment_list") || path.equals("/api/pinglun/get_comment_list_in_group")) {
             boolean group = path.endsWith("_in_group");
@@ -134,8 +131,8 @@ class CourseApi {
         if (u == null) return "\"\"";
         int cnum = 0;
         for (Course c : courses.values()) if (c.teacher == userid) cnum++;
-        return "{\"userid\":" + u.id + ",\"cnum\":" + cnum + ",\"stunum\":0,\"sex\":" + u.sex + ",\"username\":" + quote(u.name)
-                + ",\"face\":" + quote(u.customFace) + ",\"mood\":" + quote(u.mood) + "}";
+        return "{\"userid\":" + u.id + ",\"cnum\":" + cnum + ",\"stunum\":0,\"sex\":" + u.sex + ",\"username\":" + Web.quote(u.name)
+                + ",\"face\":" + Web.quote(u.customFace) + ",\"mood\":" + Web.quote(u.mood) + "}";
     }
 
     private String shopCourses(long userid, int type, int page, int num) {
@@ -144,7 +141,7 @@ class CourseApi {
         StringBuilder out = new StringBuilder();
         for (int i = Math.max(0, (page - 1) * num); i < mine.size() && i < page * num; i++) {
             Course c = mine.get(i);
-            out.append(out.length() > 0 ? "," : "").append("{\"courseid\":").append(c.id).append(",\"title\":").append(quote(c.title))
+            out.append(out.length() > 0 ? "," : "").append("{\"courseid\":").append(c.id).append(",\"title\":").append(Web.quote(c.title))
                     .append(",\"face\":\"\",\"learners\":0,\"videonum\":").append(c.videos.size()).append('}');
         }
         // an empty page answers data "" (the list's end)
@@ -154,9 +151,9 @@ class CourseApi {
     private String courseDetail(Course c) {
         if (c == null) return "{\"keys\":false,\"errstr\":\"该课程已下架\"}";
         return "{\"keys\":true,\"data\":{\"courseInfo\":{\"id\":" + c.id + ",\"userid\":" + c.teacher + ",\"pricecount\":0,\"typeid\":" + c.type
-                + ",\"testid\":0,\"videonum\":" + c.videos.size() + ",\"playnum\":0,\"grade\":" + quote(c.grade) + ",\"subject\":" + quote(c.subject)
-                + ",\"content\":" + quote(c.content) + ",\"title\":" + quote(c.title) + ",\"typeName\":" + quote(c.typeName)
-                + ",\"face\":\"\",\"addtime\":" + quote(c.addtime) + "},\"userInfo\":" + teacher(c.teacher)
+                + ",\"testid\":0,\"videonum\":" + c.videos.size() + ",\"playnum\":0,\"grade\":" + Web.quote(c.grade) + ",\"subject\":" + Web.quote(c.subject)
+                + ",\"content\":" + Web.quote(c.content) + ",\"title\":" + Web.quote(c.title) + ",\"typeName\":" + Web.quote(c.typeName)
+                + ",\"face\":\"\",\"addtime\":" + Web.quote(c.addtime) + "},\"userInfo\":" + teacher(c.teacher)
                 + ",\"videoList\":" + chapters(c) + "}}";
     }
 
@@ -173,23 +170,23 @@ class CourseApi {
         StringBuilder videos = null;
         for (String[] v : c.videos) {
             if (!v[1].equals(chapter)) {
-                if (chapter != null) chapters.append("{\"ctitle\":").append(quote(chapter)).append(",\"videos\":[").append(videos).append("]},");
+                if (chapter != null) chapters.append("{\"ctitle\":").append(Web.quote(chapter)).append(",\"videos\":[").append(videos).append("]},");
                 chapter = v[1];
                 videos = new StringBuilder();
             }
             videos.append(videos.length() > 0 ? "," : "").append("{\"id\":").append(v[0]).append(",\"cid\":").append(c.id)
-                    .append(",\"title\":").append(quote(v[2])).append(",\"file\":\"\",\"point\":\"\",\"price\":").append(v[3])
+                    .append(",\"title\":").append(Web.quote(v[2])).append(",\"file\":\"\",\"point\":\"\",\"price\":").append(v[3])
                     .append(",\"status\":0,\"expires\":\"\",\"comment_count\":").append(firstLevel(-1, Integer.parseInt(v[0]), -1).size())
                     .append(",\"zan_count\":0}");
         }
-        if (chapter != null) chapters.append("{\"ctitle\":").append(quote(chapter)).append(",\"videos\":[").append(videos).append("]}");
+        if (chapter != null) chapters.append("{\"ctitle\":").append(Web.quote(chapter)).append(",\"videos\":[").append(videos).append("]}");
         return "[" + chapters + "]";
     }
 
     private String introduction(Course c) {
         if (c == null) return "{\"data\":\"\"}";
-        return "{\"data\":{\"course_title\":" + quote(c.title) + ",\"course_id\":" + c.id + ",\"course_learners\":0,\"course_plays\":0"
-                + ",\"course_introduce\":" + quote(c.content) + ",\"course_userid\":\"" + c.teacher + "\",\"face\":\"\",\"course_user\":"
+        return "{\"data\":{\"course_title\":" + Web.quote(c.title) + ",\"course_id\":" + c.id + ",\"course_learners\":0,\"course_plays\":0"
+                + ",\"course_introduce\":" + Web.quote(c.content) + ",\"course_userid\":\"" + c.teacher + "\",\"face\":\"\",\"course_user\":"
                 + teacher(c.teacher).replace("\"userid\":" + c.teacher, "\"userid\":\"" + c.teacher + "\"") + "}}";
     }
 
@@ -232,19 +229,19 @@ class CourseApi {
             for (int j = 0; j < replies.size() && j < replyLimit; j++) {
                 Comment r = replies.get(j);
                 children.append(j > 0 ? "," : "").append("{\"id\":").append(r.id).append(",\"target_id\":").append(r.targetId)
-                        .append(",\"type\":").append(r.type).append(",\"content\":").append(quote(r.content))
-                        .append(",\"username\":").append(quote(name(r.userid))).append(",\"comment_username\":").append(quote(name(c.userid)))
-                        .append(",\"remark\":").append(quote(r.remark)).append(",\"comment_id\":").append(r.commentId)
-                        .append(",\"target_userid\":").append(r.targetUserid).append(",\"time\":").append(quote(r.time))
-                        .append(",\"target_title\":").append(quote(r.targetTitle)).append(",\"zan_count\":0,\"has_give_zan\":false}");
+                        .append(",\"type\":").append(r.type).append(",\"content\":").append(Web.quote(r.content))
+                        .append(",\"username\":").append(Web.quote(name(r.userid))).append(",\"comment_username\":").append(Web.quote(name(c.userid)))
+                        .append(",\"remark\":").append(Web.quote(r.remark)).append(",\"comment_id\":").append(r.commentId)
+                        .append(",\"target_userid\":").append(r.targetUserid).append(",\"time\":").append(Web.quote(r.time))
+                        .append(",\"target_title\":").append(Web.quote(r.targetTitle)).append(",\"zan_count\":0,\"has_give_zan\":false}");
             }
             StandInServer.User u = server.users.get(c.userid);
             out.append(out.length() > 0 ? "," : "").append("{\"id\":").append(c.id).append(",\"type\":").append(c.type)
-                    .append(",\"target_id\":").append(c.targetId).append(",\"target_username\":").append(quote(name(c.targetUserid)))
+                    .append(",\"target_id\":").append(c.targetId).append(",\"target_username\":").append(Web.quote(name(c.targetUserid)))
                     .append(",\"userid\":").append(c.userid).append(",\"comment_id\":0,\"target_userid\":").append(c.targetUserid)
-                    .append(",\"time\":").append(quote(c.time)).append(",\"target_title\":").append(quote(c.targetTitle))
-                    .append(",\"content\":").append(quote(c.content)).append(",\"username\":").append(quote(name(c.userid)))
-                    .append(",\"user_face\":").append(quote(u == null ? "" : u.customFace)).append(",\"has_give_zan\":false,\"zan_count\":0")
+                    .append(",\"time\":").append(Web.quote(c.time)).append(",\"target_title\":").append(Web.quote(c.targetTitle))
+                    .append(",\"content\":").append(Web.quote(c.content)).append(",\"username\":").append(Web.quote(name(c.userid)))
+                    .append(",\"user_face\":").append(Web.quote(u == null ? "" : u.customFace)).append(",\"has_give_zan\":false,\"zan_count\":0")
                     .append(",\"child_comment\":{\"all_reply_count\":").append(replies.size()).append(",\"list\":[").append(children).append("]}}");
         }
         return "{\"status\":\"ok\",\"data\":{\"recordcount\":" + found.size() + ",\"comment_count\":" + found.size() + ",\"list\":[" + out + "]}}";
@@ -265,45 +262,4 @@ class CourseApi {
         }
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<String, String>();
-        for (String kv : raw == null ? new String[0] : raw.split("&")) {
-            int i = kv.indexOf('=');
-            if (i > 0) q.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-        }
-        return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
-    /** The fields of a multipart/form-data body (as okhttp's MultipartBody writes them). */
-    private static Map<String, String> form(HttpExchange ex, byte[] bytes) throws IOException {
-        Map<String, String> form = new HashMap<String, String>();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        int b = type.indexOf("boundary=");
-        if (b < 0) return form;
-        for (String part : new String(bytes, "UTF-8").split("--" + type.substring(b + "boundary=".length()).replace("\"", ""))) {
-            int end = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (end < 0 || name < 0 || name > end) continue;
-            String value = part.substring(end + 4);
-            form.put(part.substring(name + 6, part.indexOf('"', name + 6)), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
-        }
-        return form;
-    }
-
-    private static String quote(String s) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : String.valueOf(s == null ? "" : s).toCharArray()) {
-            if (c == '"' || c == '\\') out.append('\\').append(c);
-            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-            else out.append(c);
-        }
-        return out.append('"').toString();
-    }
 }

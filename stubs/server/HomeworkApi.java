@@ -2,9 +2,7 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +54,7 @@ class HomeworkApi {
 
     /** Answers action (the last part of /api/schoolhomework/&lt;action&gt;). */
     void serve(HttpExchange ex, String action) throws IOException {
-        Map<String, String> form = form(ex);
+        Map<String, String> form = Web.form(ex);
         String answer;
         synchronized (server) {
             Long me = server.sessions.get(String.valueOf(form.get("SessionKey")));
@@ -123,11 +121,11 @@ class HomeworkApi {
                 for (long s : students(c)) if (h.readers.contains(s)) read++;
             }
             out.append(i > (page - 1) * pageSize ? "," : "").append("{\"Id\":").append(h.id)
-                    .append(",\"Title\":").append(quote(h.title))
+                    .append(",\"Title\":").append(Web.quote(h.title))
                     .append(",\"SubjectId\":").append(number(h.subjectId, 0))
-                    .append(",\"SubjectName\":").append(quote(subjectName(h.subjectId)))
-                    .append(",\"SendTo\":").append(quote(sendTo.toString()))
-                    .append(",\"Date\":").append(quote(h.date)).append(",\"Time\":").append(quote(h.time))
+                    .append(",\"SubjectName\":").append(Web.quote(subjectName(h.subjectId)))
+                    .append(",\"SendTo\":").append(Web.quote(sendTo.toString()))
+                    .append(",\"Date\":").append(Web.quote(h.date)).append(",\"Time\":").append(Web.quote(h.time))
                     // the send screen sets no closing time: the homework is to be read, not handed in
                     .append(",\"DateTime\":\"\",\"MustSubmitWork\":false,\"SubmitedCount\":0")
                     .append(",\"ReadedCount\":").append(read).append(",\"TotalCount\":").append(total).append('}');
@@ -141,17 +139,17 @@ class HomeworkApi {
         for (long c : h == null ? new ArrayList<Long>() : h.classes) forMe |= me.classes.contains(c);
         if (h == null || !(h.sender == me.id || forMe && !me.teacher)) return "{\"Result\":false,\"Message\":\"no such homework\"}";
         if (!me.teacher) h.readers.add(me.id);
-        StringBuilder out = new StringBuilder("{\"Result\":true,\"Data\":{\"Title\":" + quote(h.title)
-                + ",\"Content\":" + quote(h.content) + ",\"MustSubmit\":false,\"ClosingTime\":\"\",\"Images\":[");
+        StringBuilder out = new StringBuilder("{\"Result\":true,\"Data\":{\"Title\":" + Web.quote(h.title)
+                + ",\"Content\":" + Web.quote(h.content) + ",\"MustSubmit\":false,\"ClosingTime\":\"\",\"Images\":[");
         for (int i = 0; i < h.images.size(); i++) {
             Map<?, ?> image = (Map<?, ?>) h.images.get(i);
-            out.append(i > 0 ? "," : "").append("{\"ResPath\":").append(quote(resPath(image)))
-                    .append(",\"FileName\":").append(quote(String.valueOf(image.get("FileName")))).append('}');
+            out.append(i > 0 ? "," : "").append("{\"ResPath\":").append(Web.quote(resPath(image)))
+                    .append(",\"FileName\":").append(Web.quote(String.valueOf(image.get("FileName")))).append('}');
         }
         out.append("],\"Audios\":[");
         for (Object a : h.audios) {
             Map<?, ?> audio = (Map<?, ?>) a;
-            out.append("{\"ResPath\":").append(quote(resPath(audio))).append(",\"VideoDuration\":")
+            out.append("{\"ResPath\":").append(Web.quote(resPath(audio))).append(",\"VideoDuration\":")
                     .append(number(String.valueOf(audio.get("Duration")), 0)).append('}');
         }
         out.append("],\"Videos\":[],\"Attachments\":[],\"ReadAndUnReadCount\":[");
@@ -159,7 +157,7 @@ class HomeworkApi {
             long c = h.classes.get(i);
             int read = 0;
             for (long s : students(c)) if (h.readers.contains(s)) read++;
-            out.append(i > 0 ? "," : "").append("{\"ClassID\":").append(c).append(",\"ClassName\":").append(quote(className(c)))
+            out.append(i > 0 ? "," : "").append("{\"ClassID\":").append(c).append(",\"ClassName\":").append(Web.quote(className(c)))
                     .append(",\"ReadedCount\":").append(read).append(",\"AllStudentCount\":").append(students(c).size()).append('}');
         }
         return out.append("]}}").toString();
@@ -193,38 +191,6 @@ class HomeworkApi {
     }
 
     // ---------------------------------------------------------------- form and JSON
-
-    /** The fields of a multipart/form-data body (as okhttp's MultipartBody writes them). */
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> form = new HashMap<String, String>();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        int b = type.indexOf("boundary=");
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-        if (b < 0) return form;
-        String body = new String(bytes.toByteArray(), "UTF-8");
-        for (String part : body.split("--" + type.substring(b + "boundary=".length()).replace("\"", ""))) {
-            int end = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (end < 0 || name < 0 || name > end) continue;
-            String value = part.substring(end + 4);
-            form.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-                    value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
-        }
-        return form;
-    }
-
-    private static String quote(String s) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : String.valueOf(s).toCharArray()) {
-            if (c == '"' || c == '\\') out.append('\\').append(c);
-            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-            else out.append(c);
-        }
-        return out.append('"').toString();
-    }
 
     /** Reads one JSON text into maps, lists, strings, numbers (as their text), booleans and null. */
     static class Json {

@@ -2,14 +2,11 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +37,6 @@ class NoticeApi {
 
     private static final List<String> ACTIONS = Arrays.asList("getJurisdiction", "getGroupList", "getGroupMembers",
             "createInformation", "getMySendInformation", "getMyReceivedInformation", "getInformationInfo");
-    private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     private final Map<Long, StandInServer.User> users;
     private final Map<Long, StandInServer.SchoolClass> classes;
@@ -58,7 +54,7 @@ class NoticeApi {
         if (!ACTIONS.contains(action)) {
             return null;
         }
-        Map<String, String> f = form(ex);
+        Map<String, String> f = Web.form(ex);
         Long me = sessions.get(String.valueOf(f.get("SessionKey")));
         if (me == null || !String.valueOf(me).equals(f.get("UserId"))) {
             return "{\"Result\":false}";
@@ -71,7 +67,7 @@ class NoticeApi {
             for (long id : users.get(me).classes) {
                 StandInServer.SchoolClass c = classes.get(id);
                 out.append(out.charAt(out.length() - 1) == '[' ? "" : ",").append("{\"GroupName\":")
-                        .append(q(c.grade + "年级" + c.no + "班")).append(",\"Count\":").append(members(id).size())
+                        .append(Web.quote(c.grade + "年级" + c.no + "班")).append(",\"Count\":").append(members(id).size())
                         .append(",\"ItemId\":").append(id).append('}');
             }
             out.append(']');
@@ -82,7 +78,7 @@ class NoticeApi {
             out.append(",\"Data\":[");
             for (StandInServer.User u : members(num(f.get("ItemId")))) {
                 out.append(out.charAt(out.length() - 1) == '[' ? "" : ",").append("{\"UserId\":").append(u.id)
-                        .append(",\"UserName\":").append(q(u.name)).append(",\"UserFace\":").append(q(face(u, ex))).append('}');
+                        .append(",\"UserName\":").append(Web.quote(u.name)).append(",\"UserFace\":").append(Web.quote(face(u, ex))).append('}');
             }
             out.append(']');
         } else if (action.equals("createInformation")) {
@@ -118,9 +114,9 @@ class NoticeApi {
             for (Notice n : list.subList((int) from, (int) Math.min(list.size(), from + size))) {
                 StandInServer.User s = users.get(n.sender);
                 out.append(out.charAt(out.length() - 1) == '[' ? "" : ",").append("{\"Id\":").append(n.id)
-                        .append(",\"Title\":").append(q(n.title)).append(",\"Content\":").append(q(n.content))
-                        .append(",\"TeacherName\":").append(q(s.name)).append(",\"FacePath\":").append(q(face(s, ex)))
-                        .append(",\"DataTime\":").append(q(n.time)).append(sent ? "" : ",\"Status\":" + n.status.get(me)).append('}');
+                        .append(",\"Title\":").append(Web.quote(n.title)).append(",\"Content\":").append(Web.quote(n.content))
+                        .append(",\"TeacherName\":").append(Web.quote(s.name)).append(",\"FacePath\":").append(Web.quote(face(s, ex)))
+                        .append(",\"DataTime\":").append(Web.quote(n.time)).append(sent ? "" : ",\"Status\":" + n.status.get(me)).append('}');
             }
             out.append(']');
         } else { // getInformationInfo
@@ -130,8 +126,8 @@ class NoticeApi {
                 return "{\"Result\":false}";
             }
             if (n.status.containsKey(me)) n.status.put(me, 2);
-            out.append(",\"Data\":{\"Id\":").append(n.id).append(",\"SenderName\":").append(q(users.get(n.sender).name))
-                    .append(",\"SendTime\":").append(q(n.time)).append(n.data.length() > 2 ? "," : "").append(n.data.substring(1));
+            out.append(",\"Data\":{\"Id\":").append(n.id).append(",\"SenderName\":").append(Web.quote(users.get(n.sender).name))
+                    .append(",\"SendTime\":").append(Web.quote(n.time)).append(n.data.length() > 2 ? "," : "").append(n.data.substring(1));
         }
         return out.append('}').toString();
     }
@@ -165,33 +161,4 @@ class NoticeApi {
         }
     }
 
-    private static String q(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : (s == null ? "" : s).toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        return b.append('"').toString();
-    }
-
-    /** The text fields of a multipart/form-data body (what OkhttpRequest.postInit sends). */
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> form = new HashMap<String, String>();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        int b = type.indexOf("boundary=");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-        if (b < 0) {
-            return form;
-        }
-        for (String part : bytes.toString("UTF-8").split(Pattern.quote("--" + type.substring(b + 9).replace("\"", "")))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher m = NAME.matcher(head < 0 ? "" : part.substring(0, head));
-            if (m.find() && part.endsWith("\r\n")) form.put(m.group(1), part.substring(head + 4, part.length() - 2));
-        }
-        return form;
-    }
 }

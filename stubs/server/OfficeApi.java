@@ -2,11 +2,8 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,8 +59,8 @@ class OfficeApi {
 
     /** Answers action (the part of the path after /api/oa/); 404 for actions not served. */
     void serve(HttpExchange ex, String action) throws IOException {
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        String body = new String(readAll(ex.getRequestBody()), "UTF-8");
+        Map<String, String> q = Web.query(ex.getRequestURI().getRawQuery());
+        String body = new String(Web.readAll(ex.getRequestBody()), "UTF-8");
         String answer;
         String type = "application/json; charset=utf-8";
         synchronized (server) {
@@ -120,18 +117,18 @@ class OfficeApi {
         if (action.equals("get_my_orginfo")) {
             String auth = authoritys.get(me.id);
             return "{\"result\":true,\"data\":{\"userid\":" + me.id + ",\"exist_subordinate\":false,\"exist_leader\":false,"
-                    + "\"organizations\":[{\"orgid\":" + me.school + ",\"authoritys\":" + quote(auth == null ? "" : auth) + "}]}}";
+                    + "\"organizations\":[{\"orgid\":" + me.school + ",\"authoritys\":" + Web.quote(auth == null ? "" : auth) + "}]}}";
         } else if (action.equals("get_daiban_count")) {
             return "{\"result\":true,\"data\":{\"oa_inform\":\"0\",\"oa_task_rcv\":\"0\",\"oa_affaire\":\"0\",\"oa_upfile\":\""
                     + waiting(me, 13).size() + "\",\"oa_downfile\":\"" + waiting(me, 14).size() + "\",\"sys_inform\":\"0\"}}";
         } else if (action.equals("get_org_tree")) {
-            return "{\"result\":true,\"data\":{\"id\":\"" + me.school + "\",\"name\":" + quote(schools.get(me.school)) + ",\"children\":[]}}";
+            return "{\"result\":true,\"data\":{\"id\":\"" + me.school + "\",\"name\":" + Web.quote(schools.get(me.school)) + ",\"children\":[]}}";
         } else if (action.equals("get_next_doc_process_user")) {
             StringBuilder out = new StringBuilder("{\"result\":true,\"totalpage\":\"1\",\"data\":[");
             for (StandInServer.User u : server.users.values()) {
                 if (u.teacher && u.id != me.id && String.valueOf(u.school).equals(q.get("orgid"))) {
                     out.append(out.charAt(out.length() - 1) == '[' ? "" : ",").append("{\"_userid\":\"").append(u.id)
-                            .append("\",\"_username\":").append(quote(u.name)).append('}');
+                            .append("\",\"_username\":").append(Web.quote(u.name)).append('}');
                 }
             }
             return out.append("]}").toString();
@@ -190,8 +187,8 @@ class OfficeApi {
             if (to.length() == 0) to.append(server.users.get(d.handler).name);
             String from = schools.get((long) d.orgid);
             out.append(out.charAt(out.length() - 1) == '[' ? "" : ",").append("{\"id\":\"").append(d.id)
-                    .append("\",\"title\":").append(quote(d.title)).append(",\"from\":").append(quote(from == null ? server.users.get(d.sender).name : from))
-                    .append(",\"sendto\":").append(quote(to.toString())).append(",\"sendtime\":").append(quote(d.time))
+                    .append("\",\"title\":").append(Web.quote(d.title)).append(",\"from\":").append(Web.quote(from == null ? server.users.get(d.sender).name : from))
+                    .append(",\"sendto\":").append(Web.quote(to.toString())).append(",\"sendtime\":").append(Web.quote(d.time))
                     // 11: the sender's own document (opens for editing), 12: one to handle (opens for proofreading)
                     .append(",\"status\":\"").append(d.sender == me.id ? 11 : 12).append("\"}");
         }
@@ -206,29 +203,4 @@ class OfficeApi {
         }
     }
 
-    private static String quote(String s) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : String.valueOf(s).toCharArray()) {
-            if (c == '"' || c == '\\') out.append('\\').append(c);
-            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-            else out.append(c);
-        }
-        return out.append('"').toString();
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<String, String>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
 }

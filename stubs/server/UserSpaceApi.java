@@ -2,14 +2,11 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -40,7 +37,6 @@ class UserSpaceApi {
         String name, description, time;
     }
 
-    private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     private final StandInServer server;
     private final List<Album> albums = new ArrayList<Album>();
@@ -54,7 +50,7 @@ class UserSpaceApi {
         String answer = null, type = "application/json; charset=utf-8";
         synchronized (this) {
             if (path.equals("/api/user_space/user_space")) {
-                answer = "{\"ret\":200,\"data\":" + q(photo(form(ex))) + "}";
+                answer = "{\"ret\":200,\"data\":" + Web.quote(photo(Web.form(ex))) + "}";
             } else if (path.equals("/api/mobile/me_teacher_space")) {
                 String query = String.valueOf(ex.getRequestURI().getQuery());
                 Matcher m = Pattern.compile("(?:^|&)userid=(\\d+)_2").matcher(query);
@@ -103,8 +99,8 @@ class UserSpaceApi {
         } else if (a == null || a.owner != me && a.permission == 0) {
             return "{\"result\":0,\"msg\":\"相册不存在\"}";
         } else if (s.equals("WebClassSpace.Photo.GetAlbumInfo")) {
-            return "{\"result\":1,\"info\":{\"album_id\":" + a.id + ",\"album_name\":" + q(a.name)
-                    + ",\"album_description\":" + q(a.description) + ",\"album_permission\":" + a.permission
+            return "{\"result\":1,\"info\":{\"album_id\":" + a.id + ",\"album_name\":" + Web.quote(a.name)
+                    + ",\"album_description\":" + Web.quote(a.description) + ",\"album_permission\":" + a.permission
                     + ",\"album_cover_resource_id\":\"\"}}";
         }
         return "{\"result\":1,\"record_count\":0,\"list\":[]}";
@@ -146,33 +142,4 @@ class UserSpaceApi {
         return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static String q(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : String.valueOf(s).toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        return b.append('"').toString();
-    }
-
-    /** The text fields of a multipart/form-data body (what OkhttpRequest.albumEvent sends). */
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> form = new HashMap<String, String>();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        int b = type.indexOf("boundary=");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-        if (b < 0) {
-            return form;
-        }
-        for (String part : bytes.toString("UTF-8").split(Pattern.quote("--" + type.substring(b + 9).replace("\"", "")))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher m = NAME.matcher(head < 0 ? "" : part.substring(0, head));
-            if (m.find() && part.endsWith("\r\n")) form.put(m.group(1), part.substring(head + 4, part.length() - 2));
-        }
-        return form;
-    }
 }
