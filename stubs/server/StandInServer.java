@@ -46,7 +46,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *  - the web actions of the jobs: homework /api/schoolhomework/... (HomeworkApi), school notices
  *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
  *    space page (UserSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
- *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi).
+ *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
+ *  - the learning games' server that the native game library calls: /game/... (GameApi).
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -91,6 +92,7 @@ public class StandInServer {
     private final HomeworkApi homework;
     private final OfficeApi office;
     private final CourseApi courses;
+    private final GameApi games;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -144,6 +146,7 @@ public class StandInServer {
         homework = new HomeworkApi(this, p);
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);
+        games = new GameApi(this, p);
     }
 
     private User user(long id) {
@@ -262,6 +265,8 @@ public class StandInServer {
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
             String json = courses.answer(path, ex);
             reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith(GameApi.PATH)) {
+            games.serve(ex, path.substring(GameApi.PATH.length()));
         } else {
             reply(ex, 404, "not served by the server stand-in: " + path);
         }

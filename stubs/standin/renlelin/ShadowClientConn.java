@@ -39,7 +39,7 @@ public class ShadowClientConn {
     @RealObject
     private ClientConn realConn;
 
-    private static String server;
+    static String server;
     static String sessionKey;
     private static final Map<String, String> webConfig = new ConcurrentHashMap<String, String>();
     private static final AtomicInteger taskIds = new AtomicInteger(1000);

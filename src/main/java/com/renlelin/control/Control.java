@@ -93,8 +93,6 @@ import java.util.Iterator;
 public class Control {
 
 	public ArrayList<String> classIdsList = new ArrayList<String>();
-	// 网络事件经 m_Handler 回调
-	public ClsNet lnet = new ClsNet(this.m_Handler);
 	private static Control instance;
 	public ArrayList<ClsNet.EduCourseInfo> EduCourse_list;
 	public ArrayList<ClsNet.RecordCourseInfo2> RecordCourse_list;// 点播课列表
@@ -3908,6 +3906,8 @@ public class Control {
 			}
 		}
 	};
+	// 网络事件经 m_Handler 回调（在 m_Handler 之后初始化，否则传入的是 null）
+	public ClsNet lnet = new ClsNet(this.m_Handler);
 
 	public static Control getSingleton() {
 		if (null == instance) {
