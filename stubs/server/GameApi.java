@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
@@ -65,7 +64,7 @@ class GameApi {
     }
 
     synchronized void serve(HttpExchange ex, String action) throws IOException {
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> q = Web.query(ex.getRequestURI().getRawQuery());
         Long me = server.sessions.get(String.valueOf(q.get("sessionkey")));
         StandInServer.User u = me == null ? null : server.users.get(me);
         int period = "1".equals(q.get("period")) ? 1 : 0;
@@ -209,16 +208,5 @@ class GameApi {
         OutputStream out = ex.getResponseBody();
         out.write(b.array());
         out.close();
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<String, String>();
-        if (raw != null) {
-            for (String kv : raw.split("&")) {
-                int i = kv.indexOf('=');
-                if (i > 0) q.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-            }
-        }
-        return q;
     }
 }
