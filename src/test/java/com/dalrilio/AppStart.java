@@ -1,5 +1,6 @@
 package com.dalrilio;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -145,6 +146,50 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /** Idles the main looper until the screen shows text (returned) or time runs out (null). */
+    static TextView waitForText(Activity screen, String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TextView found = find(screen.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
+            }
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String texts(Activity screen) {
+        StringBuilder texts = new StringBuilder();
+        AppStart.texts(screen.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    /** Idles the main looper until the condition holds (or fails after 5 s). */
+    static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }

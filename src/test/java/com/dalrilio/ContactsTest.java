@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrilio.contacts.ChatSingleMars;
@@ -47,14 +46,14 @@ public class ContactsTest {
         // the messages tab, then its contacts tab: the friends come over the long link (group 1 cmd 4)
         screen.findViewById(R.id.main_information).performClick();
         screen.findViewById(R.id.contacts_tab_friend).performClick();
-        TextView friend = waitForText(screen, "李同学", 5000);
-        assertTrue(texts(screen), friend != null);
+        TextView friend = AppStart.waitForText(screen, "李同学", 5000);
+        assertTrue(AppStart.texts(screen), friend != null);
 
         // the friend's row opens his profile (group 1 cmd 3), whose send button opens the chat
         ((View) friend.getParent()).performClick();
         screen = AppStart.follow(screen, 2000);
         assertTrue(screen.toString(), screen instanceof ContactFriendInfoActivity);
-        assertTrue(texts(screen), waitForText(screen, "李同学", 5000) != null);
+        assertTrue(AppStart.texts(screen), AppStart.waitForText(screen, "李同学", 5000) != null);
         screen.findViewById(R.id.btn_send).performClick();
         screen = AppStart.follow(screen, 2000);
         assertTrue(screen.toString(), screen instanceof ChatSingleMars);
@@ -62,8 +61,8 @@ public class ContactsTest {
         // a text chat (group 1 cmd 13): shown at once, then marked sent with the server's message id
         ((TextView) screen.findViewById(R.id.et_msg)).setText("明天交作业");
         screen.findViewById(R.id.send_btn).performClick();
-        TextView sent = waitForText(screen, "明天交作业", 5000);
-        assertTrue(texts(screen), sent != null);
+        TextView sent = AppStart.waitForText(screen, "明天交作业", 5000);
+        assertTrue(AppStart.texts(screen), sent != null);
         ChatSingleMars chat = (ChatSingleMars) screen;
         ChatSingleBean last = chat.chatArrayList.get(chat.chatArrayList.size() - 1);
         long end = System.currentTimeMillis() + 5000;
@@ -72,41 +71,6 @@ public class ContactsTest {
         }
         assertTrue(String.valueOf(last.getItemid()), last.getItemid() > 0);
         assertEquals(0, last.getSuccess());
-        assertEquals(texts(screen), View.GONE, ((View) sent.getParent()).findViewById(R.id.chat_fail).getVisibility());
-    }
-
-    /** Idles the main looper until the screen shows text (returned) or time runs out (null). */
-    private static TextView waitForText(Activity screen, String text, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TextView found = find(screen.getWindow().getDecorView(), text);
-            if (found != null) {
-                return found;
-            }
-        } while (System.currentTimeMillis() < end);
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(Activity screen) {
-        StringBuilder texts = new StringBuilder();
-        AppStart.texts(screen.getWindow().getDecorView(), texts);
-        return texts.toString();
+        assertEquals(AppStart.texts(screen), View.GONE, ((View) sent.getParent()).findViewById(R.id.chat_fail).getVisibility());
     }
 }

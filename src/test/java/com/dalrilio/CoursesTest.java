@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -73,21 +72,21 @@ public class CoursesTest {
         // her shop, as the course details' teacher name opens it
         Activity shop = Robolectric.buildActivity(PersonalShopActivity.class,
                 new Intent(screen, PersonalShopActivity.class).putExtra("userid", 10001)).setup().get();
-        TextView course = waitForText(shop, COURSE, 5000);
-        assertTrue(texts(shop), course != null && texts(shop).contains("[王老师]"));
+        TextView course = AppStart.waitForText(shop, COURSE, 5000);
+        assertTrue(AppStart.texts(shop), course != null && AppStart.texts(shop).contains("[王老师]"));
         ((View) course.getParent()).performClick();
         Activity details = AppStart.follow(shop, 2000);
         assertTrue(details.toString(), details instanceof CourseDetailActivity);
-        assertTrue(texts(details), waitForText(details, "共2节", 5000) != null);
-        assertTrue(texts(details), texts(details).contains("[" + COURSE + "]") && texts(details).contains("[王老师]"));
-        assertTrue(texts(details), waitForText(details, "评论 0", 5000) != null);
+        assertTrue(AppStart.texts(details), AppStart.waitForText(details, "共2节", 5000) != null);
+        assertTrue(AppStart.texts(details), AppStart.texts(details).contains("[" + COURSE + "]") && AppStart.texts(details).contains("[王老师]"));
+        assertTrue(AppStart.texts(details), AppStart.waitForText(details, "评论 0", 5000) != null);
 
         // the catalogue's first video (hers: it plays without buying)
         ExpandableListView catalogue = details.findViewById(R.id.expListview);
-        assertTrue(texts(details), waitForText(details, "第一单元", 2000) != null);
+        assertTrue(AppStart.texts(details), AppStart.waitForText(details, "第一单元", 2000) != null);
         catalogue.setSelectedChild(0, 0, true); // scrolled to the chapter's first video
-        TextView video = waitForText(details, "秋天的雨", 2000);
-        assertTrue(texts(details), video != null);
+        TextView video = AppStart.waitForText(details, "秋天的雨", 2000);
+        assertTrue(AppStart.texts(details), video != null);
         int position = catalogue.getPositionForView(video);
         catalogue.performItemClick(catalogue.getChildAt(position - catalogue.getFirstVisiblePosition()), position, 0);
         Activity play = AppStart.follow(details, 2000);
@@ -104,11 +103,11 @@ public class CoursesTest {
         ((TextView) input.getContentView().findViewById(R.id.et_msg)).setText(COMMENT);
         input.getContentView().findViewById(R.id.tv_send).performClick();
         keyboard(play, false);
-        assertTrue(texts(play), waitForText(play, "评论 1", 5000) != null);
+        assertTrue(AppStart.texts(play), AppStart.waitForText(play, "评论 1", 5000) != null);
 
         // back on the course: its comment list shows the comment
         details.findViewById(R.id.txt_comment).performClick();
-        assertTrue(texts(details), waitForText(details, COMMENT, 5000) != null);
+        assertTrue(AppStart.texts(details), AppStart.waitForText(details, COMMENT, 5000) != null);
     }
 
     /**
@@ -127,40 +126,5 @@ public class CoursesTest {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    /** Idles the main looper until the screen shows text (returned) or time runs out (null). */
-    private static TextView waitForText(Activity screen, String text, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TextView found = find(screen.getWindow().getDecorView(), text);
-            if (found != null) {
-                return found;
-            }
-        } while (System.currentTimeMillis() < end);
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(Activity screen) {
-        StringBuilder texts = new StringBuilder();
-        AppStart.texts(screen.getWindow().getDecorView(), texts);
-        return texts.toString();
     }
 }

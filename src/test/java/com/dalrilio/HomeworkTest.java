@@ -1,13 +1,10 @@
 package com.dalrilio;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import com.dalrilio.assignment.SendAssignmentClassActivity;
 import com.dalrilio.assignment.SendAssignmentSubjectActivity;
 import com.fenvavio.R;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +56,7 @@ public class HomeworkTest {
         // as ClassHomeWorkActivity starts it (R.id.class_homework_zuoye); nothing sent yet
         Activity list = Robolectric.buildActivity(AssignmentActivity.class,
                 new Intent(screen, AssignmentActivity.class)).setup().get();
-        assertTrue(texts(list), waitForText(list, "暂未发布作业通知", 5000) != null);
+        assertTrue(AppStart.texts(list), AppStart.waitForText(list, "暂未发布作业通知", 5000) != null);
 
         list.findViewById(R.id.assignment_add).performClick();
         Activity send = AppStart.follow(list, 2000);
@@ -70,8 +66,8 @@ public class HomeworkTest {
         send.findViewById(R.id.assignment_class_choose).performClick();
         Activity classes = AppStart.follow(send, 2000);
         assertTrue(classes.toString(), classes instanceof SendAssignmentClassActivity);
-        TextView class101 = waitForText(classes, "三年级 1班", 2000);
-        assertTrue(texts(classes), class101 != null);
+        TextView class101 = AppStart.waitForText(classes, "三年级 1班", 2000);
+        assertTrue(AppStart.texts(classes), class101 != null);
         ((View) class101.getParent()).findViewById(R.id.user_layout).performClick();
         classes.findViewById(R.id.notice_user_add).performClick();
         assertTrue(classes.isFinishing());
@@ -82,7 +78,7 @@ public class HomeworkTest {
         Activity subjects = AppStart.follow(send, 2000);
         assertTrue(subjects.toString(), subjects instanceof SendAssignmentSubjectActivity);
         ListView subjectList = subjects.findViewById(R.id.group_list);
-        waitForText(subjects, "1", 2000);
+        AppStart.waitForText(subjects, "1", 2000);
         subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
         assertTrue(subjects.isFinishing());
 
@@ -91,10 +87,10 @@ public class HomeworkTest {
         send.findViewById(R.id.assignment_send).performClick();
 
         // the list reloads, shows the homework and then closes the send screen
-        TextView row = waitForText(list, TITLE, 5000);
-        assertTrue(texts(list), row != null);
-        assertTrue(texts(list), texts(list).contains("[发布到：3年级1班]") && texts(list).contains("[0] [/1]"));
-        assertTrue(texts(list), !texts(list).contains("暂未发布作业通知"));
+        TextView row = AppStart.waitForText(list, TITLE, 5000);
+        assertTrue(AppStart.texts(list), row != null);
+        assertTrue(AppStart.texts(list), AppStart.texts(list).contains("[发布到：3年级1班]") && AppStart.texts(list).contains("[0] [/1]"));
+        assertTrue(AppStart.texts(list), !AppStart.texts(list).contains("暂未发布作业通知"));
         assertTrue(send.isFinishing());
 
         // the row opens the details (a homework to read: AssignmentDetailsSubmitActivity)
@@ -103,43 +99,8 @@ public class HomeworkTest {
         sliderLv.performItemClick(sliderLv.getChildAt(position - sliderLv.getFirstVisiblePosition()), position, 0);
         Activity details = AppStart.follow(list, 2000);
         assertTrue(details.toString(), details instanceof AssignmentDetailsSubmitActivity);
-        assertTrue(texts(details), waitForText(details, CONTENT, 5000) != null);
-        assertTrue(texts(details), texts(details).contains("[" + TITLE + "]"));
-        assertTrue(texts(details), texts(details).contains("[3年级1班] [0/1]")); // read / students of class 101
-    }
-
-    /** Idles the main looper until the screen shows text (returned) or time runs out (null). */
-    private static TextView waitForText(Activity screen, String text, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TextView found = find(screen.getWindow().getDecorView(), text);
-            if (found != null) {
-                return found;
-            }
-        } while (System.currentTimeMillis() < end);
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(Activity screen) {
-        StringBuilder texts = new StringBuilder();
-        AppStart.texts(screen.getWindow().getDecorView(), texts);
-        return texts.toString();
+        assertTrue(AppStart.texts(details), AppStart.waitForText(details, CONTENT, 5000) != null);
+        assertTrue(AppStart.texts(details), AppStart.texts(details).contains("[" + TITLE + "]"));
+        assertTrue(AppStart.texts(details), AppStart.texts(details).contains("[3年级1班] [0/1]")); // read / students of class 101
     }
 }

@@ -49,10 +49,10 @@ public class ModifyPasswordTest {
         Activity modify = Robolectric.buildActivity(ModifyPasswordActivity.class,
                 new Intent(screen, ModifyPasswordActivity.class)).setup().get();
         change(modify, "wrong1", NEW_PASSWORD);
-        assertTrue(texts(modify), texts(modify).contains("[旧密码错误]"));
+        assertTrue(AppStart.texts(modify), AppStart.texts(modify).contains("[旧密码错误]"));
 
         change(modify, AppStart.PASSWORD, NEW_PASSWORD);
-        assertTrue(texts(modify), texts(modify).contains("[修改成功,请重新登录!]"));
+        assertTrue(AppStart.texts(modify), AppStart.texts(modify).contains("[修改成功,请重新登录!]"));
 
         // when the prompt goes away the app logs out and shows the login screen
         screen = AppStart.follow(modify, 5000);
@@ -84,11 +84,5 @@ public class ModifyPasswordTest {
             }
         }
         assertTrue("no answer", ok.isEnabled());
-    }
-
-    private static String texts(Activity screen) {
-        StringBuilder texts = new StringBuilder();
-        AppStart.texts(screen.getWindow().getDecorView(), texts);
-        return texts.toString();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.dalrilio.official.ReleaseDocActivity;
 import com.fenvavio.R;
 import com.renlelin.util.CommonUtil;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +58,7 @@ public class OfficialDocTest {
         // which asks for the user's organisations.
         TopActivity.topActivity.downOAXml();
         TopActivity.topActivity.downOAXml();
-        until(() -> CommonUtil.getInstance().orgMyInfo != null);
+        AppStart.until(() -> CommonUtil.getInstance().orgMyInfo != null);
 
         // the office screen, as the me tab starts it, and its 上行公文 cell
         Activity office = Robolectric.buildActivity(OfficialActivity.class,
@@ -87,7 +85,7 @@ public class OfficialDocTest {
         Activity org = AppStart.follow(release, 2000);
         assertTrue(org.toString(), org instanceof OrgSelectionSingleActivity);
         ListView orgs = org.findViewById(R.id.selection_lv_bu);
-        until(() -> orgs.getChildCount() == 1);
+        AppStart.until(() -> orgs.getChildCount() == 1);
         orgs.getChildAt(0).findViewById(R.id.selection_check).performClick();
         org.findViewById(R.id.task_release).performClick();
         returnResult(release, org);
@@ -98,17 +96,17 @@ public class OfficialDocTest {
         Activity handler = AppStart.follow(release, 2000);
         assertTrue(handler.toString(), handler instanceof PersonnelSelectionSingleActivity);
         ListView people = handler.findViewById(R.id.selection_lv);
-        until(() -> people.getChildCount() == 1);
+        AppStart.until(() -> people.getChildCount() == 1);
         assertEquals("张主任", ((TextView) people.getChildAt(0).findViewById(R.id.selection_name)).getText().toString());
         people.getChildAt(0).findViewById(R.id.selection_check).performClick();
         handler.findViewById(R.id.task_release).performClick();
         returnResult(release, handler);
-        until(release::isFinishing); // sent ("result": true)
+        AppStart.until(release::isFinishing); // sent ("result": true)
 
         // back on the list, which reloads and shows the document
         listController.pause().resume();
-        until(() -> texts(list).contains("[关于春季运动会的请示]"));
-        assertTrue(texts(list), texts(list).contains("[发文单位：实验小学]"));
+        AppStart.until(() -> AppStart.texts(list).contains("[关于春季运动会的请示]"));
+        assertTrue(AppStart.texts(list), AppStart.texts(list).contains("[发文单位：实验小学]"));
     }
 
     /** Hands a finished picker's result to the screen that started it for a result. */
@@ -116,20 +114,5 @@ public class OfficialDocTest {
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Idles the main looper until the condition holds (or fails after 5 s). */
-    private static void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static String texts(Activity screen) {
-        StringBuilder texts = new StringBuilder();
-        AppStart.texts(screen.getWindow().getDecorView(), texts);
-        return texts.toString();
     }
 }

@@ -2,11 +2,9 @@ package com.dalrilio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import com.dalrilio.school.SendSchoolNoticeActivity;
 import com.fenvavio.R;
 import com.velnora.cb.usemars.MarsControl;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +48,7 @@ public class SchoolNoticeTest {
     public void theTeacherSendsANoticeToHisClassAndFindsItInTheList() {
         Activity top = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
         assertTrue(top.toString(), top instanceof TopActivity);
-        until(() -> !MarsControl.getSingleton().groupInfoList.isEmpty());
+        AppStart.until(() -> !MarsControl.getSingleton().groupInfoList.isEmpty());
 
         // the class group's chat, opened as the groups tab (ContactsGroupFragment) opens it; its
         // notice button starts the send screen with the group (groupid, groupname)
@@ -61,46 +58,31 @@ public class SchoolNoticeTest {
         Activity send = AppStart.follow(chat, 2000);
         assertTrue(send.toString(), send instanceof SendSchoolNoticeActivity);
         TextView count = send.findViewById(R.id.grunt_num);
-        until(() -> count.getText().toString().equals("(2)")); // the class's members: the teacher and the student
+        AppStart.until(() -> count.getText().toString().equals("(2)")); // the class's members: the teacher and the student
         ((TextView) send.findViewById(R.id.notice_title)).setText("家长会");
         ((TextView) send.findViewById(R.id.notice_content)).setText("周五下午三点开家长会");
         assertTrue(send.findViewById(R.id.notice_add).isEnabled());
         send.findViewById(R.id.notice_add).performClick();
-        until(send::isFinishing); // sent ("Result": true)
+        AppStart.until(send::isFinishing); // sent ("Result": true)
 
         // the notice list (no screen of the app starts it): received first, then the sent tab
         SchoolNoticeActivity list = Robolectric.buildActivity(SchoolNoticeActivity.class,
                 new Intent(top, SchoolNoticeActivity.class)).setup().get();
         ListView rows = list.findViewById(R.id.sliderLv);
-        until(() -> texts(list).contains("[家长会] [周五下午三点开家长会]")); // the teacher is in class 101 too
+        AppStart.until(() -> AppStart.texts(list).contains("[家长会] [周五下午三点开家长会]")); // the teacher is in class 101 too
         assertEquals(View.VISIBLE, list.findViewById(R.id.school_notice_item_wei).getVisibility()); // unread
         list.findViewById(R.id.notice_hair).performClick();
-        until(() -> list.findViewById(R.id.school_notice_item_wei) != null && texts(list).contains("[家长会] [周五下午三点开家长会]")
+        AppStart.until(() -> list.findViewById(R.id.school_notice_item_wei) != null && AppStart.texts(list).contains("[家长会] [周五下午三点开家长会]")
                 && list.findViewById(R.id.school_notice_item_wei).getVisibility() == View.GONE);
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        assertTrue(texts(list), texts(list).contains("[王老师]"));
+        assertTrue(AppStart.texts(list), AppStart.texts(list).contains("[王老师]"));
 
         // its row opens the details (getInformationInfo)
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         Activity details = AppStart.follow(list, 2000);
         assertTrue(details.toString(), details instanceof SchoolNoticeDetailsActivity);
         TextView content = details.findViewById(R.id.notice_detail_content);
-        until(() -> content.getText().toString().equals("周五下午三点开家长会"));
+        AppStart.until(() -> content.getText().toString().equals("周五下午三点开家长会"));
         assertEquals("家长会", ((TextView) details.findViewById(R.id.notice_detail_title)).getText().toString());
-    }
-
-    /** Idles the main looper until the condition holds (or fails after 5 s). */
-    private static void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static String texts(Activity screen) {
-        StringBuilder texts = new StringBuilder();
-        AppStart.texts(screen.getWindow().getDecorView(), texts);
-        return texts.toString();
     }
 }
