@@ -251,7 +251,7 @@ public class MarsControl {
     }
 
     /**
-     * 应答送给谁：由 Fragment 发出、由所在界面接收的几个命令有固定的接收界面，其余送给发出时在前台的界面。
+     * 应答送给谁：由 Fragment 发出、由所在界面接收的几个命令有固定的接收界面，其余送给发出请求的界面。
      */
     Class<?> receiverOf(int group, int cmd, String userData, Class<?> front) {
         if (group == 1 && cmd == 4) {

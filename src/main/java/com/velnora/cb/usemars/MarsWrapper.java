@@ -104,6 +104,21 @@ public class MarsWrapper {
             return frontClass;
         }
 
+        /** 发出请求的界面：调用栈上最近的本应用界面类（内部类取其外部类）；找不到时为前台界面。 */
+        static Class<?> askingClass() {
+            for (StackTraceElement e : new Throwable().getStackTrace()) {
+                String name = e.getClassName();
+                if (name.startsWith("android.")) continue;
+                int inner = name.indexOf('$');
+                try {
+                    Class<?> c = Class.forName(inner < 0 ? name : name.substring(0, inner), false, MarsWrapple.class.getClassLoader());
+                    if (Activity.class.isAssignableFrom(c)) return c;
+                } catch (ClassNotFoundException ignored) {
+                }
+            }
+            return frontClass;
+        }
+
         public static void marsInit(Context ctx) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
             if (ctx instanceof Activity) {
@@ -139,7 +154,7 @@ public class MarsWrapper {
 
         /**
          * 发出一个任务。返回任务号（> 0）；没有登录（没有 sessionKey）时返回 -1。
-         * 应答到达后由 MarsControl 按 group、cmd 解析，发给发出时在前台的界面。
+         * 应答到达后由 MarsControl 按 group、cmd 解析，发给发出请求的界面。
          */
         public static int marsSend(int group, int cmd, byte[] data, int length, String userData) {
             if (MarsControl.getSingleton().sessionKey == null) {
@@ -148,7 +163,7 @@ public class MarsWrapper {
             byte[] body = new byte[length];
             System.arraycopy(data, 0, body, 0, length);
             return send(group, cmd, body, userData,
-                    MarsControl.getSingleton().receiverOf(group, cmd, userData, frontClass));
+                    MarsControl.getSingleton().receiverOf(group, cmd, userData, askingClass()));
         }
 
         public void sendLogoutCmd() {
