@@ -39,7 +39,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the school platform's servers: one small program on the loopback address that serves
  *  - the web side that the native library (stubs/standin/renlelin/ShadowClientConn) calls: /login,
- *    /logout, /webconfig, /time, /upload, /file/&lt;resourceid&gt;, /captcha;
+ *    /logout, /webconfig, /time, /upload, /file/&lt;resourceid&gt;, /captcha, and the client data files
+ *    /client_data/&lt;name&gt; (from the client_data folder beside the seed file);
  *  - the long link of MarsWrapper.MarsWrapple (frames: int group, int cmd, int taskId, int result,
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
@@ -79,7 +80,9 @@ public class StandInServer {
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
     private final NoticeApi notices = new NoticeApi(users, classes, sessions);
     private final UserSpaceApi userSpace = new UserSpaceApi(this);
-    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** The client data files (question catalogue, subjects) that the web configuration points at. */
+    private final File clientData;
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     /** Everything sent over the long link that has no other place, by user id. */
     private final Map<Long, List<byte[]>> received = new ConcurrentHashMap<Long, List<byte[]>>();
@@ -101,6 +104,7 @@ public class StandInServer {
         InputStreamReader in = new InputStreamReader(new FileInputStream(seed), "UTF-8");
         p.load(in);
         in.close();
+        clientData = new File(seed.getAbsoluteFile().getParentFile(), "client_data");
         for (String key : p.stringPropertyNames()) {
             String v = p.getProperty(key).trim();
             String[] k = key.split("\\.", 3);
@@ -234,8 +238,10 @@ public class StandInServer {
                 files.put(resid + name.substring(dot), files.get(resid));
             }
             reply(ex, 200, resid);
-        } else if (path.startsWith("/file/")) {
-            byte[] data = files.get(path.substring("/file/".length()));
+        } else if (path.startsWith("/file/") || path.startsWith("/client_data/")) {
+            File clientFile = new File(clientData, path.substring(path.indexOf('/', 1) + 1));
+            byte[] data = path.startsWith("/file/") ? files.get(path.substring("/file/".length()))
+                    : clientFile.isFile() && clientFile.getParentFile().equals(clientData) ? java.nio.file.Files.readAllBytes(clientFile.toPath()) : null;
             if (data == null) {
                 reply(ex, 404, "no such file");
             } else {

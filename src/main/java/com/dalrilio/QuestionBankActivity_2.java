@@ -212,7 +212,7 @@ public class QuestionBankActivity_2 extends BaseActivity implements OnClickListe
 		try {
 			praserNew.pullParser(grade, suject);
 		} catch (Exception e) {
-			File file = new File(OverallSituation.XMLPATH + "tiku_catalog.xml");
+			File file = new File(OverallSituation.XMLPATH + getResources().getString(R.string.edition) + "_tiku_catalog.xml");
 			if (file.exists()) {
 				file.delete();
 			}

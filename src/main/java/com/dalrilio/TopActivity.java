@@ -315,7 +315,8 @@ public class TopActivity extends BaseActivity {
 					LoadProgressDialog.customProgressDialog.dismiss();
 				}
 				versionEvent("city_file", "citys", "city_version");
-				versionEvent("tiku_catalog_file", "tiku_catalog", "tiku_catalog_version");
+				versionEvent("tiku_catalog_file", getResources().getString(R.string.edition) + "_tiku_catalog", "tiku_catalog_version");
+				versionEvent("subjects_file", "subjects", "subjects_version");
 				versionEvent("textbook_catalogue_file", "textbook_catalogue", "textbook_catalogue_version");
 
 				if(!TextUtils.isEmpty(MarsControl.getSingleton().LoginRenlelin.getPhone())){

@@ -84,7 +84,7 @@ public class PullPraser_New {
 	public void pullParser(int grade, int subj) throws XmlPullParserException, IOException{
 		//目前只按照grade,subjectId解析
 		listClear();
-		File xmlTiku = new File(OverallSituation.XMLPATH + "tiku_catalog.xml");
+		File xmlTiku = new File(OverallSituation.XMLPATH + TopActivity.topActivity.getResources().getString(R.string.edition) + "_tiku_catalog.xml");
 		FileInputStream fis = new FileInputStream(xmlTiku);
 		XmlPullParserFactory spf = XmlPullParserFactory.newInstance();
 		XmlPullParser xpp = spf.newPullParser();
