@@ -69,6 +69,7 @@ import com.renlelin.util.XmlParserHandler_2;
 import com.dalrilio.contacts.ContactsActivity;
 import com.dalrilio.official.http.HttpRequestURL;
 import com.dalrilio.official.http.MessageTransmit;
+import com.dalrilio.official.http.OkhttpRequest;
 import com.dalrilio.photo.util.Bimp;
 import com.dalrilio.photo.util.Res;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -307,6 +308,7 @@ public class TopActivity extends BaseActivity {
 				MarsControl.getSingleton().getMyTeacherOrStudySchoolInfo();
 
 				MarsControl.getSingleton().getMyGroups("TopActivity");
+				OkhttpRequest.getInstance().sessionEvent(topActivity);
 				acquireWakeLock();
 
 				judgeGrant();

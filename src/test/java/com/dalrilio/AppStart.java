@@ -61,12 +61,13 @@ public class AppStart {
 
     /**
      * Robolectric keeps the app's statics between the tests of one JVM; drop what a new process
-     * would not have: the long link and session (as the app's logout does) and the open local store.
+     * would not have: the long link and session (as the app's logout does), the shop's session and the open local store.
      */
     static void freshProcess() {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
+        com.renlelin.util.OverallSituation.okhttpRequest = new com.dalrilio.official.http.OkhttpRequest();
     }
 
     /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */

@@ -61,13 +61,8 @@ public class CoursesTest {
         }
         assertTrue(screen.toString(), screen instanceof TopActivity);
 
-        // the shop's session, as the app asks for it (OkhttpRequest.sessionEvent)
-        OkhttpRequest.getInstance().sessionEvent(screen);
-        long end = System.currentTimeMillis() + 5000;
-        while (TextUtils.isEmpty(OkhttpRequest.getInstance().sessionValue) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(!TextUtils.isEmpty(OkhttpRequest.getInstance().sessionValue));
+        // the shop's session, which the app asks for once logged in
+        AppStart.until(() -> !TextUtils.isEmpty(OkhttpRequest.getInstance().sessionValue));
 
         // her shop, as the course details' teacher name opens it
         Activity shop = Robolectric.buildActivity(PersonalShopActivity.class,
