@@ -511,9 +511,10 @@ public class StandInServer {
             switch (cmd) {
                 case 1: {
                     User u = users.get(me);
+                    // a student teaches no class: bound to the school once in one of its classes
                     ClientConnSchool.GetTeachSchoolInfoResponse.Builder b = ClientConnSchool.GetTeachSchoolInfoResponse.newBuilder()
-                            .setSchoolid(u.school).setIdentityStatusValue(u.school > 0 ? 2 : 0);
-                    for (long classid : u.classes) {
+                            .setSchoolid(u.school).setIdentityStatusValue(u.school > 0 && (u.teacher || !u.classes.isEmpty()) ? 2 : 0);
+                    for (long classid : u.teacher ? u.classes : new ArrayList<Long>()) {
                         SchoolClass c = classes.get(classid);
                         b.addTeachClass(ClientConnSchool.TeachInfo.newBuilder().setClassid(c.id).setGrade(c.grade)
                                 .setClassNo(c.no).setSubjectids(u.subjects));
