@@ -9,20 +9,17 @@ import com.velnora.cb.business_proto.ClientConnIM;
 import com.velnora.cb.business_proto.ClientConnMessage;
 import com.velnora.cb.business_proto.ClientConnSchool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,8 +78,6 @@ public class StandInServer {
     private final UserSpaceApi userSpace = new UserSpaceApi(this);
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
-    /** Everything sent over the long link that has no other place, by user id. */
-    private final Map<Long, List<byte[]>> received = new ConcurrentHashMap<Long, List<byte[]>>();
 
     /** Chat messages kept for each receiver, and the open long links of each user (for pushes). */
     private final Map<Long, List<ClientConnMessage.CommonMessage>> chats = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
@@ -176,7 +171,7 @@ public class StandInServer {
                 try {
                     web(ex);
                 } catch (RuntimeException e) {
-                    reply(ex, 500, String.valueOf(e));
+                    Web.reply(ex, 500, String.valueOf(e));
                 }
             }
         });
@@ -206,38 +201,38 @@ public class StandInServer {
 
     private void web(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> q = Web.query(ex.getRequestURI().getRawQuery());
         if (path.equals("/login")) {
-            reply(ex, 200, login(q.get("account"), q.get("password")));
+            Web.reply(ex, 200, login(q.get("account"), q.get("password")));
         } else if (path.equals("/logout")) {
             sessions.remove(q.get("sessionkey"));
-            reply(ex, 200, "1");
+            Web.reply(ex, 200, "1");
         } else if (path.equals("/webconfig")) {
             String value = webConfig(q.get("kind"), q.get("section"), q.get("key"));
             if (value == null) {
-                reply(ex, 404, "no such web configuration item");
+                Web.reply(ex, 404, "no such web configuration item");
             } else {
-                reply(ex, 200, value);
+                Web.reply(ex, 200, value);
             }
         } else if (path.equals("/time")) {
-            reply(ex, 200, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            Web.reply(ex, 200, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         } else if (path.equals("/upload")) {
             if (!sessions.containsKey(q.get("sessionkey"))) {
-                reply(ex, 403, "not logged in");
+                Web.reply(ex, 403, "not logged in");
                 return;
             }
             String name = q.get("name") == null ? "" : q.get("name");
             String resid = UUID.randomUUID().toString().replace("-", "");
             int dot = name.lastIndexOf('.');
-            files.put(resid, readAll(ex.getRequestBody()));
+            files.put(resid, Web.readAll(ex.getRequestBody()));
             if (dot >= 0) {
                 files.put(resid + name.substring(dot), files.get(resid));
             }
-            reply(ex, 200, resid);
+            Web.reply(ex, 200, resid);
         } else if (path.startsWith("/file/")) {
             byte[] data = files.get(path.substring("/file/".length()));
             if (data == null) {
-                reply(ex, 404, "no such file");
+                Web.reply(ex, 404, "no such file");
             } else {
                 ex.sendResponseHeaders(200, data.length);
                 OutputStream out = ex.getResponseBody();
@@ -249,26 +244,26 @@ public class StandInServer {
             String code = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);
             captchas.put(phone, code);
             System.out.println("captcha for " + phone + ": " + code);
-            reply(ex, 200, "1");
+            Web.reply(ex, 200, "1");
         } else if (path.equals("/captcha/check")) {
             String code = captchas.get(q.get("phone"));
-            reply(ex, 200, code != null && code.equals(q.get("code")) ? "1" : "0");
+            Web.reply(ex, 200, code != null && code.equals(q.get("code")) ? "1" : "0");
         } else if (path.startsWith("/api/schoolhomework/")) {
             homework.serve(ex, path.substring("/api/schoolhomework/".length()));
         } else if (path.startsWith(NoticeApi.PATH)) {
             String json = notices.answer(path.substring(NoticeApi.PATH.length()), ex);
-            reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+            Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
             userSpace.serve(ex, path);
         } else if (path.startsWith(OfficeApi.PATH)) {
             office.serve(ex, path.substring(OfficeApi.PATH.length()));
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
             String json = courses.answer(path, ex);
-            reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+            Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
         } else {
-            reply(ex, 404, "not served by the server stand-in: " + path);
+            Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }
     }
 
@@ -414,7 +409,9 @@ public class StandInServer {
     /** Answers one task of user me; null when the command is not served (the app sees a failure). */
     synchronized byte[] answer(long me, int group, int cmd, byte[] body) throws InvalidProtocolBufferException {
         if (group == 0) {
-            return new byte[0];
+            // 3: foreground (1) or background (0), answered with the state taken; 4: logout (serve ends the session)
+            if (cmd == 3 && body.length == 1 && (body[0] == 0 || body[0] == 1)) return body;
+            return cmd == 4 ? new byte[0] : null;
         }
         if (group == 1) {
             switch (cmd) {
@@ -551,9 +548,6 @@ public class StandInServer {
                     break;
             }
         }
-        // Not served: keep what was sent so it is not lost, and answer with a failure.
-        if (!received.containsKey(me)) received.put(me, new ArrayList<byte[]>());
-        received.get(me).add(body);
         return null;
     }
 
@@ -563,36 +557,6 @@ public class StandInServer {
                 .setIsStudent(!u.teacher).setCityid(u.cityid).setSchoolid(u.school).setUnitid(u.school)
                 .setUnitTypeValue(ClientConnCommon.BELONG_UNIT_TYPE.BELONG_UNIT_TYPE_SCHOOL_VALUE)
                 .setUnitname(schoolNames.containsKey(u.school) ? schoolNames.get(u.school) : "").build();
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<String, String>();
-        if (raw != null) {
-            for (String kv : raw.split("&")) {
-                int i = kv.indexOf('=');
-                if (i > 0) q.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-            }
-        }
-        return q;
-    }
-
-    private static void reply(HttpExchange ex, int code, String text) throws IOException {
-        byte[] data = text.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(code, data.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(data);
-        out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {

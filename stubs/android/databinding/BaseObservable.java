@@ -7,7 +7,7 @@ package android.databinding;
 
 /**
  * An Observable that keeps its property-change callbacks and tells them when a property
- * (notifyPropertyChanged) or the whole object (notifyChange, property id 0) changes.
+ * (notifyPropertyChanged) changes.
  */
 public class BaseObservable implements Observable {
     private static final CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void> NOTIFIER =
@@ -41,16 +41,6 @@ public class BaseObservable implements Observable {
             }
         }
         mCallbacks.remove(callback);
-    }
-
-    /** Tells the listeners that every property of this object changed. */
-    public void notifyChange() {
-        synchronized (this) {
-            if (mCallbacks == null) {
-                return;
-            }
-        }
-        mCallbacks.notifyCallbacks(this, 0, null);
     }
 
     /** Tells the listeners that the property with BR id fieldId changed. */

@@ -60,12 +60,6 @@ public class ShadowClientConn {
     }
 
     @Implementation
-    protected void NetUnInit() {
-        sessionKey = null;
-        webConfig.clear();
-    }
-
-    @Implementation
     protected void NetLogin(final String account, final String password) {
         new Thread(new Runnable() {
             public void run() {
@@ -100,23 +94,6 @@ public class ShadowClientConn {
         }
         sessionKey = null;
         webConfig.clear();
-    }
-
-    @Implementation
-    protected void NetCancelLogin() {
-    }
-
-    @Implementation
-    protected void NetOnForeground(boolean foreground) {
-    }
-
-    @Implementation
-    protected void NetOnNetworkChange() {
-    }
-
-    @Implementation
-    protected int NetGetNetworkStatus() {
-        return server == null ? 0 : 1;
     }
 
     /** Web 接口地址模板（模块、动作），来自服务器下发的 Web 配置。 */
@@ -172,7 +149,7 @@ public class ShadowClientConn {
     protected int NetDownloadWebFile(final String url, String savePath, final String fileName,
                                      long totalSize, final String userData) {
         final int taskId = taskIds.incrementAndGet();
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 int result = 0;
                 try {
@@ -191,21 +168,10 @@ public class ShadowClientConn {
                 } catch (IOException e) {
                     result = 0;
                 }
-                tasks.remove(taskId);
                 callback("OnTaskResult", new Class<?>[]{int.class, int.class, String.class}, taskId, result, userData);
             }
-        }, "ClientConn-download");
-        tasks.put(taskId, t);
-        t.start();
+        }, "ClientConn-download").start();
         return taskId;
-    }
-
-    @Implementation
-    protected void NetCancelDownload(int taskId) {
-        Thread t = tasks.remove(taskId);
-        if (t != null) {
-            t.interrupt();
-        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,27 +43,13 @@ public class LiveActivity extends BaseActivity {
             this.requestWindowFeature(1);
             setContentView(R.layout.found);
             CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.font_color_white));
-            initView();
+            initView(getWindow().getDecorView(), getLayoutInflater());
         }
 
     }
 
-    /** TopActivity 的“发现”页：控件在它交来的 found 布局中查找 */
-    private View pageView;
-
-    public void initView(View view, android.view.LayoutInflater inflater) {
-        attachBaseContext(view.getContext());
-        pageView = view;
-        initView();
-    }
-
-    @Override
-    public <T extends View> T findViewById(int id) {
-        return pageView != null ? pageView.<T>findViewById(id) : super.<T>findViewById(id);
-    }
-
-    public void initView() {
-        main_header = (RelativeLayout) findViewById(R.id.main_header);
+    public void initView(View view, LayoutInflater inflater) {
+        main_header = (RelativeLayout) view.findViewById(R.id.main_header);
         main_header_back = (ImageView) main_header.findViewById(R.id.main_header_back);
         main_header_back.setVisibility(View.VISIBLE);
         main_header_name = (TextView) main_header.findViewById(R.id.main_header_name);
@@ -71,16 +58,16 @@ public class LiveActivity extends BaseActivity {
         myListener = new MyListener();
 
 //        获取控件id
-        found_teacher = (LinearLayout) findViewById(R.id.found_teacher);
-        found_student = (LinearLayout) findViewById(R.id.found_student);
-        found_coach = (LinearLayout) findViewById(R.id.found_coach);
-        found_classic = (LinearLayout) findViewById(R.id.found_classic);
-        found_tesk = (LinearLayout) findViewById(R.id.found_tesk);
-        found_demand = (LinearLayout) findViewById(R.id.found_demand);
-        play_game = (LinearLayout) findViewById(R.id.play_game);
-        txt_game = (TextView) findViewById(R.id.txt_game);
+        found_teacher = (LinearLayout) view.findViewById(R.id.found_teacher);
+        found_student = (LinearLayout) view.findViewById(R.id.found_student);
+        found_coach = (LinearLayout) view.findViewById(R.id.found_coach);
+        found_classic = (LinearLayout) view.findViewById(R.id.found_classic);
+        found_tesk = (LinearLayout) view.findViewById(R.id.found_tesk);
+        found_demand = (LinearLayout) view.findViewById(R.id.found_demand);
+        play_game = (LinearLayout) view.findViewById(R.id.play_game);
+        txt_game = (TextView) view.findViewById(R.id.txt_game);
 
-        iv_redPoint = (ImageView) findViewById(R.id.iv_redPoint);
+        iv_redPoint = (ImageView) view.findViewById(R.id.iv_redPoint);
         if (MarsControl.getSingleton().unreadClassActivityIds != null && MarsControl.getSingleton().unreadClassActivityIds.size() > 0) {
             iv_redPoint.setVisibility(View.VISIBLE);
         } else {
@@ -96,7 +83,7 @@ public class LiveActivity extends BaseActivity {
         found_demand.setOnClickListener(myListener);//我要求助
         play_game.setOnClickListener(myListener);
         main_header_back.setOnClickListener(myListener);
-        findViewById(R.id.found_class_space).setOnClickListener(myListener);
+        view.findViewById(R.id.found_class_space).setOnClickListener(myListener);
     }
 
     class MyListener implements View.OnClickListener {

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -94,46 +95,38 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.boutique_course_buy);
         OverallSituation.contextList.add(this);
         CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.work));
-        initView();
+        initView(getWindow().getDecorView());
         setListener();
         initdata();
     }
 
-    /** TopActivity 的购买页：控件在它交来的 boutique_course_buy 布局中查找 */
-    private View pageView;
-
-    public void initView(View view, android.view.LayoutInflater inflater) {
+    /** TopActivity 的“课程”页：它交来 boutique_course_buy 布局，页面以 TopActivity 为上下文 */
+    public void initView(View view, LayoutInflater inflater) {
         attachBaseContext(view.getContext());
-        pageView = view;
-        initView();
+        initView(view);
         setListener();
         initdata();
     }
 
-    @Override
-    public <T extends View> T findViewById(int id) {
-        return pageView != null ? pageView.<T>findViewById(id) : super.<T>findViewById(id);
-    }
-
-    private void initView() {
-        RelativeLayout main_header = (RelativeLayout) findViewById(R.id.main_header);
+    private void initView(View view) {
+        RelativeLayout main_header = (RelativeLayout) view.findViewById(R.id.main_header);
         ImageView main_header_back = (ImageView) main_header.findViewById(R.id.main_header_back);
         main_header_back.setVisibility(View.VISIBLE);
         TextView main_header_name = (TextView) main_header.findViewById(R.id.main_header_name);
         main_header_name.setText("我的购买");
         main_header_back.setOnClickListener(this);
 
-        ly_course_count = (RelativeLayout) findViewById(R.id.ly_course_count);
+        ly_course_count = (RelativeLayout) view.findViewById(R.id.ly_course_count);
         ly_course_count.setVisibility(View.VISIBLE);//显示共计课程ｘｘ套
-        findViewById(R.id.txt_choose).setVisibility(View.GONE);
-        findViewById(R.id.ly_botom).setVisibility(View.GONE);//课程编辑  播放等操作
-        txt_prompt = (TextView) findViewById(R.id.txt_prompt);
-        txt_course_num = (TextView) findViewById(R.id.txt_course_num);
+        view.findViewById(R.id.txt_choose).setVisibility(View.GONE);
+        view.findViewById(R.id.ly_botom).setVisibility(View.GONE);//课程编辑  播放等操作
+        txt_prompt = (TextView) view.findViewById(R.id.txt_prompt);
+        txt_course_num = (TextView) view.findViewById(R.id.txt_course_num);
 
         txt_prompt.setVisibility(View.GONE);
 
-        recyclerview = ((RecyclerView) findViewById(R.id.recyclerview));
-        swipe_refresh = ((SwipeRefreshLayout) findViewById(R.id.layout_swipe_refresh));
+        recyclerview = ((RecyclerView) view.findViewById(R.id.recyclerview));
+        swipe_refresh = ((SwipeRefreshLayout) view.findViewById(R.id.layout_swipe_refresh));
     }
 
     private void setListener() {

@@ -44,10 +44,6 @@ public class MessageInfo {
         this.itemid = itemid;
     }
 
-    public int getMsgtype() {
-        return msgtype;
-    }
-
     public void setMsgtype(int msgtype) {
         this.msgtype = msgtype;
     }
@@ -92,16 +88,8 @@ public class MessageInfo {
         this.senderName = senderName;
     }
 
-    public long getReceiverid() {
-        return receiverid;
-    }
-
     public void setReceiverid(long receiverid) {
         this.receiverid = receiverid;
-    }
-
-    public String getReceivername() {
-        return receivername;
     }
 
     public void setReceivername(String receivername) {
@@ -180,16 +168,8 @@ public class MessageInfo {
         this.grade = grade;
     }
 
-    public String getAttach() {
-        return attach;
-    }
-
     public void setAttach(String attach) {
         this.attach = attach;
-    }
-
-    public int getDealflat() {
-        return dealflat;
     }
 
     public void setDealflat(int dealflat) {

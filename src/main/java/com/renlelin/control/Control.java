@@ -3906,7 +3906,7 @@ public class Control {
 			}
 		}
 	};
-	// 网络事件经 m_Handler 回调（在 m_Handler 之后初始化，否则传入的是 null）
+	// 网络事件经 m_Handler 回调
 	public ClsNet lnet = new ClsNet(this.m_Handler);
 
 	public static Control getSingleton() {

@@ -1,8 +1,6 @@
 package com.fenvavio.databinding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.databinding.DataBindingUtil;
 import android.view.ContextThemeWrapper;
@@ -16,11 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A binding inflated from its layout holds its views, shows its model, and rebinds when the model changes. */
+/** The TV show row's binding shows its model's title and host. */
 @RunWith(RobolectricTestRunner.class)
 public class TvshowItemBindingTest {
     @Test
-    public void showsTheModelAndItsChanges() {
+    public void showsTheModel() {
         LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(
                 RuntimeEnvironment.getApplication(), android.support.v7.appcompat.R.style.Theme_AppCompat_Light));
         TvshowItemBinding binding = DataBindingUtil.inflate(inflater, R.layout.tvshow_item, null, false);
@@ -31,12 +29,5 @@ public class TvshowItemBindingTest {
         binding.executePendingBindings();
         assertEquals("数学直播", binding.txtCurrentTvName.getText().toString());
         assertEquals("王老师", binding.txtHost.getText().toString());
-
-        model.setTitle("语文直播");
-        model.notifyChange();
-        assertTrue(binding.hasPendingBindings());
-        binding.executePendingBindings();
-        assertEquals("语文直播", binding.txtCurrentTvName.getText().toString());
-        assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
     }
 }

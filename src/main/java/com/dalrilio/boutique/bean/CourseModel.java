@@ -20,10 +20,6 @@ public class CourseModel {
         return coin;
     }
 
-    public void setCoin(int coin) {
-        this.coin = coin;
-    }
-
     private CourseInfo courseInfo;
     private UserInfo userInfo;
 
