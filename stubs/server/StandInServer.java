@@ -462,10 +462,29 @@ public class StandInServer {
                 }
                 case 17: {
                     ClientConnIM.GetMyGroupsResponse.Builder b = ClientConnIM.GetMyGroupsResponse.newBuilder();
+                    Set<Long> units = new LinkedHashSet<Long>();
                     for (long classid : users.get(me).classes) {
-                        SchoolClass c = classes.get(classid);
-                        b.addList(ClientConnIM.GroupInfo.newBuilder().setId(c.id).setTargetid(c.id)
-                                .setUnitid(c.school).setName(c.grade + "年级" + c.no + "班"));
+                        b.addList(classGroup(classes.get(classid)));
+                        units.add(classes.get(classid).school);
+                    }
+                    // each group's unit (its school), named, as the groups tab lists them by unit
+                    for (long unit : units) {
+                        b.addUnitList(ClientConnIM.GroupUnitInfo.newBuilder().setUnitid(unit)
+                                .setUnitName(schoolNames.containsKey(unit) ? schoolNames.get(unit) : ""));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 32: {
+                    // my groups whose name, or a member's name, holds the keyword
+                    String keyword = ClientConnIM.SearchGroupMemberRequest.parseFrom(body).getKeyword();
+                    ClientConnIM.SearchGroupMemberResponse.Builder b = ClientConnIM.SearchGroupMemberResponse.newBuilder();
+                    for (long classid : users.get(me).classes) {
+                        ClientConnIM.GroupInfo g = classGroup(classes.get(classid));
+                        boolean found = !keyword.isEmpty() && g.getName().contains(keyword);
+                        for (User u : users.values()) {
+                            found |= !keyword.isEmpty() && u.id != me && u.classes.contains(classid) && u.name != null && u.name.contains(keyword);
+                        }
+                        if (found) b.addList(g);
                     }
                     return b.build().toByteArray();
                 }
@@ -555,6 +574,12 @@ public class StandInServer {
         if (!received.containsKey(me)) received.put(me, new ArrayList<byte[]>());
         received.get(me).add(body);
         return null;
+    }
+
+    /** A class's group: type 13 (a school class group), its target the class, its unit the school. */
+    private ClientConnIM.GroupInfo classGroup(SchoolClass c) {
+        return ClientConnIM.GroupInfo.newBuilder().setId(c.id).setTargetid(c.id).setGroupTypeValue(13)
+                .setUnitid(c.school).setName(c.grade + "年级" + c.no + "班").build();
     }
 
     private ClientConnCommon.UserInfo info(User u) {

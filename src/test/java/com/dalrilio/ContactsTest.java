@@ -73,4 +73,22 @@ public class ContactsTest {
         assertEquals(0, last.getSuccess());
         assertEquals(AppStart.texts(screen), View.GONE, ((View) sent.getParent()).findViewById(R.id.chat_fail).getVisibility());
     }
+
+    @Test
+    public void theGroupsTabListsTheTeachersClassGroupsAndASearchFindsOne() {
+        Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
+        // the groups tab (group 1 cmd 17): the class groups under their school
+        screen.findViewById(R.id.main_information).performClick();
+        screen.findViewById(R.id.contacts_tab_group).performClick();
+        assertTrue(AppStart.texts(screen), AppStart.waitForText(screen, "3年级2班", 5000) != null);
+        assertTrue(AppStart.texts(screen), AppStart.find(screen.getWindow().getDecorView(), "3年级1班") != null);
+        assertTrue(AppStart.texts(screen), AppStart.find(screen.getWindow().getDecorView(), "实验小学") != null);
+
+        // its search bar: a member's name finds the group he is in (group 1 cmd 32)
+        screen.findViewById(R.id.ly_search).performClick();
+        screen = AppStart.follow(screen, 2000);
+        ((TextView) screen.findViewById(R.id.edt_search)).setText("李同");
+        assertTrue(AppStart.texts(screen), AppStart.waitForText(screen, "3年级1班", 5000) != null);
+        assertTrue(AppStart.texts(screen), AppStart.find(screen.getWindow().getDecorView(), "3年级2班") == null);
+    }
 }
