@@ -2,10 +2,12 @@ package com.dalrilio;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +15,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.StandInServer;
 
@@ -67,6 +74,9 @@ public class AppStart {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
+        screens.clear();
+        // the host's device: Robolectric reports no free storage unless told (2 GB here)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */
@@ -100,6 +110,9 @@ public class AppStart {
 
     /** Idles the main looper until the screen starts another one (which is then created) or time runs out. */
     static Activity follow(Activity screen, long millis) {
+        if (!screens.contains(screen)) {
+            screens.add(screen);
+        }
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -109,11 +122,15 @@ public class AppStart {
             } else if (next != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    return Robolectric.buildActivity(cls, next).setup().get();
+                    Activity started = Robolectric.buildActivity(cls, next).setup().get();
+                    screens.add(started);
+                    destroyFinished();
+                    return started;
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             }
+            destroyFinished();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -121,6 +138,23 @@ public class AppStart {
             }
         }
         return screen;
+    }
+
+    /** The screens that follow has seen and that are not destroyed yet. */
+    static final List<Activity> screens = new ArrayList<>();
+
+    /** Destroys the screens that have finished, as Android does once the next one shows. */
+    static void destroyFinished() {
+        for (Iterator<Activity> it = screens.iterator(); it.hasNext();) {
+            Activity screen = it.next();
+            if (screen.isFinishing() && !screen.isDestroyed()) {
+                it.remove();
+                ActivityReflector lifecycle = reflector(ActivityReflector.class, screen);
+                lifecycle.performPause();
+                lifecycle.performStop(true, "finish");
+                lifecycle.performDestroy();
+            }
+        }
     }
 
     static void show(String step, Activity screen) {

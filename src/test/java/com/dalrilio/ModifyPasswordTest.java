@@ -1,6 +1,7 @@
 package com.dalrilio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,13 @@ public class ModifyPasswordTest {
         // as SettingActivity starts it (R.id.setting_newpass)
         Activity modify = Robolectric.buildActivity(ModifyPasswordActivity.class,
                 new Intent(screen, ModifyPasswordActivity.class)).setup().get();
+        // a repeat that differs is refused with a prompt at the bottom
+        ((TextView) modify.findViewById(R.id.old_password)).setText(AppStart.PASSWORD);
+        ((TextView) modify.findViewById(R.id.new_password)).setText(NEW_PASSWORD);
+        ((TextView) modify.findViewById(R.id.new_password2)).setText(NEW_PASSWORD + "4");
+        modify.findViewById(R.id.password_ok).performClick();
+        assertNotNull(AppStart.texts(modify), AppStart.waitForText(modify, "两次新密码不一致!", 2000));
+
         change(modify, "wrong1", NEW_PASSWORD);
         assertTrue(AppStart.texts(modify), AppStart.texts(modify).contains("[旧密码错误]"));
 

@@ -126,11 +126,11 @@ public class CommonUtil {
 		}
 	}
 
-	/** SD 卡可用空间（MB） */
+	/** SD 卡可用空间（字节） */
 	public long getSystemAvailableSize() {
 		try {
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-			return stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / 1024 / 1024;
+			return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
 		} catch (Exception e) {
 			return 0;
 		}
