@@ -46,6 +46,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *    space page (UserSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
  *  - the learning games' server that the native game library calls: /game/... (GameApi).
+ *  - seat work and its question bank: /api/seatwork/... and the long link's 2/404, 2/406, 2/409 for
+ *    the app, /seatwork-lib/... for the old native library's seat-work calls (SeatWorkApi).
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -84,13 +86,14 @@ public class StandInServer {
 
     /** Chat messages kept for each receiver, and the open long links of each user (for pushes). */
     private final Map<Long, List<ClientConnMessage.CommonMessage>> chats = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
-    private final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
+    final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
     private long nextMsgid = 1;
 
     private final HomeworkApi homework;
     private final OfficeApi office;
     private final CourseApi courses;
     private final GameApi games;
+    private final SeatWorkApi seatWork;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -146,6 +149,7 @@ public class StandInServer {
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);
         games = new GameApi(this, p);
+        seatWork = new SeatWorkApi(this, p, seed.getAbsoluteFile().getParentFile());
     }
 
     private User user(long id) {
@@ -266,6 +270,8 @@ public class StandInServer {
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
             String json = courses.answer(path, ex);
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith(SeatWorkApi.PATH) || path.startsWith(SeatWorkApi.LIB)) {
+            seatWork.serve(ex, path);
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
         } else {
@@ -531,6 +537,10 @@ public class StandInServer {
         }
         if (group == 2) {
             switch (cmd) {
+                case 404:
+                case 406:
+                case 409:
+                    return seatWork.answer(users.get(me), cmd, body);
                 case 1: {
                     User u = users.get(me);
                     // a student teaches no class: bound to the school once in one of its classes
@@ -583,7 +593,7 @@ public class StandInServer {
                 .setUnitid(c.school).setName(c.grade + "年级" + c.no + "班").build();
     }
 
-    private ClientConnCommon.UserInfo info(User u) {
+    ClientConnCommon.UserInfo info(User u) {
         return ClientConnCommon.UserInfo.newBuilder().setUserid(u.id).setUsername(u.name == null ? "" : u.name)
                 .setCustomFace(u.customFace).setMood(u.mood).setSexValue(u.sex).setIsTeacher(u.teacher)
                 .setIsStudent(!u.teacher).setCityid(u.cityid).setSchoolid(u.school).setUnitid(u.school)

@@ -1763,8 +1763,10 @@ public class Control {
 						for (int i = 0; i < b.length; i++) {
 							b[i] = b1[i + 32];
 						}
-						ChurchWorkWebActivity.churchWorkWebActivity.testingCountDown(1);
-						ChurchWorkWebActivity.churchWorkWebActivity.setTimer((int)lnet.msgdata.target);
+						if (ChurchWorkWebActivity.churchWorkWebActivity != null) {
+							ChurchWorkWebActivity.churchWorkWebActivity.testingCountDown(1);
+							ChurchWorkWebActivity.churchWorkWebActivity.setTimer((int)lnet.msgdata.target);
+						}
 						if (HomeworkActivity.homeworkActivity == null) {
 							break;
 						}
