@@ -45,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *    config longlink.address;
  *  - the web actions of the jobs: homework /api/schoolhomework/... (HomeworkApi), school notices
  *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
- *    space page (UserSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
+ *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
  *  - the learning games' server that the native game library calls: /game/... (GameApi).
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
@@ -79,7 +79,8 @@ public class StandInServer {
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
     private final NoticeApi notices = new NoticeApi(users, classes, sessions);
     private final UserSpaceApi userSpace = new UserSpaceApi(this);
-    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final ClassSpaceApi classSpace = new ClassSpaceApi(this);
+    final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     /** Everything sent over the long link that has no other place, by user id. */
     private final Map<Long, List<byte[]>> received = new ConcurrentHashMap<Long, List<byte[]>>();
@@ -260,6 +261,8 @@ public class StandInServer {
             reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
             userSpace.serve(ex, path);
+        } else if (path.equals("/api/dynamic/insert_dynamic") || path.equals("/api/mobile/class_space")) {
+            classSpace.serve(ex, path);
         } else if (path.startsWith(OfficeApi.PATH)) {
             office.serve(ex, path.substring(OfficeApi.PATH.length()));
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
@@ -547,6 +550,8 @@ public class StandInServer {
                     }
                     return b.build().toByteArray();
                 }
+                case 400:
+                    return userSpace.uploadMyPhotos(me, body);
                 default:
                     break;
             }

@@ -1,6 +1,9 @@
 package server;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.sun.net.httpserver.HttpExchange;
+import com.velnora.cb.business_proto.ClientConnCommon;
+import com.velnora.cb.business_proto.ClientConnSchool;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,13 +24,19 @@ import java.util.regex.Pattern;
  *    session key), os and sign; answered {"ret":200,"data":"&lt;JSON text&gt;"} whose data holds
  *    result (1 done) and msg. Services: WebClassSpace.Photo.CreateAlbum (album_name,
  *    album_description, album_permission 1 public / 4 school / 0 private, album_type 3 with the
- *    teacher's school_id or 4 without), WebClassSpace.Photo.GetAlbumInfo (album_id: info) and
- *    WebClassSpace.Photo.GetPhotoList (album_id, page, page_size: record_count and list; an album
- *    holds no photos here, as no upload service is served).
+ *    teacher's school_id or 4 without), WebClassSpace.Photo.GetAlbumInfo (album_id: info),
+ *    WebClassSpace.Photo.UploadPhoto (album_id and the pictures as file parts) and
+ *    WebClassSpace.Photo.GetPhotoList (album_id, page, page_size: record_count and a page of list,
+ *    newest first: photo_id, resource_id, url).
+ *  - the long link's 2/400 (UploadMyPhotosRequest, from AlbumUploadActivity): the pictures uploaded
+ *    before (/upload, by resid) go into the album (albumid).
  *  - /api/mobile/me_teacher_space?userid=&lt;id&gt;_2: the teacher's space page, an HTML list of the
  *    user's albums whose links call the app's javaScriptInterface (createPhotoAlbum,
- *    showPhotoList(album_id, school_id)), as the app's JavaScriptInterface expects.
- * The albums are kept in memory; users and schools come from the seed.
+ *    showPhotoList(album_id, school_id)), as the app's JavaScriptInterface expects, and the page's
+ *    group_photo(album_id), which the app calls too: it asks the page's address with
+ *    &amp;album=&lt;id&gt; for the album's photos (a JSON list of picture, thumbnail, poid) and hands
+ *    them to javaScriptInterface.getAlbumList; reload() reloads the page.
+ * The albums and their photos are kept in memory; users and schools come from the seed.
  */
 class UserSpaceApi {
 
@@ -35,6 +45,8 @@ class UserSpaceApi {
         int id, permission, type;
         long owner, school;
         String name, description, time;
+        /** The resource ids of its photos, in upload order (a photo's id is its place + 1). */
+        List<String> photos = new ArrayList<String>();
     }
 
 
@@ -50,12 +62,19 @@ class UserSpaceApi {
         String answer = null, type = "application/json; charset=utf-8";
         synchronized (this) {
             if (path.equals("/api/user_space/user_space")) {
-                answer = "{\"ret\":200,\"data\":" + Web.quote(photo(Web.form(ex))) + "}";
+                byte[] body = Web.readAll(ex.getRequestBody());
+                answer = "{\"ret\":200,\"data\":" + Web.quote(photo(Web.form(ex, body), Web.files(ex, body))) + "}";
             } else if (path.equals("/api/mobile/me_teacher_space")) {
                 String query = String.valueOf(ex.getRequestURI().getQuery());
                 Matcher m = Pattern.compile("(?:^|&)userid=(\\d+)_2").matcher(query);
-                answer = m.find() ? page(num(m.group(1))) : null;
-                type = "text/html; charset=utf-8";
+                Matcher album = Pattern.compile("(?:^|&)album=(\\d+)").matcher(query);
+                boolean user = m.find();
+                if (user && album.find()) {
+                    answer = photos(num(m.group(1)), album(num(album.group(1))));
+                } else if (user) {
+                    answer = page(num(m.group(1)));
+                    type = "text/html; charset=utf-8";
+                }
             }
         }
         byte[] data = (answer == null ? "not served by the server stand-in: " + path : answer).getBytes("UTF-8");
@@ -67,7 +86,7 @@ class UserSpaceApi {
     }
 
     /** The data text of a user_space answer. */
-    private String photo(Map<String, String> f) {
+    private String photo(Map<String, String> f, List<byte[]> files) {
         Long me = server.sessions.get(String.valueOf(f.get("token")));
         if (me == null || !String.valueOf(me).equals(f.get("userid"))) {
             return "{\"result\":0,\"msg\":\"登录已失效\"}";
@@ -94,16 +113,68 @@ class UserSpaceApi {
             return "{\"result\":1,\"msg\":\"创建成功\",\"album_id\":" + a.id + "}";
         }
         Album a = album(num(f.get("album_id")));
-        if (!s.equals("WebClassSpace.Photo.GetAlbumInfo") && !s.equals("WebClassSpace.Photo.GetPhotoList")) {
+        if (!s.equals("WebClassSpace.Photo.GetAlbumInfo") && !s.equals("WebClassSpace.Photo.GetPhotoList")
+                && !s.equals("WebClassSpace.Photo.UploadPhoto")) {
             return "{\"result\":0,\"msg\":\"not served by the server stand-in: " + s.replace("\"", "") + "\"}";
         } else if (a == null || a.owner != me && a.permission == 0) {
             return "{\"result\":0,\"msg\":\"相册不存在\"}";
+        } else if (s.equals("WebClassSpace.Photo.UploadPhoto")) {
+            if (a.owner != me || files.isEmpty()) {
+                return "{\"result\":0,\"msg\":\"上传失败\"}";
+            }
+            for (byte[] data : files) {
+                String resid = UUID.randomUUID().toString().replace("-", "");
+                server.files.put(resid, data);
+                a.photos.add(resid);
+            }
+            return "{\"result\":1,\"msg\":\"上传成功\"}";
         } else if (s.equals("WebClassSpace.Photo.GetAlbumInfo")) {
             return "{\"result\":1,\"info\":{\"album_id\":" + a.id + ",\"album_name\":" + Web.quote(a.name)
                     + ",\"album_description\":" + Web.quote(a.description) + ",\"album_permission\":" + a.permission
                     + ",\"album_cover_resource_id\":\"\"}}";
         }
-        return "{\"result\":1,\"record_count\":0,\"list\":[]}";
+        long page = Math.max(1, num(f.get("page"))), size = Math.max(1, num(f.get("page_size")));
+        StringBuilder list = new StringBuilder();
+        for (long i = a.photos.size() - 1 - (page - 1) * size; i >= 0 && i >= a.photos.size() - page * size; i--) {
+            String resid = a.photos.get((int) i);
+            list.append(list.length() > 0 ? "," : "").append("{\"photo_id\":\"").append(i + 1).append("\",\"resource_id\":")
+                    .append(Web.quote(resid)).append(",\"url\":").append(Web.quote(url(resid))).append(",\"is_video\":0}");
+        }
+        return "{\"result\":1,\"record_count\":" + a.photos.size() + ",\"list\":[" + list + "]}";
+    }
+
+    /** 2/400: the pictures uploaded before (by resid) go into the user's album. */
+    synchronized byte[] uploadMyPhotos(long me, byte[] body) throws InvalidProtocolBufferException {
+        ClientConnSchool.UploadMyPhotosRequest req = ClientConnSchool.UploadMyPhotosRequest.parseFrom(body);
+        Album a = album(req.getAlbumid());
+        String error = a == null || a.owner != me ? "相册不存在" : req.getPicsInfoCount() == 0 ? "没有照片" : null;
+        for (ClientConnSchool.ResourceFileInfo pic : req.getPicsInfoList()) {
+            if (error == null && !server.files.containsKey(pic.getResid())) error = "照片未上传";
+        }
+        for (ClientConnSchool.ResourceFileInfo pic : error == null ? req.getPicsInfoList() : new ArrayList<ClientConnSchool.ResourceFileInfo>()) {
+            a.photos.add(pic.getResid());
+        }
+        return ClientConnSchool.UploadMyPhotosResponse.newBuilder().setErrMsg(error == null ? "" : error)
+                .setResult(error == null ? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess
+                        : ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultInputError).build().toByteArray();
+    }
+
+    /** The photos of user id's album a, as the page's group_photo hands them to getAlbumList. */
+    private String photos(long id, Album a) {
+        if (a == null || a.owner != id) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder("[");
+        for (int i = a.photos.size() - 1; i >= 0; i--) {
+            String url = Web.quote(url(a.photos.get(i)));
+            out.append(out.length() > 1 ? "," : "").append("{\"picture\":").append(url).append(",\"thumbnail\":").append(url)
+                    .append(",\"poid\":\"").append(i + 1).append("\"}");
+        }
+        return out.append(']').toString();
+    }
+
+    private String url(String resid) {
+        return server.webConfig("api", "download", "getresource").replace("[resourceid]", resid);
     }
 
     /** The space page of user id: the user's albums, newest first. */
@@ -114,13 +185,17 @@ class UserSpaceApi {
         }
         StringBuilder out = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(html(user.name)).append("的空间</title></head><body onload=\"javaScriptInterface.stopLoadingAction(3)\">")
+                .append("<script>function group_photo(id) { var x = new XMLHttpRequest(); x.open('GET', location.href + '&album=' + id, false);")
+                .append(" x.send(); javaScriptInterface.getAlbumList(x.responseText, '' + id, true, '").append(id)
+                .append("', document.getElementById('album' + id).textContent); }\nfunction reload() { location.reload(); }</script>")
                 .append("<h3>相册</h3><a href=\"javascript:javaScriptInterface.createPhotoAlbum()\">新建相册</a><ul>");
         int count = 0;
         for (int i = albums.size() - 1; i >= 0; i--) {
             Album a = albums.get(i);
             if (a.owner != id) continue;
-            out.append("<li><a href=\"javascript:javaScriptInterface.showPhotoList(").append(a.id).append(',').append(a.school)
-                    .append(")\">").append(html(a.name)).append("</a> <span>").append(a.time).append("</span></li>");
+            out.append("<li><a id=\"album").append(a.id).append("\" href=\"javascript:javaScriptInterface.showPhotoList(").append(a.id)
+                    .append(',').append(a.school).append(")\">").append(html(a.name)).append("</a> <a href=\"javascript:group_photo(")
+                    .append(a.id).append(")\">").append(a.photos.size()).append("张照片</a> <span>").append(a.time).append("</span></li>");
             count++;
         }
         return out.append("</ul>").append(count == 0 ? "<p>还没有相册</p>" : "").append("</body></html>").toString();

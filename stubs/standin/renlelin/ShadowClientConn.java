@@ -210,7 +210,8 @@ public class ShadowClientConn {
 
     /**
      * 上传文件。files 是一个描述文件的 JSON 对象或数组（每项的 filename 是本地文件路径）；
-     * 每个文件上传完回调 OnUploadFileFinish(任务号, 文件名, 服务器给的资源号, userData)。
+     * 每个文件上传完回调 OnUploadFileFinish(任务号, 文件名, 服务器给的资源号, userData)，
+     * 全部传完（未取消）回调 OnUploadTaskFinish(任务号, 1 全部成功/0, userData)。
      */
     @Implementation
     protected int NetUploadFile(final String files, final String userData) {
@@ -219,6 +220,7 @@ public class ShadowClientConn {
             public void run() {
                 java.util.regex.Matcher m = java.util.regex.Pattern
                         .compile("\"filename\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(files);
+                int result = 1;
                 while (m.find() && tasks.containsKey(taskId)) {
                     String path = m.group(1).replace("\\/", "/");
                     String resid = "";
@@ -238,8 +240,11 @@ public class ShadowClientConn {
                     }
                     callback("OnUploadFileFinish", new Class<?>[]{int.class, String.class, String.class, String.class},
                             taskId, path, resid, userData);
+                    result = resid.isEmpty() ? 0 : result;
                 }
-                tasks.remove(taskId);
+                if (tasks.remove(taskId) != null) {
+                    callback("OnUploadTaskFinish", new Class<?>[]{int.class, int.class, String.class}, taskId, result, userData);
+                }
             }
         }, "ClientConn-upload");
         tasks.put(taskId, t);

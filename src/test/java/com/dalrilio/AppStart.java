@@ -109,7 +109,13 @@ public class AppStart {
             } else if (next != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    return Robolectric.buildActivity(cls, next).setup().get();
+                    // the system hands the new screen a copy of the intent, as it went through a parcel
+                    android.os.Parcel parcel = android.os.Parcel.obtain();
+                    next.writeToParcel(parcel, 0);
+                    parcel.setDataPosition(0);
+                    Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                    parcel.recycle();
+                    return Robolectric.buildActivity(cls, copy).setup().get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }

@@ -353,6 +353,10 @@ public class MarsControl {
             download((ClientConnIM.GetResFileInfoResponse) obj, userData, cls);
             return;
         }
+        if (group == 2 && cmd == 400 && AlbumUploadActivity.albumUploadActivity != null) {
+            AlbumUploadActivity.albumUploadActivity.finalSuccess((ClientConnSchool.UploadMyPhotosResponse) obj);
+            return;
+        }
         if (cls == null) {
             return;
         }
@@ -469,6 +473,32 @@ public class MarsControl {
                     case 8:
                         if (CalligraphyUploadActivity.calligraphyUploadActivity != null) {
                             CalligraphyUploadActivity.calligraphyUploadActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    /** 一次上传的全部文件结束（原生库回调）：交给发起上传的界面，它再提交所传的文件。 */
+    void onUploadTaskFinish(final int taskId, final int result, final String userData) {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                switch (OverallSituation.UPLOADFILETYPE) {
+                    case 4:
+                        if (AlbumUploadActivity.albumUploadActivity != null && result == 1) {
+                            AlbumUploadActivity.albumUploadActivity.uploadFileSucess(taskId, true, null, userData);
+                        } else if (AlbumUploadActivity.albumUploadActivity != null) {
+                            AlbumUploadActivity.albumUploadActivity.failer(taskId, "", "", "");
+                        }
+                        break;
+                    case 5:
+                        if (ClassSpaceUploadActivity.classSpaceUploadActivity != null && result == 1) {
+                            ClassSpaceUploadActivity.classSpaceUploadActivity.uploadAllPicsSucess(taskId, true, null, userData);
+                        } else if (ClassSpaceUploadActivity.classSpaceUploadActivity != null) {
+                            ClassSpaceUploadActivity.classSpaceUploadActivity.failer(taskId, "", "", "");
                         }
                         break;
                     default:

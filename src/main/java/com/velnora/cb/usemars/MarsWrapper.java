@@ -355,5 +355,10 @@ public class MarsWrapper {
         public void OnUploadFileFinish(int taskId, String fileName, String fileResid, String userData) {
             MarsControl.getSingleton().onUploadFileFinish(taskId, fileName, fileResid, userData);
         }
+
+        /** 原生库回调：一次上传（NetUploadFile 的全部文件）结束，result 1 为全部成功。 */
+        public void OnUploadTaskFinish(int taskId, int result, String userData) {
+            MarsControl.getSingleton().onUploadTaskFinish(taskId, result, userData);
+        }
     }
 }
