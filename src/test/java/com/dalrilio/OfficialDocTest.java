@@ -53,11 +53,8 @@ public class OfficialDocTest {
     public void theTeacherReleasesAnUpwardDocumentAndFindsItInTheList() {
         Activity top = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
         assertTrue(top.toString(), top instanceof TopActivity);
-        // The old library's my-info event (Control, case 111) runs downOAXml: the first run
-        // downloads the OA interface file, the next one finds it current and reads it (getAllUrl),
-        // which asks for the user's organisations.
-        TopActivity.topActivity.downOAXml();
-        TopActivity.topActivity.downOAXml();
+        // the home screen downloads the OA interface file and reads it (getAllUrl), which asks for
+        // the user's organisations
         AppStart.until(() -> CommonUtil.getInstance().orgMyInfo != null);
 
         // the office screen, as the me tab starts it, and its 上行公文 cell

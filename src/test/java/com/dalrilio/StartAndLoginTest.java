@@ -52,4 +52,15 @@ public class StartAndLoginTest {
         screen = AppStart.follow(Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get(), 5000);
         assertTrue(screen.toString(), screen instanceof TopActivity);
     }
+
+    /** The old library's login data comes from the login: 我的 → 激励值等级 is the teacher's table. */
+    @Test
+    public void theMeTabShowsTheTeachersGrade() {
+        Activity top = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
+        top.findViewById(R.id.main_me).performClick();
+        top.findViewById(R.id.information_grade).performClick();
+        Activity grade = AppStart.follow(top, 2000);
+        assertTrue(grade.toString(), grade instanceof IntegralGradeActivity);
+        assertEquals(R.layout.integral_grade_teacher, grade.findViewById(R.id.main_header).getSourceLayoutResId());
+    }
 }

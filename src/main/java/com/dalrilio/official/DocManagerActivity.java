@@ -29,7 +29,6 @@ import com.renlelin.animation.DocRefreshListView;
 import com.renlelin.animation.MyViewPager;
 import com.renlelin.animation.OnRefreshListener;
 import com.renlelin.control.Control;
-import com.velnora.cb.usemars.MarsControl;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.LoadProgressDialog;
 import com.renlelin.util.OverallSituation;
@@ -83,7 +82,7 @@ public class DocManagerActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		// Without login data the program is cleared and no views are built. Every later callback
 		// assumes that setup ran.
-		if (MarsControl.getSingleton().LoginRenlelin == null) {
+		if (Control.getSingleton().lnet.data_LoginRenlelin == null) {
 			Control.getSingleton().programClear(this);
 		} else {
 			// The static reference lets other screens reach this instance. It is also registered

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renlelin.control.Control;
-import com.velnora.cb.usemars.MarsControl;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.BaseActivity;
@@ -60,7 +59,7 @@ public class OfficialActivity extends BaseActivity implements View.OnClickListen
 		Control control = Control.getSingleton();
 		// Without login data the screen is cleared and none of the setup below runs, so
 		// officialActivity stays unset.
-		if (MarsControl.getSingleton().LoginRenlelin == null) {
+		if (control.lnet.data_LoginRenlelin == null) {
 			control.programClear(this);
 		} else {
 			officialActivity=this;

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlelin.control.Control;
-import com.velnora.cb.usemars.MarsControl;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.BaseActivity;
@@ -58,7 +57,7 @@ public class PersonnelSelectionSingleActivity extends BaseActivity implements On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (MarsControl.getSingleton().LoginRenlelin == null) {
+		if (Control.getSingleton().lnet.data_LoginRenlelin == null) {
 			Control.getSingleton().programClear(this);
 			return;
 		}

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renlelin.control.Control;
-import com.velnora.cb.usemars.MarsControl;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.official.bean.OaDocProcessInfo;
@@ -96,7 +95,7 @@ public class ReleaseDocActivity extends FragmentActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// Without login data the app state is cleared and no view is set up, so every field below
 		// stays null.
-		if (MarsControl.getSingleton().LoginRenlelin == null) {
+		if (Control.getSingleton().lnet.data_LoginRenlelin == null) {
 			Control.getSingleton().programClear(this);
 		} else {
 			releaseDocActivity = this;

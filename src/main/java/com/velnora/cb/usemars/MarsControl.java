@@ -15,6 +15,7 @@ import com.dalrilio.QRcodeScanActivity;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.SettingInformationNewActivity;
 import com.dalrilio.SettingSchoolNewActivity;
+import com.dalrilio.TopActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadResultActivity;
 import com.dalrilio.contacts.ChatSingleMars;
@@ -28,6 +29,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.renlelin.bean.TastModel;
 import com.renlelin.control.Control;
 import com.renlelin.util.OverallSituation;
+import com.velnora.cb.business_proto.ClientConnCommon;
 import com.velnora.cb.business_proto.ClientConnIM;
 import com.velnora.cb.business_proto.ClientConnMessage;
 import com.velnora.cb.business_proto.ClientConnSchool;
@@ -35,6 +37,8 @@ import com.velnora.cb.usemars.MarsWrapper.ClientConnImp;
 import com.velnora.cb.usemars.MarsWrapper.MarsWrapple;
 
 import org.greenrobot.eventbus.EventBus;
+
+import cn.renlelin.ClsNet;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,9 +241,44 @@ public class MarsControl {
         MarsWrapple.marsSend(2, 12, body, body.length, "searchSchoolClass");
     }
 
+    /**
+     * 登录用户的资料（登录成功时、读到自己的资料时）。旧原生库（Control.lnet）登录后的 data_LoginRenlelin 和
+     * data_UserCardInfo 也从它填写（界面读取的字段），再接着做旧库“我的信息”事件所做的事（handOnMyInfo）。
+     */
+    private void setLogin(ClientConnIM.GetMyInfoResponse myInfo) {
+        LoginRenlelin = myInfo;
+        ClientConnCommon.UserInfo user = myInfo.getUserinfo();
+        ClsNet lnet = Control.getSingleton().lnet;
+        ClsNet.TNConnEventData_LoginRenlelin login = lnet.new TNConnEventData_LoginRenlelin();
+        login.userid = user.getUserid();
+        login.username = user.getUsername();
+        ClsNet.TNConnEventData_UserCardInfo card = new ClsNet.TNConnEventData_UserCardInfo();
+        card.identity = user.getIsTeacher() ? 2 : user.getIsStudent() ? 1 : 9; // 教师、学生、游客
+        card.schoolid = String.valueOf(user.getSchoolid());
+        lnet.data_UserCardInfo = card;
+        lnet.data_LoginRenlelin = login;
+        handOnMyInfo();
+    }
+
+    /**
+     * 旧库“我的信息”事件（Control 的 111）所做的：主页在时下载或读取公文接口文件（TopActivity.downOAXml）。
+     * 登录时资料先于主页到达，主页建好时（MarsWrapple 的界面回调）再做。
+     */
+    void handOnMyInfo() {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity != null && LoginRenlelin != null) {
+                    TopActivity.topActivity.downOAXml();
+                }
+            }
+        });
+    }
+
     /** 退出登录时清掉会话。 */
     public void clearData() {
         LoginRenlelin = null;
+        Control.getSingleton().lnet.data_LoginRenlelin = null;
+        Control.getSingleton().lnet.data_UserCardInfo = null;
         sessionKey = null;
         teachSchoolInfoResponse = null;
         myShoolInfo = null;
@@ -338,7 +377,7 @@ public class MarsControl {
         }
         if (group == 1 && cmd == 1 && "login".equals(userData)) {
             if (obj != null) {
-                LoginRenlelin = (ClientConnIM.GetMyInfoResponse) obj;
+                setLogin((ClientConnIM.GetMyInfoResponse) obj);
                 account = String.valueOf(LoginRenlelin.getUserinfo().getUserid());
                 loginSucceeded();
             } else {
@@ -364,7 +403,7 @@ public class MarsControl {
     /** 会话里保存的应答。 */
     private void keep(int group, int cmd, Object obj) {
         if (group == 1 && cmd == 1) {
-            LoginRenlelin = (ClientConnIM.GetMyInfoResponse) obj;
+            setLogin((ClientConnIM.GetMyInfoResponse) obj);
         } else if (group == 1 && cmd == 17) {
             groupInfoList.clear();
             groupInfoList.addAll(((ClientConnIM.GetMyGroupsResponse) obj).getListList());

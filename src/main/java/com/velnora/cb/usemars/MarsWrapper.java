@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dalrilio.TopActivity;
 import com.renlelin.util.OverallSituation;
 
 import java.io.DataInputStream;
@@ -127,7 +128,10 @@ public class MarsWrapper {
             if (callbacksRegistered != context && context instanceof Application) {
                 callbacksRegistered = (Application) context;
                 ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                    public void onActivityCreated(Activity a, Bundle b) { frontClass = a.getClass(); }
+                    public void onActivityCreated(Activity a, Bundle b) {
+                        frontClass = a.getClass();
+                        if (a instanceof TopActivity) MarsControl.getSingleton().handOnMyInfo();
+                    }
                     public void onActivityStarted(Activity a) { }
                     public void onActivityResumed(Activity a) { frontClass = a.getClass(); }
                     public void onActivityPaused(Activity a) { }
