@@ -61,12 +61,16 @@ public class AppStart {
 
     /**
      * Robolectric keeps the app's statics between the tests of one JVM; drop what a new process
-     * would not have: the long link and session (as the app's logout does) and the open local store.
+     * would not have: the long link and session (as the app's logout does), the open local store and
+     * the OA organisation read; and, as the storage paths stay those of the first test, the OA interface
+     * file that names the last test's server.
      */
     static void freshProcess() {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
+        com.renlelin.util.CommonUtil.getInstance().orgMyInfo = null;
+        new File(com.renlelin.util.OverallSituation.XMLPATH, "oa_interface.xml").delete();
     }
 
     /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */
