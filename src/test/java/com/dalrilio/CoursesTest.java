@@ -9,14 +9,23 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dalrilio.boutique.CourseBuyActivity;
 import com.dalrilio.boutique.CourseDetailActivity;
 import com.dalrilio.boutique.CoursePlayActivity;
+import com.dalrilio.boutique.MicroClassActivity;
+import com.dalrilio.boutique.MyOrderActivity;
+import com.dalrilio.boutique.MyWalletActivity;
+import com.dalrilio.boutique.OrderSearchActivity;
 import com.dalrilio.boutique.PersonalShopActivity;
+import com.dalrilio.boutique.TransactionRecordActivity;
+import com.dalrilio.boutique.UpgradeActivity;
 import com.dalrilio.official.http.OkhttpRequest;
 import com.fenvavio.R;
+import com.renlelin.util.OverallSituation;
 
 import java.time.Duration;
 
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 
 import server.StandInServer;
@@ -35,12 +45,16 @@ import server.StandInServer;
  * The courses job: the seed teacher opens her shop (shop_api/getsession, shop_user, shop_course),
  * one of her seed courses (shop_api/course, pinglun/get_comment_count_in_group), a video of its
  * catalogue (the play screen, shop_api/mybuy_detail), posts a comment there (pinglun/insert_comment)
- * and the course's comment list shows it (pinglun/get_comment_list_in_group). Nothing is bought.
+ * and the course's comment list shows it (pinglun/get_comment_list_in_group). The student searches
+ * the entrance-exam courses (shop_api/getCourseList), opens one and its buying screen
+ * (getBuyCourseDetail), orders its free video (createBuyOrder), finds the order unpaid in 我的订单
+ * and its search (order) and deletes it (delOrder); the wallet's record (record) and the course
+ * tab (mybuy) show nothing bought. Both use the shop's session that the app asks for once logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a common phone screen: the course screens hold more than Robolectric's 320x470
 public class CoursesTest {
-    private static final String COURSE = "三年级语文阅读精讲", COMMENT = "讲得很清楚";
+    private static final String COURSE = "三年级语文阅读精讲", COMMENT = "讲得很清楚", EXAM_COURSE = "小升初数学冲刺";
     private StandInServer server;
 
     @Before
@@ -103,6 +117,94 @@ public class CoursesTest {
         // back on the course: its comment list shows the comment
         details.findViewById(R.id.txt_comment).performClick();
         assertTrue(AppStart.texts(details), AppStart.waitForText(details, COMMENT, 5000) != null);
+    }
+
+    @Test
+    public void theStudentFindsACourseOrdersAVideoAndTheOrderStaysUnpaid() {
+        Activity top = AppStart.login(AppStart.launch(), "student", "654321");
+        if (top instanceof LoginGuideActivity) {
+            top = AppStart.leaveGuide(top);
+        }
+        assertTrue(top.toString(), top instanceof TopActivity);
+        AppStart.until(() -> !TextUtils.isEmpty(OkhttpRequest.getInstance().sessionValue));
+
+        // the school tab's micro lessons, and their entrance-exam courses (shop_api/getCourseList)
+        top.findViewById(R.id.main_friend).performClick();
+        top.findViewById(R.id.ly_home_course).performClick();
+        Activity micro = AppStart.follow(top, 2000);
+        assertTrue(micro.toString(), micro instanceof MicroClassActivity);
+        micro.findViewById(R.id.class_sx).performClick();
+        Activity search = AppStart.follow(micro, 2000);
+        assertTrue(search.toString(), search instanceof UpgradeActivity);
+        // a word no course has, then one that a course has
+        ((TextView) search.findViewById(R.id.setting_school_edit)).setText("物理");
+        search.findViewById(R.id.search_search).performClick();
+        AppStart.until(() -> search.findViewById(R.id.content_no).getVisibility() == View.VISIBLE);
+        assertTrue(AppStart.texts(search), AppStart.find(search.getWindow().getDecorView(), EXAM_COURSE) == null);
+        ((TextView) search.findViewById(R.id.setting_school_edit)).setText("数学");
+        search.findViewById(R.id.search_search).performClick();
+        TextView found = AppStart.waitForText(search, EXAM_COURSE, 5000);
+        assertTrue(AppStart.texts(search), found != null);
+        ListView results = search.findViewById(R.id.sliderLv);
+        int row = results.getPositionForView(found);
+        results.performItemClick(results.getChildAt(row - results.getFirstVisiblePosition()), row, 0);
+        Activity details = AppStart.follow(search, 2000);
+        assertTrue(details.toString(), details instanceof CourseDetailActivity);
+
+        // buying: the course's videos with their prices and the student's balance (getBuyCourseDetail)
+        assertTrue(AppStart.texts(details), AppStart.waitForText(details, "第一讲", 5000) != null);
+        details.findViewById(R.id.txt_buy).performClick();
+        Activity buy = AppStart.follow(details, 2000);
+        assertTrue(buy.toString(), buy instanceof CourseBuyActivity);
+        assertTrue(AppStart.texts(buy), AppStart.waitForText(buy, "余额：20元", 5000) != null);
+        buy.finish();
+
+        // the free video of the catalogue is ordered (createBuyOrder); paying is the billing
+        // stand-in's, which leaves the order unpaid
+        ExpandableListView catalogue = details.findViewById(R.id.expListview);
+        catalogue.setSelectedChild(0, 0, true); // scrolled to the chapter's first video
+        TextView video = AppStart.waitForText(details, "分数应用题", 2000);
+        int position = catalogue.getPositionForView(video);
+        catalogue.performItemClick(catalogue.getChildAt(position - catalogue.getFirstVisiblePosition()), position, 0);
+        idle(500);
+
+        // 我的订单: the order, unpaid (shop_api/order)
+        top.findViewById(R.id.main_me).performClick();
+        top.findViewById(R.id.information_order).performClick();
+        Activity orders = AppStart.follow(top, 2000);
+        assertTrue(orders.toString(), orders instanceof MyOrderActivity);
+        TextView order = AppStart.waitForText(orders, EXAM_COURSE, 5000);
+        assertTrue(AppStart.texts(orders), order != null && AppStart.texts(orders).contains("[分数应用题] [免费]"));
+        assertTrue(orders.findViewById(R.id.order_tobepaid).getVisibility() == View.VISIBLE);
+
+        // its search finds it by a video's title
+        orders.findViewById(R.id.setting_school_rLayout).performClick();
+        Activity orderSearch = AppStart.follow(orders, 2000);
+        assertTrue(orderSearch.toString(), orderSearch instanceof OrderSearchActivity);
+        ((TextView) orderSearch.findViewById(R.id.setting_school_edit)).setText("分数");
+        orderSearch.findViewById(R.id.search_search).performClick();
+        assertTrue(AppStart.texts(orderSearch), AppStart.waitForText(orderSearch, EXAM_COURSE, 5000) != null);
+        assertTrue(orderSearch.findViewById(R.id.order_tobepaid).getVisibility() == View.VISIBLE);
+        orderSearch.finish();
+
+        // deleted (shop_api/delOrder)
+        orders.findViewById(R.id.order_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_agree).performClick();
+        AppStart.until(() -> orders.findViewById(R.id.order_no_curriculum).getVisibility() == View.VISIBLE);
+        assertTrue(AppStart.texts(orders), AppStart.find(orders.getWindow().getDecorView(), EXAM_COURSE) == null);
+
+        // the wallet and its record (shop_api/record): nothing bought
+        top.findViewById(R.id.information_recharge).performClick();
+        Activity wallet = AppStart.follow(top, 2000);
+        assertTrue(wallet.toString(), wallet instanceof MyWalletActivity);
+        wallet.findViewById(R.id.txt_transaction).performClick();
+        Activity record = AppStart.follow(wallet, 2000);
+        assertTrue(record.toString(), record instanceof TransactionRecordActivity);
+        assertTrue(AppStart.texts(record), AppStart.waitForText(record, "暂无消费记录", 5000) != null);
+
+        // the course tab: the student's purchases (shop_api/mybuy), none
+        top.findViewById(R.id.main_demand).performClick();
+        AppStart.until(() -> OverallSituation.buyActivity.findViewById(R.id.txt_prompt).getVisibility() == View.VISIBLE);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.dalrilio.boutique.MyOrderActivity;
 import com.dalrilio.boutique.OrderDetailsActivity;
 import com.dalrilio.boutique.OrderDetailsWholeActivity;
 import com.dalrilio.boutique.OrderSearchActivity;
+import com.dalrilio.official.http.OkhttpRequest;
 import com.fenvavio.R;
 
 import java.io.IOException;
@@ -146,9 +147,10 @@ public class OrderDialogSure extends Dialog {
 		}
 	}
 
-	/** 发出删除、支付请求，回复交给 result */
+	/** 发出删除、支付请求（带商城会话），回复交给 result */
 	private void request(String url) {
-		new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+		OkhttpRequest shop = OkhttpRequest.getInstance();
+		new OkHttpClient().newCall(new Request.Builder().url(url).addHeader("Cookie", shop.sessionKey + "=" + shop.sessionValue).build()).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				if (context instanceof Activity) {
