@@ -25,7 +25,6 @@ import com.dalrilio.boutique.TransactionRecordActivity;
 import com.dalrilio.boutique.UpgradeActivity;
 import com.dalrilio.official.http.OkhttpRequest;
 import com.fenvavio.R;
-import com.renlelin.util.OverallSituation;
 
 import java.time.Duration;
 
@@ -204,7 +203,8 @@ public class CoursesTest {
 
         // the course tab: the student's purchases (shop_api/mybuy), none
         top.findViewById(R.id.main_demand).performClick();
-        AppStart.until(() -> OverallSituation.buyActivity.findViewById(R.id.txt_prompt).getVisibility() == View.VISIBLE);
+        View page = (View) AppStart.waitForText(top, "我的购买", 2000).getParent().getParent();
+        AppStart.until(() -> page.findViewById(R.id.txt_prompt).getVisibility() == View.VISIBLE);
     }
 
     /**
