@@ -36,13 +36,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the school platform's servers: one small program on the loopback address that serves
  *  - the web side that the native library (stubs/standin/renlelin/ShadowClientConn) calls: /login,
- *    /logout, /webconfig, /time, /upload, /file/&lt;resourceid&gt;, /captcha;
+ *    /logout, /webconfig, /time, /upload, /file/&lt;resourceid&gt;, /captcha, and the client data files
+ *    /client_data/&lt;name&gt; (from the client_data folder beside the seed file);
  *  - the long link of MarsWrapper.MarsWrapple (frames: int group, int cmd, int taskId, int result,
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
  *  - the web actions of the jobs: homework /api/schoolhomework/... (HomeworkApi), school notices
  *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
- *    space page (UserSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
+ *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
  *  - the learning games' server that the native game library calls: /game/... (GameApi).
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
@@ -76,7 +77,10 @@ public class StandInServer {
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
     private final NoticeApi notices = new NoticeApi(users, classes, sessions);
     private final UserSpaceApi userSpace = new UserSpaceApi(this);
-    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final ClassSpaceApi classSpace = new ClassSpaceApi(this);
+    final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** The client data files (question catalogue, subjects) that the web configuration points at. */
+    private final File clientData;
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
 
     /** Chat messages kept for each receiver, and the open long links of each user (for pushes). */
@@ -96,6 +100,7 @@ public class StandInServer {
         InputStreamReader in = new InputStreamReader(new FileInputStream(seed), "UTF-8");
         p.load(in);
         in.close();
+        clientData = new File(seed.getAbsoluteFile().getParentFile(), "client_data");
         for (String key : p.stringPropertyNames()) {
             String v = p.getProperty(key).trim();
             String[] k = key.split("\\.", 3);
@@ -229,8 +234,10 @@ public class StandInServer {
                 files.put(resid + name.substring(dot), files.get(resid));
             }
             Web.reply(ex, 200, resid);
-        } else if (path.startsWith("/file/")) {
-            byte[] data = files.get(path.substring("/file/".length()));
+        } else if (path.startsWith("/file/") || path.startsWith("/client_data/")) {
+            File clientFile = new File(clientData, path.substring(path.indexOf('/', 1) + 1));
+            byte[] data = path.startsWith("/file/") ? files.get(path.substring("/file/".length()))
+                    : clientFile.isFile() && clientFile.getParentFile().equals(clientData) ? java.nio.file.Files.readAllBytes(clientFile.toPath()) : null;
             if (data == null) {
                 Web.reply(ex, 404, "no such file");
             } else {
@@ -255,6 +262,8 @@ public class StandInServer {
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
             userSpace.serve(ex, path);
+        } else if (path.equals("/api/dynamic/insert_dynamic") || path.equals("/api/mobile/class_space")) {
+            classSpace.serve(ex, path);
         } else if (path.startsWith(OfficeApi.PATH)) {
             office.serve(ex, path.substring(OfficeApi.PATH.length()));
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
@@ -564,6 +573,8 @@ public class StandInServer {
                     }
                     return b.build().toByteArray();
                 }
+                case 400:
+                    return userSpace.uploadMyPhotos(me, body);
                 default:
                     break;
             }

@@ -68,13 +68,17 @@ public class AppStart {
 
     /**
      * Robolectric keeps the app's statics between the tests of one JVM; drop what a new process
-     * would not have: the long link and session (as the app's logout does), the shop's session and the open local store.
+     * would not have: the long link and session (as the app's logout does), the shop's session, the
+     * open local store and the OA organisation read; and, as the storage paths stay those of the first
+     * test, the OA interface file that names the last test's server.
      */
     static void freshProcess() {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
         com.renlelin.util.OverallSituation.okhttpRequest = new com.dalrilio.official.http.OkhttpRequest();
+        com.renlelin.util.CommonUtil.getInstance().orgMyInfo = null;
+        new File(com.renlelin.util.OverallSituation.XMLPATH, "oa_interface.xml").delete();
         screens.clear();
         // the host's device: Robolectric reports no free storage unless told (2 GB here)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -123,7 +127,13 @@ public class AppStart {
             } else if (next != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    Activity started = Robolectric.buildActivity(cls, next).setup().get();
+                    // the system hands the new screen a copy of the intent, as it went through a parcel
+                    android.os.Parcel parcel = android.os.Parcel.obtain();
+                    next.writeToParcel(parcel, 0);
+                    parcel.setDataPosition(0);
+                    Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                    parcel.recycle();
+                    Activity started = Robolectric.buildActivity(cls, copy).setup().get();
                     screens.add(started);
                     destroyFinished();
                     return started;
@@ -154,6 +164,9 @@ public class AppStart {
                 lifecycle.performPause();
                 lifecycle.performStop(true, "finish");
                 lifecycle.performDestroy();
+                if (screen.getWindow().getDecorView().isAttachedToWindow()) { // and its window goes
+                    screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+                }
             }
         }
     }
