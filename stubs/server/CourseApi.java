@@ -105,6 +105,12 @@ class CourseApi {
         }
     }
 
+    /** The user of the shop session that the request's cookie carries, or null. */
+    synchronized Long shopUser(HttpExchange ex) {
+        String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
+        return cookie.startsWith(SESSION_COOKIE + "=") ? shopSessions.get(cookie.substring(cookie.indexOf('=') + 1)) : null;
+    }
+
     private Course course(int id) {
         if (!courses.containsKey(id)) {
             Course c = new Course();
@@ -130,10 +136,9 @@ class CourseApi {
             return "{\"sessionkey\":\"" + SESSION_COOKIE + "\",\"sessionValue\":\"" + value + "\"}";
         }
         if (path.startsWith("/api/shop_api/")) {
-            String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
-            Long me = shopSessions.get(cookie.substring(cookie.indexOf('=') + 1));
+            Long me = shopUser(ex);
             // the callers read keys and errstr, or code, or data alone
-            if (!cookie.startsWith(SESSION_COOKIE + "=") || me == null) return "{\"keys\":false,\"code\":401,\"errstr\":\"请重新登录\",\"data\":\"\"}";
+            if (me == null) return "{\"keys\":false,\"code\":401,\"errstr\":\"请重新登录\",\"data\":\"\"}";
             String action = path.substring("/api/shop_api/".length());
             if (action.equals("shop_user")) return "{\"keys\":true,\"data\":" + teacher(number(q.get("userid"))) + "}";
             if (action.equals("shop_course")) return shopCourses(number(q.get("userid")), (int) number(q.get("type")), (int) number(q.get("page")), (int) number(q.get("num")));

@@ -84,6 +84,7 @@ public class StandInServer {
 
     /** Chat messages kept for each receiver, and the open long links of each user (for pushes). */
     private final Map<Long, List<ClientConnMessage.CommonMessage>> chats = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
+    private final Map<Long, List<ClientConnMessage.CommonMessage>> unreceived = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
     private final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
     private long nextMsgid = 1;
 
@@ -91,6 +92,8 @@ public class StandInServer {
     private final OfficeApi office;
     private final CourseApi courses;
     private final GameApi games;
+    private final ActivityApi activity;
+    private final EvaluationApi evaluations;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -146,6 +149,8 @@ public class StandInServer {
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);
         games = new GameApi(this, p);
+        activity = new ActivityApi(this, p, courses);
+        evaluations = new EvaluationApi(this, p);
     }
 
     private User user(long id) {
@@ -268,6 +273,10 @@ public class StandInServer {
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
+        } else if (path.startsWith(ActivityApi.PATH)) {
+            activity.serve(ex, path.substring(ActivityApi.PATH.length()));
+        } else if (path.startsWith(EvaluationApi.PATH)) {
+            evaluations.serve(ex, path.substring(EvaluationApi.PATH.length()));
         } else {
             Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }
@@ -394,6 +403,20 @@ public class StandInServer {
     private void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (!chats.containsKey(receiver)) chats.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
         chats.get(receiver).add(message);
+        push(receiver, cmd, message);
+    }
+
+    /**
+     * Keeps a system message (content type: 107 a lesson evaluation, 110 an exhibition; content: its
+     * JSON) for receiver until the receiver's app asks for what it has not received (1/100).
+     */
+    synchronized void keepSystemMessage(long receiver, long from, int type, String content) {
+        if (!unreceived.containsKey(receiver)) unreceived.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
+        unreceived.get(receiver).add(message(users.get(from), receiver, content, type));
+    }
+
+    /** Pushes a message (taskId 0) on the receiver's open long links. */
+    private void push(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (links.containsKey(receiver)) {
             for (DataOutputStream out : links.get(receiver)) {
                 try {
@@ -490,6 +513,14 @@ public class StandInServer {
                         if (found) b.addList(g);
                     }
                     return b.build().toByteArray();
+                }
+                case 100: {
+                    // what the user has not received: pushed one by one (1/100), then taken as received
+                    List<ClientConnMessage.CommonMessage> mine = unreceived.remove(me);
+                    for (ClientConnMessage.CommonMessage m : mine == null ? new ArrayList<ClientConnMessage.CommonMessage>() : mine) {
+                        push(me, 100, m);
+                    }
+                    return new byte[0];
                 }
                 case 105: {
                     ClientConnIM.GetResFileInfoRequest req = ClientConnIM.GetResFileInfoRequest.parseFrom(body);

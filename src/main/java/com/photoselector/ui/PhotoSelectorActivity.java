@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.BaseActivity;
 import com.dalrilio.SettingInformationNewActivity;
+import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.photoselector.model.PhotoModel;
 import com.fenvavio.R;
 
@@ -28,7 +29,8 @@ import java.util.ArrayList;
 /**
  * The phone's pictures (and its videos too while OverallSituation.AlbumShowVideo is set), newest
  * first, in a grid. The "type" extra is the caller's code (as for CameraActivity): for 4, the
- * head picture, one tap picks the picture and hands it to the settings screen to crop; otherwise
+ * head picture, one tap picks the picture and hands it to the settings screen to crop; for 5, the
+ * calligraphy work, one tap hands it to the upload screen (captureImage); otherwise
  * taps mark pictures and "完成" returns them as the "photos" extra (a list of PhotoModel).
  */
 public class PhotoSelectorActivity extends BaseActivity implements View.OnClickListener,
@@ -48,7 +50,7 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 		findViewById(R.id.main_header_back).setOnClickListener(this);
 		tv_selected_done = (TextView) findViewById(R.id.tv_selected_done);
 		tv_selected_done.setOnClickListener(this);
-		if (type == 4) {
+		if (type == 4 || type == 5) {
 			tv_selected_done.setVisibility(View.GONE);
 		}
 		GridView gv_photos = (GridView) findViewById(R.id.gv_photos);
@@ -95,6 +97,13 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 		if (type == 4) {
 			if (SettingInformationNewActivity.settingInformationNewActivity != null) {
 				SettingInformationNewActivity.settingInformationNewActivity.startCrop(model.getOriginalPath());
+			}
+			finish();
+			return;
+		}
+		if (type == 5) {
+			if (CalligraphyUploadActivity.calligraphyUploadActivity != null) {
+				CalligraphyUploadActivity.calligraphyUploadActivity.captureImage(model.getOriginalPath());
 			}
 			finish();
 			return;

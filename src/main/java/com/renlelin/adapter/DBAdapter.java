@@ -13,6 +13,9 @@ import com.renlelin.bean.MessageInfo;
 import com.renlelin.bean.NewGroupBean;
 import com.renlelin.util.OverallSituation;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -436,7 +439,7 @@ public class DBAdapter {
 			int read = c.getColumnIndex("read");
 			if (read >= 0) {
 				m.setRead(c.getInt(read));
-				m.setMsgid(c.getLong(c.getColumnIndex("msgid")));
+				m.setMsgid(c.getInt(c.getColumnIndex("msgid")));
 				m.setStatus(c.getInt(c.getColumnIndex("status")));
 				m.setType(c.getInt(c.getColumnIndex("type")));
 			}
@@ -485,8 +488,34 @@ public class DBAdapter {
 		db.delete(helper.TABLE_pk_message_tb_NAME, "m_id=?", args(m_id));
 	}
 
-	/** 收到的评课消息存入评课消息表，未读 */
+	/**
+	 * 收到的评课消息存入评课消息表，未读。消息内容是 JSON：title 标题，type（1 评课申请、2 评委邀请、
+	 * 3 评课反馈），status（不为 0 是修改过的），content 正文。
+	 */
 	public void insertpkMessageInfo(ClsNet.TNConnEventData_SpeakInfo info) {
+		ContentValues cv = messageValues(info);
+		try {
+			JSONObject json = new JSONObject(info.content);
+			cv.put("title", json.optString("title"));
+			cv.put("type", json.optInt("type"));
+			cv.put("status", json.optInt("status"));
+			cv.put("content", json.optString("content"));
+		} catch (JSONException e) {
+		}
+		db.insert(helper.TABLE_pk_message_tb_NAME, null, cv);
+	}
+
+	/** 收到的展评消息存入展评消息表：标题取自内容（JSON：title、content、level、orgid），内容原样留给展评列表解析 */
+	public void insertZPMessageInfo(ClsNet.TNConnEventData_SpeakInfo info) {
+		ContentValues cv = messageValues(info);
+		try {
+			cv.put("title", new JSONObject(info.content).optString("title"));
+		} catch (JSONException e) {
+		}
+		db.insert(helper.TABLE_exhibition_msg_tb_NAME, null, cv);
+	}
+
+	private ContentValues messageValues(ClsNet.TNConnEventData_SpeakInfo info) {
 		ContentValues cv = new ContentValues();
 		cv.put("itemid", info.itemid);
 		cv.put("msgtype", info.msgtype);
@@ -498,9 +527,9 @@ public class DBAdapter {
 		cv.put("receiverid", info.sendto);
 		cv.put("content", info.content);
 		cv.put("msgid", info.target_id);
-		cv.put("sendtime", info.sendtime);
+		cv.put("sendtime", getStringTimestamp(info.sendtime));
 		cv.put("dealflat", 0);
-		db.insert(helper.TABLE_pk_message_tb_NAME, null, cv);
+		return cv;
 	}
 
 	/** 展评消息 */

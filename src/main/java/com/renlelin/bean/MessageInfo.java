@@ -16,7 +16,7 @@ public class MessageInfo {
     private String receivername;
     private String title;
     private String content;
-    private long msgid;
+    private int msgid;
     private int status;
     private int type;
     private String duration;
@@ -112,11 +112,11 @@ public class MessageInfo {
         this.content = content;
     }
 
-    public long getMsgid() {
+    public int getMsgid() {
         return msgid;
     }
 
-    public void setMsgid(long msgid) {
+    public void setMsgid(int msgid) {
         this.msgid = msgid;
     }
 

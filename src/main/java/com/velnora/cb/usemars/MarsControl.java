@@ -40,6 +40,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import cn.renlelin.ClsNet;
 
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -531,6 +534,10 @@ public class MarsControl {
         }
         try {
             final ClientConnMessage.CommonMessage message = ClientConnMessage.CommonMessage.parseFrom(body);
+            if (cmd == 100) {
+                storeSystemMessage(message);
+                return;
+            }
             if (cmd == 13 || cmd == 25) {
                 final int type = cmd == 25 ? 0 : 1;
                 mainHandler.post(new Runnable() {
@@ -549,6 +556,51 @@ public class MarsControl {
         } catch (InvalidProtocolBufferException e) {
             Log.e(TAG, "push " + group + "/" + cmd + ": " + e.getMessage());
         }
+    }
+
+    /** 主页建好时取离线时没有收到的消息（TopActivity.getOfflineUnreceivedMessage，1/100），服务器逐条推送。 */
+    void onHomeCreated() {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity != null && LoginRenlelin != null) {
+                    TopActivity.topActivity.getOfflineUnreceivedMessage();
+                }
+            }
+        });
+    }
+
+    /**
+     * 未收到的系统消息（推送 1/100，内容类型是旧库系统通知的消息类型，内容是 JSON，其中 id 是所指的评课或展评），
+     * 如旧库的系统通知事件所做：评课消息（107、109）存入评课消息表，展评消息（110）存入展评消息表。
+     */
+    private void storeSystemMessage(ClientConnMessage.CommonMessage message) {
+        final ClsNet.TNConnEventData_SpeakInfo info = new ClsNet.TNConnEventData_SpeakInfo();
+        info.msgtype = message.getContentTypeValue();
+        info.itemid = message.getMsgid();
+        info.sendto = message.getSendTo();
+        info.fromuserid = message.getFromUserid();
+        info.username = message.getUsername();
+        info.userface = message.getCustomFace();
+        info.defaultface = message.getDefaultFace();
+        info.content = message.getContent();
+        try {
+            info.sendtime = (int) (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(message.getSendTime()).getTime() / 1000);
+            info.target_id = new JSONObject(info.content).optLong("id");
+        } catch (Exception e) {
+            Log.e(TAG, "system message " + message.getMsgid() + ": " + e.getMessage());
+        }
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity == null) {
+                    return;
+                }
+                if (info.msgtype == 107 || info.msgtype == 109) {
+                    TopActivity.topActivity.adapter.insertpkMessageInfo(info);
+                } else if (info.msgtype == 110) {
+                    TopActivity.topActivity.adapter.insertZPMessageInfo(info);
+                }
+            }
+        });
     }
 
     /** 退出登录或被踢下线：断开长连接，清掉会话，回到登录页。 */

@@ -130,7 +130,10 @@ public class MarsWrapper {
                 ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                     public void onActivityCreated(Activity a, Bundle b) {
                         frontClass = a.getClass();
-                        if (a instanceof TopActivity) MarsControl.getSingleton().handOnMyInfo();
+                        if (a instanceof TopActivity) {
+                            MarsControl.getSingleton().handOnMyInfo();
+                            MarsControl.getSingleton().onHomeCreated();
+                        }
                     }
                     public void onActivityStarted(Activity a) { }
                     public void onActivityResumed(Activity a) { frontClass = a.getClass(); }
