@@ -45,7 +45,10 @@ import java.util.concurrent.ConcurrentHashMap;
  *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
  *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
- *  - the learning games' server that the native game library calls: /game/... (GameApi).
+ *  - the learning games' server that the native game library calls: /game/... (GameApi);
+ *  - the calligraphy contest /api/activity/... (ActivityApi), and lesson evaluations: the seed's
+ *    invitations as system messages (keepSystemMessage, pushed on 1/100) and their details
+ *    /api/search/get_pingke_... (EvaluationApi).
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
