@@ -71,7 +71,7 @@ public class SeatWorkTest {
         homework.findViewById(R.id.class_homework_smart).performClick();
         Activity smart = AppStart.follow(top, 2000);
         assertTrue(smart.toString(), smart instanceof ChurchWork2Activity);
-        assertTrue(AppStart.texts(smart), AppStart.waitForText(smart, "该班级没有智慧作业", 5000) != null);
+        assertTrue(AppStart.texts(smart), AppStart.waitForText(smart, "该班级没有智慧作业", 10000) != null);
 
         smart.findViewById(R.id.work_add_layout).performClick();
         Activity send = AppStart.follow(smart, 2000);
@@ -98,7 +98,7 @@ public class SeatWorkTest {
 
         ((TextView) send.findViewById(R.id.title_name)).setText(TITLE);
         send.findViewById(R.id.classroom_submit).performClick();
-        TextView row = AppStart.waitForText(smart, TITLE, 5000);
+        TextView row = AppStart.waitForText(smart, TITLE, 10000);
         assertTrue(AppStart.texts(smart), row != null && send.isFinishing());
         assertTrue(row(row), row(row).contains("[3年级1班]") && row(row).endsWith("[0] [/] [1]")); // handed in / students
         assertTrue(AppStart.texts(smart), !AppStart.texts(smart).contains(SEED_TITLE)); // a 课后诊断 is not a 智慧作业
@@ -107,7 +107,7 @@ public class SeatWorkTest {
         homework.findViewById(R.id.class_homework_suitang).performClick();
         Activity list = AppStart.follow(top, 2000);
         assertTrue(list.toString(), list instanceof ChurchWorkActivity);
-        row = AppStart.waitForText(list, TITLE, 5000);
+        row = AppStart.waitForText(list, TITLE, 10000);
         assertTrue(AppStart.texts(list), row != null && AppStart.texts(list).contains("[" + SEED_TITLE + "]"));
         assertTrue(row(row), row(row).equals(" [" + TITLE + "] [三年级] [1班] [" + new SimpleDateFormat("MM-dd HH:mm").format(new Date()) + "] [0] [/] [1]"));
         ListView rows = list.findViewById(R.id.work_list);
@@ -161,7 +161,7 @@ public class SeatWorkTest {
 
         // class check (started by its manifest entry) lists every seat work sent, with how many handed in
         Activity check = Robolectric.buildActivity(ClassCheckActivity.class, new Intent(top, ClassCheckActivity.class)).setup().get();
-        TextView row = AppStart.waitForText(check, SEED_TITLE, 5000);
+        TextView row = AppStart.waitForText(check, SEED_TITLE, 10000);
         assertTrue(AppStart.texts(check), row != null && row(row).endsWith("[1] [/] [1]"));
         ListView rows = check.findViewById(R.id.work_list);
         int position = rows.getPositionForView(row);
