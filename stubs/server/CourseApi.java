@@ -19,7 +19,9 @@ import java.util.UUID;
  * Part of the server stand-in (StandInServer): the course shop's web actions as com.dalrilio.boutique
  * and its fragments call them.
  *  - /api/shop_api/getsession: a JSON POST {userid, key} (key: the user's session key, or "") gives
- *    the shop session {sessionkey, sessionValue} that the shop's GETs send back as a cookie;
+ *    the shop session {sessionkey, sessionValue} that the shop's GETs send back as a cookie (its
+ *    key, which the app then sends as its session key to the learning games' web actions, is the
+ *    session's own);
  *  - /api/shop_api/shop_user (userid), shop_course (userid, type, page, num), course (courseid) and
  *    mybuy_detail and mybuy_catalog (id): a teacher's shop, her courses of a type, one course with
  *    its chapters and videos, one course's introduction and its catalogue on the play screen;
@@ -39,7 +41,6 @@ import java.util.UUID;
  * and so do the users' balances (shop.balance.&lt;userid&gt;) and the subjects (subject.&lt;id&gt;=name).
  */
 class CourseApi {
-    static final String SESSION_COOKIE = "shopsession";
     /** Rows of a page of the shop's search, orders, record and purchases. */
     private static final int PAGE = 10;
 
@@ -72,7 +73,8 @@ class CourseApi {
 
     private final StandInServer server;
     private final Map<Integer, Course> courses = new TreeMap<Integer, Course>();
-    private final Map<String, Long> shopSessions = new HashMap<String, Long>();
+    /** Shop sessions: their cookie ("sessionkey=sessionValue"), and their key alone, to the user. */
+    private final Map<String, Long> shopSessions = new HashMap<String, Long>(), shopKeys = new HashMap<String, Long>();
     private final List<Comment> comments = new ArrayList<Comment>();
     private final List<Order> orders = new ArrayList<Order>();
     private final List<Like> likes = new ArrayList<Like>();
@@ -105,6 +107,11 @@ class CourseApi {
         }
     }
 
+    /** The user of a shop session's key, or null. */
+    synchronized Long shopUser(String key) {
+        return shopKeys.get(key);
+    }
+
     private Course course(int id) {
         if (!courses.containsKey(id)) {
             Course c = new Course();
@@ -125,15 +132,16 @@ class CourseApi {
             if (!server.users.containsKey(userid) || !key.isEmpty() && !Long.valueOf(userid).equals(server.sessions.get(key))) {
                 return "{\"keys\":false,\"errstr\":\"no such user\"}";
             }
-            String value = UUID.randomUUID().toString().replace("-", "");
-            shopSessions.put(value, userid);
-            return "{\"sessionkey\":\"" + SESSION_COOKIE + "\",\"sessionValue\":\"" + value + "\"}";
+            String name = "shop" + UUID.randomUUID().toString().replace("-", ""), value = UUID.randomUUID().toString().replace("-", "");
+            shopSessions.put(name + "=" + value, userid);
+            shopKeys.put(name, userid);
+            return "{\"sessionkey\":\"" + name + "\",\"sessionValue\":\"" + value + "\"}";
         }
         if (path.startsWith("/api/shop_api/")) {
             String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
-            Long me = shopSessions.get(cookie.substring(cookie.indexOf('=') + 1));
+            Long me = shopSessions.get(cookie);
             // the callers read keys and errstr, or code, or data alone
-            if (!cookie.startsWith(SESSION_COOKIE + "=") || me == null) return "{\"keys\":false,\"code\":401,\"errstr\":\"请重新登录\",\"data\":\"\"}";
+            if (me == null) return "{\"keys\":false,\"code\":401,\"errstr\":\"请重新登录\",\"data\":\"\"}";
             String action = path.substring("/api/shop_api/".length());
             if (action.equals("shop_user")) return "{\"keys\":true,\"data\":" + teacher(number(q.get("userid"))) + "}";
             if (action.equals("shop_course")) return shopCourses(number(q.get("userid")), (int) number(q.get("type")), (int) number(q.get("page")), (int) number(q.get("num")));

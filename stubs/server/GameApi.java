@@ -27,12 +27,35 @@ import java.util.TreeSet;
  * message text, then the fixed-size record that cn.renlelin.Game parses.
  * Served actions: mygameinfo (the user's game info), signininfo (the last seven days' sign-ins),
  * signin (signs the user in for today once; target is the score after it), scenes (the levels of a
- * period, from the seed) and ranking (school, city and country lists by score).
- * Scores and sign-ins are kept in memory; users, schools, starting scores and levels come from the seed.
+ * period, from the seed, with the user's passes of each) and ranking (school, city and country lists
+ * by score, of the players who passed at least the lowest level asked for).
+ * The games' web actions, /api/sccg/&lt;action&gt;?sessionkey=.. (JSON: result, and errmsg or data):
+ * begin_game_scene (a level's questions; entering costs the level's cost score, and only a passed
+ * level or the next one can be entered), submit_game_scene (form: period, scene, my_answers
+ * "id:choice;..."; the level is passed when every answer is right within its time limit, as the
+ * level dialog shows it: a first pass gains the level's score and experience, the next three a
+ * fifth of the experience; wrong answers go to the user's wrong-answer book),
+ * get_my_error_questions (a page of the book) and submit_err_ques_answer (form: answers; a right
+ * answer takes the question out of the book).
+ * Scores, experience, passes, sign-ins and wrong answers are kept in memory; users, schools,
+ * starting scores, levels and questions come from the seed.
  */
 class GameApi {
-    static final String PATH = "/game/";
-    private static final int SCENES = 100, RANKING = 100;
+    static final String PATH = "/game/", WEB_PATH = "/api/sccg/";
+    private static final int SCENES = 100, RANKING = 100, QUESTIONS = 20, GRACE_MILLIS = 10000;
+
+    /** game.question.&lt;id&gt; = period|scene|type (1 choice, 2 true or false)|answer (1-4)|title|option1..option4|analysis */
+    private static class Question {
+        int id, period, scene, type, answer;
+        String[] text;
+    }
+
+    /** A level begun and not yet submitted. */
+    private static class Play {
+        int period, scene;
+        long start;
+        List<Question> questions = new ArrayList<Question>();
+    }
 
     private final StandInServer server;
     private final Properties seed;
@@ -43,6 +66,12 @@ class GameApi {
     private final Map<Long, Integer> experience = new HashMap<Long, Integer>();
     private final Map<Long, int[]> passed = new HashMap<Long, int[]>();
     private final Map<Long, Set<Integer>> signIns = new HashMap<Long, Set<Integer>>();
+    private final Map<Integer, Question> questions = new TreeMap<Integer, Question>();
+    /** user -> "period.scene" -> times passed */
+    private final Map<Long, Map<String, Integer>> passes = new HashMap<Long, Map<String, Integer>>();
+    private final Map<Long, Play> playing = new HashMap<Long, Play>();
+    /** The wrong-answer book: user -> question ids, in the order they went wrong. */
+    private final Map<Long, Set<Integer>> wrong = new HashMap<Long, Set<Integer>>();
 
     GameApi(StandInServer server, Properties seed) {
         this.server = server;
@@ -59,6 +88,16 @@ class GameApi {
                 int period = Integer.parseInt(k[2]);
                 if (!scenes.containsKey(period)) scenes.put(period, new TreeMap<Integer, int[]>());
                 scenes.get(period).put(Integer.parseInt(k[3]), v);
+            } else if (key.startsWith("game.question.")) {
+                String[] f = seed.getProperty(key).split("\\|", -1);
+                Question x = new Question();
+                x.id = Integer.parseInt(k[2]);
+                x.period = Integer.parseInt(f[0].trim());
+                x.scene = Integer.parseInt(f[1].trim());
+                x.type = Integer.parseInt(f[2].trim());
+                x.answer = Integer.parseInt(f[3].trim());
+                x.text = java.util.Arrays.copyOfRange(f, 4, 10);
+                questions.put(x.id, x);
             }
         }
     }
@@ -81,7 +120,7 @@ class GameApi {
             rec.putLong(u.school);
             text(rec, schoolName(u), 320);
             rec.putInt(period).putInt(score(u.id)).putInt(exp(u.id)).putInt(passed(u.id)[0]).putInt(passed(u.id)[1])
-                    .putInt(0).putInt(server.users.size());
+                    .putInt(book(u.id).size()).putInt(scores.size());
         } else if (action.equals("signininfo")) {
             rec = buffer(76);
             Set<Integer> mine = signIns.containsKey(u.id) ? signIns.get(u.id) : new TreeSet<Integer>();
@@ -109,19 +148,19 @@ class GameApi {
             for (Map.Entry<Integer, int[]> s : list.entrySet()) {
                 if (rec.position() >= rec.capacity()) break;
                 int[] v = s.getValue();
-                int passes = 0;
-                for (int[] p : passed.values()) if (p[period] >= s.getKey()) passes++;
-                rec.putInt(s.getKey()).putInt(v[0]).putInt(v[1]).putInt(v[2]).putInt(v[3]).putInt(v[4]).putInt(v[5]).putInt(passes);
+                rec.putInt(s.getKey()).putInt(v[0]).putInt(v[1]).putInt(v[2]).putInt(v[3]).putInt(v[4]).putInt(v[5])
+                        .putInt(passCount(u.id, period, s.getKey()));
             }
         } else if (action.equals("ranking")) {
             rec = buffer(32 + 3 * RANKING * 344);
             List<List<StandInServer.User>> lists = new ArrayList<List<StandInServer.User>>();
+            int lowest = q.get("lowest") == null ? 0 : Integer.parseInt(q.get("lowest"));
             rec.putInt(period);
             for (int scope = 0; scope < 3; scope++) {
                 List<StandInServer.User> list = new ArrayList<StandInServer.User>();
                 for (long id : scores.keySet()) {
                     StandInServer.User o = server.users.get(id);
-                    if (o != null && (scope == 2 || (scope == 1 ? o.cityid == u.cityid : o.school == u.school))) list.add(o);
+                    if (o != null && passed(id)[period] >= lowest && (scope == 2 || (scope == 1 ? o.cityid == u.cityid : o.school == u.school))) list.add(o);
                 }
                 Collections.sort(list, new Comparator<StandInServer.User>() {
                     public int compare(StandInServer.User a, StandInServer.User b) {
@@ -153,6 +192,144 @@ class GameApi {
             return;
         }
         send(ex, u.id, 0, 1, "", rec.array());
+    }
+
+    /** The games' web actions (/api/sccg/&lt;action&gt;). */
+    synchronized void serveWeb(HttpExchange ex, String action) throws IOException {
+        Map<String, String> q = Web.query(ex.getRequestURI().getRawQuery());
+        Map<String, String> form = "POST".equals(ex.getRequestMethod()) ? Web.form(ex) : q;
+        // the app sends the session key of its login, or of its shop session once it has one
+        String key = String.valueOf(q.get("sessionkey"));
+        Long me = server.sessions.containsKey(key) ? server.sessions.get(key) : server.courses.shopUser(key);
+        StandInServer.User u = me == null ? null : server.users.get(me);
+        String answer;
+        if (u == null) {
+            answer = error("请重新登录");
+        } else if (action.equals("begin_game_scene")) {
+            answer = begin(u, number(q.get("period")), number(q.get("scene")));
+        } else if (action.equals("submit_game_scene")) {
+            answer = submit(u, number(form.get("period")), number(form.get("scene")), choices(form.get("my_answers")), ex);
+        } else if (action.equals("get_my_error_questions")) {
+            List<Integer> ids = new ArrayList<Integer>(book(u.id));
+            int size = Math.max(1, number(q.get("pagesize"))), page = Math.max(1, number(q.get("cur_page")));
+            StringBuilder list = new StringBuilder();
+            for (int i = (page - 1) * size; i < ids.size() && i < page * size; i++) {
+                list.append(list.length() == 0 ? "" : ",").append(json(questions.get(ids.get(i))));
+            }
+            answer = "{\"result\":true,\"pagesize\":" + size + ",\"page\":" + page + ",\"totalpage\":" + (ids.size() + size - 1) / size
+                    + ",\"totalcount\":" + ids.size() + ",\"data\":[" + list + "]}";
+        } else if (action.equals("submit_err_ques_answer")) {
+            Map<Integer, Integer> given = choices(form.get("answers"));
+            int right = 0;
+            for (Map.Entry<Integer, Integer> a : given.entrySet()) {
+                Question x = questions.get(a.getKey());
+                if (x != null && x.answer == a.getValue() && book(u.id).remove(x.id)) right++;
+            }
+            answer = "{\"result\":true,\"data\":{\"submit_count\":" + given.size() + ",\"right_count\":" + right + "}}";
+        } else {
+            Web.reply(ex, 404, "not served by the server stand-in: " + WEB_PATH + action);
+            return;
+        }
+        Web.reply(ex, 200, answer);
+    }
+
+    /** Enters a level: its cost is paid and its questions handed out. */
+    private String begin(StandInServer.User u, int period, int scene) {
+        int[] v = scenes.containsKey(period) ? scenes.get(period).get(scene) : null;
+        if (v == null) return error("该关卡暂未开放");
+        if (scene > passed(u.id)[period] + 1) return error("请先通过前面的关卡");
+        if (score(u.id) < v[1]) return error("积分不足");
+        Play play = new Play();
+        play.period = period;
+        play.scene = scene;
+        play.start = System.currentTimeMillis();
+        StringBuilder list = new StringBuilder();
+        for (Question x : questions.values()) {
+            if (x.period == period && x.scene == scene && play.questions.size() < Math.min(v[4], QUESTIONS)) {
+                play.questions.add(x);
+                list.append(list.length() == 0 ? "" : ",").append(json(x));
+            }
+        }
+        if (play.questions.isEmpty()) return error("该关卡还没有题目");
+        playing.put(u.id, play);
+        scores.put(u.id, score(u.id) - v[1]);
+        return "{\"result\":true,\"data\":{\"period\":" + period + ",\"scene\":" + scene + ",\"left_score\":" + score(u.id)
+                + ",\"countdown\":" + v[5] + ",\"ques\":[" + list + "]}}";
+    }
+
+    /** Ends the level begun: passed when every answer is right within the time limit. */
+    private String submit(StandInServer.User u, int period, int scene, Map<Integer, Integer> given, HttpExchange ex) {
+        Play play = playing.get(u.id);
+        if (play == null || play.period != period || play.scene != scene) return error("请先开始这一关");
+        playing.remove(u.id);
+        int[] v = scenes.get(period).get(scene);
+        boolean success = System.currentTimeMillis() - play.start <= v[5] * 1000L + GRACE_MILLIS;
+        for (Question x : play.questions) {
+            if (!Integer.valueOf(x.answer).equals(given.get(x.id))) {
+                success = false;
+                book(u.id).add(x.id);
+            }
+        }
+        int times = passCount(u.id, period, scene), gainScore = 0, gainExp = 0;
+        if (success) {
+            gainScore = times == 0 ? v[2] : 0;
+            gainExp = times == 0 ? v[3] : times <= 3 ? v[3] / 5 : 0;
+            if (!passes.containsKey(u.id)) passes.put(u.id, new HashMap<String, Integer>());
+            passes.get(u.id).put(period + "." + scene, times + 1);
+            int[] p = passed(u.id);
+            p[period] = Math.max(p[period], scene);
+            passed.put(u.id, p);
+            scores.put(u.id, score(u.id) + gainScore);
+            experience.put(u.id, exp(u.id) + gainExp);
+        }
+        int[] p = passed(u.id);
+        return "{\"result\":true,\"data\":{\"period\":" + period + ",\"scene\":" + scene + ",\"be_success\":" + (success ? 1 : 0)
+                + ",\"cost_score\":" + v[1] + ",\"gain_score\":" + gainScore + ",\"gain_experience\":" + gainExp
+                + ",\"my_newinfo\":{\"userid\":" + u.id + ",\"schoolid\":" + u.school + ",\"username\":" + Web.quote(u.name)
+                + ",\"userface\":" + Web.quote(face(u, ex)) + ",\"period\":" + period + ",\"score\":" + score(u.id)
+                + ",\"err_quest_count\":" + book(u.id).size() + ",\"experience\":" + exp(u.id) + ",\"player_count\":" + scores.size()
+                + ",\"scene_primary\":" + p[0] + ",\"scene_middle\":" + p[1] + ",\"motto\":" + Web.quote(u.mood)
+                + ",\"schoolname\":" + Web.quote(schoolName(u)) + "}}}";
+    }
+
+    private static String json(Question x) {
+        int options = 0;
+        for (int i = 1; i <= 4; i++) if (!x.text[i].isEmpty()) options++;
+        return "{\"id\":" + x.id + ",\"type\":" + x.type + ",\"option_num\":" + (x.type == 2 ? 2 : options) + ",\"answer\":" + x.answer
+                + ",\"title\":" + Web.quote(x.text[0]) + ",\"option1\":" + Web.quote(x.text[1]) + ",\"option2\":" + Web.quote(x.text[2])
+                + ",\"option3\":" + Web.quote(x.text[3]) + ",\"option4\":" + Web.quote(x.text[4]) + ",\"analysis\":" + Web.quote(x.text[5]) + "}";
+    }
+
+    /** "id:choice;id:choice;" as a map. */
+    private static Map<Integer, Integer> choices(String answers) {
+        Map<Integer, Integer> given = new HashMap<Integer, Integer>();
+        for (String pair : String.valueOf(answers).split(";")) {
+            String[] ab = pair.split(":");
+            if (ab.length == 2 && number(ab[0]) > 0) given.put(number(ab[0]), number(ab[1]));
+        }
+        return given;
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(String.valueOf(s).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String error(String message) {
+        return "{\"result\":false,\"errmsg\":" + Web.quote(message) + "}";
+    }
+
+    private Set<Integer> book(long id) {
+        if (!wrong.containsKey(id)) wrong.put(id, new java.util.LinkedHashSet<Integer>());
+        return wrong.get(id);
+    }
+
+    private int passCount(long id, int period, int scene) {
+        Integer n = passes.containsKey(id) ? passes.get(id).get(period + "." + scene) : null;
+        return n == null ? 0 : n;
     }
 
     private int score(long id) {

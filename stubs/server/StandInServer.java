@@ -45,7 +45,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
  *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
- *  - the learning games' server that the native game library calls: /game/... (GameApi).
+ *  - the learning games' server that the native game library calls: /game/... (GameApi), and the
+ *    games' web actions /api/sccg/... (levels played, the wrong-answer book) in GameApi too.
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -90,7 +91,7 @@ public class StandInServer {
 
     private final HomeworkApi homework;
     private final OfficeApi office;
-    private final CourseApi courses;
+    final CourseApi courses;
     private final GameApi games;
     private HttpServer http;
     private ServerSocket longLink;
@@ -271,6 +272,8 @@ public class StandInServer {
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
+        } else if (path.startsWith(GameApi.WEB_PATH)) {
+            games.serveWeb(ex, path.substring(GameApi.WEB_PATH.length()));
         } else {
             Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }

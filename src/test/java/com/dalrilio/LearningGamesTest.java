@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dalrilio.learning.AnswerActivity;
 import com.dalrilio.learning.AnswerDialog;
+import com.dalrilio.learning.AnswerErrorCampActivity;
+import com.dalrilio.learning.AnswerResultActivity;
+import com.dalrilio.learning.AnswerResultFailActivity;
 import com.dalrilio.learning.HomePageActivity;
 import com.dalrilio.learning.LeaderboardActivity;
 import com.dalrilio.learning.LevelListActivity;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -36,10 +42,14 @@ import server.StandInServer;
  * play_game starts it), which shows her game info (GConnGetMyGameInfo) and the week's sign-ins
  * (GConnGetMySignInInfo); she signs in for the day (GConnDoSignIn), which adds to her score, and a
  * second tap is shown as done. The levels (LevelListActivity, GConnGetGameScenesInfo) open the
- * first level's dialog and hold back the second; the ranking (GConnGetRankingList) lists her first.
+ * first level's dialog and hold back the second. With the games' music on she plays level 1
+ * (begin_game_scene, submit_game_scene): one answer right and one wrong fails it; the wrong one is
+ * in the wrong-answer book (get_my_error_questions), and answered right there it leaves it
+ * (submit_err_ques_answer); played again with both right, the level passes, her score, experience
+ * and passed levels grow, level 2 opens, and the ranking (GConnGetRankingList) lists her first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp") // a phone's screen: the games home's lists share what its texts leave
+@Config(qualifiers = "w360dp-h740dp") // a phone's screen, on which the games home scrolls to its lists
 public class LearningGamesTest {
     private StandInServer server;
 
@@ -54,7 +64,9 @@ public class LearningGamesTest {
     }
 
     @Test
-    public void theStudentSignsInAndSeesTheLevelsAndTheRanking() throws Exception {
+    public void theStudentSignsInPlaysALevelAndSeesTheRanking() throws Exception {
+        // the host has no audio decoder: each of the games' tracks plays as the one-second tone it is
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity top = AppStart.login(AppStart.launch(), "student", "654321");
         if (top instanceof LoginGuideActivity) {
             top = AppStart.leaveGuide(top);
@@ -78,10 +90,8 @@ public class LearningGamesTest {
         assertEquals("今天已经签到", ShadowToast.getTextOfLatestToast());
         assertEquals("积分 25", score.getText().toString());
 
-        // music off: the games' background tracks (assets/music) are not in this build, and
-        // Robolectric's MediaPlayer cannot start a player that has no data
-        home.findViewById(R.id.txt_music).performClick();
         RecyclerView games = home.findViewById(R.id.rcy_game_type);
+        assertEquals(3, games.getChildCount());
         games.getChildAt(0).performClick(); // 闯关答题
         Activity levels = AppStart.follow(home, 2000);
         assertTrue(levels.toString(), levels instanceof LevelListActivity);
@@ -94,6 +104,34 @@ public class LearningGamesTest {
         now.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AnswerDialog && ShadowDialog.getLatestDialog().isShowing());
 
+        Activity failed = play(levels, 2, 2); // level 1: the first answer right, the second wrong
+        assertTrue(failed.toString(), failed instanceof AnswerResultFailActivity);
+        await(() -> "已收录1道错题".equals(joinText(games, 1)));
+        failed.findViewById(R.id.answer_result_next).performClick();
+
+        games.getChildAt(1).performClick(); // 错题营
+        Activity camp = AppStart.follow(home, 2000);
+        assertTrue(camp.toString(), camp instanceof AnswerErrorCampActivity);
+        await(() -> AppStart.find(camp.getWindow().getDecorView(), "A：正确") != null);
+        assertEquals("1/1", ((TextView) camp.findViewById(R.id.answer_num_size)).getText().toString());
+        AppStart.find(camp.getWindow().getDecorView(), "A：正确").performClick();
+        camp.findViewById(R.id.main_header_back).performClick();
+        await(() -> "已收录0道错题".equals(joinText(games, 1)));
+
+        now.getChildAt(0).performClick();
+        Activity passed = play(levels, 2, 1); // level 1 again, both right
+        assertTrue(passed.toString(), passed instanceof AnswerResultActivity);
+        assertEquals("+10", ((TextView) passed.findViewById(R.id.answer_integral)).getText().toString());
+        await(() -> "积分 35".equals(score.getText().toString()));
+        assertEquals("10/49", ((TextView) home.findViewById(R.id.txt_experience)).getText().toString());
+        assertEquals("已收录0道错题", joinText(games, 1));
+        assertEquals("1 人已经加入", joinText(games, 0));
+        passed.findViewById(R.id.answer_result_next).performClick();
+        await(() -> HomePageActivity.homePageActivity.hadPassNumber == 1);
+        now = levels.findViewById(R.id.rcy_level_now);
+        now.getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AnswerDialog && ShadowDialog.getLatestDialog().isShowing());
+
         // as HomePageActivity starts it once the player has joined the ranking
         Activity board = Robolectric.buildActivity(LeaderboardActivity.class,
                 new Intent(home, LeaderboardActivity.class)).setup().get();
@@ -103,6 +141,30 @@ public class LearningGamesTest {
         RecyclerView rows = board.findViewById(R.id.rcy_board);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("1关", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_integral)).getText().toString());
+    }
+
+    /** Enters the level of the level dialog that shows, answers its questions with the choices (1-4: A-D); the result screen. */
+    private static Activity play(Activity levels, int... choices) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        Activity answer = AppStart.follow(levels, 2000);
+        assertTrue(answer.toString(), answer instanceof AnswerActivity);
+        int[] options = { R.id.answer_A, R.id.answer_B, R.id.answer_C, R.id.answer_D };
+        for (int i = 0; i < choices.length; i++) {
+            String shown = (i + 1) + "/" + choices.length;
+            await(() -> shown.equals(((TextView) answer.findViewById(R.id.answer_num_size)).getText().toString()));
+            java.lang.reflect.Field player = com.dalrilio.learning.BaseActivity.class.getDeclaredField("mediaPlayer");
+            player.setAccessible(true);
+            assertTrue("the game's music plays", ((MediaPlayer) player.get(null)).isPlaying());
+            answer.findViewById(options[choices[i] - 1]).performClick();
+            answer.findViewById(R.id.answer_next).performClick();
+        }
+        return AppStart.follow(answer, 3000);
+    }
+
+    /** The "joined" text of a row of the games home's list. */
+    private static String joinText(RecyclerView games, int row) {
+        return ((TextView) games.getChildAt(row).findViewById(R.id.txt_join)).getText().toString();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
