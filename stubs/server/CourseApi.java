@@ -107,8 +107,13 @@ class CourseApi {
         }
     }
 
+    /** The user of the shop session that the request's cookie carries, or null. */
+    synchronized Long shopUser(HttpExchange ex) {
+        return shopSessions.get(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+    }
+
     /** The user of a shop session's key, or null. */
-    synchronized Long shopUser(String key) {
+    synchronized Long shopUserOfKey(String key) {
         return shopKeys.get(key);
     }
 
@@ -138,8 +143,7 @@ class CourseApi {
             return "{\"sessionkey\":\"" + name + "\",\"sessionValue\":\"" + value + "\"}";
         }
         if (path.startsWith("/api/shop_api/")) {
-            String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
-            Long me = shopSessions.get(cookie);
+            Long me = shopUser(ex);
             // the callers read keys and errstr, or code, or data alone
             if (me == null) return "{\"keys\":false,\"code\":401,\"errstr\":\"请重新登录\",\"data\":\"\"}";
             String action = path.substring("/api/shop_api/".length());

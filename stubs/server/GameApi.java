@@ -200,7 +200,7 @@ class GameApi {
         Map<String, String> form = "POST".equals(ex.getRequestMethod()) ? Web.form(ex) : q;
         // the app sends the session key of its login, or of its shop session once it has one
         String key = String.valueOf(q.get("sessionkey"));
-        Long me = server.sessions.containsKey(key) ? server.sessions.get(key) : server.courses.shopUser(key);
+        Long me = server.sessions.containsKey(key) ? server.sessions.get(key) : server.courses.shopUserOfKey(key);
         StandInServer.User u = me == null ? null : server.users.get(me);
         String answer;
         if (u == null) {
