@@ -45,6 +45,10 @@ import java.util.concurrent.ConcurrentHashMap;
  *    space page (UserSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
  *  - the learning games' server that the native game library calls: /game/... (GameApi).
+ *  - accounts: registering, a forgotten password, deleting an account, binding a platform login,
+ *    the old library's phone check, and binding or changing the phone (AccountApi); provinces,
+ *    cities and districts (city.* of the seed), the schools of a place and entering a school and
+ *    its classes.
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -60,6 +64,8 @@ public class StandInServer {
         long school, birthday;
         int sex, cityid;
         List<Long> classes = new ArrayList<Long>();
+        /** The subject ids a teacher teaches in each class, where they differ from subjects. */
+        Map<Long, String> teaches = new HashMap<Long, String>();
     }
 
     static class SchoolClass {
@@ -70,6 +76,9 @@ public class StandInServer {
     final Map<Long, User> users = new TreeMap<Long, User>();
     private final Map<Long, String> schoolNames = new HashMap<Long, String>();
     private final Map<Long, Integer> schoolCities = new HashMap<Long, Integer>();
+    /** Provinces, cities and districts: id -> parent id (0 for a province) and name. */
+    private final Map<Integer, Integer> cityParents = new TreeMap<Integer, Integer>();
+    private final Map<Integer, String> cityNames = new HashMap<Integer, String>();
     final Map<Long, SchoolClass> classes = new TreeMap<Long, SchoolClass>();
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
@@ -88,6 +97,7 @@ public class StandInServer {
     private final OfficeApi office;
     private final CourseApi courses;
     private final GameApi games;
+    private final AccountApi accounts = new AccountApi(this);
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -103,6 +113,10 @@ public class StandInServer {
                 long id = Long.parseLong(k[1]);
                 if (k[2].equals("name")) schoolNames.put(id, v);
                 if (k[2].equals("cityid")) schoolCities.put(id, Integer.parseInt(v));
+            } else if (k[0].equals("city")) {
+                int comma = v.indexOf(',');
+                cityParents.put(Integer.parseInt(k[1]), Integer.parseInt(v.substring(0, comma).trim()));
+                cityNames.put(Integer.parseInt(k[1]), v.substring(comma + 1).trim());
             } else if (k[0].equals("class")) {
                 String[] f = v.split(",");
                 SchoolClass c = new SchoolClass();
@@ -240,10 +254,7 @@ public class StandInServer {
                 out.close();
             }
         } else if (path.equals("/captcha")) {
-            String phone = q.get("phone");
-            String code = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);
-            captchas.put(phone, code);
-            System.out.println("captcha for " + phone + ": " + code);
+            newCaptcha(q.get("phone"));
             Web.reply(ex, 200, "1");
         } else if (path.equals("/captcha/check")) {
             String code = captchas.get(q.get("phone"));
@@ -262,6 +273,8 @@ public class StandInServer {
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
+        } else if (AccountApi.PATHS.contains(path)) {
+            accounts.serve(ex, path, q);
         } else {
             Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }
@@ -286,6 +299,27 @@ public class StandInServer {
         String key = UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, found.id);
         return "result=1\nsessionkey=" + key + "\nuserid=" + found.id + "\n";
+    }
+
+    /** Makes the code that a text message to phone would carry, prints it (the texting is a device) and keeps it. */
+    String newCaptcha(String phone) {
+        String code = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);
+        captchas.put(phone, code);
+        System.out.println("captcha for " + phone + ": " + code);
+        return code;
+    }
+
+    /** The last code texted to phone (null if none), as a run reads it from the phone. */
+    public String captcha(String phone) {
+        return captchas.get(phone);
+    }
+
+    /** Deletes an account: it no longer logs in, and its friends and sessions go with it. */
+    synchronized void remove(long userid) {
+        users.remove(userid);
+        friends.remove(userid);
+        for (Set<Long> f : friends.values()) f.remove(userid);
+        sessions.values().removeIf(id -> id == userid);
     }
 
     String webConfig(String kind, String section, String key) {
@@ -485,6 +519,7 @@ public class StandInServer {
                         case 1: u.name = v; break;
                         case 2: u.sex = Integer.parseInt(v); break;
                         case 3: u.cityid = Integer.parseInt(v); break;
+                        case 4: u.birthday = Long.parseLong(v); break;
                         case 5: u.mood = v; break;
                         case 6: u.customFace = v; break;
                         default: return null;
@@ -492,6 +527,18 @@ public class StandInServer {
                     return ClientConnIM.SetMyInfoItemResponse.newBuilder()
                             .setResultValue(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess_VALUE).build().toByteArray();
                 }
+                case 107: {
+                    int parent = ClientConnIM.GetCityListRequest.parseFrom(body).getParentCityid();
+                    ClientConnIM.GetCityListResponse.Builder b = ClientConnIM.GetCityListResponse.newBuilder();
+                    for (Map.Entry<Integer, Integer> c : cityParents.entrySet()) {
+                        if (c.getValue() == parent) b.addListBuilder().setCityid(c.getKey()).setCityname(cityNames.get(c.getKey()));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 202:
+                case 203:
+                case 204:
+                    return accounts.answer(users.get(me), cmd, body);
                 case 30: {
                     ClientConnIM.SetPasswordRequest req = ClientConnIM.SetPasswordRequest.parseFrom(body);
                     User u = users.get(me);
@@ -514,7 +561,55 @@ public class StandInServer {
                     for (long classid : u.teacher ? u.classes : new ArrayList<Long>()) {
                         SchoolClass c = classes.get(classid);
                         b.addTeachClass(ClientConnSchool.TeachInfo.newBuilder().setClassid(c.id).setGrade(c.grade)
-                                .setClassNo(c.no).setSubjectids(u.subjects));
+                                .setClassNo(c.no).setSubjectids(u.teaches.containsKey(classid) ? u.teaches.get(classid) : u.subjects));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 4:
+                case 5: {
+                    // entering a school (4) or setting the classes one teaches there (5); a student is in one class
+                    User u = users.get(me);
+                    long school;
+                    List<ClientConnSchool.TeachInfo> teach;
+                    if (cmd == 4) {
+                        ClientConnSchool.TeacherEnterSchoolRequest req = ClientConnSchool.TeacherEnterSchoolRequest.parseFrom(body);
+                        school = req.getSchoolid();
+                        teach = req.getTeachClassList();
+                    } else {
+                        ClientConnSchool.TeacherSetTeachInfoRequest req = ClientConnSchool.TeacherSetTeachInfoRequest.parseFrom(body);
+                        school = req.getSchoolid();
+                        teach = req.getTeachClassList();
+                    }
+                    int result = schoolNames.containsKey(school) && (cmd == 4 || school == u.school) ? 1 : 3;
+                    Map<Long, String> found = new java.util.LinkedHashMap<Long, String>();
+                    for (ClientConnSchool.TeachInfo t : teach) {
+                        Long id = null;
+                        for (SchoolClass c : classes.values()) if (c.school == school && c.grade == t.getGrade() && c.no == t.getClassNo()) id = c.id;
+                        if (id == null) result = 3;
+                        else found.put(id, t.getSubjectids());
+                    }
+                    // a new school starts with no classes; the classes sent replace those kept
+                    if (result == 1 && (school != u.school || cmd == 5 || !teach.isEmpty())) {
+                        u.school = school;
+                        u.classes.clear();
+                        u.teaches.clear();
+                        for (Map.Entry<Long, String> f : found.entrySet()) {
+                            if (!u.teacher && !u.classes.isEmpty()) break;
+                            u.classes.add(f.getKey());
+                            if (u.teacher) u.teaches.put(f.getKey(), f.getValue());
+                        }
+                    }
+                    return cmd == 4 ? ClientConnSchool.TeacherEnterSchoolClassResponse.newBuilder().setResultValue(result).build().toByteArray()
+                            : ClientConnSchool.TeacherSetTeachInfoResponse.newBuilder().setResultValue(result).build().toByteArray();
+                }
+                case 10: {
+                    ClientConnSchool.SearchSchoolRequest req = ClientConnSchool.SearchSchoolRequest.parseFrom(body);
+                    ClientConnSchool.SearchSchoolResponse.Builder b = ClientConnSchool.SearchSchoolResponse.newBuilder();
+                    for (Map.Entry<Long, Integer> school : schoolCities.entrySet()) {
+                        int city = school.getValue();
+                        while (req.getIncSubCity() && city != req.getCityid() && cityParents.containsKey(city)) city = cityParents.get(city);
+                        if (city == req.getCityid()) b.addListBuilder().setSchoolid(school.getKey())
+                                .setSchoolName(schoolNames.get(school.getKey())).setCityid(school.getValue());
                     }
                     return b.build().toByteArray();
                 }

@@ -3,6 +3,7 @@ package standin.renlelin;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -10,14 +11,24 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Properties;
 
 import cn.renlelin.ClsNet;
+
+import com.renlelin.control.Control;
 
 /**
  * Stand-in for the maker's older native networking library (the JNI methods of cn.renlelin.ClsNet),
  * as a Robolectric shadow, for the two natives that the office-document screens call: the session
  * key (the session of the login, which ShadowClientConn holds) and a web file download, which
  * finishes before the call returns (the library's event NConnEvent_OnDown_WebFile is not sent).
+ * The account natives ask the server stand-in on their own thread and, as the library does, hand
+ * their event record to Control's handler (ClsNet.WM_NETCONN_EVENT, the event code in arg1): whether
+ * a phone may register or has an account (/lnet/mobile), and its login (/login), whose record
+ * carries the user id, account, password and session key where Control's parser reads them.
  * Every other ClsNet native stays as Robolectric leaves it (does nothing).
  */
 @Implements(ClsNet.class)
@@ -49,6 +60,90 @@ public class ShadowClsNet {
             return (int) id;
         } catch (IOException e) {
             return 0;
+        }
+    }
+
+    @Implementation
+    protected boolean NConnCheckMobilePhoneAvailable(long handle, String mobile) {
+        return checkMobile(ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneAvailable, mobile, false, "该手机号码已注册");
+    }
+
+    @Implementation
+    protected boolean NConnCheckMobilePhoneExists(long handle, String mobile) {
+        return checkMobile(ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneExists, mobile, true, "该手机号码尚未注册");
+    }
+
+    /** Logs in as the library's own login does; the handle is 1 once the login has started. */
+    @Implementation
+    protected long NConnLogin(final String loginid, final String password, int nStatus) {
+        return ask("/login?account=" + enc(loginid) + "&password=" + enc(password), new Answer() {
+            public void answer(String text) throws IOException {
+                Properties login = new Properties();
+                login.load(new java.io.StringReader(text));
+                int result = Integer.parseInt(login.getProperty("result", "0"));
+                long userid = Long.parseLong(login.getProperty("userid", "0"));
+                ByteBuffer b = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN).putLong(userid).putLong(0).putInt(result);
+                b.position(32);
+                b.putLong(userid).putInt(0).putInt(0).put(field(loginid)).put(field(password)).put(field(login.getProperty("sessionkey", "")));
+                event(ClsNet.NConnEvent_OnLoginResult, b.array());
+            }
+        }) ? 1 : 0;
+    }
+
+    private interface Answer {
+        void answer(String text) throws IOException;
+    }
+
+    private static boolean checkMobile(final int code, String mobile, final boolean wanted, final String refusal) {
+        return ask("/lnet/mobile?phone=" + enc(mobile), new Answer() {
+            public void answer(String text) throws IOException {
+                boolean ok = Integer.parseInt(text.trim()) > 0 == wanted;
+                byte[] msg = (ok ? "" : refusal).getBytes("UTF-8");
+                event(code, ByteBuffer.allocate(32 + msg.length).order(ByteOrder.LITTLE_ENDIAN).putLong(0).putLong(0)
+                        .putInt(ok ? 1 : 0).putInt(0).putInt(msg.length).putInt(0).put(msg).array());
+            }
+        });
+    }
+
+    /** Asks the server stand-in on a thread of its own; false (and no event) before NetInit has named it. */
+    private static boolean ask(final String pathAndQuery, final Answer answer) {
+        if (ShadowClientConn.server == null) {
+            return false;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + pathAndQuery).openConnection();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    InputStream in = c.getInputStream();
+                    for (int n; (n = in.read()) >= 0; ) out.write(n);
+                    in.close();
+                    answer.answer(out.toString("UTF-8"));
+                } catch (IOException e) {
+                    // the library reports nothing when the server cannot be reached
+                }
+            }
+        }, "ClsNet-account").start();
+        return true;
+    }
+
+    private static void event(int code, byte[] record) {
+        Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, record.length, record);
+    }
+
+    /** A text field of the library's records: 80 bytes, zero-padded. */
+    private static byte[] field(String s) throws IOException {
+        byte[] f = new byte[80];
+        byte[] b = s.getBytes(ClsNet.strcode);
+        System.arraycopy(b, 0, f, 0, Math.min(b.length, 79));
+        return f;
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

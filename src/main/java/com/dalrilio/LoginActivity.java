@@ -60,6 +60,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				case 1: // 登录成功
 					if (MarsControl.getSingleton().LoginRenlelin != null) {
 						toTopactivty();
+					} else if (Control.getSingleton().lnet.data_LoginRenlelin != null) {
+						// 旧连接登录成功（如注册页 onLogin）：用同一账号登录长连接
+						login_account.setText(Control.getSingleton().lnet.data_LoginRenlelin.loginid);
+						login_password.setText(Control.getSingleton().lnet.data_LoginRenlelin.password);
+						loginDialog();
+						setLogin(Control.getSingleton().lnet.data_LoginRenlelin.loginid);
 					}
 					break;
 				case 2:

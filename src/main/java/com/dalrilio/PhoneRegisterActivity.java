@@ -99,6 +99,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 				}
 				txt_prompt.setVisibility(View.GONE);
 				btn_next.setEnabled(false);
+				if (from <= 2) { // 未登录：先初始化网络（同登录页）
+					MarsControl.getSingleton().netInit(this);
+				}
 				switch (from) {
 					case 1: // 手机号是否可以注册
 						if (!Control.getSingleton().lnet.NConnCheckMobilePhoneAvailable(

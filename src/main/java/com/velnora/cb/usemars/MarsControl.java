@@ -14,6 +14,7 @@ import com.dalrilio.LoginActivity;
 import com.dalrilio.QRcodeScanActivity;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.SettingInformationNewActivity;
+import com.dalrilio.SettingSchoolInformationActivity;
 import com.dalrilio.SettingSchoolNewActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadResultActivity;
@@ -370,6 +371,19 @@ public class MarsControl {
             groupInfoList.addAll(((ClientConnIM.GetMyGroupsResponse) obj).getListList());
         } else if (group == 2 && cmd == 1) {
             teachSchoolInfoResponse = (ClientConnSchool.GetTeachSchoolInfoResponse) obj;
+            if (SettingSchoolNewActivity.settingSchoolNewActivity != null) {
+                SettingSchoolNewActivity.settingSchoolNewActivity.initSchool();
+            }
+        } else if (group == 2 && (cmd == 4 || cmd == 5)) {
+            // 入校、设置任教班级之后：重新取学校信息，设置学校的界面结束
+            getMyTeacherOrStudySchoolInfo();
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    if (SettingSchoolInformationActivity.settingSchoolInformationActivity != null) {
+                        SettingSchoolInformationActivity.settingSchoolInformationActivity.loadingFinish();
+                    }
+                }
+            });
         } else if (group == 2 && cmd == 11) {
             ClientConnSchool.GetSchoolInfoResponse school = (ClientConnSchool.GetSchoolInfoResponse) obj;
             if (teachSchoolInfoResponse != null
