@@ -2,10 +2,12 @@ package com.dalrilio;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +15,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.StandInServer;
 
@@ -61,13 +68,20 @@ public class AppStart {
 
     /**
      * Robolectric keeps the app's statics between the tests of one JVM; drop what a new process
-     * would not have: the long link and session (as the app's logout does), the shop's session and the open local store.
+     * would not have: the long link and session (as the app's logout does), the shop's session, the
+     * open local store and the OA organisation read; and, as the storage paths stay those of the first
+     * test, the OA interface file that names the last test's server.
      */
     static void freshProcess() {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
         com.renlelin.util.OverallSituation.okhttpRequest = new com.dalrilio.official.http.OkhttpRequest();
+        com.renlelin.util.CommonUtil.getInstance().orgMyInfo = null;
+        new File(com.renlelin.util.OverallSituation.XMLPATH, "oa_interface.xml").delete();
+        screens.clear();
+        // the host's device: Robolectric reports no free storage unless told (2 GB here)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */
@@ -101,6 +115,9 @@ public class AppStart {
 
     /** Idles the main looper until the screen starts another one (which is then created) or time runs out. */
     static Activity follow(Activity screen, long millis) {
+        if (!screens.contains(screen)) {
+            screens.add(screen);
+        }
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -110,11 +127,21 @@ public class AppStart {
             } else if (next != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    return Robolectric.buildActivity(cls, next).setup().get();
+                    // the system hands the new screen a copy of the intent, as it went through a parcel
+                    android.os.Parcel parcel = android.os.Parcel.obtain();
+                    next.writeToParcel(parcel, 0);
+                    parcel.setDataPosition(0);
+                    Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                    parcel.recycle();
+                    Activity started = Robolectric.buildActivity(cls, copy).setup().get();
+                    screens.add(started);
+                    destroyFinished();
+                    return started;
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             }
+            destroyFinished();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -122,6 +149,26 @@ public class AppStart {
             }
         }
         return screen;
+    }
+
+    /** The screens that follow has seen and that are not destroyed yet. */
+    static final List<Activity> screens = new ArrayList<>();
+
+    /** Destroys the screens that have finished, as Android does once the next one shows. */
+    static void destroyFinished() {
+        for (Iterator<Activity> it = screens.iterator(); it.hasNext();) {
+            Activity screen = it.next();
+            if (screen.isFinishing() && !screen.isDestroyed()) {
+                it.remove();
+                ActivityReflector lifecycle = reflector(ActivityReflector.class, screen);
+                lifecycle.performPause();
+                lifecycle.performStop(true, "finish");
+                lifecycle.performDestroy();
+                if (screen.getWindow().getDecorView().isAttachedToWindow()) { // and its window goes
+                    screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+                }
+            }
+        }
     }
 
     static void show(String step, Activity screen) {
