@@ -69,8 +69,9 @@ public class AppStart {
     /**
      * Robolectric keeps the app's statics between the tests of one JVM; drop what a new process
      * would not have: the long link and session (as the app's logout does), the shop's session, the
-     * open local store and the OA organisation read; and, as the storage paths stay those of the first
-     * test, the OA interface file that names the last test's server.
+     * open local store, the OA organisation read and the event bus (with the last test's screens on it
+     * and, when a post was pending as the test ended, its main-thread delivery stalled); and, as the
+     * storage paths stay those of the first test, the OA interface file that names the last test's server.
      */
     static void freshProcess() {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
@@ -80,6 +81,13 @@ public class AppStart {
         com.renlelin.util.CommonUtil.getInstance().orgMyInfo = null;
         new File(com.renlelin.util.OverallSituation.XMLPATH, "oa_interface.xml").delete();
         screens.clear();
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the host's device: Robolectric reports no free storage unless told (2 GB here)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }

@@ -203,10 +203,9 @@ public class ModifyPasswordTest {
         birthday.findViewById(R.id.txt_save).performClick();
         AppStart.follow(birthday, 1000); // the two answers arrive
 
-        // back on the me tab: Android stops the closed profile (which asks for the profile again)
-        // and starts the me tab
+        // back on the me tab: the closed profile stops (and asks for the profile again), the me tab starts
         info.findViewById(R.id.main_header_back).performClick();
-        new Instrumentation().callActivityOnStop(info);
+        AppStart.destroyFinished();
         AppStart.until(() -> MarsControl.getSingleton().LoginRenlelin.getBirthday() == 19860312L
                 && "王小老师".equals(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUsername()));
         new Instrumentation().callActivityOnStart(top);
