@@ -55,7 +55,9 @@ import java.util.concurrent.ConcurrentHashMap;
  *  - accounts: registering, a forgotten password, deleting an account, binding a platform login,
  *    the old library's phone check, and binding or changing the phone (AccountApi); provinces,
  *    cities and districts (city.* of the seed), the schools of a place and entering a school and
- *    its classes.
+ *    its classes;
+ *  - the interaction: the old library's own connection, a user's card and whiteboard invitations
+ *    /lnet/..., and the whiteboard server's rooms /ebd/... (InteractionApi).
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -112,6 +114,7 @@ public class StandInServer {
     private final AccountApi accounts = new AccountApi(this);
     private final ActivityApi activity;
     private final EvaluationApi evaluations;
+    private final InteractionApi interaction = new InteractionApi(this);
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -305,6 +308,8 @@ public class StandInServer {
             activity.serve(ex, path.substring(ActivityApi.PATH.length()));
         } else if (path.startsWith(EvaluationApi.PATH)) {
             evaluations.serve(ex, path.substring(EvaluationApi.PATH.length()));
+        } else if (path.startsWith(InteractionApi.LNET) || path.startsWith(InteractionApi.EBD)) {
+            interaction.serve(ex, path, q);
         } else {
             Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }

@@ -75,6 +75,7 @@ public class ShadowClientConn {
                         userid = Long.parseLong(answer.getProperty("userid"));
                         sessionKey = key;
                         webConfig.clear();
+                        ShadowClsNet.follow(key);
                     }
                 } catch (IOException e) {
                     result = 0;
@@ -94,6 +95,7 @@ public class ShadowClientConn {
         }
         sessionKey = null;
         webConfig.clear();
+        ShadowClsNet.follow(null);
     }
 
     /** Web 接口地址模板（模块、动作），来自服务器下发的 Web 配置。 */

@@ -2,8 +2,10 @@ package standin.renlelin;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,7 +16,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import cn.renlelin.ClsNet;
 
@@ -36,16 +40,133 @@ import com.renlelin.control.Control;
  * and seconds last in NConnSendSeatWorkToSchoolClassIds).
  * The account natives ask the server stand-in on their own thread and, as the library does, hand
  * their event record to Control's handler (ClsNet.WM_NETCONN_EVENT, the event code in arg1): whether
- * a phone may register or has an account (/lnet/mobile), and its login (/login), whose record
- * carries the user id, account, password and session key where Control's parser reads them.
+ * a phone may register or has an account (/lnet/mobile), and its login (/login, to the handler of the
+ * ClsNet that logs in), whose record carries the user id, account, password and session key where
+ * Control's parser reads them.
+ * The library's own connection (/lnet/events, opened by its login, and by ShadowClientConn's login
+ * for the app's ClsNet, which then follows that session) carries the events that others raise for
+ * its user, handed to the ClsNet's handler as they come. On it the interaction works
+ * (InteractionApi, /lnet/..., with the library's session): a user's card, a whiteboard invitation,
+ * its answer, the room's password and taking it back, each raising its command's result event, while
+ * the other user gets the invitation's event on its connection; the whiteboard server's address is
+ * the server stand-in's (the setting that ShadowClientConn was given).
  * Every other ClsNet native stays as Robolectric leaves it (does nothing).
  */
 @Implements(ClsNet.class)
 public class ShadowClsNet {
 
+    @RealObject
+    private ClsNet real;
+    /** The session of each library's own login (NConnLogin); a library without one has ShadowClientConn's. */
+    private static final Map<ClsNet, String> sessions = new ConcurrentHashMap<ClsNet, String>();
+    /** Each library's own connection, on which the server stand-in sends its user's events. */
+    private static final Map<ClsNet, HttpURLConnection> links = new ConcurrentHashMap<ClsNet, HttpURLConnection>();
+
     @Implementation
     protected String NConnGetSessionKey(long handle) {
-        return ShadowClientConn.sessionKey;
+        return session();
+    }
+
+    private String session() {
+        String own = sessions.get(real);
+        return own != null ? own : ShadowClientConn.sessionKey;
+    }
+
+    /** ShadowClientConn's login (or logout: null) is the app's; the app's old library follows its session. */
+    static void follow(String sessionKey) {
+        ClsNet app = Control.getSingleton().lnet;
+        sessions.remove(app);
+        connect(app, sessionKey);
+    }
+
+    /** Opens the library's own connection with the session; what comes on it goes to the ClsNet's handler. */
+    private static void connect(final ClsNet lnet, String sessionKey) {
+        HttpURLConnection old = links.remove(lnet);
+        if (old != null) {
+            old.disconnect();
+        }
+        if (ShadowClientConn.server == null || sessionKey == null) {
+            return;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/lnet/events?os="
+                    + ClsNet.USER_OS_Android + "&sessionkey=" + enc(sessionKey)).openConnection();
+            final DataInputStream in = new DataInputStream(c.getInputStream());
+            links.put(lnet, c);
+            Thread t = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        while (true) {
+                            int code = in.readInt();
+                            byte[] record = new byte[in.readInt()];
+                            in.readFully(record);
+                            lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, record.length, record);
+                        }
+                    } catch (IOException e) {
+                        // the connection is closed
+                    }
+                }
+            }, "ClsNet-link");
+            t.setDaemon(true);
+            t.start();
+        } catch (IOException e) {
+            // the library reports nothing when the server cannot be reached
+        }
+    }
+
+    @Implementation
+    protected boolean NConnGetUserCardInfo(long handle, long userid) {
+        return interaction(ClsNet.NConnEvent_OnGet_UserCardInfo, "card", "&userid=" + userid);
+    }
+
+    @Implementation
+    protected int NConnSendEboardInvitation(long handle, long userid, int type, String questions) {
+        return interaction(ClsNet.NConnEvent_OnCmdResult_EboardInvention, "invite", "&userid=" + userid + "&type=" + type + "&msg=" + enc(questions)) ? 1 : 0;
+    }
+
+    /** As the app calls it: bReject true accepts the invitation (DialogSure's 接受 passes true). */
+    @Implementation
+    protected int NConnReplyEboardInvitation(long handle, long userid, int result, boolean bReject, int reason) {
+        return interaction(ClsNet.NConnEvent_OnCmdResult_EboardReply, "reply", "&userid=" + userid + "&agree=" + (bReject ? 1 : 0)) ? 1 : 0;
+    }
+
+    /** As the app calls it: the room's id comes as virtualid; the password as the library reads a C string, up to a NUL. */
+    @Implementation
+    protected int NConnSendEboardPassword(long handle, long userid, int roomid, long virtualid, String roompassword, int type) {
+        return interaction(ClsNet.NConnEvent_OnCmdResult_EboardPassword, "password", "&userid=" + userid + "&room=" + virtualid
+                + "&password=" + enc(roompassword.split("\0", 2)[0])) ? 1 : 0;
+    }
+
+    @Implementation
+    protected int NConnSendEboardInvitationCancel(long handle, long userid) {
+        return interaction(ClsNet.NConnEvent_OnCmdResult_EboardInventionCancel, "cancel", "&userid=" + userid) ? 1 : 0;
+    }
+
+    @Implementation
+    protected String NQueryEboardServerAddress() {
+        return ShadowClientConn.server;
+    }
+
+    /** Asks the server stand-in's interaction calls with the library's session, on a thread of their own, and hands the answer's event record on. */
+    private boolean interaction(final int code, final String action, final String params) {
+        final String key = session();
+        if (ShadowClientConn.server == null || key == null) {
+            return false;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    InputStream in = new URL("http://" + ShadowClientConn.server + "/lnet/" + action + "?sessionkey=" + enc(key) + params).openStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    for (int n; (n = in.read()) >= 0; ) out.write(n);
+                    in.close();
+                    real.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, out.size(), out.toByteArray());
+                } catch (IOException e) {
+                    // the library reports nothing when the server cannot be reached
+                }
+            }
+        }, "ClsNet-" + action).start();
+        return true;
     }
 
     /** Saves url to the file namefile and raises the download's event; returns id, or 0 when the download fails. */
@@ -102,7 +223,11 @@ public class ShadowClsNet {
                 ByteBuffer b = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN).putLong(userid).putLong(0).putInt(result);
                 b.position(32);
                 b.putLong(userid).putInt(0).putInt(0).put(field(loginid)).put(field(password)).put(field(login.getProperty("sessionkey", "")));
-                event(ClsNet.NConnEvent_OnLoginResult, b.array());
+                if (result == 1) {
+                    sessions.put(real, login.getProperty("sessionkey"));
+                    connect(real, login.getProperty("sessionkey"));
+                }
+                real.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnLoginResult, b.array().length, b.array());
             }
         }) ? 1 : 0;
     }

@@ -256,6 +256,7 @@ public class MarsControl {
         ClsNet.TNConnEventData_LoginRenlelin login = lnet.new TNConnEventData_LoginRenlelin();
         login.userid = user.getUserid();
         login.username = user.getUsername();
+        login.sessionkey = sessionKey;
         ClsNet.TNConnEventData_UserCardInfo card = new ClsNet.TNConnEventData_UserCardInfo();
         card.identity = user.getIsTeacher() ? 2 : user.getIsStudent() ? 1 : 9; // 教师、学生、游客
         card.schoolid = String.valueOf(user.getSchoolid());
