@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -60,7 +61,7 @@ public class ShadowClsNet {
     /** The session of each library's own login (NConnLogin); a library without one has ShadowClientConn's. */
     private static final Map<ClsNet, String> sessions = new ConcurrentHashMap<ClsNet, String>();
     /** Each library's own connection, on which the server stand-in sends its user's events. */
-    private static final Map<ClsNet, HttpURLConnection> links = new ConcurrentHashMap<ClsNet, HttpURLConnection>();
+    private static final Map<ClsNet, Socket> links = new ConcurrentHashMap<ClsNet, Socket>();
 
     @Implementation
     protected String NConnGetSessionKey(long handle) {
@@ -81,18 +82,17 @@ public class ShadowClsNet {
 
     /** Opens the library's own connection with the session; what comes on it goes to the ClsNet's handler. */
     private static void connect(final ClsNet lnet, String sessionKey) {
-        HttpURLConnection old = links.remove(lnet);
-        if (old != null) {
-            old.disconnect();
-        }
-        if (ShadowClientConn.server == null || sessionKey == null) {
-            return;
-        }
+        Socket old = links.remove(lnet);
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/lnet/events?os="
-                    + ClsNet.USER_OS_Android + "&sessionkey=" + enc(sessionKey)).openConnection();
-            final DataInputStream in = new DataInputStream(c.getInputStream());
-            links.put(lnet, c);
+            if (old != null) {
+                old.close();
+            }
+            if (ShadowClientConn.server == null || sessionKey == null) {
+                return;
+            }
+            Socket s = stream(ShadowClientConn.server, "/lnet/events?os=" + ClsNet.USER_OS_Android + "&sessionkey=" + enc(sessionKey));
+            final DataInputStream in = new DataInputStream(s.getInputStream());
+            links.put(lnet, s);
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -112,6 +112,30 @@ public class ShadowClsNet {
         } catch (IOException e) {
             // the library reports nothing when the server cannot be reached
         }
+    }
+
+    /**
+     * A request to the server stand-in whose answer stays open (HTTP/1.0: read until the server or
+     * the caller closes it): the socket, read past the answer's head.
+     */
+    static Socket stream(String address, String pathAndQuery) throws IOException {
+        int colon = address.lastIndexOf(':');
+        Socket s = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+        s.getOutputStream().write(("GET " + pathAndQuery + " HTTP/1.0\r\n\r\n").getBytes("UTF-8"));
+        InputStream in = s.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            int c = in.read();
+            if (c < 0 || head.length() > 8192) {
+                break;
+            }
+            head.append((char) c);
+        }
+        if (!head.toString().startsWith("HTTP/1.1 200 ")) {
+            s.close();
+            throw new IOException(head.toString());
+        }
+        return s;
     }
 
     @Implementation

@@ -9,6 +9,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -39,7 +40,7 @@ public class ShadowEbd {
     private Ebd real;
     private String server, session;
     private long room;
-    private HttpURLConnection link;
+    private Socket link;
 
     @Implementation
     protected long EConnCreateTempRoom(String roomname, long roomid, String roompassword, int iMaxopers) {
@@ -78,7 +79,11 @@ public class ShadowEbd {
     protected boolean EConnLeaveRoom(long roomID) {
         boolean left = post(roomID, "leave?", new byte[0]) != null;
         if (link != null && roomID == room) {
-            link.disconnect();
+            try {
+                link.close();
+            } catch (IOException e) {
+                // closed already
+            }
             link = null;
             room = 0;
         }
@@ -91,13 +96,14 @@ public class ShadowEbd {
             EConnLeaveRoom(room);
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + address + "/ebd/" + action + "sessionkey=" + enc(sessionKey)).openConnection();
+            Socket c = ShadowClsNet.stream(address, "/ebd/" + action + "sessionkey=" + enc(sessionKey));
             final DataInputStream in = new DataInputStream(c.getInputStream());
             int code = in.readInt();
             byte[] first = new byte[in.readInt()];
             in.readFully(first);
             real.SendMsgBytes(Ebd.WM_NETEBD_EVENT, code, first.length, first);
             if (code != Ebd.EConnEvent_OnEnterRoomSuccess) {
+                c.close();
                 return 0;
             }
             server = address;
