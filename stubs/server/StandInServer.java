@@ -82,12 +82,15 @@ public class StandInServer {
     /** Chat messages kept for each receiver, and the open long links of each user (for pushes). */
     private final Map<Long, List<ClientConnMessage.CommonMessage>> chats = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
     private final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
+    /** Pushes for users who had no open long link, sent once they have asked something on a new one. */
+    private final Map<Long, List<Map.Entry<Integer, byte[]>>> unsent = new HashMap<Long, List<Map.Entry<Integer, byte[]>>>();
     private long nextMsgid = 1;
 
     private final HomeworkApi homework;
     private final OfficeApi office;
     private final CourseApi courses;
     private final GameApi games;
+    private final FriendApi friendRequests = new FriendApi(this);
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -154,7 +157,15 @@ public class StandInServer {
         return u;
     }
 
-    private void befriend(long a, long b) {
+    boolean online(long id) {
+        return links.containsKey(id) && !links.get(id).isEmpty();
+    }
+
+    Set<Long> friendsOf(long id) {
+        return friends.containsKey(id) ? friends.get(id) : new LinkedHashSet<Long>();
+    }
+
+    void befriend(long a, long b) {
         if (!friends.containsKey(a)) friends.put(a, new LinkedHashSet<Long>());
         if (!friends.containsKey(b)) friends.put(b, new LinkedHashSet<Long>());
         friends.get(a).add(b);
@@ -260,6 +271,8 @@ public class StandInServer {
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
             String json = courses.answer(path, ex);
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith(FriendApi.PATH)) {
+            friendRequests.serve(ex, path.substring(FriendApi.PATH.length()));
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
         } else {
@@ -353,6 +366,13 @@ public class StandInServer {
                     answer = null;
                 }
                 write(out, group, cmd, taskId, answer == null ? 0 : 1, answer);
+                List<Map.Entry<Integer, byte[]>> waiting;
+                synchronized (this) {
+                    waiting = unsent.remove(userid);
+                }
+                for (int i = 0; waiting != null && i < waiting.size(); i++) {
+                    write(out, 1, waiting.get(i).getKey(), 0, 1, waiting.get(i).getValue());
+                }
                 if (group == 0 && cmd == 4) {
                     for (Map.Entry<String, Long> e : sessions.entrySet()) {
                         if (e.getValue().equals(userid)) sessions.remove(e.getKey());
@@ -384,10 +404,17 @@ public class StandInServer {
         }
     }
 
-    /** Keeps a chat message for receiver and pushes it (taskId 0) on the receiver's open long links. */
-    private void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
+    /**
+     * Keeps a message for receiver and pushes it (taskId 0) on the receiver's open long links; with
+     * none open, it waits for his next link.
+     */
+    void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (!chats.containsKey(receiver)) chats.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
         chats.get(receiver).add(message);
+        if (!links.containsKey(receiver) || links.get(receiver).isEmpty()) {
+            if (!unsent.containsKey(receiver)) unsent.put(receiver, new ArrayList<Map.Entry<Integer, byte[]>>());
+            unsent.get(receiver).add(new java.util.AbstractMap.SimpleEntry<Integer, byte[]>(cmd, message.toByteArray()));
+        }
         if (links.containsKey(receiver)) {
             for (DataOutputStream out : links.get(receiver)) {
                 try {
@@ -399,7 +426,7 @@ public class StandInServer {
         }
     }
 
-    private ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
+    ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
         return ClientConnMessage.CommonMessage.newBuilder().setMsgid(nextMsgid++).setFromUserid(from.id)
                 .setUsername(from.name == null ? "" : from.name).setCustomFace(from.customFace).setSendTo(sendTo)
                 .setContentTypeValue(contentType).setContent(content)

@@ -73,13 +73,18 @@ public class AppStart {
     /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */
     static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+        LoadingActivity loading = controller.get();
         show("privacy dialog", loading);
         ShadowDialog.getLatestDialog().findViewById(com.fenvavio.R.id.agree).performClick();
         String[] asked = shadowOf(loading).getLastRequestedPermission().requestedPermissions;
         shadowOf(loading.getApplication()).grantPermissions(asked);
         loading.onRequestPermissionsResult(1, asked, new int[] {0});
-        return follow(loading, 5000);
+        Activity next = follow(loading, 5000);
+        if (loading.isFinishing()) {
+            controller.pause().stop().destroy(); // the system ends a screen that finished itself
+        }
+        return next;
     }
 
     /** Types the account and password on LoginActivity's form and waits for the next screen. */

@@ -14,13 +14,13 @@ import com.fenvavio.R;
  */
 public class ContactVerificationFriendActivity extends ContactsBaseActivity {
 	private EditText edt_verify;
-	private int userid;
+	private long userid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView(R.layout.contact_verification_page, this, "好友验证");
-		userid = getIntent().getIntExtra("userid", 0);
+		userid = getIntent().getLongExtra("userid", 0);
 		edt_verify = (EditText) findViewById(R.id.edt_verify);
 		edt_verify.setText("我是" + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUsername());
 		findViewById(R.id.btn_verify_send).setOnClickListener(this);

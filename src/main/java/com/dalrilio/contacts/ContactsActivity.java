@@ -60,6 +60,8 @@ public class ContactsActivity extends ContactsBaseActivity {
 
 	/** Builds the page inside view (TopActivity's address_book layout). */
 	public void initView(View view, LayoutInflater inflater) {
+		friendFragment = null; // a new TopActivity (a login after a logout) adds its own
+		groupFragment = null;
 		page = inflater.inflate(R.layout.contacts_recent_page, null);
 		((ViewGroup) view).addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -216,6 +218,7 @@ public class ContactsActivity extends ContactsBaseActivity {
 
 	public void cleanUnreadById(long id) {
 		unreadNumMap.remove(id);
+		TopActivity.topActivity.adapter.deleteUnreadNum(id);
 		updateRecentlyAdapter();
 	}
 

@@ -375,6 +375,28 @@ public class DBAdapter {
 		c.close();
 	}
 
+	/** 聊天对象 objectid 来了一条未读消息 */
+	public void addUnreadNum(long objectid) {
+		Cursor c = db.rawQuery("select num from unread_num_tb where num_userid=? and num_objectid=?", args(myUserid(), objectid));
+		int num = c.moveToFirst() ? c.getInt(0) : 0;
+		c.close();
+		ContentValues cv = new ContentValues();
+		cv.put("num", num + 1);
+		if (num > 0) {
+			db.update("unread_num_tb", cv, "num_userid=? and num_objectid=?", args(myUserid(), objectid));
+		} else {
+			cv.put("num_userid", myUserid());
+			cv.put("num_objectid", objectid);
+			cv.put("num_classid", 0);
+			db.insert("unread_num_tb", null, cv);
+		}
+	}
+
+	/** 看过了与 objectid 的聊天 */
+	public void deleteUnreadNum(long objectid) {
+		db.delete("unread_num_tb", "num_userid=? and num_objectid=?", args(myUserid(), objectid));
+	}
+
 	/** 班级活动未读：记下有新动态的班级 */
 	public void insertClassNum(int num, long classid) {
 		ContentValues cv = new ContentValues();

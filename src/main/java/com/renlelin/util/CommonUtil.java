@@ -615,24 +615,10 @@ public class CommonUtil {
 		return number;
 	}
 
-	/** 聊天内容在列表、通知里显示的文字：图片、语音、文件显示为标签 */
+	/** 存入聊天记录的内容：文件消息（resid 的 JSON）原样保留，聊天页据它显示图片、语音；旧格式的图片、文件显示为标签 */
 	public String getChatContent(int msgtype, String content) {
 		if (content == null) {
 			return "";
-		}
-		if (content.contains("resid") && content.contains("filesize") && content.contains("filename")) {
-			try {
-				JSONObject json = new JSONObject(content);
-				String name = json.getString("filename").toLowerCase();
-				if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".gif")) {
-					return "[图片]";
-				} else if (content.contains("duration")) {
-					return "[语音]";
-				}
-				return "[文件]";
-			} catch (Exception e) {
-				return content;
-			}
 		}
 		if (content.contains("[img:")) {
 			content = content.replaceAll("\\[img:[^\\]]*\\]", "[图片]");
@@ -645,6 +631,18 @@ public class CommonUtil {
 
 	/** 通知栏文字：表情换成表情名，图片、文件换成标签 */
 	public String changeToEmoj(Context context, String senderName, String text) {
+		if (text != null && text.contains("resid") && text.contains("filesize") && text.contains("filename")) {
+			// 聊天里的文件消息（图片、语音的 JSON）
+			try {
+				String name = new JSONObject(text).getString("filename").toLowerCase();
+				if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".gif")) {
+					return "[图片]";
+				}
+				return text.contains("duration") ? "[语音]" : "[文件]";
+			} catch (Exception e) {
+				return text;
+			}
+		}
 		return new SmileyParser(context).replaceEmojToAlias(getChatContent(0, text));
 	}
 

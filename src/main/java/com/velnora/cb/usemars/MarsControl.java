@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalrilio.AlbumUploadActivity;
@@ -15,6 +16,7 @@ import com.dalrilio.QRcodeScanActivity;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.SettingInformationNewActivity;
 import com.dalrilio.SettingSchoolNewActivity;
+import com.dalrilio.TopActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadResultActivity;
 import com.dalrilio.contacts.ChatSingleMars;
@@ -24,9 +26,11 @@ import com.dalrilio.contacts.weixinContactView.TestBean;
 import com.dalrilio.fragment.ClassActivityFragment;
 import com.dalrilio.school.SendSchoolNoticeActivity;
 import com.dalrilio.official.http.OkhttpRequest;
+import com.dalrilio.photo.util.FileUtils;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.renlelin.bean.TastModel;
 import com.renlelin.control.Control;
+import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.velnora.cb.business_proto.ClientConnIM;
 import com.velnora.cb.business_proto.ClientConnMessage;
@@ -35,6 +39,8 @@ import com.velnora.cb.usemars.MarsWrapper.ClientConnImp;
 import com.velnora.cb.usemars.MarsWrapper.MarsWrapple;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -466,6 +472,14 @@ public class MarsControl {
                             ClassSpaceUploadActivity.classSpaceUploadActivity.uploadSingleFileSuccess(taskId, fileName, fileResid, userData);
                         }
                         break;
+                    case 7:
+                        if (ok) {
+                            FileUtils.getInstance().uploadSingleFileSuccess(7, fileName, fileResid, userData);
+                        }
+                        if (ChatSingleMars.chatSingle != null) {
+                            ChatSingleMars.chatSingle.OnUploadEndEvent(ok, userData);
+                        }
+                        break;
                     case 8:
                         if (CalligraphyUploadActivity.calligraphyUploadActivity != null) {
                             CalligraphyUploadActivity.calligraphyUploadActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
@@ -479,7 +493,7 @@ public class MarsControl {
     }
 
     /**
-     * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 交给打开着的聊天页；
+     * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 见 receiveChat；
      * 其余（好友申请 1/14、好友变化 1/15 等）以粘性事件发给通讯录。
      */
     void onPush(int group, int cmd, byte[] body) {
@@ -496,9 +510,7 @@ public class MarsControl {
                 final int type = cmd == 25 ? 0 : 1;
                 mainHandler.post(new Runnable() {
                     public void run() {
-                        if (ChatSingleMars.chatSingle != null) {
-                            ChatSingleMars.chatSingle.addChatUser(message, type);
-                        }
+                        receiveChat(message, type);
                     }
                 });
                 return;
@@ -510,6 +522,42 @@ public class MarsControl {
         } catch (InvalidProtocolBufferException e) {
             Log.e(TAG, "push " + group + "/" + cmd + ": " + e.getMessage());
         }
+    }
+
+    /**
+     * 收到一条聊天（type 0 群聊，1 好友）：会话打开着就交给聊天页；否则存进聊天记录表（聊天页从那里读），
+     * 最近联系人里移到最前，未读数加一。
+     */
+    private void receiveChat(ClientConnMessage.CommonMessage message, int type) {
+        if (LoginRenlelin == null || TopActivity.topActivity == null || OverallSituation.recentlyActivity1 == null) {
+            return;
+        }
+        long objectid = type == 0 ? message.getSendTo() : message.getFromUserid();
+        String face = TextUtils.isEmpty(message.getCustomFace()) ? "" + message.getDefaultFace() : message.getCustomFace();
+        String content = CommonUtil.getInstance().getChatContent(message.getContentTypeValue(), message.getContent());
+        String name = message.getUsername();
+        for (ClientConnIM.GroupInfo group : groupInfoList) {
+            if (type == 0 && group.getId() == objectid) name = group.getName();
+        }
+        ChatSingleMars chat = ChatSingleMars.chatSingle;
+        boolean open = chat != null && chat.id == objectid;
+        if (open) {
+            chat.addChatUser(message, type);
+        } else {
+            int during = 0;
+            try {
+                during = new JSONObject(message.getContent()).optInt("duration");
+            } catch (JSONException e) {
+            }
+            TopActivity.topActivity.adapter.addChatSingle(type, face, LoginRenlelin.getUserinfo().getUserid(), message.getMsgid(),
+                    message.getFromUserid(), objectid, name, "list_say_he_item", message.getUsername(), content,
+                    message.getSendTime(), face, during);
+            TopActivity.topActivity.adapter.addUnreadNum(objectid);
+            Integer unread = OverallSituation.recentlyActivity1.unreadNumMap.get(objectid);
+            OverallSituation.recentlyActivity1.unreadNumMap.put(objectid, unread == null ? 1 : unread + 1);
+        }
+        OverallSituation.recentlyActivity1.msgSpeakUpdata(objectid, type, (int) message.getMsgid(), content, false, name,
+                message.getSendTime(), message.getFromUserid(), message.getUsername(), face);
     }
 
     /** 退出登录或被踢下线：断开长连接，清掉会话，回到登录页。 */
