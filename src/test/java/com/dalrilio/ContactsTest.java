@@ -8,14 +8,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrilio.contacts.ChatSingleMars;
 import com.dalrilio.contacts.ContactFriendInfoActivity;
 import com.fenvavio.R;
+import com.photoselector.model.PhotoModel;
 import com.renlelin.bean.ChatSingleBean;
+import com.renlelin.util.OverallSituation;
+import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.business_proto.ClientConnMessage;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,5 +178,158 @@ public class ContactsTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    @Test
+    public void aMessageForAClosedChatIsListedUnreadAndShownWhenTheChatOpens() throws Exception {
+        Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
+        screen.findViewById(R.id.main_information).performClick();
+        // the student writes while the teacher's chat with him is closed (push 1/13)
+        Phone student = new Phone(server, "student", "654321");
+        student.chat(10001, "明天几点到校？", 1);
+        TextView row = AppStart.waitForText(screen, "明天几点到校？", 5000);
+        assertTrue(AppStart.texts(screen), row != null);
+        View item = (View) row.getParent();
+        assertEquals("1", ((TextView) item.findViewById(R.id.recent_item_num)).getText().toString());
+        assertEquals(View.VISIBLE, ((TopActivity) screen).main_information_point.getVisibility());
+
+        // the row opens the chat, which reads the message from the local store
+        ListView list = screen.findViewById(R.id.contacts_recent_list);
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        Activity chat = AppStart.follow(screen, 2000);
+        assertTrue(chat.toString(), chat instanceof ChatSingleMars);
+        assertTrue(AppStart.texts(chat), AppStart.waitForText(chat, "明天几点到校？", 5000) != null);
+        assertEquals(View.GONE, item.findViewById(R.id.recent_item_num).getVisibility());
+        student.close();
+    }
+
+    @Test
+    public void aPictureIsSentAndReceived() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
+        screen.findViewById(R.id.main_information).performClick();
+        // the student sends a picture (uploaded, then a chat of its resource): the teacher's chat
+        // fetches it (1/105, then the file) and shows it
+        Phone student = new Phone(server, "student", "654321");
+        byte[] png = png(40, 30);
+        String resid = student.upload(png, "desk.png");
+        student.chat(10001, "{\"resid\":\"" + resid + "\",\"filesize\":\"" + png.length + "\",\"filename\":\"desk.png\"}", 3);
+        View row = (View) AppStart.waitForText(screen, "李同学", 5000).getParent();
+        ListView list = screen.findViewById(R.id.contacts_recent_list);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity chat = AppStart.follow(screen, 2000);
+        File received = new File(OverallSituation.PhotoPATH + "desk.png");
+        AppStart.until(received::exists);
+        assertEquals(png.length, received.length());
+
+        // the teacher picks a picture of the album (the input tapped first, as on a device) and sends it
+        chat.findViewById(R.id.et_msg).requestFocus();
+        chat.findViewById(R.id.iv_album).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File picked = new File(chat.getExternalFilesDir(null), "board.png");
+        java.nio.file.Files.write(picked.toPath(), png(64, 48));
+        PhotoModel photo = new PhotoModel();
+        photo.setOriginalPath(picked.getPath());
+        ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
+        photos.add(photo);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        // it arrives on the student's phone as a picture message whose file can be fetched
+        ClientConnMessage.CommonMessage got = student.push(13, 10000);
+        assertEquals(3, got.getContentTypeValue());
+        org.json.JSONObject content = new org.json.JSONObject(got.getContent());
+        byte[] file = student.download(content.getString("resid"));
+        assertEquals(Long.parseLong(content.getString("filesize")), file.length);
+        assertEquals((byte) 0x89, file[0]); // a PNG
+        student.close();
+    }
+
+    private static byte[] png(int width, int height) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Another user's phone: logs in on the server stand-in's web side and long link as the app
+     * does, and sends chats and files and receives pushes there.
+     */
+    static class Phone {
+        private final String base, session;
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+        private final long me;
+        private int task;
+
+        Phone(StandInServer server, String account, String password) throws IOException {
+            base = "http://127.0.0.1:" + server.port();
+            String login = new String(get("/login?account=" + account + "&password=" + password), "UTF-8");
+            session = login.replaceAll("(?s).*sessionkey=(\\w+).*", "$1");
+            me = Long.parseLong(login.replaceAll("(?s).*userid=(\\d+).*", "$1"));
+            String[] address = new String(get("/webconfig?kind=config&section=longlink&key=address"), "UTF-8").split(":");
+            socket = new Socket(address[0], Integer.parseInt(address[1]));
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            frame(0, 2, 0, session.getBytes("UTF-8"));
+        }
+
+        private byte[] get(String path) throws IOException {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+            return c.getInputStream().readAllBytes();
+        }
+
+        byte[] download(String resid) throws IOException {
+            return get("/file/" + resid);
+        }
+
+        String upload(byte[] data, String name) throws IOException {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + "/upload?sessionkey=" + session + "&name=" + name).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(data);
+            return new String(c.getInputStream().readAllBytes(), "UTF-8").trim();
+        }
+
+        /** Sends a chat to friend and waits for the server's answer. */
+        void chat(long friend, String content, int type) throws IOException {
+            frame(1, 13, ++task, ClientConnIM.SendFriendChatRequest.newBuilder().setUserid(me).setFriendid(friend)
+                    .setContent(content).setContentTypeValue(type).build().toByteArray());
+            while (read()[2] != task) {
+                // a push meanwhile
+            }
+        }
+
+        /** The next push of command cmd. */
+        ClientConnMessage.CommonMessage push(int cmd, long millis) throws IOException {
+            socket.setSoTimeout((int) millis);
+            while (true) {
+                int[] head = read();
+                if (head[2] == 0 && head[1] == cmd) return ClientConnMessage.CommonMessage.parseFrom(last);
+            }
+        }
+
+        private byte[] last;
+
+        private int[] read() throws IOException {
+            int[] head = {in.readInt(), in.readInt(), in.readInt(), in.readInt()};
+            last = new byte[in.readInt()];
+            in.readFully(last);
+            return head;
+        }
+
+        private void frame(int group, int cmd, int taskId, byte[] body) throws IOException {
+            out.writeInt(group);
+            out.writeInt(cmd);
+            out.writeInt(taskId);
+            out.writeInt(0);
+            out.writeInt(body.length);
+            out.write(body);
+            out.flush();
+        }
+
+        void close() throws IOException {
+            socket.close();
+        }
     }
 }

@@ -422,8 +422,12 @@ public class MarsControl {
     private void download(ClientConnIM.GetResFileInfoResponse files, String userData, Class<?> cls) {
         for (int i = 0; i < files.getListCount(); i++) {
             ClientConnIM.ResFileInfo file = files.getList(i);
-            int taskId = ClientConnImp.getSingleton().NetDownloadWebFile(file.getUrl(), null,
-                    OverallSituation.PATH + file.getResFileid() + file.getExtension(), file.getSize(), userData);
+            String path = OverallSituation.PATH + file.getResFileid() + file.getExtension();
+            if (userData != null && userData.startsWith(ChatSingleMars.CHAT_IMG + ":")) {
+                // 聊天图片按消息里的文件名存进 PhotoPATH（聊天页从那里读）
+                path = OverallSituation.PhotoPATH + userData.substring(ChatSingleMars.CHAT_IMG.length() + 1);
+            }
+            int taskId = ClientConnImp.getSingleton().NetDownloadWebFile(file.getUrl(), null, path, file.getSize(), userData);
             synchronized (downloads) {
                 downloads.put(taskId, new Object[]{cls, userData});
             }
