@@ -25,7 +25,8 @@ import com.velnora.cb.usemars.MarsControl;
  * Stand-in for the maker's older native networking library (the JNI methods of cn.renlelin.ClsNet),
  * as a Robolectric shadow, for the natives that the office-document screens call: the session
  * key (the session of the login, which ShadowClientConn holds) and a web file download, which
- * finishes before the call returns (the library's event NConnEvent_OnDown_WebFile is not sent);
+ * finishes before the call returns and then, as the library does, raises its event
+ * NConnEvent_OnDown_WebFile on Control's handler (the record's result 1 when the file was saved);
  * and for the friend requests: searching users, asking a user and answering a request, which ask
  * the server stand-in (server/FriendApi, /im/...) and hand the events to Control's handler as
  * ShadowGame does. Every other ClsNet native stays as Robolectric leaves it (does nothing).
@@ -38,13 +39,21 @@ public class ShadowClsNet {
         return ShadowClientConn.sessionKey;
     }
 
-    /** Saves url to the file namefile; returns id, or 0 when the download fails. */
+    /** Saves url to the file namefile and raises the download's event; returns id, or 0 when the download fails. */
     @Implementation
     protected int NDownloadWebFile(long handle, String url, String namefile, String path, long id) {
+        boolean saved = download(url, namefile);
+        // the event record: the MSGDATA header (userid, target, result, itemcount, msglen), little-endian
+        byte[] record = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putLong(8, id).putInt(16, saved ? 1 : 0).array();
+        Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnDown_WebFile, record.length, record);
+        return saved ? (int) id : 0;
+    }
+
+    private static boolean download(String url, String namefile) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             if (c.getResponseCode() != 200) {
-                return 0;
+                return false;
             }
             File file = new File(namefile);
             if (file.getParentFile() != null) {
@@ -56,9 +65,9 @@ public class ShadowClsNet {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             out.close();
             in.close();
-            return (int) id;
+            return true;
         } catch (IOException e) {
-            return 0;
+            return false;
         }
     }
 

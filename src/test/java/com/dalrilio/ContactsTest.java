@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -162,10 +161,9 @@ public class ContactsTest {
         TopActivity.topActivity.adapter.updateFlag();
         AppStart.freshProcess();
         // the launcher starts the app again: privacy agreed and storage granted before
-        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Activity login = AppStart.follow(loading.get(), 5000);
-        loading.pause().stop().destroy(); // it finished itself: the system ends it
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Activity login = AppStart.follow(loading, 5000);
         Activity top = AppStart.login(login, account, password);
         return top instanceof LoginGuideActivity ? AppStart.leaveGuide(top) : top;
     }
