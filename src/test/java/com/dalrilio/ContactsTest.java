@@ -203,7 +203,8 @@ public class ContactsTest {
 
     @Test
     public void aPictureIsSentAndReceived() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the device decodes only real pictures (Robolectric makes one up for any path otherwise)
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
         screen.findViewById(R.id.main_information).performClick();
         // the student sends a picture (uploaded, then a chat of its resource): the teacher's chat
@@ -217,11 +218,12 @@ public class ContactsTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
         Activity chat = AppStart.follow(screen, 2000);
         File received = new File(OverallSituation.PhotoPATH + "desk.png");
-        AppStart.until(received::exists);
-        assertEquals(png.length, received.length());
+        AppStart.until(() -> received.length() == png.length);
 
         // the teacher picks a picture of the album (the input tapped first, as on a device) and sends it
-        chat.findViewById(R.id.et_msg).requestFocus();
+        View input = chat.findViewById(R.id.et_msg);
+        input.requestFocusFromTouch();
+        shadowOf(chat).setCurrentFocus(input); // Robolectric's window reports focus only when told
         chat.findViewById(R.id.iv_album).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         File picked = new File(chat.getExternalFilesDir(null), "board.png");
@@ -230,14 +232,18 @@ public class ContactsTest {
         photo.setOriginalPath(picked.getPath());
         ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
         photos.add(photo);
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
-        // it arrives on the student's phone as a picture message whose file can be fetched
-        ClientConnMessage.CommonMessage got = student.push(13, 10000);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photos", photos)); // the album's answer
+        // compressed, uploaded and sent (the server's message id replaces the large temporary one), it arrives on the student's
+        // phone as a picture message whose file can be fetched
+        ChatSingleMars open = (ChatSingleMars) chat;
+        AppStart.until(() -> open.chatArrayList.size() == 2 && open.chatArrayList.get(1).getItemid() > 0
+                && open.chatArrayList.get(1).getItemid() < 1000);
+        ClientConnMessage.CommonMessage got = student.push(13, 5000);
         assertEquals(3, got.getContentTypeValue());
         org.json.JSONObject content = new org.json.JSONObject(got.getContent());
         byte[] file = student.download(content.getString("resid"));
         assertEquals(Long.parseLong(content.getString("filesize")), file.length);
-        assertEquals((byte) 0x89, file[0]); // a PNG
+        assertTrue(javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file)) != null); // a picture
         student.close();
     }
 
