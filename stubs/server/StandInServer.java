@@ -45,7 +45,15 @@ import java.util.concurrent.ConcurrentHashMap;
  *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
  *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
- *  - the learning games' server that the native game library calls: /game/... (GameApi).
+ *  - the learning games' server that the native game library calls: /game/... (GameApi), and the
+ *    games' web actions /api/sccg/... (levels played, the wrong-answer book) in GameApi too;
+ *  - the calligraphy contest /api/activity/... (ActivityApi), and lesson evaluations: the seed's
+ *    invitations as system messages (keepSystemMessage, pushed on 1/100) and their details
+ *    /api/search/get_pingke_... (EvaluationApi);
+ *  - accounts: registering, a forgotten password, deleting an account, binding a platform login,
+ *    the old library's phone check, and binding or changing the phone (AccountApi); provinces,
+ *    cities and districts (city.* of the seed), the schools of a place and entering a school and
+ *    its classes.
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -61,6 +69,8 @@ public class StandInServer {
         long school, birthday;
         int sex, cityid;
         List<Long> classes = new ArrayList<Long>();
+        /** The subject ids a teacher teaches in each class, where they differ from subjects. */
+        Map<Long, String> teaches = new HashMap<Long, String>();
     }
 
     static class SchoolClass {
@@ -71,6 +81,9 @@ public class StandInServer {
     final Map<Long, User> users = new TreeMap<Long, User>();
     private final Map<Long, String> schoolNames = new HashMap<Long, String>();
     private final Map<Long, Integer> schoolCities = new HashMap<Long, Integer>();
+    /** Provinces, cities and districts: id -> parent id (0 for a province) and name. */
+    private final Map<Integer, Integer> cityParents = new TreeMap<Integer, Integer>();
+    private final Map<Integer, String> cityNames = new HashMap<Integer, String>();
     final Map<Long, SchoolClass> classes = new TreeMap<Long, SchoolClass>();
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
@@ -85,16 +98,20 @@ public class StandInServer {
 
     /** Chat messages kept for each receiver, and the open long links of each user (for pushes). */
     private final Map<Long, List<ClientConnMessage.CommonMessage>> chats = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
+    private final Map<Long, List<ClientConnMessage.CommonMessage>> unreceived = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
     private final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
-    /** Pushes for users who had no open long link, sent once they have asked something on a new one. */
+    /** Pushes for users who had no open long link (command, message), sent when they ask (1/100). */
     private final Map<Long, List<Map.Entry<Integer, byte[]>>> unsent = new HashMap<Long, List<Map.Entry<Integer, byte[]>>>();
     private long nextMsgid = 1;
 
     private final HomeworkApi homework;
     private final OfficeApi office;
-    private final CourseApi courses;
+    final CourseApi courses;
     private final GameApi games;
     private final FriendApi friendRequests = new FriendApi(this);
+    private final AccountApi accounts = new AccountApi(this);
+    private final ActivityApi activity;
+    private final EvaluationApi evaluations;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -111,6 +128,10 @@ public class StandInServer {
                 long id = Long.parseLong(k[1]);
                 if (k[2].equals("name")) schoolNames.put(id, v);
                 if (k[2].equals("cityid")) schoolCities.put(id, Integer.parseInt(v));
+            } else if (k[0].equals("city")) {
+                int comma = v.indexOf(',');
+                cityParents.put(Integer.parseInt(k[1]), Integer.parseInt(v.substring(0, comma).trim()));
+                cityNames.put(Integer.parseInt(k[1]), v.substring(comma + 1).trim());
             } else if (k[0].equals("class")) {
                 String[] f = v.split(",");
                 SchoolClass c = new SchoolClass();
@@ -150,6 +171,8 @@ public class StandInServer {
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);
         games = new GameApi(this, p);
+        activity = new ActivityApi(this, p, courses);
+        evaluations = new EvaluationApi(this, p);
     }
 
     private User user(long id) {
@@ -258,10 +281,7 @@ public class StandInServer {
                 out.close();
             }
         } else if (path.equals("/captcha")) {
-            String phone = q.get("phone");
-            String code = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);
-            captchas.put(phone, code);
-            System.out.println("captcha for " + phone + ": " + code);
+            newCaptcha(q.get("phone"));
             Web.reply(ex, 200, "1");
         } else if (path.equals("/captcha/check")) {
             String code = captchas.get(q.get("phone"));
@@ -284,6 +304,14 @@ public class StandInServer {
             friendRequests.serve(ex, path.substring(FriendApi.PATH.length()));
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
+        } else if (path.startsWith(GameApi.WEB_PATH)) {
+            games.serveWeb(ex, path.substring(GameApi.WEB_PATH.length()));
+        } else if (AccountApi.PATHS.contains(path)) {
+            accounts.serve(ex, path, q);
+        } else if (path.startsWith(ActivityApi.PATH)) {
+            activity.serve(ex, path.substring(ActivityApi.PATH.length()));
+        } else if (path.startsWith(EvaluationApi.PATH)) {
+            evaluations.serve(ex, path.substring(EvaluationApi.PATH.length()));
         } else {
             Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }
@@ -308,6 +336,27 @@ public class StandInServer {
         String key = UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, found.id);
         return "result=1\nsessionkey=" + key + "\nuserid=" + found.id + "\n";
+    }
+
+    /** Makes the code that a text message to phone would carry, prints it (the texting is a device) and keeps it. */
+    String newCaptcha(String phone) {
+        String code = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);
+        captchas.put(phone, code);
+        System.out.println("captcha for " + phone + ": " + code);
+        return code;
+    }
+
+    /** The last code texted to phone (null if none), as a run reads it from the phone. */
+    public String captcha(String phone) {
+        return captchas.get(phone);
+    }
+
+    /** Deletes an account: it no longer logs in, and its friends and sessions go with it. */
+    synchronized void remove(long userid) {
+        users.remove(userid);
+        friends.remove(userid);
+        for (Set<Long> f : friends.values()) f.remove(userid);
+        sessions.values().removeIf(id -> id == userid);
     }
 
     String webConfig(String kind, String section, String key) {
@@ -375,13 +424,6 @@ public class StandInServer {
                     answer = null;
                 }
                 write(out, group, cmd, taskId, answer == null ? 0 : 1, answer);
-                List<Map.Entry<Integer, byte[]>> waiting;
-                synchronized (this) {
-                    waiting = unsent.remove(userid);
-                }
-                for (int i = 0; waiting != null && i < waiting.size(); i++) {
-                    write(out, 1, waiting.get(i).getKey(), 0, 1, waiting.get(i).getValue());
-                }
                 if (group == 0 && cmd == 4) {
                     for (Map.Entry<String, Long> e : sessions.entrySet()) {
                         if (e.getValue().equals(userid)) sessions.remove(e.getKey());
@@ -415,7 +457,7 @@ public class StandInServer {
 
     /**
      * Keeps a message for receiver and pushes it (taskId 0) on the receiver's open long links; with
-     * none open, it waits for his next link.
+     * none open, it waits until his app asks for what it has not received (1/100).
      */
     void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (!chats.containsKey(receiver)) chats.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
@@ -424,6 +466,20 @@ public class StandInServer {
             if (!unsent.containsKey(receiver)) unsent.put(receiver, new ArrayList<Map.Entry<Integer, byte[]>>());
             unsent.get(receiver).add(new java.util.AbstractMap.SimpleEntry<Integer, byte[]>(cmd, message.toByteArray()));
         }
+        push(receiver, cmd, message);
+    }
+
+    /**
+     * Keeps a system message (content type: 107 a lesson evaluation, 110 an exhibition; content: its
+     * JSON) for receiver until the receiver's app asks for what it has not received (1/100).
+     */
+    synchronized void keepSystemMessage(long receiver, long from, int type, String content) {
+        if (!unreceived.containsKey(receiver)) unreceived.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
+        unreceived.get(receiver).add(message(users.get(from), receiver, content, type));
+    }
+
+    /** Pushes a message (taskId 0) on the receiver's open long links. */
+    private void push(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (links.containsKey(receiver)) {
             for (DataOutputStream out : links.get(receiver)) {
                 try {
@@ -521,6 +577,19 @@ public class StandInServer {
                     }
                     return b.build().toByteArray();
                 }
+                case 100: {
+                    // what the user has not received: pushed one by one (1/100), then taken as received
+                    List<ClientConnMessage.CommonMessage> mine = unreceived.remove(me);
+                    for (ClientConnMessage.CommonMessage m : mine == null ? new ArrayList<ClientConnMessage.CommonMessage>() : mine) {
+                        push(me, 100, m);
+                    }
+                    // and the chats and friend requests that came while he had no link, as they came
+                    List<Map.Entry<Integer, byte[]>> waiting = unsent.remove(me);
+                    for (int i = 0; waiting != null && i < waiting.size(); i++) {
+                        push(me, waiting.get(i).getKey(), ClientConnMessage.CommonMessage.parseFrom(waiting.get(i).getValue()));
+                    }
+                    return new byte[0];
+                }
                 case 105: {
                     ClientConnIM.GetResFileInfoRequest req = ClientConnIM.GetResFileInfoRequest.parseFrom(body);
                     ClientConnIM.GetResFileInfoResponse.Builder b = ClientConnIM.GetResFileInfoResponse.newBuilder();
@@ -540,6 +609,7 @@ public class StandInServer {
                         case 1: u.name = v; break;
                         case 2: u.sex = Integer.parseInt(v); break;
                         case 3: u.cityid = Integer.parseInt(v); break;
+                        case 4: u.birthday = Long.parseLong(v); break;
                         case 5: u.mood = v; break;
                         case 6: u.customFace = v; break;
                         default: return null;
@@ -547,6 +617,18 @@ public class StandInServer {
                     return ClientConnIM.SetMyInfoItemResponse.newBuilder()
                             .setResultValue(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess_VALUE).build().toByteArray();
                 }
+                case 107: {
+                    int parent = ClientConnIM.GetCityListRequest.parseFrom(body).getParentCityid();
+                    ClientConnIM.GetCityListResponse.Builder b = ClientConnIM.GetCityListResponse.newBuilder();
+                    for (Map.Entry<Integer, Integer> c : cityParents.entrySet()) {
+                        if (c.getValue() == parent) b.addListBuilder().setCityid(c.getKey()).setCityname(cityNames.get(c.getKey()));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 202:
+                case 203:
+                case 204:
+                    return accounts.answer(users.get(me), cmd, body);
                 case 30: {
                     ClientConnIM.SetPasswordRequest req = ClientConnIM.SetPasswordRequest.parseFrom(body);
                     User u = users.get(me);
@@ -569,7 +651,55 @@ public class StandInServer {
                     for (long classid : u.teacher ? u.classes : new ArrayList<Long>()) {
                         SchoolClass c = classes.get(classid);
                         b.addTeachClass(ClientConnSchool.TeachInfo.newBuilder().setClassid(c.id).setGrade(c.grade)
-                                .setClassNo(c.no).setSubjectids(u.subjects));
+                                .setClassNo(c.no).setSubjectids(u.teaches.containsKey(classid) ? u.teaches.get(classid) : u.subjects));
+                    }
+                    return b.build().toByteArray();
+                }
+                case 4:
+                case 5: {
+                    // entering a school (4) or setting the classes one teaches there (5); a student is in one class
+                    User u = users.get(me);
+                    long school;
+                    List<ClientConnSchool.TeachInfo> teach;
+                    if (cmd == 4) {
+                        ClientConnSchool.TeacherEnterSchoolRequest req = ClientConnSchool.TeacherEnterSchoolRequest.parseFrom(body);
+                        school = req.getSchoolid();
+                        teach = req.getTeachClassList();
+                    } else {
+                        ClientConnSchool.TeacherSetTeachInfoRequest req = ClientConnSchool.TeacherSetTeachInfoRequest.parseFrom(body);
+                        school = req.getSchoolid();
+                        teach = req.getTeachClassList();
+                    }
+                    int result = schoolNames.containsKey(school) && (cmd == 4 || school == u.school) ? 1 : 3;
+                    Map<Long, String> found = new java.util.LinkedHashMap<Long, String>();
+                    for (ClientConnSchool.TeachInfo t : teach) {
+                        Long id = null;
+                        for (SchoolClass c : classes.values()) if (c.school == school && c.grade == t.getGrade() && c.no == t.getClassNo()) id = c.id;
+                        if (id == null) result = 3;
+                        else found.put(id, t.getSubjectids());
+                    }
+                    // a new school starts with no classes; the classes sent replace those kept
+                    if (result == 1 && (school != u.school || cmd == 5 || !teach.isEmpty())) {
+                        u.school = school;
+                        u.classes.clear();
+                        u.teaches.clear();
+                        for (Map.Entry<Long, String> f : found.entrySet()) {
+                            if (!u.teacher && !u.classes.isEmpty()) break;
+                            u.classes.add(f.getKey());
+                            if (u.teacher) u.teaches.put(f.getKey(), f.getValue());
+                        }
+                    }
+                    return cmd == 4 ? ClientConnSchool.TeacherEnterSchoolClassResponse.newBuilder().setResultValue(result).build().toByteArray()
+                            : ClientConnSchool.TeacherSetTeachInfoResponse.newBuilder().setResultValue(result).build().toByteArray();
+                }
+                case 10: {
+                    ClientConnSchool.SearchSchoolRequest req = ClientConnSchool.SearchSchoolRequest.parseFrom(body);
+                    ClientConnSchool.SearchSchoolResponse.Builder b = ClientConnSchool.SearchSchoolResponse.newBuilder();
+                    for (Map.Entry<Long, Integer> school : schoolCities.entrySet()) {
+                        int city = school.getValue();
+                        while (req.getIncSubCity() && city != req.getCityid() && cityParents.containsKey(city)) city = cityParents.get(city);
+                        if (city == req.getCityid()) b.addListBuilder().setSchoolid(school.getKey())
+                                .setSchoolName(schoolNames.get(school.getKey())).setCityid(school.getValue());
                     }
                     return b.build().toByteArray();
                 }

@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.util.Properties;
 
 import cn.renlelin.ClsNet;
 
@@ -26,10 +27,14 @@ import com.velnora.cb.usemars.MarsControl;
  * as a Robolectric shadow, for the natives that the office-document screens call: the session
  * key (the session of the login, which ShadowClientConn holds) and a web file download, which
  * finishes before the call returns and then, as the library does, raises its event
- * NConnEvent_OnDown_WebFile on Control's handler (the record's result 1 when the file was saved);
- * and for the friend requests: searching users, asking a user and answering a request, which ask
- * the server stand-in (server/FriendApi, /im/...) and hand the events to Control's handler as
- * ShadowGame does. Every other ClsNet native stays as Robolectric leaves it (does nothing).
+ * NConnEvent_OnDown_WebFile on Control's handler (the record's result 1 when the file was saved).
+ * The account natives ask the server stand-in on their own thread and, as the library does, hand
+ * their event record to Control's handler (ClsNet.WM_NETCONN_EVENT, the event code in arg1): whether
+ * a phone may register or has an account (/lnet/mobile), and its login (/login), whose record
+ * carries the user id, account, password and session key where Control's parser reads them.
+ * The friend-request natives (searching users, asking a user, answering a request) ask the server
+ * stand-in (server/FriendApi, /im/...) and hand their events to Control's handler the same way.
+ * Every other ClsNet native stays as Robolectric leaves it (does nothing).
  */
 @Implements(ClsNet.class)
 public class ShadowClsNet {
@@ -80,7 +85,7 @@ public class ShadowClsNet {
         final String path = "searchuser?loginid=" + enc(loginid) + "&from=" + from;
         new Thread(new Runnable() {
             public void run() {
-                String answer = ask(path);
+                String answer = askIm(path);
                 if (answer == null) {
                     return;
                 }
@@ -107,7 +112,7 @@ public class ShadowClsNet {
     /** Asks user userid to become a friend with the words msg; false when the server can't be asked. */
     @Implementation
     protected boolean NConnAddFriend(long handle, long userid, String loginid, String remarkname, int groupid, String msg) {
-        String answer = ask("addfriend?userid=" + userid + "&msg=" + enc(msg));
+        String answer = askIm("addfriend?userid=" + userid + "&msg=" + enc(msg));
         if (answer == null) {
             return false;
         }
@@ -120,11 +125,11 @@ public class ShadowClsNet {
     /** Answers the friend request of userid (answer 1 accepts); false when there is no such request. */
     @Implementation
     protected boolean NConnReplyAddFriendQuery(long handle, long userid, int answer, int group, String remarkname) {
-        return "1".equals(ask("replyfriend?userid=" + userid + "&answer=" + answer));
+        return "1".equals(askIm("replyfriend?userid=" + userid + "&answer=" + answer));
     }
 
     /** The server stand-in's answer to /im/path with the session of the login, null when it can't be had. */
-    private static String ask(String path) {
+    private static String askIm(String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/im/" + path
                     + "&sessionkey=" + enc(ShadowClientConn.sessionKey)).openConnection();
@@ -146,11 +151,87 @@ public class ShadowClsNet {
         return MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid();
     }
 
+    @Implementation
+    protected boolean NConnCheckMobilePhoneAvailable(long handle, String mobile) {
+        return checkMobile(ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneAvailable, mobile, false, "该手机号码已注册");
+    }
+
+    @Implementation
+    protected boolean NConnCheckMobilePhoneExists(long handle, String mobile) {
+        return checkMobile(ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneExists, mobile, true, "该手机号码尚未注册");
+    }
+
+    /** Logs in as the library's own login does; the handle is 1 once the login has started. */
+    @Implementation
+    protected long NConnLogin(final String loginid, final String password, int nStatus) {
+        return ask("/login?account=" + enc(loginid) + "&password=" + enc(password), new Answer() {
+            public void answer(String text) throws IOException {
+                Properties login = new Properties();
+                login.load(new java.io.StringReader(text));
+                int result = Integer.parseInt(login.getProperty("result", "0"));
+                long userid = Long.parseLong(login.getProperty("userid", "0"));
+                ByteBuffer b = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN).putLong(userid).putLong(0).putInt(result);
+                b.position(32);
+                b.putLong(userid).putInt(0).putInt(0).put(field(loginid)).put(field(password)).put(field(login.getProperty("sessionkey", "")));
+                event(ClsNet.NConnEvent_OnLoginResult, b.array());
+            }
+        }) ? 1 : 0;
+    }
+
+    private interface Answer {
+        void answer(String text) throws IOException;
+    }
+
+    private static boolean checkMobile(final int code, String mobile, final boolean wanted, final String refusal) {
+        return ask("/lnet/mobile?phone=" + enc(mobile), new Answer() {
+            public void answer(String text) throws IOException {
+                boolean ok = Integer.parseInt(text.trim()) > 0 == wanted;
+                byte[] msg = (ok ? "" : refusal).getBytes("UTF-8");
+                event(code, ByteBuffer.allocate(32 + msg.length).order(ByteOrder.LITTLE_ENDIAN).putLong(0).putLong(0)
+                        .putInt(ok ? 1 : 0).putInt(0).putInt(msg.length).putInt(0).put(msg).array());
+            }
+        });
+    }
+
+    /** Asks the server stand-in on a thread of its own; false (and no event) before NetInit has named it. */
+    private static boolean ask(final String pathAndQuery, final Answer answer) {
+        if (ShadowClientConn.server == null) {
+            return false;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + pathAndQuery).openConnection();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    InputStream in = c.getInputStream();
+                    for (int n; (n = in.read()) >= 0; ) out.write(n);
+                    in.close();
+                    answer.answer(out.toString("UTF-8"));
+                } catch (IOException e) {
+                    // the library reports nothing when the server cannot be reached
+                }
+            }
+        }, "ClsNet-account").start();
+        return true;
+    }
+
+    private static void event(int code, byte[] record) {
+        Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, record.length, record);
+    }
+
+    /** A text field of the library's records: 80 bytes, zero-padded. */
+    private static byte[] field(String s) throws IOException {
+        byte[] f = new byte[80];
+        byte[] b = s.getBytes(ClsNet.strcode);
+        System.arraycopy(b, 0, f, 0, Math.min(b.length, 79));
+        return f;
+    }
+
     private static String enc(String s) {
         try {
             return URLEncoder.encode(s == null ? "" : s, "UTF-8");
         } catch (IOException e) {
-            return "";
+            throw new IllegalStateException(e);
         }
     }
 

@@ -15,6 +15,7 @@ import com.dalrilio.LoginActivity;
 import com.dalrilio.QRcodeScanActivity;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.SettingInformationNewActivity;
+import com.dalrilio.SettingSchoolInformationActivity;
 import com.dalrilio.SettingSchoolNewActivity;
 import com.dalrilio.TopActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
@@ -45,6 +46,9 @@ import org.json.JSONObject;
 
 import cn.renlelin.ClsNet;
 
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -418,6 +422,19 @@ public class MarsControl {
             groupInfoList.addAll(((ClientConnIM.GetMyGroupsResponse) obj).getListList());
         } else if (group == 2 && cmd == 1) {
             teachSchoolInfoResponse = (ClientConnSchool.GetTeachSchoolInfoResponse) obj;
+            if (SettingSchoolNewActivity.settingSchoolNewActivity != null) {
+                SettingSchoolNewActivity.settingSchoolNewActivity.initSchool();
+            }
+        } else if (group == 2 && (cmd == 4 || cmd == 5)) {
+            // 入校、设置任教班级之后：重新取学校信息，设置学校的界面结束
+            getMyTeacherOrStudySchoolInfo();
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    if (SettingSchoolInformationActivity.settingSchoolInformationActivity != null) {
+                        SettingSchoolInformationActivity.settingSchoolInformationActivity.loadingFinish();
+                    }
+                }
+            });
         } else if (group == 2 && cmd == 11) {
             ClientConnSchool.GetSchoolInfoResponse school = (ClientConnSchool.GetSchoolInfoResponse) obj;
             if (teachSchoolInfoResponse != null
@@ -578,6 +595,10 @@ public class MarsControl {
         }
         try {
             final ClientConnMessage.CommonMessage message = ClientConnMessage.CommonMessage.parseFrom(body);
+            if (cmd == 100) {
+                storeSystemMessage(message);
+                return;
+            }
             if (cmd == 13 || cmd == 25) {
                 final int type = cmd == 25 ? 0 : 1;
                 mainHandler.post(new Runnable() {
@@ -630,6 +651,51 @@ public class MarsControl {
         }
         OverallSituation.recentlyActivity1.msgSpeakUpdata(objectid, type, (int) message.getMsgid(), content, false, name,
                 message.getSendTime(), message.getFromUserid(), message.getUsername(), face);
+    }
+
+    /** 主页建好时取离线时没有收到的消息（TopActivity.getOfflineUnreceivedMessage，1/100），服务器逐条推送。 */
+    void onHomeCreated() {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity != null && LoginRenlelin != null) {
+                    TopActivity.topActivity.getOfflineUnreceivedMessage();
+                }
+            }
+        });
+    }
+
+    /**
+     * 未收到的系统消息（推送 1/100，内容类型是旧库系统通知的消息类型，内容是 JSON，其中 id 是所指的评课或展评），
+     * 如旧库的系统通知事件所做：评课消息（107、109）存入评课消息表，展评消息（110）存入展评消息表。
+     */
+    private void storeSystemMessage(ClientConnMessage.CommonMessage message) {
+        final ClsNet.TNConnEventData_SpeakInfo info = new ClsNet.TNConnEventData_SpeakInfo();
+        info.msgtype = message.getContentTypeValue();
+        info.itemid = message.getMsgid();
+        info.sendto = message.getSendTo();
+        info.fromuserid = message.getFromUserid();
+        info.username = message.getUsername();
+        info.userface = message.getCustomFace();
+        info.defaultface = message.getDefaultFace();
+        info.content = message.getContent();
+        try {
+            info.sendtime = (int) (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(message.getSendTime()).getTime() / 1000);
+            info.target_id = new JSONObject(info.content).optLong("id");
+        } catch (Exception e) {
+            Log.e(TAG, "system message " + message.getMsgid() + ": " + e.getMessage());
+        }
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity == null) {
+                    return;
+                }
+                if (info.msgtype == 107 || info.msgtype == 109) {
+                    TopActivity.topActivity.adapter.insertpkMessageInfo(info);
+                } else if (info.msgtype == 110) {
+                    TopActivity.topActivity.adapter.insertZPMessageInfo(info);
+                }
+            }
+        });
     }
 
     /** 退出登录或被踢下线：断开长连接，清掉会话，回到登录页。 */
