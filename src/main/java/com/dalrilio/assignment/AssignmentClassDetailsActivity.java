@@ -100,9 +100,6 @@ public class AssignmentClassDetailsActivity extends BaseActivity implements View
 			}
 		});
 		selectTab(0);
-		// Each hand-in list also reloads the not-handed-in page when its answer arrives.
-		unStarActivity.freshData();
-		staredActivity.freshData();
 	}
 
 	private void selectTab(int position) {

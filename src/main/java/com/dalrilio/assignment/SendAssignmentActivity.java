@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -48,7 +49,8 @@ import java.util.Map;
  * Sends a homework (or, with the "huodong" extra, a class activity) to the teacher's classes:
  * class and subject are picked on SendAssignmentClassActivity / SendAssignmentSubjectActivity,
  * which read classList / subject_nameList from here and hand the choice back through getClass /
- * getSubject. With "type" 1 the screen instead hands in an answer to homework "workid".
+ * getSubject. A homework may be one to hand in, by a closing time ("yyyy-MM-dd HH:mm"), which
+ * the list and the details show. With "type" 1 the screen instead hands in an answer to homework "workid".
  * Pictures (camera type 21, or the picker) and one voice recording are uploaded first
  * (OverallSituation.UPLOADFILETYPE 2, answers through OnUploadFileFinish), then the homework is
  * posted to schoolhomework. After a send needFinish is set and the homework list reloads; the
@@ -67,7 +69,8 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
 	private int type;
 	private int workid;
 	private TextView assignment_class_choose, assignment_subject_choose, assignment_audio_state, assignment_send;
-	private EditText assignment_title, assignment_content;
+	private EditText assignment_title, assignment_content, assignment_closing_time;
+	private CheckBox assignment_must_submit;
 	private ArrayList<String> imagePaths = new ArrayList<String>();
 	private ImageAdapter imageAdapter;
 	private MediaRecorder recorder;
@@ -124,6 +127,8 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
 		assignment_title = (EditText) findViewById(R.id.assignment_title);
 		assignment_content = (EditText) findViewById(R.id.assignment_content);
 		assignment_audio_state = (TextView) findViewById(R.id.assignment_audio_state);
+		assignment_must_submit = (CheckBox) findViewById(R.id.assignment_must_submit);
+		assignment_closing_time = (EditText) findViewById(R.id.assignment_closing_time);
 		assignment_class_choose.setOnClickListener(this);
 		assignment_subject_choose.setOnClickListener(this);
 		findViewById(R.id.assignment_camera).setOnClickListener(this);
@@ -138,6 +143,8 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
 			assignment_class_choose.setVisibility(View.GONE);
 			assignment_subject_choose.setVisibility(View.GONE);
 			assignment_title.setVisibility(View.GONE);
+			assignment_must_submit.setVisibility(View.GONE);
+			assignment_closing_time.setVisibility(View.GONE);
 		} else {
 			main_header_name.setText(getIntent().getIntExtra("huodong", 0) == 1 ? "发活动" : "布置作业");
 			initClasses();
@@ -369,6 +376,8 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
 				data.put("ClassIds", classIds.toString());
 				data.put("SchoolId", MarsControl.getSingleton().teachSchoolInfoResponse.getSchoolid());
 				data.put("Type", getIntent().getIntExtra("huodong", 0));
+				data.put("MustSubmit", assignment_must_submit.isChecked());
+				data.put("ClosingTime", assignment_closing_time.getText().toString().trim());
 				url = ClientConnImp.getSingleton().NetQueryWebApi("schoolhomework", "sendHomework");
 			}
 			map.put("Data", data.toString());

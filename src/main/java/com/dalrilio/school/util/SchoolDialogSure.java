@@ -12,6 +12,7 @@ import com.dalrilio.ChurchWorkWeb2Activity;
 import com.dalrilio.SettingSchoolInformationActivity;
 import com.dalrilio.SettingSchoolNew2Activity;
 import com.dalrilio.assignment.AssignmentDetailsActivity;
+import com.dalrilio.assignment.AssignmentDetailsSubmitActivity;
 import com.dalrilio.assignment.SendAssignmentActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.dalrilio.school.SchoolNoticeDetailsActivity;
@@ -153,6 +154,10 @@ public class SchoolDialogSure extends Dialog implements
 						.returnDel();
 				break;
 			case 3:
+				if (context instanceof AssignmentDetailsSubmitActivity) {
+					((AssignmentDetailsSubmitActivity) context).returnDel();
+					break;
+				}
 				AssignmentDetailsActivity.assignmentDetailsActivity
 						.returnDel();
 				break;

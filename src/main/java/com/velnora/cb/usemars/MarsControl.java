@@ -15,6 +15,7 @@ import com.dalrilio.QRcodeScanActivity;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.SettingInformationNewActivity;
 import com.dalrilio.SettingSchoolNewActivity;
+import com.dalrilio.assignment.SendAssignmentActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadResultActivity;
 import com.dalrilio.contacts.ChatSingleMars;
@@ -447,6 +448,11 @@ public class MarsControl {
                     case 1:
                         if (SendSchoolNoticeActivity.sendSchoolNoticeActivity != null) {
                             SendSchoolNoticeActivity.sendSchoolNoticeActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
+                        }
+                        break;
+                    case 2:
+                        if (SendAssignmentActivity.sendAssignmentActivity != null) {
+                            SendAssignmentActivity.sendAssignmentActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
                         }
                         break;
                     case 3:
