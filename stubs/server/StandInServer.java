@@ -36,15 +36,19 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the school platform's servers: one small program on the loopback address that serves
  *  - the web side that the native library (stubs/standin/renlelin/ShadowClientConn) calls: /login,
- *    /logout, /webconfig, /time, /upload, /file/&lt;resourceid&gt;, /captcha;
+ *    /logout, /webconfig, /time, /upload, /file/&lt;resourceid&gt;, /captcha, and the client data files
+ *    /client_data/&lt;name&gt; (from the client_data folder beside the seed file);
  *  - the long link of MarsWrapper.MarsWrapple (frames: int group, int cmd, int taskId, int result,
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
  *  - the web actions of the jobs: homework /api/schoolhomework/... (HomeworkApi), school notices
  *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
- *    space page (UserSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
+ *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
- *  - the learning games' server that the native game library calls: /game/... (GameApi).
+ *  - the learning games' server that the native game library calls: /game/... (GameApi);
+ *  - the calligraphy contest /api/activity/... (ActivityApi), and lesson evaluations: the seed's
+ *    invitations as system messages (keepSystemMessage, pushed on 1/100) and their details
+ *    /api/search/get_pingke_... (EvaluationApi).
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -76,11 +80,15 @@ public class StandInServer {
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
     private final NoticeApi notices = new NoticeApi(users, classes, sessions);
     private final UserSpaceApi userSpace = new UserSpaceApi(this);
-    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final ClassSpaceApi classSpace = new ClassSpaceApi(this);
+    final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** The client data files (question catalogue, subjects) that the web configuration points at. */
+    private final File clientData;
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
 
     /** Chat messages kept for each receiver, and the open long links of each user (for pushes). */
     private final Map<Long, List<ClientConnMessage.CommonMessage>> chats = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
+    private final Map<Long, List<ClientConnMessage.CommonMessage>> unreceived = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
     private final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
     private long nextMsgid = 1;
 
@@ -88,6 +96,8 @@ public class StandInServer {
     private final OfficeApi office;
     private final CourseApi courses;
     private final GameApi games;
+    private final ActivityApi activity;
+    private final EvaluationApi evaluations;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -96,6 +106,7 @@ public class StandInServer {
         InputStreamReader in = new InputStreamReader(new FileInputStream(seed), "UTF-8");
         p.load(in);
         in.close();
+        clientData = new File(seed.getAbsoluteFile().getParentFile(), "client_data");
         for (String key : p.stringPropertyNames()) {
             String v = p.getProperty(key).trim();
             String[] k = key.split("\\.", 3);
@@ -142,6 +153,8 @@ public class StandInServer {
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);
         games = new GameApi(this, p);
+        activity = new ActivityApi(this, p, courses);
+        evaluations = new EvaluationApi(this, p);
     }
 
     private User user(long id) {
@@ -229,8 +242,10 @@ public class StandInServer {
                 files.put(resid + name.substring(dot), files.get(resid));
             }
             Web.reply(ex, 200, resid);
-        } else if (path.startsWith("/file/")) {
-            byte[] data = files.get(path.substring("/file/".length()));
+        } else if (path.startsWith("/file/") || path.startsWith("/client_data/")) {
+            File clientFile = new File(clientData, path.substring(path.indexOf('/', 1) + 1));
+            byte[] data = path.startsWith("/file/") ? files.get(path.substring("/file/".length()))
+                    : clientFile.isFile() && clientFile.getParentFile().equals(clientData) ? java.nio.file.Files.readAllBytes(clientFile.toPath()) : null;
             if (data == null) {
                 Web.reply(ex, 404, "no such file");
             } else {
@@ -255,6 +270,8 @@ public class StandInServer {
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
             userSpace.serve(ex, path);
+        } else if (path.equals("/api/dynamic/insert_dynamic") || path.equals("/api/mobile/class_space")) {
+            classSpace.serve(ex, path);
         } else if (path.startsWith(OfficeApi.PATH)) {
             office.serve(ex, path.substring(OfficeApi.PATH.length()));
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
@@ -262,6 +279,10 @@ public class StandInServer {
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
+        } else if (path.startsWith(ActivityApi.PATH)) {
+            activity.serve(ex, path.substring(ActivityApi.PATH.length()));
+        } else if (path.startsWith(EvaluationApi.PATH)) {
+            evaluations.serve(ex, path.substring(EvaluationApi.PATH.length()));
         } else {
             Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }
@@ -388,6 +409,20 @@ public class StandInServer {
     private void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (!chats.containsKey(receiver)) chats.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
         chats.get(receiver).add(message);
+        push(receiver, cmd, message);
+    }
+
+    /**
+     * Keeps a system message (content type: 107 a lesson evaluation, 110 an exhibition; content: its
+     * JSON) for receiver until the receiver's app asks for what it has not received (1/100).
+     */
+    synchronized void keepSystemMessage(long receiver, long from, int type, String content) {
+        if (!unreceived.containsKey(receiver)) unreceived.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
+        unreceived.get(receiver).add(message(users.get(from), receiver, content, type));
+    }
+
+    /** Pushes a message (taskId 0) on the receiver's open long links. */
+    private void push(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (links.containsKey(receiver)) {
             for (DataOutputStream out : links.get(receiver)) {
                 try {
@@ -459,12 +494,39 @@ public class StandInServer {
                 }
                 case 17: {
                     ClientConnIM.GetMyGroupsResponse.Builder b = ClientConnIM.GetMyGroupsResponse.newBuilder();
+                    Set<Long> units = new LinkedHashSet<Long>();
                     for (long classid : users.get(me).classes) {
-                        SchoolClass c = classes.get(classid);
-                        b.addList(ClientConnIM.GroupInfo.newBuilder().setId(c.id).setTargetid(c.id)
-                                .setUnitid(c.school).setName(c.grade + "年级" + c.no + "班"));
+                        b.addList(classGroup(classes.get(classid)));
+                        units.add(classes.get(classid).school);
+                    }
+                    // each group's unit (its school), named, as the groups tab lists them by unit
+                    for (long unit : units) {
+                        b.addUnitList(ClientConnIM.GroupUnitInfo.newBuilder().setUnitid(unit)
+                                .setUnitName(schoolNames.containsKey(unit) ? schoolNames.get(unit) : ""));
                     }
                     return b.build().toByteArray();
+                }
+                case 32: {
+                    // my groups whose name, or a member's name, holds the keyword
+                    String keyword = ClientConnIM.SearchGroupMemberRequest.parseFrom(body).getKeyword();
+                    ClientConnIM.SearchGroupMemberResponse.Builder b = ClientConnIM.SearchGroupMemberResponse.newBuilder();
+                    for (long classid : users.get(me).classes) {
+                        ClientConnIM.GroupInfo g = classGroup(classes.get(classid));
+                        boolean found = !keyword.isEmpty() && g.getName().contains(keyword);
+                        for (User u : users.values()) {
+                            found |= !keyword.isEmpty() && u.id != me && u.classes.contains(classid) && u.name != null && u.name.contains(keyword);
+                        }
+                        if (found) b.addList(g);
+                    }
+                    return b.build().toByteArray();
+                }
+                case 100: {
+                    // what the user has not received: pushed one by one (1/100), then taken as received
+                    List<ClientConnMessage.CommonMessage> mine = unreceived.remove(me);
+                    for (ClientConnMessage.CommonMessage m : mine == null ? new ArrayList<ClientConnMessage.CommonMessage>() : mine) {
+                        push(me, 100, m);
+                    }
+                    return new byte[0];
                 }
                 case 105: {
                     ClientConnIM.GetResFileInfoRequest req = ClientConnIM.GetResFileInfoRequest.parseFrom(body);
@@ -545,11 +607,19 @@ public class StandInServer {
                     }
                     return b.build().toByteArray();
                 }
+                case 400:
+                    return userSpace.uploadMyPhotos(me, body);
                 default:
                     break;
             }
         }
         return null;
+    }
+
+    /** A class's group: type 13 (a school class group), its target the class, its unit the school. */
+    private ClientConnIM.GroupInfo classGroup(SchoolClass c) {
+        return ClientConnIM.GroupInfo.newBuilder().setId(c.id).setTargetid(c.id).setGroupTypeValue(13)
+                .setUnitid(c.school).setName(c.grade + "年级" + c.no + "班").build();
     }
 
     private ClientConnCommon.UserInfo info(User u) {

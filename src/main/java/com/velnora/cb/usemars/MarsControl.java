@@ -15,6 +15,7 @@ import com.dalrilio.QRcodeScanActivity;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.SettingInformationNewActivity;
 import com.dalrilio.SettingSchoolNewActivity;
+import com.dalrilio.TopActivity;
 import com.dalrilio.assignment.SendAssignmentActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadResultActivity;
@@ -29,6 +30,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.renlelin.bean.TastModel;
 import com.renlelin.control.Control;
 import com.renlelin.util.OverallSituation;
+import com.velnora.cb.business_proto.ClientConnCommon;
 import com.velnora.cb.business_proto.ClientConnIM;
 import com.velnora.cb.business_proto.ClientConnMessage;
 import com.velnora.cb.business_proto.ClientConnSchool;
@@ -37,6 +39,11 @@ import com.velnora.cb.usemars.MarsWrapper.MarsWrapple;
 
 import org.greenrobot.eventbus.EventBus;
 
+import cn.renlelin.ClsNet;
+
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -238,9 +245,44 @@ public class MarsControl {
         MarsWrapple.marsSend(2, 12, body, body.length, "searchSchoolClass");
     }
 
+    /**
+     * 登录用户的资料（登录成功时、读到自己的资料时）。旧原生库（Control.lnet）登录后的 data_LoginRenlelin 和
+     * data_UserCardInfo 也从它填写（界面读取的字段），再接着做旧库“我的信息”事件所做的事（handOnMyInfo）。
+     */
+    private void setLogin(ClientConnIM.GetMyInfoResponse myInfo) {
+        LoginRenlelin = myInfo;
+        ClientConnCommon.UserInfo user = myInfo.getUserinfo();
+        ClsNet lnet = Control.getSingleton().lnet;
+        ClsNet.TNConnEventData_LoginRenlelin login = lnet.new TNConnEventData_LoginRenlelin();
+        login.userid = user.getUserid();
+        login.username = user.getUsername();
+        ClsNet.TNConnEventData_UserCardInfo card = new ClsNet.TNConnEventData_UserCardInfo();
+        card.identity = user.getIsTeacher() ? 2 : user.getIsStudent() ? 1 : 9; // 教师、学生、游客
+        card.schoolid = String.valueOf(user.getSchoolid());
+        lnet.data_UserCardInfo = card;
+        lnet.data_LoginRenlelin = login;
+        handOnMyInfo();
+    }
+
+    /**
+     * 旧库“我的信息”事件（Control 的 111）所做的：主页在时下载或读取公文接口文件（TopActivity.downOAXml）。
+     * 登录时资料先于主页到达，主页建好时（MarsWrapple 的界面回调）再做。
+     */
+    void handOnMyInfo() {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity != null && LoginRenlelin != null) {
+                    TopActivity.topActivity.downOAXml();
+                }
+            }
+        });
+    }
+
     /** 退出登录时清掉会话。 */
     public void clearData() {
         LoginRenlelin = null;
+        Control.getSingleton().lnet.data_LoginRenlelin = null;
+        Control.getSingleton().lnet.data_UserCardInfo = null;
         sessionKey = null;
         teachSchoolInfoResponse = null;
         myShoolInfo = null;
@@ -339,7 +381,7 @@ public class MarsControl {
         }
         if (group == 1 && cmd == 1 && "login".equals(userData)) {
             if (obj != null) {
-                LoginRenlelin = (ClientConnIM.GetMyInfoResponse) obj;
+                setLogin((ClientConnIM.GetMyInfoResponse) obj);
                 account = String.valueOf(LoginRenlelin.getUserinfo().getUserid());
                 loginSucceeded();
             } else {
@@ -354,6 +396,10 @@ public class MarsControl {
             download((ClientConnIM.GetResFileInfoResponse) obj, userData, cls);
             return;
         }
+        if (group == 2 && cmd == 400 && AlbumUploadActivity.albumUploadActivity != null) {
+            AlbumUploadActivity.albumUploadActivity.finalSuccess((ClientConnSchool.UploadMyPhotosResponse) obj);
+            return;
+        }
         if (cls == null) {
             return;
         }
@@ -365,7 +411,7 @@ public class MarsControl {
     /** 会话里保存的应答。 */
     private void keep(int group, int cmd, Object obj) {
         if (group == 1 && cmd == 1) {
-            LoginRenlelin = (ClientConnIM.GetMyInfoResponse) obj;
+            setLogin((ClientConnIM.GetMyInfoResponse) obj);
         } else if (group == 1 && cmd == 17) {
             groupInfoList.clear();
             groupInfoList.addAll(((ClientConnIM.GetMyGroupsResponse) obj).getListList());
@@ -484,6 +530,32 @@ public class MarsControl {
         });
     }
 
+    /** 一次上传的全部文件结束（原生库回调）：交给发起上传的界面，它再提交所传的文件。 */
+    void onUploadTaskFinish(final int taskId, final int result, final String userData) {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                switch (OverallSituation.UPLOADFILETYPE) {
+                    case 4:
+                        if (AlbumUploadActivity.albumUploadActivity != null && result == 1) {
+                            AlbumUploadActivity.albumUploadActivity.uploadFileSucess(taskId, true, null, userData);
+                        } else if (AlbumUploadActivity.albumUploadActivity != null) {
+                            AlbumUploadActivity.albumUploadActivity.failer(taskId, "", "", "");
+                        }
+                        break;
+                    case 5:
+                        if (ClassSpaceUploadActivity.classSpaceUploadActivity != null && result == 1) {
+                            ClassSpaceUploadActivity.classSpaceUploadActivity.uploadAllPicsSucess(taskId, true, null, userData);
+                        } else if (ClassSpaceUploadActivity.classSpaceUploadActivity != null) {
+                            ClassSpaceUploadActivity.classSpaceUploadActivity.failer(taskId, "", "", "");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
     /**
      * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 交给打开着的聊天页；
      * 其余（好友申请 1/14、好友变化 1/15 等）以粘性事件发给通讯录。
@@ -498,6 +570,10 @@ public class MarsControl {
         }
         try {
             final ClientConnMessage.CommonMessage message = ClientConnMessage.CommonMessage.parseFrom(body);
+            if (cmd == 100) {
+                storeSystemMessage(message);
+                return;
+            }
             if (cmd == 13 || cmd == 25) {
                 final int type = cmd == 25 ? 0 : 1;
                 mainHandler.post(new Runnable() {
@@ -516,6 +592,51 @@ public class MarsControl {
         } catch (InvalidProtocolBufferException e) {
             Log.e(TAG, "push " + group + "/" + cmd + ": " + e.getMessage());
         }
+    }
+
+    /** 主页建好时取离线时没有收到的消息（TopActivity.getOfflineUnreceivedMessage，1/100），服务器逐条推送。 */
+    void onHomeCreated() {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity != null && LoginRenlelin != null) {
+                    TopActivity.topActivity.getOfflineUnreceivedMessage();
+                }
+            }
+        });
+    }
+
+    /**
+     * 未收到的系统消息（推送 1/100，内容类型是旧库系统通知的消息类型，内容是 JSON，其中 id 是所指的评课或展评），
+     * 如旧库的系统通知事件所做：评课消息（107、109）存入评课消息表，展评消息（110）存入展评消息表。
+     */
+    private void storeSystemMessage(ClientConnMessage.CommonMessage message) {
+        final ClsNet.TNConnEventData_SpeakInfo info = new ClsNet.TNConnEventData_SpeakInfo();
+        info.msgtype = message.getContentTypeValue();
+        info.itemid = message.getMsgid();
+        info.sendto = message.getSendTo();
+        info.fromuserid = message.getFromUserid();
+        info.username = message.getUsername();
+        info.userface = message.getCustomFace();
+        info.defaultface = message.getDefaultFace();
+        info.content = message.getContent();
+        try {
+            info.sendtime = (int) (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(message.getSendTime()).getTime() / 1000);
+            info.target_id = new JSONObject(info.content).optLong("id");
+        } catch (Exception e) {
+            Log.e(TAG, "system message " + message.getMsgid() + ": " + e.getMessage());
+        }
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity == null) {
+                    return;
+                }
+                if (info.msgtype == 107 || info.msgtype == 109) {
+                    TopActivity.topActivity.adapter.insertpkMessageInfo(info);
+                } else if (info.msgtype == 110) {
+                    TopActivity.topActivity.adapter.insertZPMessageInfo(info);
+                }
+            }
+        });
     }
 
     /** 退出登录或被踢下线：断开长连接，清掉会话，回到登录页。 */

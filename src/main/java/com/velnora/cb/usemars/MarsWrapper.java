@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dalrilio.TopActivity;
 import com.renlelin.util.OverallSituation;
 
 import java.io.DataInputStream;
@@ -127,7 +128,13 @@ public class MarsWrapper {
             if (callbacksRegistered != context && context instanceof Application) {
                 callbacksRegistered = (Application) context;
                 ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                    public void onActivityCreated(Activity a, Bundle b) { frontClass = a.getClass(); }
+                    public void onActivityCreated(Activity a, Bundle b) {
+                        frontClass = a.getClass();
+                        if (a instanceof TopActivity) {
+                            MarsControl.getSingleton().handOnMyInfo();
+                            MarsControl.getSingleton().onHomeCreated();
+                        }
+                    }
                     public void onActivityStarted(Activity a) { }
                     public void onActivityResumed(Activity a) { frontClass = a.getClass(); }
                     public void onActivityPaused(Activity a) { }
@@ -354,6 +361,11 @@ public class MarsWrapper {
         /** 原生库回调：一个文件上传结束，fileResid 为服务器给的资源号（失败为空）。 */
         public void OnUploadFileFinish(int taskId, String fileName, String fileResid, String userData) {
             MarsControl.getSingleton().onUploadFileFinish(taskId, fileName, fileResid, userData);
+        }
+
+        /** 原生库回调：一次上传（NetUploadFile 的全部文件）结束，result 1 为全部成功。 */
+        public void OnUploadTaskFinish(int taskId, int result, String userData) {
+            MarsControl.getSingleton().onUploadTaskFinish(taskId, result, userData);
         }
     }
 }
