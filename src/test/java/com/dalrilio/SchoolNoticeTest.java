@@ -58,7 +58,7 @@ public class SchoolNoticeTest {
         Activity send = AppStart.follow(chat, 2000);
         assertTrue(send.toString(), send instanceof SendSchoolNoticeActivity);
         TextView count = send.findViewById(R.id.grunt_num);
-        AppStart.until(() -> count.getText().toString().equals("(2)")); // the class's members: the teacher and the student
+        AppStart.until(() -> count.getText().toString().equals("(3)")); // the class's members: the teacher and the two students
         ((TextView) send.findViewById(R.id.notice_title)).setText("家长会");
         ((TextView) send.findViewById(R.id.notice_content)).setText("周五下午三点开家长会");
         assertTrue(send.findViewById(R.id.notice_add).isEnabled());
