@@ -111,10 +111,10 @@ public class ContactsTest {
     @Test
     public void theTeacherAsksAStudentOfHisClassToBeFriendsAndTheStudentAccepts() {
         Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
-        // the groups tab, class 3年级2班's chat, its members (schoolinformation getGroupMembers)
+        // the groups tab, class 3年级1班's chat, its members (schoolinformation getGroupMembers)
         screen.findViewById(R.id.main_information).performClick();
         screen.findViewById(R.id.contacts_tab_group).performClick();
-        ((View) AppStart.waitForText(screen, "3年级2班", 5000).getParent()).findViewById(R.id.ly_group_item).performClick();
+        ((View) AppStart.waitForText(screen, "3年级1班", 5000).getParent()).findViewById(R.id.ly_group_item).performClick();
         screen = AppStart.follow(screen, 2000);
         assertTrue(screen.toString(), screen instanceof ChatSingleMars);
         screen.findViewById(R.id.main_header_function).performClick();
@@ -137,7 +137,7 @@ public class ContactsTest {
         assertTrue(verify.isFinishing());
 
         // the student logs in (the teacher logged out): the request waits in his new friends
-        Activity student = switchUser("student2", "778899");
+        Activity student = switchUser("student2", "246810");
         student.findViewById(R.id.main_information).performClick();
         student.findViewById(R.id.contacts_tab_friend).performClick();
         // the new-friends row shows the request's mark; it opens the requests
