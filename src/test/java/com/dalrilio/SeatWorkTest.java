@@ -100,7 +100,7 @@ public class SeatWorkTest {
         send.findViewById(R.id.classroom_submit).performClick();
         TextView row = AppStart.waitForText(smart, TITLE, 10000);
         assertTrue(AppStart.texts(smart), row != null && send.isFinishing());
-        assertTrue(row(row), row(row).contains("[3年级1班]") && row(row).endsWith("[0] [/] [1]")); // handed in / students
+        assertTrue(row(row), row(row).contains("[3年级1班]") && row(row).endsWith("[0] [/] [2]")); // handed in / students
         assertTrue(AppStart.texts(smart), !AppStart.texts(smart).contains(SEED_TITLE)); // a 课后诊断 is not a 智慧作业
 
         // the 随堂 list (2/404) lists every seat work the teacher sent; a row opens its detail
@@ -109,14 +109,14 @@ public class SeatWorkTest {
         assertTrue(list.toString(), list instanceof ChurchWorkActivity);
         row = AppStart.waitForText(list, TITLE, 10000);
         assertTrue(AppStart.texts(list), row != null && AppStart.texts(list).contains("[" + SEED_TITLE + "]"));
-        assertTrue(row(row), row(row).equals(" [" + TITLE + "] [三年级] [1班] [" + new SimpleDateFormat("MM-dd HH:mm").format(new Date()) + "] [0] [/] [1]"));
+        assertTrue(row(row), row(row).equals(" [" + TITLE + "] [三年级] [1班] [" + new SimpleDateFormat("MM-dd HH:mm").format(new Date()) + "] [0] [/] [2]"));
         ListView rows = list.findViewById(R.id.work_list);
         int position = rows.getPositionForView(row);
         rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, 0);
         Activity detail = AppStart.follow(list, 2000);
         assertTrue(detail.toString(), detail instanceof InterspaceActivity);
         page = get(shadowOf((WebView) detail.findViewById(R.id.interspace_web)).getLastLoadedUrl());
-        assertTrue(page, page.contains("<h3>" + TITLE + "</h3>") && page.contains("发布到：3年级1班") && page.contains("已交 0/1"));
+        assertTrue(page, page.contains("<h3>" + TITLE + "</h3>") && page.contains("发布到：3年级1班") && page.contains("已交 0/2"));
         assertTrue(page, page.contains("秋天的雨把黄色给了谁") && page.contains("秋天的雨把红色给了谁") && !page.contains("是一把什么"));
         assertTrue(page, page.contains("<td>李同学</td><td>未答题</td>"));
     }
@@ -162,14 +162,14 @@ public class SeatWorkTest {
         // class check (started by its manifest entry) lists every seat work sent, with how many handed in
         Activity check = Robolectric.buildActivity(ClassCheckActivity.class, new Intent(top, ClassCheckActivity.class)).setup().get();
         TextView row = AppStart.waitForText(check, SEED_TITLE, 10000);
-        assertTrue(AppStart.texts(check), row != null && row(row).endsWith("[1] [/] [1]"));
+        assertTrue(AppStart.texts(check), row != null && row(row).endsWith("[1] [/] [2]"));
         ListView rows = check.findViewById(R.id.work_list);
         int position = rows.getPositionForView(row);
         rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, 0);
         Activity detail = AppStart.follow(check, 2000);
         assertTrue(detail.toString(), detail instanceof InterspaceActivity);
         String page = get(shadowOf((WebView) detail.findViewById(R.id.interspace_web)).getLastLoadedUrl());
-        assertTrue(page, page.contains("已交 1/1") && page.contains("<td>李同学</td><td>已提交</td><td>20分</td><td>A、A、-、-、-</td>"));
+        assertTrue(page, page.contains("已交 1/2") && page.contains("<td>李同学</td><td>已提交</td><td>20分</td><td>A、A、-、-、-</td>"));
     }
 
     /** The texts of the list row that holds view. */
