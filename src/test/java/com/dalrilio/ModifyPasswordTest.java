@@ -22,8 +22,11 @@ import com.renlelin.util.JavaScriptInterface;
 import com.renlelin.widget.DatePickerView;
 import com.velnora.cb.usemars.MarsControl;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 
 import org.junit.After;
@@ -37,7 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** The settings job "change password", over the long link to the server stand-in. */
+/**
+ * The account and settings jobs against the server stand-in: change password, register and log in,
+ * a profile edit, delete the account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordTest {
     private static final String NEW_PASSWORD = "abc123", NEW_PHONE = "13900000009";
@@ -90,6 +96,7 @@ public class ModifyPasswordTest {
         assertTrue(screen.toString(), screen instanceof TopActivity);
     }
 
+    /** 登录页 → 注册账号: a phone that has an account is refused; a new one gets a code, and the account made on the register page logs in. */
     @Test
     public void aNewAccountRegistersAndLogsIn() throws Exception {
         Activity login = AppStart.launch();
@@ -113,10 +120,10 @@ public class ModifyPasswordTest {
 
         // Robolectric's WebView runs no page: send its form as the page does, then call the
         // bridge as the answer page does
-        String page = read(new URL(shadowOf((WebView) register.findViewById(R.id.h5_web)).getLastLoadedUrl()).openConnection());
+        URL url = new URL(shadowOf((WebView) register.findViewById(R.id.h5_web)).getLastLoadedUrl());
+        String page = read(url.openConnection());
         assertTrue(page, page.contains("name=\"password\"") && page.contains(NEW_PHONE));
-        HttpURLConnection form = (HttpURLConnection) new URL(shadowOf((WebView) register.findViewById(R.id.h5_web))
-                .getLastLoadedUrl()).openConnection();
+        HttpURLConnection form = (HttpURLConnection) url.openConnection();
         form.setDoOutput(true);
         form.getOutputStream().write(("phone=" + NEW_PHONE + "&code=" + server.captcha(NEW_PHONE) + "&identity=2&name="
                 + URLEncoder.encode("赵老师", "UTF-8") + "&password=" + NEW_PASSWORD).getBytes("UTF-8"));
@@ -133,6 +140,7 @@ public class ModifyPasswordTest {
         assertEquals(NEW_PHONE, MarsControl.getSingleton().LoginRenlelin.getPhone());
     }
 
+    /** 我的 → 设置 → 注销账号: a wrong code is refused; with the texted code the account goes and no longer logs in. */
     @Test
     public void theStudentDeletesHerAccountAndItNoLongerLogsIn() {
         Activity top = AppStart.login(AppStart.launch(), "student", "654321");
@@ -163,16 +171,6 @@ public class ModifyPasswordTest {
         login.findViewById(R.id.login).performClick();
         TextView error = login.findViewById(R.id.login_error);
         AppStart.until(() -> "账号不存在".equals(error.getText().toString()));
-    }
-
-    private static String read(java.net.URLConnection c) throws Exception {
-        java.io.InputStream in = c.getInputStream();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) {
-            out.write(n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 
     /** 我的 → 个人信息: a new name and birthday reach the server and show on the me tab and the profile. */
@@ -227,6 +225,17 @@ public class ModifyPasswordTest {
             }
         }
         return null;
+    }
+
+    /** What the server answers on c. */
+    private static String read(URLConnection c) throws Exception {
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int n; (n = in.read()) >= 0; ) {
+            out.write(n);
+        }
+        in.close();
+        return out.toString("UTF-8");
     }
 
     /** Fills the three fields, taps the button and waits until the answer enables it again. */
