@@ -26,6 +26,14 @@ import com.renlelin.control.Control;
  * key (the session of the login, which ShadowClientConn holds) and a web file download, which
  * finishes before the call returns and then, as the library does, raises its event
  * NConnEvent_OnDown_WebFile on Control's handler (the record's result 1 when the file was saved).
+ * The seat-work calls (begin a test, its countdown, hand in answers, list, delete, random questions
+ * of a knowledge point, send, and a course's test) ask the server stand-in (SeatWorkApi,
+ * /seatwork-lib/..., with the session of the login), which answers with the event record, and hand
+ * it on as the account natives do. Their arguments are read as the app's calls pass them, where a
+ * declaration names them otherwise (the seat work's id where it says sendtime; school, class,
+ * subject and start where NConnSearchSeatWorks says class, subject, start and count; the knowledge
+ * point last in NConnGetRandSeatWorkQeustions; the question-bank kind, knowledge point, questions
+ * and seconds last in NConnSendSeatWorkToSchoolClassIds).
  * The account natives ask the server stand-in on their own thread and, as the library does, hand
  * their event record to Control's handler (ClsNet.WM_NETCONN_EVENT, the event code in arg1): whether
  * a phone may register or has an account (/lnet/mobile), and its login (/login), whose record
@@ -97,6 +105,84 @@ public class ShadowClsNet {
                 event(ClsNet.NConnEvent_OnLoginResult, b.array());
             }
         }) ? 1 : 0;
+    }
+
+    @Implementation
+    protected int NConnBeginSeatWorkTesting(long handle, int seatworkid, boolean be_net_school) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_BeginSeatWorkTesting, "begin", "&id=" + seatworkid) ? 1 : 0;
+    }
+
+    @Implementation
+    protected boolean NConnStartSeatWorkTestingCountDown(long handle, int seatworkid) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_StartSeatWorkTestingCountDown, "countdown", "&id=" + seatworkid);
+    }
+
+    /** answers_text: question id ':' answer, joined by '~'. */
+    @Implementation
+    protected int NConnSubmitMySeatWorkTestingAnswers(long handle, int seatworkid, String answers_text) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_SubmitMySeatWorkTestingAnswers, "submit", "&id=" + seatworkid + "&answers=" + enc(answers_text)) ? 1 : 0;
+    }
+
+    @Implementation
+    protected int NConnGetSeatWorks(long handle, String schoolid, boolean byVoice, int start) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_GetSeatWorks, "list", "&start=" + start) ? 1 : 0;
+    }
+
+    @Implementation
+    protected int NConnSearchSeatWorks(long handle, int schoolid, int classid, int subjectid, int start) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_GetSeatWorks, "list", "&classid=" + classid + "&subjectid=" + subjectid + "&start=" + start) ? 1 : 0;
+    }
+
+    @Implementation
+    protected boolean NConnDeleteSeatWork(long handle, int seatworkid) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_DeleteSchoolSeatWork, "delete", "&ids=" + seatworkid);
+    }
+
+    @Implementation
+    protected boolean NConnDeleteSeatWorks(long handle, String seatworkids) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_DeleteSchoolSeatWork, "delete", "&ids=" + enc(seatworkids));
+    }
+
+    @Implementation
+    protected int NConnGetRandSeatWorkQeustions(long handle, int grade, String subject, int knowledgepoint_id) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_GetRandSeatWorkQeustions, "random", "&point=" + knowledgepoint_id) ? 1 : 0;
+    }
+
+    /** body: the chosen question ids joined by commas, after "knowledge point;" when the picker gave one. */
+    @Implementation
+    protected boolean NConnSendSeatWorkToSchoolClassIds(long handle, int schoolid, int grade, String classids, int subjectid,
+                                                        int tiku, int knowledgepoint_id, String body, int second_limit) {
+        String questions = body == null ? "" : body.substring(body.indexOf(';') + 1);
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_SendSeatWork, "send", "&classids=" + enc(classids) + "&subjectid=" + subjectid
+                + "&tiku=" + tiku + "&body=" + enc(questions) + "&seconds=" + second_limit);
+    }
+
+    @Implementation
+    protected boolean NConnSubmitRecordCourseTestingAnswers(long handle, int question_num, int courseid, String answers_text) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_SubmitRecordCourseTestingAnswers, "course", "&courseid=" + courseid + "&answers=" + enc(answers_text));
+    }
+
+    /** Asks the server stand-in's seat-work calls on a thread of their own and hands the event record on. */
+    private static boolean seatWork(final int code, final String action, final String params) {
+        if (ShadowClientConn.server == null || ShadowClientConn.sessionKey == null) {
+            return false;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/seatwork-lib/" + action
+                            + "?sessionkey=" + enc(ShadowClientConn.sessionKey) + params).openConnection();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    InputStream in = c.getInputStream();
+                    for (int n; (n = in.read()) >= 0; ) out.write(n);
+                    in.close();
+                    event(code, out.toByteArray());
+                } catch (IOException e) {
+                    // the library reports nothing when the server cannot be reached
+                }
+            }
+        }, "ClsNet-" + action).start();
+        return true;
     }
 
     private interface Answer {
