@@ -17,6 +17,7 @@ import com.dalrilio.SettingInformationNewActivity;
 import com.dalrilio.SettingSchoolInformationActivity;
 import com.dalrilio.SettingSchoolNewActivity;
 import com.dalrilio.TopActivity;
+import com.dalrilio.assignment.SendAssignmentActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadResultActivity;
 import com.dalrilio.contacts.ChatSingleMars;
@@ -507,6 +508,11 @@ public class MarsControl {
                     case 1:
                         if (SendSchoolNoticeActivity.sendSchoolNoticeActivity != null) {
                             SendSchoolNoticeActivity.sendSchoolNoticeActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
+                        }
+                        break;
+                    case 2:
+                        if (SendAssignmentActivity.sendAssignmentActivity != null) {
+                            SendAssignmentActivity.sendAssignmentActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
                         }
                         break;
                     case 3:
