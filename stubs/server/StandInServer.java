@@ -46,9 +46,11 @@ import java.util.concurrent.ConcurrentHashMap;
  *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
  *  - the learning games' server that the native game library calls: /game/... (GameApi);
- *  - the calligraphy contest /api/activity/... (ActivityApi), and lesson evaluations: the seed's
+ *  - the calligraphy contest /api/activity/... (ActivityApi); lesson evaluations: the seed's
  *    invitations as system messages (keepSystemMessage, pushed on 1/100) and their details
- *    /api/search/get_pingke_... (EvaluationApi).
+ *    /api/search/get_pingke_... (EvaluationApi); teacher-student exhibitions: announced the same
+ *    way, their page and works /api/ShiShengZhanPing/... (ExhibitionApi); recorded lessons for the
+ *    old native library's record-course calls /recordcourse/... and their view logs (RecordCourseApi).
  * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
@@ -98,6 +100,8 @@ public class StandInServer {
     private final GameApi games;
     private final ActivityApi activity;
     private final EvaluationApi evaluations;
+    private final ExhibitionApi exhibitions;
+    private final RecordCourseApi recordCourses;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -155,6 +159,8 @@ public class StandInServer {
         games = new GameApi(this, p);
         activity = new ActivityApi(this, p, courses);
         evaluations = new EvaluationApi(this, p);
+        exhibitions = new ExhibitionApi(this, p);
+        recordCourses = new RecordCourseApi(this, p);
     }
 
     private User user(long id) {
@@ -283,6 +289,10 @@ public class StandInServer {
             activity.serve(ex, path.substring(ActivityApi.PATH.length()));
         } else if (path.startsWith(EvaluationApi.PATH)) {
             evaluations.serve(ex, path.substring(EvaluationApi.PATH.length()));
+        } else if (path.startsWith(ExhibitionApi.PATH)) {
+            exhibitions.serve(ex, path.substring(ExhibitionApi.PATH.length()));
+        } else if (path.startsWith(RecordCourseApi.PATH) || path.equals(RecordCourseApi.VIEWLOG)) {
+            recordCourses.serve(ex, path);
         } else {
             Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }

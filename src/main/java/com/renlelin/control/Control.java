@@ -2162,6 +2162,7 @@ public class Control {
 							lnet.recordCourseInfo2 = lnet.parseRecordCourseInfo2(b);
 							RecordCourse_list.add(lnet.recordCourseInfo2);
 						}
+						OverallSituation.realestateActivity.recordCourse(lnet.msgdata.target);
 					} catch (Exception e) {
 					}
 					break;
@@ -2297,6 +2298,7 @@ public class Control {
 							lnet.recordCourseInfo2 = lnet.parseRecordCourseInfo2(b);
 							RecordCourse_list.add(lnet.recordCourseInfo2);
 						}
+						OverallSituation.realestateActivity.recordCourse(lnet.msgdata.target);
 					} catch (Exception e) {
 						Log.e("ctrl", "学校点播课 error:" + e.getMessage());
 					}

@@ -22,9 +22,12 @@ import com.dalrilio.contacts.ChatSingleMars;
 import com.dalrilio.contacts.ContactChannelActivity;
 import com.dalrilio.contacts.ContactsActivity;
 import com.dalrilio.contacts.weixinContactView.TestBean;
+import com.dalrilio.exhibition.UploadPicActivity;
+import com.dalrilio.exhibition.UploadPicSchoolActivity;
 import com.dalrilio.fragment.ClassActivityFragment;
 import com.dalrilio.school.SendSchoolNoticeActivity;
 import com.dalrilio.official.http.OkhttpRequest;
+import com.dalrilio.photo.util.FileUtils;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.renlelin.bean.TastModel;
 import com.renlelin.control.Control;
@@ -261,6 +264,50 @@ public class MarsControl {
         lnet.data_UserCardInfo = card;
         lnet.data_LoginRenlelin = login;
         handOnMyInfo();
+        setSchoolInfo();
+    }
+
+    /**
+     * 旧库登录后“用户在学校内的身份信息”（Control 的 200 所解析的 connData_UserSchoolInfo，身份卡的 classes 和
+     * identity_status）也从我的学校信息填写（学习记录读取的字段）；再如旧库“我的资料变化”事件（9001）那样，
+     * 主页的课程页建好时重建其中的学习记录（TopActivity.updataRealestateLayout）。
+     */
+    private void setSchoolInfo() {
+        ClsNet lnet = Control.getSingleton().lnet;
+        if (teachSchoolInfoResponse == null || LoginRenlelin == null || lnet.data_UserCardInfo == null) {
+            return;
+        }
+        boolean teacher = LoginRenlelin.getUserinfo().getIsTeacher();
+        int status = teachSchoolInfoResponse.getIdentityStatusValue() == 2 ? 1 : 0; // 旧库：1 已通过
+        ClsNet.TNConnData_UserSchoolInfo info = lnet.new TNConnData_UserSchoolInfo();
+        info.userid = LoginRenlelin.getUserinfo().getUserid();
+        info.schoolid = (int) teachSchoolInfoResponse.getSchoolid();
+        info.be_teacher = teacher ? 1 : 0;
+        info.teacher_identity_status = teacher ? status : 0;
+        info.be_student = teacher ? 0 : 1;
+        info.student_identity_status = teacher ? 0 : status;
+        info.in_classe = lnet.new TNConnData_UserClassInfo();
+        StringBuilder classes = new StringBuilder();
+        for (ClientConnSchool.TeachInfo t : teachSchoolInfoResponse.getTeachClassList()) {
+            if (info.teach_class_count == info.teach_classes.length) break;
+            ClsNet.TNConnData_UserClassInfo c = lnet.new TNConnData_UserClassInfo();
+            c.schoolid = info.schoolid;
+            c.grade = t.getGrade();
+            c.class_no = t.getClassNo();
+            c.classid = (int) t.getClassid();
+            info.teach_classes[info.teach_class_count++] = c;
+            classes.append(classes.length() > 0 ? "," : "").append(c.classid);
+        }
+        lnet.connData_UserSchoolInfo = info;
+        lnet.data_UserCardInfo.classes = classes.toString();
+        lnet.data_UserCardInfo.identity_status = status;
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity != null) {
+                    TopActivity.topActivity.updataRealestateLayout();
+                }
+            }
+        });
     }
 
     /**
@@ -416,6 +463,7 @@ public class MarsControl {
             groupInfoList.addAll(((ClientConnIM.GetMyGroupsResponse) obj).getListList());
         } else if (group == 2 && cmd == 1) {
             teachSchoolInfoResponse = (ClientConnSchool.GetTeachSchoolInfoResponse) obj;
+            setSchoolInfo();
         } else if (group == 2 && cmd == 11) {
             ClientConnSchool.GetSchoolInfoResponse school = (ClientConnSchool.GetSchoolInfoResponse) obj;
             if (teachSchoolInfoResponse != null
@@ -517,6 +565,12 @@ public class MarsControl {
                             CalligraphyUploadActivity.calligraphyUploadActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
                         }
                         break;
+                    case 9:
+                        // 展评作品：传好的文件记在 FileUtils，全部传完时界面提交它们（onUploadTaskFinish）
+                        if (ok) {
+                            FileUtils.getInstance().uploadSingleFileSuccess(9, fileName, fileResid, userData);
+                        }
+                        break;
                     default:
                         break;
                 }
@@ -541,6 +595,17 @@ public class MarsControl {
                             ClassSpaceUploadActivity.classSpaceUploadActivity.uploadAllPicsSucess(taskId, true, null, userData);
                         } else if (ClassSpaceUploadActivity.classSpaceUploadActivity != null) {
                             ClassSpaceUploadActivity.classSpaceUploadActivity.failer(taskId, "", "", "");
+                        }
+                        break;
+                    case 9:
+                        if (UploadPicActivity.exhibitionUploadPicActivity != null && result == 1) {
+                            UploadPicActivity.exhibitionUploadPicActivity.uploadFileSucess();
+                        } else if (UploadPicActivity.exhibitionUploadPicActivity != null) {
+                            UploadPicActivity.exhibitionUploadPicActivity.failer(taskId, "", "", "");
+                        } else if (UploadPicSchoolActivity.exhibitionUploadPicActivity != null && result == 1) {
+                            UploadPicSchoolActivity.exhibitionUploadPicActivity.uploadFileSucess();
+                        } else if (UploadPicSchoolActivity.exhibitionUploadPicActivity != null) {
+                            UploadPicSchoolActivity.exhibitionUploadPicActivity.failer(taskId, "", "", "");
                         }
                         break;
                     default:

@@ -1,0 +1,155 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+
+/**
+ * Part of the server stand-in (StandInServer): recorded lessons (录播课) and their view logs, the
+ * learning records of RealestateActivity and RealestateRecordActivity. Lessons come from the seed
+ * (recordcourse.&lt;id&gt; = teacher, class, subject, title, duration in seconds, price).
+ *  - GET /recordcourse/&lt;action&gt;?sessionkey=.. for the old native library's record-course
+ *    natives (stubs/standin/renlelin/ShadowClsNet): search (type 1: the lessons of a class, by
+ *    grade and classid; 3: by school and grade; otherwise all; from begin), school (the lessons
+ *    of a school's classes) and viewlog (the user watched courseid). Each answer is the library's
+ *    event record: the 32-byte little-endian header (userid, target: how many lessons match,
+ *    result, itemcount, msglen), then 3208 bytes a lesson as ClsNet.parseRecordCourseInfo2 reads
+ *    (texts in GBK, the library's charset);
+ *  - /api/mobile/record_course_viewlog (courseid, userid, classid): the page of who in the class
+ *    watched the lesson, how often and when last.
+ */
+class RecordCourseApi {
+    static final String PATH = "/recordcourse/", VIEWLOG = "/api/mobile/record_course_viewlog";
+    private static final int RECORD = 3208, PAGE = 10;
+
+    private final StandInServer server;
+    private final Map<Integer, String[]> lessons = new TreeMap<Integer, String[]>();
+    /** who watched which lesson, and when: {courseid, userid, time} */
+    private final List<String[]> views = new ArrayList<String[]>();
+
+    RecordCourseApi(StandInServer server, Properties seed) {
+        this.server = server;
+        for (String key : seed.stringPropertyNames()) {
+            if (key.startsWith("recordcourse.")) {
+                String[] f = seed.getProperty(key).split(",");
+                for (int i = 0; i < f.length; i++) f[i] = f[i].trim();
+                lessons.put(Integer.parseInt(key.substring("recordcourse.".length())), f);
+            }
+        }
+    }
+
+    synchronized void serve(HttpExchange ex, String path) throws IOException {
+        Map<String, String> q = Web.query(ex.getRequestURI().getRawQuery());
+        if (path.equals(VIEWLOG)) {
+            viewLog(ex, number(q.get("courseid")), number(q.get("classid")));
+            return;
+        }
+        Long me = server.sessions.get(String.valueOf(q.get("sessionkey")));
+        String action = path.substring(PATH.length());
+        if (me == null) {
+            send(ex, 0, 0, 0, new ArrayList<Integer>(), 0);
+        } else if (action.equals("viewlog") && lessons.containsKey(number(q.get("courseid")))) {
+            views.add(new String[] {q.get("courseid"), "" + me, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())});
+            send(ex, me, number(q.get("courseid")), 1, new ArrayList<Integer>(), 0);
+        } else if (action.equals("search") || action.equals("school")) {
+            List<Integer> found = new ArrayList<Integer>();
+            String type = String.valueOf(q.get("type")), school = q.get("school") == null ? "" : q.get("school");
+            int grade = number(q.get("grade"));
+            for (Map.Entry<Integer, String[]> l : lessons.entrySet()) {
+                StandInServer.SchoolClass c = server.classes.get(Long.parseLong(l.getValue()[1]));
+                boolean match = action.equals("school") ? c.school == number(school)
+                        : type.equals("1") ? c.grade == grade && c.id == number(q.get("classid"))
+                        : !type.equals("3") || (school.isEmpty() || c.school == number(school)) && (grade == 0 || c.grade == grade);
+                if (match) found.add(l.getKey());
+            }
+            send(ex, me, found.size(), 1, found, number(q.get("begin")));
+        } else {
+            Web.reply(ex, 404, "not served by the server stand-in: " + path);
+        }
+    }
+
+    /** The event: header, no message text, then the lessons from begin (a page). */
+    private void send(HttpExchange ex, long userid, long target, int result, List<Integer> found, int begin) throws IOException {
+        List<Integer> page = found.subList(Math.min(begin, found.size()), Math.min(begin + PAGE, found.size()));
+        ByteBuffer b = ByteBuffer.allocate(32 + RECORD * page.size()).order(ByteOrder.LITTLE_ENDIAN);
+        b.putLong(userid).putLong(target).putInt(result).putInt(page.size()).putInt(0).putInt(0);
+        for (int id : page) {
+            String[] l = lessons.get(id);
+            StandInServer.User teacher = server.users.get(Long.parseLong(l[0]));
+            StandInServer.SchoolClass c = server.classes.get(Long.parseLong(l[1]));
+            int start = b.position(), viewed = 0;
+            for (String[] v : views) if (v[0].equals("" + id)) viewed++;
+            b.putLong(id).putLong(teacher.id);
+            text(b, teacher.name, 80);
+            text(b, l[3], 320);
+            text(b, l[2], 80);
+            b.position(b.position() + 320 + 80 + 32 + 320); // cover, video file, term, introduction
+            b.putInt(0).putInt(0).putInt(Integer.parseInt(l[5])).putInt(Integer.parseInt(l[4]));
+            text(b, "" + teacher.cityid, 16);
+            text(b, c.grade + "年级", 80);
+            text(b, c.grade + "年级" + c.no + "班", 80);
+            b.putInt(viewed).putInt(1).putInt(1); // views, may be watched, a class lesson
+            b.position(start + RECORD);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, b.capacity());
+        OutputStream out = ex.getResponseBody();
+        out.write(b.array());
+        out.close();
+    }
+
+    private void viewLog(HttpExchange ex, int courseid, int classid) throws IOException {
+        String[] l = lessons.get(courseid);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>学习记录</title></head><body>");
+        if (l == null) {
+            html.append("<p>没有这节课</p>");
+        } else {
+            html.append("<h3>").append(l[3]).append("</h3><ul>");
+            for (StandInServer.User u : server.users.values()) {
+                if (u.teacher || !u.classes.contains((long) classid)) continue;
+                int times = 0;
+                String last = "";
+                for (String[] v : views) {
+                    if (v[0].equals("" + courseid) && v[1].equals("" + u.id)) {
+                        times++;
+                        last = v[2];
+                    }
+                }
+                html.append("<li>").append(u.name).append(times == 0 ? "：未观看" : "：已观看" + times + "次，最近 " + last).append("</li>");
+            }
+            html.append("</ul>");
+        }
+        byte[] data = html.append("</body></html>").toString().getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, data.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(data);
+        out.close();
+    }
+
+    /** A fixed-size text field in the library's charset (GBK), cut to leave a closing 0 byte, padded with zeros. */
+    private static void text(ByteBuffer b, String s, int size) throws IOException {
+        byte[] t = (s == null ? "" : s).getBytes("GBK");
+        int start = b.position();
+        b.put(t, 0, Math.min(t.length, size - 1));
+        b.position(start + size);
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+}
