@@ -14,6 +14,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Properties;
 
 import cn.renlelin.ClsNet;
 
@@ -28,7 +29,19 @@ import com.renlelin.control.Control;
  * The record-course natives of the learning records (searching a class's or a school's recorded
  * lessons, adding a view to the log) ask the server stand-in (/recordcourse/..., with the session of
  * the login) on their own thread and raise their events (2100, 2114, 2108) with the record it
- * answers, as ShadowGame does.
+ * answers, as the seat-work calls do.
+ * The seat-work calls (begin a test, its countdown, hand in answers, list, delete, random questions
+ * of a knowledge point, send, and a course's test) ask the server stand-in (SeatWorkApi,
+ * /seatwork-lib/..., with the session of the login), which answers with the event record, and hand
+ * it on as the account natives do. Their arguments are read as the app's calls pass them, where a
+ * declaration names them otherwise (the seat work's id where it says sendtime; school, class,
+ * subject and start where NConnSearchSeatWorks says class, subject, start and count; the knowledge
+ * point last in NConnGetRandSeatWorkQeustions; the question-bank kind, knowledge point, questions
+ * and seconds last in NConnSendSeatWorkToSchoolClassIds).
+ * The account natives ask the server stand-in on their own thread and, as the library does, hand
+ * their event record to Control's handler (ClsNet.WM_NETCONN_EVENT, the event code in arg1): whether
+ * a phone may register or has an account (/lnet/mobile), and its login (/login), whose record
+ * carries the user id, account, password and session key where Control's parser reads them.
  * Every other ClsNet native stays as Robolectric leaves it (does nothing).
  */
 @Implements(ClsNet.class)
@@ -53,22 +66,23 @@ public class ShadowClsNet {
     @Implementation
     protected boolean NConnSearchEduRecordCourse(long handle, int coursetype, String city, String school, int grade, int classid,
             String subject, int begin) {
-        return ask(ClsNet.NConnEvent_OnCmdResult_SearchEduRecordCourse, "search", "&type=" + coursetype + "&school=" + school
+        return recordCourse(ClsNet.NConnEvent_OnCmdResult_SearchEduRecordCourse, "search", "&type=" + coursetype + "&school=" + enc(school)
                 + "&grade=" + grade + "&classid=" + classid + "&begin=" + begin);
     }
 
     /** The lessons of a school's classes (RealestateActivity passes the school). */
     @Implementation
     protected boolean NConnSearchSchoolRecordCourse(long handle, int schoolid, int begin) {
-        return ask(ClsNet.NConnEvent_OnCmdResult_SearchSchoolRecordCourse, "school", "&school=" + schoolid + "&begin=" + begin);
+        return recordCourse(ClsNet.NConnEvent_OnCmdResult_SearchSchoolRecordCourse, "school", "&school=" + schoolid + "&begin=" + begin);
     }
 
     @Implementation
     protected boolean NConnEduAddRecordCourseViewLog(long handle, long courseid) {
-        return ask(ClsNet.NConnEvent_OnEduCmdResult_AddRecordCourseViewLog, "viewlog", "&courseid=" + courseid);
+        return recordCourse(ClsNet.NConnEvent_OnEduCmdResult_AddRecordCourseViewLog, "viewlog", "&courseid=" + courseid);
     }
 
-    private static boolean ask(final int event, final String action, final String params) {
+    /** Asks the server stand-in's record-course calls on a thread of their own and hands the event record on. */
+    private static boolean recordCourse(final int code, final String action, final String params) {
         if (ShadowClientConn.server == null || ShadowClientConn.sessionKey == null) {
             return false;
         }
@@ -76,17 +90,12 @@ public class ShadowClsNet {
             public void run() {
                 try {
                     HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/recordcourse/" + action
-                            + "?sessionkey=" + URLEncoder.encode(ShadowClientConn.sessionKey, "UTF-8") + params).openConnection();
-                    if (c.getResponseCode() != 200) {
-                        return;
-                    }
-                    InputStream in = c.getInputStream();
+                            + "?sessionkey=" + enc(ShadowClientConn.sessionKey) + params).openConnection();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                    InputStream in = c.getInputStream();
+                    for (int n; (n = in.read()) >= 0; ) out.write(n);
                     in.close();
-                    byte[] record = out.toByteArray();
-                    Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, event, record.length, record);
+                    event(code, out.toByteArray());
                 } catch (IOException e) {
                     // the library reports nothing when the server cannot be reached
                 }
@@ -114,6 +123,168 @@ public class ShadowClsNet {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    @Implementation
+    protected boolean NConnCheckMobilePhoneAvailable(long handle, String mobile) {
+        return checkMobile(ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneAvailable, mobile, false, "该手机号码已注册");
+    }
+
+    @Implementation
+    protected boolean NConnCheckMobilePhoneExists(long handle, String mobile) {
+        return checkMobile(ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneExists, mobile, true, "该手机号码尚未注册");
+    }
+
+    /** Logs in as the library's own login does; the handle is 1 once the login has started. */
+    @Implementation
+    protected long NConnLogin(final String loginid, final String password, int nStatus) {
+        return ask("/login?account=" + enc(loginid) + "&password=" + enc(password), new Answer() {
+            public void answer(String text) throws IOException {
+                Properties login = new Properties();
+                login.load(new java.io.StringReader(text));
+                int result = Integer.parseInt(login.getProperty("result", "0"));
+                long userid = Long.parseLong(login.getProperty("userid", "0"));
+                ByteBuffer b = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN).putLong(userid).putLong(0).putInt(result);
+                b.position(32);
+                b.putLong(userid).putInt(0).putInt(0).put(field(loginid)).put(field(password)).put(field(login.getProperty("sessionkey", "")));
+                event(ClsNet.NConnEvent_OnLoginResult, b.array());
+            }
+        }) ? 1 : 0;
+    }
+
+    @Implementation
+    protected int NConnBeginSeatWorkTesting(long handle, int seatworkid, boolean be_net_school) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_BeginSeatWorkTesting, "begin", "&id=" + seatworkid) ? 1 : 0;
+    }
+
+    @Implementation
+    protected boolean NConnStartSeatWorkTestingCountDown(long handle, int seatworkid) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_StartSeatWorkTestingCountDown, "countdown", "&id=" + seatworkid);
+    }
+
+    /** answers_text: question id ':' answer, joined by '~'. */
+    @Implementation
+    protected int NConnSubmitMySeatWorkTestingAnswers(long handle, int seatworkid, String answers_text) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_SubmitMySeatWorkTestingAnswers, "submit", "&id=" + seatworkid + "&answers=" + enc(answers_text)) ? 1 : 0;
+    }
+
+    @Implementation
+    protected int NConnGetSeatWorks(long handle, String schoolid, boolean byVoice, int start) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_GetSeatWorks, "list", "&start=" + start) ? 1 : 0;
+    }
+
+    @Implementation
+    protected int NConnSearchSeatWorks(long handle, int schoolid, int classid, int subjectid, int start) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_GetSeatWorks, "list", "&classid=" + classid + "&subjectid=" + subjectid + "&start=" + start) ? 1 : 0;
+    }
+
+    @Implementation
+    protected boolean NConnDeleteSeatWork(long handle, int seatworkid) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_DeleteSchoolSeatWork, "delete", "&ids=" + seatworkid);
+    }
+
+    @Implementation
+    protected boolean NConnDeleteSeatWorks(long handle, String seatworkids) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_DeleteSchoolSeatWork, "delete", "&ids=" + enc(seatworkids));
+    }
+
+    @Implementation
+    protected int NConnGetRandSeatWorkQeustions(long handle, int grade, String subject, int knowledgepoint_id) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_GetRandSeatWorkQeustions, "random", "&point=" + knowledgepoint_id) ? 1 : 0;
+    }
+
+    /** body: the chosen question ids joined by commas, after "knowledge point;" when the picker gave one. */
+    @Implementation
+    protected boolean NConnSendSeatWorkToSchoolClassIds(long handle, int schoolid, int grade, String classids, int subjectid,
+                                                        int tiku, int knowledgepoint_id, String body, int second_limit) {
+        String questions = body == null ? "" : body.substring(body.indexOf(';') + 1);
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_SendSeatWork, "send", "&classids=" + enc(classids) + "&subjectid=" + subjectid
+                + "&tiku=" + tiku + "&body=" + enc(questions) + "&seconds=" + second_limit);
+    }
+
+    @Implementation
+    protected boolean NConnSubmitRecordCourseTestingAnswers(long handle, int question_num, int courseid, String answers_text) {
+        return seatWork(ClsNet.NConnEvent_OnCmdResult_SubmitRecordCourseTestingAnswers, "course", "&courseid=" + courseid + "&answers=" + enc(answers_text));
+    }
+
+    /** Asks the server stand-in's seat-work calls on a thread of their own and hands the event record on. */
+    private static boolean seatWork(final int code, final String action, final String params) {
+        if (ShadowClientConn.server == null || ShadowClientConn.sessionKey == null) {
+            return false;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/seatwork-lib/" + action
+                            + "?sessionkey=" + enc(ShadowClientConn.sessionKey) + params).openConnection();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    InputStream in = c.getInputStream();
+                    for (int n; (n = in.read()) >= 0; ) out.write(n);
+                    in.close();
+                    event(code, out.toByteArray());
+                } catch (IOException e) {
+                    // the library reports nothing when the server cannot be reached
+                }
+            }
+        }, "ClsNet-" + action).start();
+        return true;
+    }
+
+    private interface Answer {
+        void answer(String text) throws IOException;
+    }
+
+    private static boolean checkMobile(final int code, String mobile, final boolean wanted, final String refusal) {
+        return ask("/lnet/mobile?phone=" + enc(mobile), new Answer() {
+            public void answer(String text) throws IOException {
+                boolean ok = Integer.parseInt(text.trim()) > 0 == wanted;
+                byte[] msg = (ok ? "" : refusal).getBytes("UTF-8");
+                event(code, ByteBuffer.allocate(32 + msg.length).order(ByteOrder.LITTLE_ENDIAN).putLong(0).putLong(0)
+                        .putInt(ok ? 1 : 0).putInt(0).putInt(msg.length).putInt(0).put(msg).array());
+            }
+        });
+    }
+
+    /** Asks the server stand-in on a thread of its own; false (and no event) before NetInit has named it. */
+    private static boolean ask(final String pathAndQuery, final Answer answer) {
+        if (ShadowClientConn.server == null) {
+            return false;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + pathAndQuery).openConnection();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    InputStream in = c.getInputStream();
+                    for (int n; (n = in.read()) >= 0; ) out.write(n);
+                    in.close();
+                    answer.answer(out.toString("UTF-8"));
+                } catch (IOException e) {
+                    // the library reports nothing when the server cannot be reached
+                }
+            }
+        }, "ClsNet-account").start();
+        return true;
+    }
+
+    private static void event(int code, byte[] record) {
+        Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, record.length, record);
+    }
+
+    /** A text field of the library's records: 80 bytes, zero-padded. */
+    private static byte[] field(String s) throws IOException {
+        byte[] f = new byte[80];
+        byte[] b = s.getBytes(ClsNet.strcode);
+        System.arraycopy(b, 0, f, 0, Math.min(b.length, 79));
+        return f;
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
