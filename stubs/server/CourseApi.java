@@ -35,7 +35,8 @@ import java.util.UUID;
  *    (type, weikeid), get_comment_list_in_group and get_comment_count_in_group (type,
  *    target_groupid): comments, kept in memory; a comment with comment_id is a reply to that one;
  *    give_zan and cancel_zan (type, target_id, comment_id: 0 for a video, userid): likes.
- * Courses and videos come from the seed (course.&lt;id&gt;.*, video.&lt;id&gt;=course,chapter,title,price),
+ * Courses and videos come from the seed (course.&lt;id&gt;.*, video.&lt;id&gt;=course,chapter,title,price,file;
+ * the file is a resource id of the seed's media),
  * and so do the users' balances (shop.balance.&lt;userid&gt;) and the subjects (subject.&lt;id&gt;=name).
  */
 class CourseApi {
@@ -101,7 +102,7 @@ class CourseApi {
         }
         for (int id = 1; seed.getProperty("video." + id) != null; id++) {
             String[] v = seed.getProperty("video." + id).split(",");
-            course(Integer.parseInt(v[0].trim())).videos.add(new String[] {"" + id, v[1].trim(), v[2].trim(), v[3].trim()});
+            course(Integer.parseInt(v[0].trim())).videos.add(new String[] {"" + id, v[1].trim(), v[2].trim(), v[3].trim(), v.length > 4 ? v[4].trim() : ""});
         }
     }
 
@@ -274,7 +275,7 @@ class CourseApi {
                 videos = new StringBuilder();
             }
             videos.append(videos.length() > 0 ? "," : "").append("{\"id\":").append(v[0]).append(",\"cid\":").append(c.id)
-                    .append(",\"title\":").append(Web.quote(v[2])).append(",\"file\":\"\",\"point\":\"\",\"price\":").append(v[3])
+                    .append(",\"title\":").append(Web.quote(v[2])).append(",\"file\":").append(Web.quote(file(c, v, me))).append(",\"point\":\"\",\"price\":").append(v[3])
                     .append(",\"status\":").append(bought(me, v[0]) ? 1 : 0).append(",\"expires\":\"\",\"comment_count\":")
                     .append(firstLevel(-1, Integer.parseInt(v[0]), -1).size())
                     .append(",\"zan_count\":").append(likes(asked(-1, Integer.parseInt(v[0]), 0), -1).size()).append('}');
@@ -358,6 +359,11 @@ class CourseApi {
         Set<Long> found = new HashSet<Long>();
         for (Order o : orders) if (o.course == c && o.status == 1) found.add(o.userid);
         return found;
+    }
+
+    /** The video's file (its resource id, served by the download) for its teacher and its buyers; "" for others. */
+    private String file(Course c, String[] video, long me) {
+        return c.teacher == me || bought(me, video[0]) ? video[4] : "";
     }
 
     /** Whether user bought the video (a paid order of it). */
@@ -458,7 +464,7 @@ class CourseApi {
             StringBuilder videos = new StringBuilder();
             for (String[] v : o.videos) {
                 videos.append(videos.length() > 0 ? "," : "").append("{\"vid\":\"").append(v[0]).append("\",\"price\":\"").append(v[3])
-                        .append("\",\"vtitle\":").append(Web.quote(v[2])).append(",\"file\":\"\"}");
+                        .append("\",\"vtitle\":").append(Web.quote(v[2])).append(",\"file\":").append(Web.quote(file(o.course, v, me))).append("}");
             }
             out.append(out.length() > 0 ? "," : "").append("{\"id\":").append(o.id).append(",\"trade\":\"").append(o.trade)
                     .append("\",\"vdeonum\":").append(o.videos.size()).append(",\"fee\":\"").append(fee(o)).append("\",\"ctitle\":")

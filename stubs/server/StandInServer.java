@@ -46,7 +46,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
  *  - the learning games' server that the native game library calls: /game/... (GameApi).
- * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
+ * Accounts, the school and its classes come from a seed file, and stored media (/file/&lt;name&gt;) from the
+ * media folder beside it; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
  * Start: java -cp CLASSPATH server.StandInServer [port (0 = a free port)] [seed file]
@@ -143,6 +144,9 @@ public class StandInServer {
             Integer city = schoolCities.get(u.school);
             u.cityid = city == null ? 0 : city;
         }
+        // the platform's stored media (seed videos): the files of the media folder, by name
+        File[] media = new File(seed.getAbsoluteFile().getParentFile(), "media").listFiles();
+        for (File f : media == null ? new File[0] : media) files.put(f.getName(), java.nio.file.Files.readAllBytes(f.toPath()));
         homework = new HomeworkApi(this, p);
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);

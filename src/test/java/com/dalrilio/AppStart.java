@@ -232,6 +232,32 @@ public class AppStart {
         return texts.toString();
     }
 
+    /**
+     * Asserts that a video player of the screen was started on an address that serves the seed's
+     * media file (stubs/server/media/file).
+     */
+    static void assertPlays(Activity screen, String file) throws java.io.IOException {
+        android.widget.VideoView video = video(screen.getWindow().getDecorView());
+        assertTrue("no video address", video != null);
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File("stubs/server/media", file).toPath()),
+                new java.net.URL(shadowOf(video).getVideoURIString()).openStream().readAllBytes()));
+        assertTrue(shadowOf(video).getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START);
+    }
+
+    /** The first framework VideoView under view that was handed an address. */
+    static android.widget.VideoView video(View view) {
+        if (view instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) view).getVideoURIString() != null) {
+            return (android.widget.VideoView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.VideoView found = video(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Idles the main looper until the condition holds (or fails after 5 s). */
     static void until(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;

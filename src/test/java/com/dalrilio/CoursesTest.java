@@ -43,7 +43,7 @@ import server.StandInServer;
 /**
  * The courses job: the seed teacher opens her shop (shop_api/getsession, shop_user, shop_course),
  * one of her seed courses (shop_api/course, pinglun/get_comment_count_in_group), a video of its
- * catalogue (the play screen, shop_api/mybuy_detail), posts a comment there (pinglun/insert_comment)
+ * catalogue (the play screen, shop_api/mybuy_detail), which plays its file after the non-WiFi prompt, posts a comment there (pinglun/insert_comment)
  * and the course's comment list shows it (pinglun/get_comment_list_in_group). The student searches
  * the entrance-exam courses (shop_api/getCourseList), opens one and its buying screen
  * (getBuyCourseDetail), orders its free video (createBuyOrder), finds the order unpaid in 我的订单
@@ -67,7 +67,7 @@ public class CoursesTest {
     }
 
     @Test
-    public void theTeacherCommentsOnHerCourseAndTheCourseListsTheComment() {
+    public void theTeacherPlaysAVideoOfHerCourseCommentsOnItAndTheCourseListsTheComment() throws Exception {
         Activity screen = AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD);
         if (screen instanceof LoginGuideActivity) {
             screen = AppStart.leaveGuide(screen);
@@ -100,6 +100,9 @@ public class CoursesTest {
         Activity play = AppStart.follow(details, 2000);
         assertTrue(play.toString(), play instanceof CoursePlayActivity);
         idle(1000);
+        // off WiFi the video waits for the go-ahead, then plays the file the server keeps for it
+        AppStart.waitForText(play, "继续播放", 2000).performClick();
+        AppStart.assertPlays(play, "course_1_1.mp4");
 
         // the comment tab, its input and send
         play.findViewById(R.id.txt_comment).performClick();
