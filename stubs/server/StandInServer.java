@@ -45,7 +45,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
  *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
- *  - the learning games' server that the native game library calls: /game/... (GameApi).
+ *  - the learning games' server that the native game library calls: /game/... (GameApi);
+ *  - lives, TV programmes, micro-lessons and the video library (VideoApi).
  * Accounts, the school and its classes come from a seed file, and stored media (/file/&lt;name&gt;) from the
  * media folder beside it; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
@@ -70,7 +71,7 @@ public class StandInServer {
     }
 
     final Map<Long, User> users = new TreeMap<Long, User>();
-    private final Map<Long, String> schoolNames = new HashMap<Long, String>();
+    final Map<Long, String> schoolNames = new HashMap<Long, String>();
     private final Map<Long, Integer> schoolCities = new HashMap<Long, Integer>();
     final Map<Long, SchoolClass> classes = new TreeMap<Long, SchoolClass>();
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
@@ -93,6 +94,7 @@ public class StandInServer {
     private final OfficeApi office;
     private final CourseApi courses;
     private final GameApi games;
+    final VideoApi videos;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -151,6 +153,7 @@ public class StandInServer {
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);
         games = new GameApi(this, p);
+        videos = new VideoApi(this, p);
     }
 
     private User user(long id) {
@@ -273,6 +276,8 @@ public class StandInServer {
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
             String json = courses.answer(path, ex);
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (VideoApi.serves(path)) {
+            videos.serve(ex, path);
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
         } else {

@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
  *    group_photo(album_id), which the app calls too: it asks the page's address with
  *    &amp;album=&lt;id&gt; for the album's photos (a JSON list of picture, thumbnail, poid) and hands
  *    them to javaScriptInterface.getAlbumList; reload() reloads the page.
+ * Its service WebEducationSpace.WebCast.SearchICanSeeWebCast (the casts on air) is VideoApi's.
  * The albums and their photos are kept in memory; users and schools come from the seed.
  */
 class UserSpaceApi {
@@ -63,7 +64,9 @@ class UserSpaceApi {
         synchronized (this) {
             if (path.equals("/api/user_space/user_space")) {
                 byte[] body = Web.readAll(ex.getRequestBody());
-                answer = "{\"ret\":200,\"data\":" + Web.quote(photo(Web.form(ex, body), Web.files(ex, body))) + "}";
+                Map<String, String> form = Web.form(ex, body);
+                answer = "WebEducationSpace.WebCast.SearchICanSeeWebCast".equals(form.get("s")) ? server.videos.castsOnAir(form)
+                        : "{\"ret\":200,\"data\":" + Web.quote(photo(form, Web.files(ex, body))) + "}";
             } else if (path.equals("/api/mobile/me_teacher_space")) {
                 String query = String.valueOf(ex.getRequestURI().getQuery());
                 Matcher m = Pattern.compile("(?:^|&)userid=(\\d+)_2").matcher(query);

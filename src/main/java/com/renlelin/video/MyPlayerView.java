@@ -182,10 +182,11 @@ public class MyPlayerView {
 		show(prompt, show);
 	}
 
-	/** 直播状态：1 正在直播，0 未开始，其他为已结束 */
+	/** 直播状态：2 正在直播（直播列表、电视节目的编号）、1 播放中（展播传入），0 未开始，其他为已结束 */
 	public void setSeedingStatus(int status) {
 		switch (status) {
 		case 1:
+		case 2:
 			show(prompt, false);
 			break;
 		case 0:
