@@ -182,9 +182,11 @@ class VideoApi {
         }
         if (action.endsWith("Log")) return result(0, 0, "\"\"");
         if (action.equals("getLiveDetailsInfo") || action.equals("getTVInfo")) {
-            // a live lesson not begun has no stream yet; its school sees it (purview 4: 本校)
+            // a live lesson not begun has no stream yet; its school sees it (purview 4: 本校); a past
+            // programme answers its purview as Status, as in the list
             String path = v.num("status") == 1 ? "" : address(v.f.get("file"));
-            return result(0, 1, obj("Title", v.f.get("title"), "UserName", name(v.num("teacher")), "Date", v.f.get("date"), "Status", v.num("status"),
+            long status = kind.equals("tv") && v.num("status") == 3 ? school(v) == u.school ? 4 : 1 : v.num("status");
+            return result(0, 1, obj("Title", v.f.get("title"), "UserName", name(v.num("teacher")), "Date", v.f.get("date"), "Status", status,
                     "Purview", 4, "Intro", v.get("intro"), "VideoPath", path));
         }
         if (action.equals("getWeikeDetails") || action.equals("getCourseVideoDetail")) {
@@ -240,8 +242,10 @@ class VideoApi {
                 rows.add(obj("Id", v.id, "Title", v.f.get("title"), "Grade", GRADES[(int) v.num("grade")], "Subject", subject(v),
                         "UserName", name(v.num("teacher")), "Date", v.f.get("date"), "ImagePath", cover(v, false), "Status", v.num("status")));
             } else if (form.equals("tv")) {
+                // past programmes are listed with their purview instead (4 本校, 1 公开 to other schools), as the TV screen reads them
+                long status = num(f.get("Status")) == 1 ? v.num("status") : school(v) == num(f.get("SchoolId")) ? 4 : 1;
                 rows.add(obj("Id", v.id, "Title", v.f.get("title"), "UserName", name(v.num("teacher")), "Date", v.f.get("date"),
-                        "Status", v.num("status"), "School", schoolName(school(v))));
+                        "Status", status, "School", schoolName(school(v))));
             } else {
                 boolean weike = form.equals("weike");
                 rows.add(obj(weike ? "Id" : "ItemId", v.id, "UserId", v.num("teacher"), "Title", v.f.get("title"), "UserName", name(v.num("teacher")),

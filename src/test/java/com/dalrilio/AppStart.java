@@ -63,6 +63,10 @@ public class AppStart {
         StandInServer server = new StandInServer(new File("stubs/server/seed.properties"));
         server.start(0);
         System.setProperty("server.port", String.valueOf(server.port()));
+        // the process starts: the addresses that it reads once name this server (freshProcess read them first)
+        com.renlelin.util.OverallSituation.SERVICEURL = "http://" + com.velnora.cb.usemars.MarsWrapper.serverAddress(
+                org.robolectric.RuntimeEnvironment.getApplication()) + "/";
+        com.renlelin.util.OverallSituation.JIAOYANYUANURL = com.renlelin.util.OverallSituation.SERVICEURL + "jiaoyanyuan/";
         return server;
     }
 
@@ -244,8 +248,11 @@ public class AppStart {
         assertTrue(shadowOf(video).getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START);
     }
 
-    /** The first framework VideoView under view that was handed an address. */
+    /** The first shown framework VideoView under view that was handed an address. */
     static android.widget.VideoView video(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) view).getVideoURIString() != null) {
             return (android.widget.VideoView) view;
         }
