@@ -17,9 +17,9 @@ import java.util.regex.Pattern;
  * Part of the server stand-in (StandInServer): the school platform's school-notice web API, module
  * schoolinformation (/api/schoolinformation/&lt;action&gt;), as com.dalrilio.school calls it:
  * multipart form POSTs carrying UserId and SessionKey, answered with JSON {Result, ...}.
- * Served actions: getJurisdiction (may the user send notices: teachers), getGroupList (the user's
- * classes with their member counts), getGroupMembers (the users of class ItemId), createInformation
- * (a notice: Data as SendSchoolNoticeActivity builds it, to the users in its SendTo),
+ * Served actions: getJurisdiction (may the user send notices: teachers), getGroupList (the classes
+ * of school SchoolId with their member counts), getGroupMembers (the users of class ItemId), createInformation
+ * (a notice: Data as SendSchoolNoticeActivity builds it, to the users in its SendTo, each told in a class chat),
  * getMySendInformation, getMyReceivedInformation (paged, Status 1 unread / 2 read) and
  * getInformationInfo (one notice; a receiver reading it marks it read).
  * The notices are kept in memory; users and classes come from the seed.
@@ -42,11 +42,13 @@ class NoticeApi {
     private final Map<Long, StandInServer.SchoolClass> classes;
     private final Map<String, Long> sessions;
     private final List<Notice> notices = new ArrayList<Notice>();
+    private final StandInServer server;
 
-    NoticeApi(Map<Long, StandInServer.User> users, Map<Long, StandInServer.SchoolClass> classes, Map<String, Long> sessions) {
-        this.users = users;
-        this.classes = classes;
-        this.sessions = sessions;
+    NoticeApi(StandInServer server) {
+        this.server = server;
+        this.users = server.users;
+        this.classes = server.classes;
+        this.sessions = server.sessions;
     }
 
     /** The JSON answer to action, or null when the action is not served. */
@@ -63,9 +65,11 @@ class NoticeApi {
         if (action.equals("getJurisdiction")) {
             return "{\"Result\":" + users.get(me).teacher + "}";
         } else if (action.equals("getGroupList")) {
+            // the groups of the school asked (SchoolId), for a user of that school
             out.append(",\"Data\":[");
-            for (long id : users.get(me).classes) {
-                StandInServer.SchoolClass c = classes.get(id);
+            for (StandInServer.SchoolClass c : classes.values()) {
+                long id = c.id;
+                if (c.school != num(f.get("SchoolId")) || users.get(me).school != c.school) continue;
                 out.append(out.charAt(out.length() - 1) == '[' ? "" : ",").append("{\"GroupName\":")
                         .append(Web.quote(c.grade + "年级" + c.no + "班")).append(",\"Count\":").append(members(id).size())
                         .append(",\"ItemId\":").append(id).append('}');
@@ -97,6 +101,7 @@ class NoticeApi {
             n.id = notices.size() + 1;
             n.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             notices.add(n);
+            tell(n, ex);
         } else if (action.equals("getMySendInformation") || action.equals("getMyReceivedInformation")) {
             boolean sent = action.equals("getMySendInformation");
             long wanted = num(f.get("Status"));
@@ -130,6 +135,74 @@ class NoticeApi {
                     .append(",\"SendTime\":").append(Web.quote(n.time)).append(n.data.length() > 2 ? "," : "").append(n.data.substring(1));
         }
         return out.append('}').toString();
+    }
+
+    /**
+     * Tells each receiver of notice n: a school-notice message (content type 7: its id, type 1 a
+     * school's notice or 2 an education office's, title, link and time, as ChatSingleMars shows it
+     * as a card) in the receiver's class chat (1/25) at the notice's school: of the receiver's
+     * classes there, the one that holds the most receivers of the notice.
+     */
+    private void tell(Notice n, HttpExchange ex) {
+        Matcher school = Pattern.compile("\"SchoolId\":(\\d+)").matcher(n.data);
+        long schoolid = school.find() ? Long.parseLong(school.group(1)) : users.get(n.sender).school;
+        String host = ex.getLocalAddress().getAddress().getHostAddress() + ":" + ex.getLocalAddress().getPort();
+        String card = "{\"id\":" + n.id + ",\"type\":" + (n.data.contains("\"EduId\"") ? 2 : 1) + ",\"title\":" + Web.quote(n.title)
+                + ",\"link\":" + Web.quote("http://" + host + PATH + "getInformationInfo?ItemId=" + n.id) + ",\"time\":" + Web.quote(n.time) + "}";
+        for (long receiver : n.status.keySet()) {
+            long best = 0, most = 0;
+            for (long classid : users.get(receiver).classes) {
+                long count = 0;
+                for (StandInServer.User u : members(classid)) count += n.status.containsKey(u.id) ? 1 : 0;
+                if (classes.get(classid).school == schoolid && count > most) {
+                    best = classid;
+                    most = count;
+                }
+            }
+            if (best == 0) continue;
+            synchronized (server) {
+                server.deliver(receiver, 25, server.message(users.get(n.sender), best, card, 7));
+            }
+        }
+    }
+
+    /**
+     * The old notice screens' actions (/api/search/get_school_inform_list: view "other" the notices
+     * received, "mysend" those sent, ten a page; get_school_inform_unread_count), on the same notices.
+     */
+    synchronized String oldAnswer(String action, Map<String, String> q) {
+        Long me = sessions.get(String.valueOf(q.get("sessionkey")));
+        if (me == null || !String.valueOf(me).equals(q.get("userid"))) {
+            return "{\"result\":false}";
+        }
+        boolean sent = "mysend".equals(q.get("view"));
+        List<Notice> list = new ArrayList<Notice>();
+        int unread = 0;
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            Notice n = notices.get(i);
+            if (sent ? n.sender == me : n.status.containsKey(me)) list.add(n);
+            if (n.status.containsKey(me) && n.status.get(me) == 1) unread++;
+        }
+        if (action.equals("get_school_inform_unread_count")) {
+            return "{\"result\":true,\"count\":" + unread + "}";
+        }
+        int from = (int) Math.max(0, num(q.get("page")) - 1) * 10;
+        StringBuilder out = new StringBuilder("{\"result\":true,\"totalpage\":").append((list.size() + 9) / 10)
+                .append(",\"totalcount\":").append(list.size()).append(",\"data\":[");
+        for (Notice n : list.subList(Math.min(from, list.size()), Math.min(from + 10, list.size()))) {
+            int read = 0;
+            StringBuilder to = new StringBuilder();
+            for (Map.Entry<Long, Integer> r : n.status.entrySet()) {
+                read += r.getValue() == 2 ? 1 : 0;
+                to.append(to.length() == 0 ? "" : ",").append(users.get(r.getKey()).name);
+            }
+            out.append(out.charAt(out.length() - 1) == '[' ? "" : ",").append("{\"iformid\":").append(n.id)
+                    .append(",\"teacherid\":\"").append(n.sender).append("\",\"teachername\":").append(Web.quote(users.get(n.sender).name))
+                    .append(",\"sendto\":").append(Web.quote(to.toString())).append(",\"title\":").append(Web.quote(n.title))
+                    .append(",\"pubtime\":").append(Web.quote(n.time)).append(",\"hasread\":\"").append(sent || n.status.get(me) == 2 ? 1 : 0)
+                    .append("\",\"readcount\":\"").append(read).append("\",\"allcount\":\"").append(n.status.size()).append("\"}");
+        }
+        return out.append("]}").toString();
     }
 
     /** The users of a class (its teachers and pupils), as the seed lists them. */

@@ -42,7 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
  *  - the web actions of the jobs: homework /api/schoolhomework/... (HomeworkApi), school notices
- *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
+ *    /api/schoolinformation/... and the old screens' /api/search/get_school_inform_... (NoticeApi, which
+ *    tells each receiver in a class chat), space albums /api/user_space/... and the teacher's
  *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
  *  - the learning games' server that the native game library calls: /game/... (GameApi), and the
@@ -88,7 +89,7 @@ public class StandInServer {
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
-    private final NoticeApi notices = new NoticeApi(users, classes, sessions);
+    private final NoticeApi notices = new NoticeApi(this);
     private final UserSpaceApi userSpace = new UserSpaceApi(this);
     private final ClassSpaceApi classSpace = new ClassSpaceApi(this);
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -280,6 +281,8 @@ public class StandInServer {
         } else if (path.startsWith(NoticeApi.PATH)) {
             String json = notices.answer(path.substring(NoticeApi.PATH.length()), ex);
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith("/api/search/get_school_inform_")) {
+            Web.reply(ex, 200, notices.oldAnswer(path.substring("/api/search/".length()), q));
         } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
             userSpace.serve(ex, path);
         } else if (path.equals("/api/dynamic/insert_dynamic") || path.equals("/api/mobile/class_space")) {
@@ -443,7 +446,7 @@ public class StandInServer {
     }
 
     /** Keeps a chat message for receiver and pushes it (taskId 0) on the receiver's open long links. */
-    private void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
+    void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (!chats.containsKey(receiver)) chats.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
         chats.get(receiver).add(message);
         push(receiver, cmd, message);
@@ -471,7 +474,7 @@ public class StandInServer {
         }
     }
 
-    private ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
+    ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
         return ClientConnMessage.CommonMessage.newBuilder().setMsgid(nextMsgid++).setFromUserid(from.id)
                 .setUsername(from.name == null ? "" : from.name).setCustomFace(from.customFace).setSendTo(sendTo)
                 .setContentTypeValue(contentType).setContent(content)

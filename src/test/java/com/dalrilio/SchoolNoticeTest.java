@@ -1,6 +1,7 @@
 package com.dalrilio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,10 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrilio.contacts.ChatSingleMars;
+import com.dalrilio.school.SendSchoolNoticeGroupActivity;
+import com.dalrilio.school.SendSchoolNoticeGroupUserActivity;
 import com.dalrilio.school.SchoolNoticeActivity;
 import com.dalrilio.school.SchoolNoticeDetailsActivity;
 import com.dalrilio.school.SendSchoolNoticeActivity;
 import com.fenvavio.R;
+import com.renlelin.bean.Category;
 import com.velnora.cb.usemars.MarsControl;
 
 
@@ -23,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import server.StandInServer;
 
@@ -60,6 +68,8 @@ public class SchoolNoticeTest {
         TextView count = send.findViewById(R.id.grunt_num);
         AppStart.until(() -> count.getText().toString().equals("(2)")); // the class's members: the teacher and the student
         ((TextView) send.findViewById(R.id.notice_title)).setText("家长会");
+        ((TextView) send.findViewById(R.id.notice_content)).setText("   ");
+        assertFalse(send.findViewById(R.id.notice_add).isEnabled()); // a notice with no content is refused
         ((TextView) send.findViewById(R.id.notice_content)).setText("周五下午三点开家长会");
         assertTrue(send.findViewById(R.id.notice_add).isEnabled());
         send.findViewById(R.id.notice_add).performClick();
@@ -84,5 +94,88 @@ public class SchoolNoticeTest {
         TextView content = details.findViewById(R.id.notice_detail_content);
         AppStart.until(() -> content.getText().toString().equals("周五下午三点开家长会"));
         assertEquals("家长会", ((TextView) details.findViewById(R.id.notice_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void theStudentOpensTheNoticeCardInHisClassChatAndReadsIt() throws Exception {
+        Activity top = AppStart.leaveGuide(AppStart.login(AppStart.launch(), "student", "654321"));
+        assertTrue(top.toString(), top instanceof TopActivity);
+        AppStart.until(() -> !MarsControl.getSingleton().groupInfoList.isEmpty());
+        // his class's chat (class groups show to teachers only: opened by the intent the groups tab builds)
+        Activity chat = Robolectric.buildActivity(ChatSingleMars.class, new Intent(top, ChatSingleMars.class)
+                .putExtra("type", 2).putExtra("userid", 101L).putExtra("groupName", "3年级1班")).setup().get();
+
+        // the teacher sends a notice from her phone: the server tells the student in the class chat (1/25)
+        OkHttpClient http = new OkHttpClient();
+        String base = "http://127.0.0.1:" + server.port();
+        String login = http.newCall(new Request.Builder().url(base + "/login?account=teacher&password=123456").build()).execute().body().string();
+        String key = login.replaceAll("(?s).*sessionkey=(\\w+).*", "$1");
+        String sent = http.newCall(new Request.Builder().url(base + "/api/schoolinformation/createInformation").post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("UserId", "10001").addFormDataPart("SessionKey", key).addFormDataPart("OS", "2")
+                .addFormDataPart("Data", "{\"SchoolId\":1,\"SendTo\":\"10001,10002\",\"Title\":\"春游\",\"Content\":\"下周二去植物园春游\"}")
+                .build()).build()).execute().body().string();
+        assertTrue(sent, sent.contains("\"Result\":true"));
+        TextView card = AppStart.waitForText(chat, "春游", 5000);
+        assertTrue(AppStart.texts(chat), card != null && card.getId() == R.id.txt_title);
+
+        // the card opens the notice; reading it marks it read
+        ((View) card.getParent()).performClick();
+        Activity details = AppStart.follow(chat, 2000);
+        assertTrue(details.toString(), details instanceof SchoolNoticeDetailsActivity);
+        TextView content = details.findViewById(R.id.notice_detail_content);
+        AppStart.until(() -> content.getText().toString().equals("下周二去植物园春游"));
+        SchoolNoticeActivity list = Robolectric.buildActivity(SchoolNoticeActivity.class,
+                new Intent(top, SchoolNoticeActivity.class)).setup().get();
+        AppStart.until(() -> list.findViewById(R.id.school_notice_item_wei) != null && AppStart.texts(list).contains("[春游]"));
+        assertEquals(View.GONE, list.findViewById(R.id.school_notice_item_wei).getVisibility());
+
+        // the old notice list, started by the intent its friends page builds, lists it read too
+        Activity old = Robolectric.buildActivity(NoticeListActivity_2.class, new Intent(top, NoticeListActivity_2.class)
+                .putExtra("group", new Category("校内通知"))).setup().get();
+        TextView row = AppStart.waitForText(old, "春游", 5000);
+        assertTrue(AppStart.texts(old), row != null);
+        assertEquals(View.GONE, ((View) row.getParent()).findViewById(R.id.notice_name_wei).getVisibility());
+    }
+
+    @Test
+    public void theDirectorSendsASchoolNoticeToAClassGroupAndItsMembersReceiveIt() {
+        Activity top = AppStart.leaveGuide(AppStart.login(AppStart.launch(), "director", "112233"));
+        assertTrue(top.toString(), top instanceof TopActivity);
+        // the notice list (no screen of the app starts it): its send button, then the school's groups
+        SchoolNoticeActivity list = Robolectric.buildActivity(SchoolNoticeActivity.class,
+                new Intent(top, SchoolNoticeActivity.class)).setup().get();
+        AppStart.until(() -> list.findViewById(R.id.notice_add).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.notice_add).performClick();
+        Activity send = AppStart.follow(list, 2000);
+        assertTrue(send.toString(), send instanceof SendSchoolNoticeActivity);
+        send.findViewById(R.id.send_grunt_layout).performClick();
+        Activity groups = AppStart.follow(send, 2000);
+        assertTrue(groups.toString(), groups instanceof SendSchoolNoticeGroupActivity);
+        TextView group = AppStart.waitForText(groups, "3年级1班(2人)", 5000);
+        assertTrue(AppStart.texts(groups), group != null && AppStart.texts(groups).contains("3年级2班(1人)"));
+        ListView rows = groups.findViewById(R.id.group_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity members = AppStart.follow(groups, 2000);
+        assertTrue(members.toString(), members instanceof SendSchoolNoticeGroupUserActivity);
+        TextView confirm = members.findViewById(R.id.notice_user_add);
+        AppStart.until(() -> confirm.getText().toString().equals("确定(2)")); // the class's members, all picked at first
+        confirm.performClick();
+        TextView count = send.findViewById(R.id.grunt_num);
+        AppStart.until(() -> count.getText().toString().equals("(2)"));
+        ((TextView) send.findViewById(R.id.notice_title)).setText("运动会");
+        ((TextView) send.findViewById(R.id.notice_content)).setText("全校运动会下周五举行");
+        send.findViewById(R.id.notice_add).performClick();
+        AppStart.until(send::isFinishing);
+
+        // a member of the class, the student, finds it received and unread
+        TopActivity.topActivity.adapter.updateFlag(); // logged out, as the settings' logout marks the stored account
+        AppStart.freshProcess();
+        Activity student = AppStart.login(AppStart.follow(Robolectric.buildActivity(LoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get(), 5000), "student", "654321");
+        student = student instanceof LoginGuideActivity ? AppStart.leaveGuide(student) : student;
+        SchoolNoticeActivity received = Robolectric.buildActivity(SchoolNoticeActivity.class,
+                new Intent(student, SchoolNoticeActivity.class)).setup().get();
+        AppStart.until(() -> AppStart.texts(received).contains("[运动会] [全校运动会下周五举行]") && AppStart.texts(received).contains("[张主任]"));
+        assertEquals(View.VISIBLE, received.findViewById(R.id.school_notice_item_wei).getVisibility());
     }
 }
