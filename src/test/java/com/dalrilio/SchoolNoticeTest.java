@@ -66,7 +66,7 @@ public class SchoolNoticeTest {
         Activity send = AppStart.follow(chat, 2000);
         assertTrue(send.toString(), send instanceof SendSchoolNoticeActivity);
         TextView count = send.findViewById(R.id.grunt_num);
-        AppStart.until(() -> count.getText().toString().equals("(2)")); // the class's members: the teacher and the student
+        AppStart.until(() -> count.getText().toString().equals("(3)")); // the class's members: the teacher and the two students
         ((TextView) send.findViewById(R.id.notice_title)).setText("家长会");
         ((TextView) send.findViewById(R.id.notice_content)).setText("   ");
         assertFalse(send.findViewById(R.id.notice_add).isEnabled()); // a notice with no content is refused
