@@ -151,17 +151,17 @@ public class SchoolNoticeTest {
         send.findViewById(R.id.send_grunt_layout).performClick();
         Activity groups = AppStart.follow(send, 2000);
         assertTrue(groups.toString(), groups instanceof SendSchoolNoticeGroupActivity);
-        TextView group = AppStart.waitForText(groups, "3年级1班(2人)", 5000);
+        TextView group = AppStart.waitForText(groups, "3年级1班(3人)", 5000);
         assertTrue(AppStart.texts(groups), group != null && AppStart.texts(groups).contains("3年级2班(1人)"));
         ListView rows = groups.findViewById(R.id.group_list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity members = AppStart.follow(groups, 2000);
         assertTrue(members.toString(), members instanceof SendSchoolNoticeGroupUserActivity);
         TextView confirm = members.findViewById(R.id.notice_user_add);
-        AppStart.until(() -> confirm.getText().toString().equals("确定(2)")); // the class's members, all picked at first
+        AppStart.until(() -> confirm.getText().toString().equals("确定(3)")); // the class's members, all picked at first
         confirm.performClick();
         TextView count = send.findViewById(R.id.grunt_num);
-        AppStart.until(() -> count.getText().toString().equals("(2)"));
+        AppStart.until(() -> count.getText().toString().equals("(3)"));
         ((TextView) send.findViewById(R.id.notice_title)).setText("运动会");
         ((TextView) send.findViewById(R.id.notice_content)).setText("全校运动会下周五举行");
         send.findViewById(R.id.notice_add).performClick();
