@@ -50,7 +50,9 @@ import java.util.concurrent.ConcurrentHashMap;
  *    games' web actions /api/sccg/... (levels played, the wrong-answer book) in GameApi too;
  *  - the calligraphy contest /api/activity/... (ActivityApi), and lesson evaluations: the seed's
  *    invitations as system messages (keepSystemMessage, pushed on 1/100) and their details
- *    /api/search/get_pingke_... (EvaluationApi);
+ *    /api/search/get_pingke_... (EvaluationApi); teacher-student exhibitions: announced the same
+ *    way, their page and works /api/ShiShengZhanPing/... (ExhibitionApi); recorded lessons for the
+ *    old native library's record-course calls /recordcourse/... and their view logs (RecordCourseApi);
  *  - seat work and its question bank: /api/seatwork/... and the long link's 2/404, 2/406, 2/409 for
  *    the app, /seatwork-lib/... for the old native library's seat-work calls (SeatWorkApi);
  *  - accounts: registering, a forgotten password, deleting an account, binding a platform login,
@@ -113,6 +115,8 @@ public class StandInServer {
     private final AccountApi accounts = new AccountApi(this);
     private final ActivityApi activity;
     private final EvaluationApi evaluations;
+    private final ExhibitionApi exhibitions;
+    private final RecordCourseApi recordCourses;
     private HttpServer http;
     private ServerSocket longLink;
 
@@ -175,6 +179,8 @@ public class StandInServer {
         seatWork = new SeatWorkApi(this, p, seed.getAbsoluteFile().getParentFile());
         activity = new ActivityApi(this, p, courses);
         evaluations = new EvaluationApi(this, p);
+        exhibitions = new ExhibitionApi(this, p);
+        recordCourses = new RecordCourseApi(this, p);
     }
 
     private User user(long id) {
@@ -308,6 +314,10 @@ public class StandInServer {
             activity.serve(ex, path.substring(ActivityApi.PATH.length()));
         } else if (path.startsWith(EvaluationApi.PATH)) {
             evaluations.serve(ex, path.substring(EvaluationApi.PATH.length()));
+        } else if (path.startsWith(ExhibitionApi.PATH)) {
+            exhibitions.serve(ex, path.substring(ExhibitionApi.PATH.length()));
+        } else if (path.startsWith(RecordCourseApi.PATH) || path.equals(RecordCourseApi.VIEWLOG)) {
+            recordCourses.serve(ex, path);
         } else {
             Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }

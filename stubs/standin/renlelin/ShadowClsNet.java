@@ -26,6 +26,10 @@ import com.renlelin.control.Control;
  * key (the session of the login, which ShadowClientConn holds) and a web file download, which
  * finishes before the call returns and then, as the library does, raises its event
  * NConnEvent_OnDown_WebFile on Control's handler (the record's result 1 when the file was saved).
+ * The record-course natives of the learning records (searching a class's or a school's recorded
+ * lessons, adding a view to the log) ask the server stand-in (/recordcourse/..., with the session of
+ * the login) on their own thread and raise their events (2100, 2114, 2108) with the record it
+ * answers, as the seat-work calls do.
  * The seat-work calls (begin a test, its countdown, hand in answers, list, delete, random questions
  * of a knowledge point, send, and a course's test) ask the server stand-in (SeatWorkApi,
  * /seatwork-lib/..., with the session of the login), which answers with the event record, and hand
@@ -56,6 +60,48 @@ public class ShadowClsNet {
         byte[] record = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putLong(8, id).putInt(16, saved ? 1 : 0).array();
         Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnDown_WebFile, record.length, record);
         return saved ? (int) id : 0;
+    }
+
+    /** As RealestateActivity calls it: type, city, school, grade, class, subject, the first lesson wanted. */
+    @Implementation
+    protected boolean NConnSearchEduRecordCourse(long handle, int coursetype, String city, String school, int grade, int classid,
+            String subject, int begin) {
+        return recordCourse(ClsNet.NConnEvent_OnCmdResult_SearchEduRecordCourse, "search", "&type=" + coursetype + "&school=" + enc(school)
+                + "&grade=" + grade + "&classid=" + classid + "&begin=" + begin);
+    }
+
+    /** The lessons of a school's classes (RealestateActivity passes the school). */
+    @Implementation
+    protected boolean NConnSearchSchoolRecordCourse(long handle, int schoolid, int begin) {
+        return recordCourse(ClsNet.NConnEvent_OnCmdResult_SearchSchoolRecordCourse, "school", "&school=" + schoolid + "&begin=" + begin);
+    }
+
+    @Implementation
+    protected boolean NConnEduAddRecordCourseViewLog(long handle, long courseid) {
+        return recordCourse(ClsNet.NConnEvent_OnEduCmdResult_AddRecordCourseViewLog, "viewlog", "&courseid=" + courseid);
+    }
+
+    /** Asks the server stand-in's record-course calls on a thread of their own and hands the event record on. */
+    private static boolean recordCourse(final int code, final String action, final String params) {
+        if (ShadowClientConn.server == null || ShadowClientConn.sessionKey == null) {
+            return false;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/recordcourse/" + action
+                            + "?sessionkey=" + enc(ShadowClientConn.sessionKey) + params).openConnection();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    InputStream in = c.getInputStream();
+                    for (int n; (n = in.read()) >= 0; ) out.write(n);
+                    in.close();
+                    event(code, out.toByteArray());
+                } catch (IOException e) {
+                    // the library reports nothing when the server cannot be reached
+                }
+            }
+        }, "ClsNet-" + action).start();
+        return true;
     }
 
     private static boolean download(String url, String namefile) {
