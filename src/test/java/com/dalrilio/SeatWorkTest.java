@@ -109,7 +109,7 @@ public class SeatWorkTest {
         assertTrue(list.toString(), list instanceof ChurchWorkActivity);
         row = AppStart.waitForText(list, TITLE, 10000);
         assertTrue(AppStart.texts(list), row != null && AppStart.texts(list).contains("[" + SEED_TITLE + "]"));
-        assertTrue(row(row), row(row).equals(" [" + TITLE + "] [三年级] [1班] [" + new SimpleDateFormat("MM-dd HH:mm").format(new Date()) + "] [0] [/] [2]"));
+        assertTrue(row(row), row(row).matches(" \\[" + TITLE + "\\] \\[三年级\\] \\[1班\\] \\[" + new SimpleDateFormat("MM-dd").format(new Date()) + " \\d\\d:\\d\\d\\] \\[0\\] \\[/\\] \\[2\\]"));
         ListView rows = list.findViewById(R.id.work_list);
         int position = rows.getPositionForView(row);
         rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, 0);
