@@ -58,8 +58,10 @@ import java.util.concurrent.ConcurrentHashMap;
  *  - accounts: registering, a forgotten password, deleting an account, binding a platform login,
  *    the old library's phone check, and binding or changing the phone (AccountApi); provinces,
  *    cities and districts (city.* of the seed), the schools of a place and entering a school and
- *    its classes.
- * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
+ *    its classes;
+ *  - lives, TV programmes, micro-lessons and the video library (VideoApi).
+ * Accounts, the school and its classes come from a seed file, and stored media (/file/&lt;name&gt;) from the
+ * media folder beside it; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
  * Start: java -cp CLASSPATH server.StandInServer [port (0 = a free port)] [seed file]
@@ -84,7 +86,7 @@ public class StandInServer {
     }
 
     final Map<Long, User> users = new TreeMap<Long, User>();
-    private final Map<Long, String> schoolNames = new HashMap<Long, String>();
+    final Map<Long, String> schoolNames = new HashMap<Long, String>();
     private final Map<Long, Integer> schoolCities = new HashMap<Long, Integer>();
     /** Provinces, cities and districts: id -> parent id (0 for a province) and name. */
     private final Map<Integer, Integer> cityParents = new TreeMap<Integer, Integer>();
@@ -111,6 +113,7 @@ public class StandInServer {
     private final OfficeApi office;
     final CourseApi courses;
     private final GameApi games;
+    final VideoApi videos;
     private final SeatWorkApi seatWork;
     private final AccountApi accounts = new AccountApi(this);
     private final ActivityApi activity;
@@ -172,10 +175,14 @@ public class StandInServer {
             Integer city = schoolCities.get(u.school);
             u.cityid = city == null ? 0 : city;
         }
+        // the platform's stored media (seed videos): the files of the media folder, by name
+        File[] media = new File(seed.getAbsoluteFile().getParentFile(), "media").listFiles();
+        for (File f : media == null ? new File[0] : media) files.put(f.getName(), java.nio.file.Files.readAllBytes(f.toPath()));
         homework = new HomeworkApi(this, p);
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);
         games = new GameApi(this, p);
+        videos = new VideoApi(this, p);
         seatWork = new SeatWorkApi(this, p, seed.getAbsoluteFile().getParentFile());
         activity = new ActivityApi(this, p, courses);
         evaluations = new EvaluationApi(this, p);
@@ -302,6 +309,8 @@ public class StandInServer {
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
             String json = courses.answer(path, ex);
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (VideoApi.serves(path)) {
+            videos.serve(ex, path);
         } else if (path.startsWith(SeatWorkApi.PATH) || path.startsWith(SeatWorkApi.LIB)) {
             seatWork.serve(ex, path);
         } else if (path.startsWith(GameApi.PATH)) {
