@@ -42,23 +42,28 @@ import java.util.concurrent.ConcurrentHashMap;
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
  *  - the web actions of the jobs: homework /api/schoolhomework/... (HomeworkApi), school notices
- *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
+ *    /api/schoolinformation/... and the old screens' /api/search/get_school_inform_... (NoticeApi, which
+ *    tells each receiver in a class chat), space albums /api/user_space/... and the teacher's
  *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
  *  - the learning games' server that the native game library calls: /game/... (GameApi), and the
  *    games' web actions /api/sccg/... (levels played, the wrong-answer book) in GameApi too;
  *  - the calligraphy contest /api/activity/... (ActivityApi), and lesson evaluations: the seed's
  *    invitations as system messages (keepSystemMessage, pushed on 1/100) and their details
- *    /api/search/get_pingke_... (EvaluationApi);
+ *    /api/search/get_pingke_... (EvaluationApi); teacher-student exhibitions: announced the same
+ *    way, their page and works /api/ShiShengZhanPing/... (ExhibitionApi); recorded lessons for the
+ *    old native library's record-course calls /recordcourse/... and their view logs (RecordCourseApi);
  *  - seat work and its question bank: /api/seatwork/... and the long link's 2/404, 2/406, 2/409 for
  *    the app, /seatwork-lib/... for the old native library's seat-work calls (SeatWorkApi);
  *  - accounts: registering, a forgotten password, deleting an account, binding a platform login,
  *    the old library's phone check, and binding or changing the phone (AccountApi); provinces,
  *    cities and districts (city.* of the seed), the schools of a place and entering a school and
  *    its classes;
+ *  - lives, TV programmes, micro-lessons and the video library (VideoApi);
  *  - the interaction: the old library's own connection, a user's card and whiteboard invitations
  *    /lnet/..., and the whiteboard server's rooms /ebd/... (InteractionApi).
- * Accounts, the school and its classes come from a seed file; what the app sends (profile items,
+ * Accounts, the school and its classes come from a seed file, and stored media (/file/&lt;name&gt;) from the
+ * media folder beside it; what the app sends (profile items,
  * passwords, uploaded files, chats) is kept in memory and answered from there.
  *
  * Start: java -cp CLASSPATH server.StandInServer [port (0 = a free port)] [seed file]
@@ -83,7 +88,7 @@ public class StandInServer {
     }
 
     final Map<Long, User> users = new TreeMap<Long, User>();
-    private final Map<Long, String> schoolNames = new HashMap<Long, String>();
+    final Map<Long, String> schoolNames = new HashMap<Long, String>();
     private final Map<Long, Integer> schoolCities = new HashMap<Long, Integer>();
     /** Provinces, cities and districts: id -> parent id (0 for a province) and name. */
     private final Map<Integer, Integer> cityParents = new TreeMap<Integer, Integer>();
@@ -92,7 +97,7 @@ public class StandInServer {
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
-    private final NoticeApi notices = new NoticeApi(users, classes, sessions);
+    private final NoticeApi notices = new NoticeApi(this);
     private final UserSpaceApi userSpace = new UserSpaceApi(this);
     private final ClassSpaceApi classSpace = new ClassSpaceApi(this);
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -104,16 +109,22 @@ public class StandInServer {
     private final Map<Long, List<ClientConnMessage.CommonMessage>> chats = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
     private final Map<Long, List<ClientConnMessage.CommonMessage>> unreceived = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
     final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
+    /** Pushes for users who had no open long link (command, message), sent when they ask (1/100). */
+    private final Map<Long, List<Map.Entry<Integer, byte[]>>> unsent = new HashMap<Long, List<Map.Entry<Integer, byte[]>>>();
     private long nextMsgid = 1;
 
     private final HomeworkApi homework;
     private final OfficeApi office;
     final CourseApi courses;
     private final GameApi games;
+    private final FriendApi friendRequests = new FriendApi(this);
+    final VideoApi videos;
     private final SeatWorkApi seatWork;
     private final AccountApi accounts = new AccountApi(this);
     private final ActivityApi activity;
     private final EvaluationApi evaluations;
+    private final ExhibitionApi exhibitions;
+    private final RecordCourseApi recordCourses;
     private final InteractionApi interaction = new InteractionApi(this);
     private HttpServer http;
     private ServerSocket longLink;
@@ -170,13 +181,19 @@ public class StandInServer {
             Integer city = schoolCities.get(u.school);
             u.cityid = city == null ? 0 : city;
         }
+        // the platform's stored media (seed videos): the files of the media folder, by name
+        File[] media = new File(seed.getAbsoluteFile().getParentFile(), "media").listFiles();
+        for (File f : media == null ? new File[0] : media) files.put(f.getName(), java.nio.file.Files.readAllBytes(f.toPath()));
         homework = new HomeworkApi(this, p);
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);
         games = new GameApi(this, p);
+        videos = new VideoApi(this, p);
         seatWork = new SeatWorkApi(this, p, seed.getAbsoluteFile().getParentFile());
         activity = new ActivityApi(this, p, courses);
         evaluations = new EvaluationApi(this, p);
+        exhibitions = new ExhibitionApi(this, p);
+        recordCourses = new RecordCourseApi(this, p);
     }
 
     private User user(long id) {
@@ -189,7 +206,15 @@ public class StandInServer {
         return u;
     }
 
-    private void befriend(long a, long b) {
+    boolean online(long id) {
+        return links.containsKey(id) && !links.get(id).isEmpty();
+    }
+
+    Set<Long> friendsOf(long id) {
+        return friends.containsKey(id) ? friends.get(id) : new LinkedHashSet<Long>();
+    }
+
+    void befriend(long a, long b) {
         if (!friends.containsKey(a)) friends.put(a, new LinkedHashSet<Long>());
         if (!friends.containsKey(b)) friends.put(b, new LinkedHashSet<Long>());
         friends.get(a).add(b);
@@ -287,6 +312,8 @@ public class StandInServer {
         } else if (path.startsWith(NoticeApi.PATH)) {
             String json = notices.answer(path.substring(NoticeApi.PATH.length()), ex);
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith("/api/search/get_school_inform_")) {
+            Web.reply(ex, 200, notices.oldAnswer(path.substring("/api/search/".length()), q));
         } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
             userSpace.serve(ex, path);
         } else if (path.equals("/api/dynamic/insert_dynamic") || path.equals("/api/mobile/class_space")) {
@@ -296,6 +323,10 @@ public class StandInServer {
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
             String json = courses.answer(path, ex);
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith(FriendApi.PATH)) {
+            friendRequests.serve(ex, path.substring(FriendApi.PATH.length()));
+        } else if (VideoApi.serves(path)) {
+            videos.serve(ex, path);
         } else if (path.startsWith(SeatWorkApi.PATH) || path.startsWith(SeatWorkApi.LIB)) {
             seatWork.serve(ex, path);
         } else if (path.startsWith(GameApi.PATH)) {
@@ -308,6 +339,10 @@ public class StandInServer {
             activity.serve(ex, path.substring(ActivityApi.PATH.length()));
         } else if (path.startsWith(EvaluationApi.PATH)) {
             evaluations.serve(ex, path.substring(EvaluationApi.PATH.length()));
+        } else if (path.startsWith(ExhibitionApi.PATH)) {
+            exhibitions.serve(ex, path.substring(ExhibitionApi.PATH.length()));
+        } else if (path.startsWith(RecordCourseApi.PATH) || path.equals(RecordCourseApi.VIEWLOG)) {
+            recordCourses.serve(ex, path);
         } else if (path.startsWith(InteractionApi.LNET) || path.startsWith(InteractionApi.EBD)) {
             interaction.serve(ex, path, q);
         } else {
@@ -453,10 +488,17 @@ public class StandInServer {
         }
     }
 
-    /** Keeps a chat message for receiver and pushes it (taskId 0) on the receiver's open long links. */
-    private void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
+    /**
+     * Keeps a message for receiver and pushes it (taskId 0) on the receiver's open long links; with
+     * none open, it waits until his app asks for what it has not received (1/100).
+     */
+    void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (!chats.containsKey(receiver)) chats.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
         chats.get(receiver).add(message);
+        if (!links.containsKey(receiver) || links.get(receiver).isEmpty()) {
+            if (!unsent.containsKey(receiver)) unsent.put(receiver, new ArrayList<Map.Entry<Integer, byte[]>>());
+            unsent.get(receiver).add(new java.util.AbstractMap.SimpleEntry<Integer, byte[]>(cmd, message.toByteArray()));
+        }
         push(receiver, cmd, message);
     }
 
@@ -482,7 +524,7 @@ public class StandInServer {
         }
     }
 
-    private ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
+    ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
         return ClientConnMessage.CommonMessage.newBuilder().setMsgid(nextMsgid++).setFromUserid(from.id)
                 .setUsername(from.name == null ? "" : from.name).setCustomFace(from.customFace).setSendTo(sendTo)
                 .setContentTypeValue(contentType).setContent(content)
@@ -573,6 +615,11 @@ public class StandInServer {
                     List<ClientConnMessage.CommonMessage> mine = unreceived.remove(me);
                     for (ClientConnMessage.CommonMessage m : mine == null ? new ArrayList<ClientConnMessage.CommonMessage>() : mine) {
                         push(me, 100, m);
+                    }
+                    // and the chats and friend requests that came while he had no link, as they came
+                    List<Map.Entry<Integer, byte[]>> waiting = unsent.remove(me);
+                    for (int i = 0; waiting != null && i < waiting.size(); i++) {
+                        push(me, waiting.get(i).getKey(), ClientConnMessage.CommonMessage.parseFrom(waiting.get(i).getValue()));
                     }
                     return new byte[0];
                 }

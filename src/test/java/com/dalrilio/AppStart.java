@@ -63,6 +63,10 @@ public class AppStart {
         StandInServer server = new StandInServer(new File("stubs/server/seed.properties"));
         server.start(0);
         System.setProperty("server.port", String.valueOf(server.port()));
+        // the process starts: the addresses that it reads once name this server (freshProcess read them first)
+        com.renlelin.util.OverallSituation.SERVICEURL = "http://" + com.velnora.cb.usemars.MarsWrapper.serverAddress(
+                org.robolectric.RuntimeEnvironment.getApplication()) + "/";
+        com.renlelin.util.OverallSituation.JIAOYANYUANURL = com.renlelin.util.OverallSituation.SERVICEURL + "jiaoyanyuan/";
         return server;
     }
 
@@ -77,6 +81,7 @@ public class AppStart {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
+        com.dalrilio.contacts.ChatSingleMars.chatSingle = null;
         com.renlelin.util.OverallSituation.okhttpRequest = new com.dalrilio.official.http.OkhttpRequest();
         com.renlelin.util.CommonUtil.getInstance().orgMyInfo = null;
         new File(com.renlelin.util.OverallSituation.XMLPATH, "oa_interface.xml").delete();
@@ -238,6 +243,35 @@ public class AppStart {
         StringBuilder texts = new StringBuilder();
         AppStart.texts(screen.getWindow().getDecorView(), texts);
         return texts.toString();
+    }
+
+    /**
+     * Asserts that a video player of the screen was started on an address that serves the seed's
+     * media file (stubs/server/media/file).
+     */
+    static void assertPlays(Activity screen, String file) throws java.io.IOException {
+        android.widget.VideoView video = video(screen.getWindow().getDecorView());
+        assertTrue("no video address", video != null);
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File("stubs/server/media", file).toPath()),
+                new java.net.URL(shadowOf(video).getVideoURIString()).openStream().readAllBytes()));
+        assertTrue(shadowOf(video).getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START);
+    }
+
+    /** The first shown framework VideoView under view that was handed an address. */
+    static android.widget.VideoView video(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) view).getVideoURIString() != null) {
+            return (android.widget.VideoView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.VideoView found = video(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Idles the main looper until the condition holds (or fails after 5 s). */

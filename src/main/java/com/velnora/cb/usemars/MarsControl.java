@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalrilio.AlbumUploadActivity;
@@ -17,18 +18,23 @@ import com.dalrilio.SettingInformationNewActivity;
 import com.dalrilio.SettingSchoolInformationActivity;
 import com.dalrilio.SettingSchoolNewActivity;
 import com.dalrilio.TopActivity;
+import com.dalrilio.assignment.SendAssignmentActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadActivity;
 import com.dalrilio.calligraphy.CalligraphyUploadResultActivity;
 import com.dalrilio.contacts.ChatSingleMars;
 import com.dalrilio.contacts.ContactChannelActivity;
 import com.dalrilio.contacts.ContactsActivity;
 import com.dalrilio.contacts.weixinContactView.TestBean;
+import com.dalrilio.exhibition.UploadPicActivity;
+import com.dalrilio.exhibition.UploadPicSchoolActivity;
 import com.dalrilio.fragment.ClassActivityFragment;
 import com.dalrilio.school.SendSchoolNoticeActivity;
 import com.dalrilio.official.http.OkhttpRequest;
+import com.dalrilio.photo.util.FileUtils;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.renlelin.bean.TastModel;
 import com.renlelin.control.Control;
+import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.velnora.cb.business_proto.ClientConnCommon;
 import com.velnora.cb.business_proto.ClientConnIM;
@@ -38,6 +44,8 @@ import com.velnora.cb.usemars.MarsWrapper.ClientConnImp;
 import com.velnora.cb.usemars.MarsWrapper.MarsWrapple;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import cn.renlelin.ClsNet;
 
@@ -263,6 +271,50 @@ public class MarsControl {
         lnet.data_UserCardInfo = card;
         lnet.data_LoginRenlelin = login;
         handOnMyInfo();
+        setSchoolInfo();
+    }
+
+    /**
+     * 旧库登录后“用户在学校内的身份信息”（Control 的 200 所解析的 connData_UserSchoolInfo，身份卡的 classes 和
+     * identity_status）也从我的学校信息填写（学习记录读取的字段）；再如旧库“我的资料变化”事件（9001）那样，
+     * 主页的课程页建好时重建其中的学习记录（TopActivity.updataRealestateLayout）。
+     */
+    private void setSchoolInfo() {
+        ClsNet lnet = Control.getSingleton().lnet;
+        if (teachSchoolInfoResponse == null || LoginRenlelin == null || lnet.data_UserCardInfo == null) {
+            return;
+        }
+        boolean teacher = LoginRenlelin.getUserinfo().getIsTeacher();
+        int status = teachSchoolInfoResponse.getIdentityStatusValue() == 2 ? 1 : 0; // 旧库：1 已通过
+        ClsNet.TNConnData_UserSchoolInfo info = lnet.new TNConnData_UserSchoolInfo();
+        info.userid = LoginRenlelin.getUserinfo().getUserid();
+        info.schoolid = (int) teachSchoolInfoResponse.getSchoolid();
+        info.be_teacher = teacher ? 1 : 0;
+        info.teacher_identity_status = teacher ? status : 0;
+        info.be_student = teacher ? 0 : 1;
+        info.student_identity_status = teacher ? 0 : status;
+        info.in_classe = lnet.new TNConnData_UserClassInfo();
+        StringBuilder classes = new StringBuilder();
+        for (ClientConnSchool.TeachInfo t : teachSchoolInfoResponse.getTeachClassList()) {
+            if (info.teach_class_count == info.teach_classes.length) break;
+            ClsNet.TNConnData_UserClassInfo c = lnet.new TNConnData_UserClassInfo();
+            c.schoolid = info.schoolid;
+            c.grade = t.getGrade();
+            c.class_no = t.getClassNo();
+            c.classid = (int) t.getClassid();
+            info.teach_classes[info.teach_class_count++] = c;
+            classes.append(classes.length() > 0 ? "," : "").append(c.classid);
+        }
+        lnet.connData_UserSchoolInfo = info;
+        lnet.data_UserCardInfo.classes = classes.toString();
+        lnet.data_UserCardInfo.identity_status = status;
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (TopActivity.topActivity != null) {
+                    TopActivity.topActivity.updataRealestateLayout();
+                }
+            }
+        });
     }
 
     /**
@@ -418,6 +470,7 @@ public class MarsControl {
             groupInfoList.addAll(((ClientConnIM.GetMyGroupsResponse) obj).getListList());
         } else if (group == 2 && cmd == 1) {
             teachSchoolInfoResponse = (ClientConnSchool.GetTeachSchoolInfoResponse) obj;
+            setSchoolInfo();
             if (SettingSchoolNewActivity.settingSchoolNewActivity != null) {
                 SettingSchoolNewActivity.settingSchoolNewActivity.initSchool();
             }
@@ -477,8 +530,12 @@ public class MarsControl {
     private void download(ClientConnIM.GetResFileInfoResponse files, String userData, Class<?> cls) {
         for (int i = 0; i < files.getListCount(); i++) {
             ClientConnIM.ResFileInfo file = files.getList(i);
-            int taskId = ClientConnImp.getSingleton().NetDownloadWebFile(file.getUrl(), null,
-                    OverallSituation.PATH + file.getResFileid() + file.getExtension(), file.getSize(), userData);
+            String path = OverallSituation.PATH + file.getResFileid() + file.getExtension();
+            if (userData != null && userData.startsWith(ChatSingleMars.CHAT_IMG + ":")) {
+                // 聊天图片按消息里的文件名存进 PhotoPATH（聊天页从那里读）
+                path = OverallSituation.PhotoPATH + userData.substring(ChatSingleMars.CHAT_IMG.length() + 1);
+            }
+            int taskId = ClientConnImp.getSingleton().NetDownloadWebFile(file.getUrl(), null, path, file.getSize(), userData);
             synchronized (downloads) {
                 downloads.put(taskId, new Object[]{cls, userData});
             }
@@ -510,6 +567,11 @@ public class MarsControl {
                             SendSchoolNoticeActivity.sendSchoolNoticeActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
                         }
                         break;
+                    case 2:
+                        if (SendAssignmentActivity.sendAssignmentActivity != null) {
+                            SendAssignmentActivity.sendAssignmentActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
+                        }
+                        break;
                     case 3:
                         if (SettingInformationNewActivity.settingInformationNewActivity != null) {
                             SettingInformationNewActivity.settingInformationNewActivity.OnUploadFileFinish(ok ? 1 : 0, fileName, fileResid, userData);
@@ -527,9 +589,23 @@ public class MarsControl {
                             ClassSpaceUploadActivity.classSpaceUploadActivity.uploadSingleFileSuccess(taskId, fileName, fileResid, userData);
                         }
                         break;
+                    case 7:
+                        if (ok) {
+                            FileUtils.getInstance().uploadSingleFileSuccess(7, fileName, fileResid, userData);
+                        }
+                        if (ChatSingleMars.chatSingle != null) {
+                            ChatSingleMars.chatSingle.OnUploadEndEvent(ok, userData);
+                        }
+                        break;
                     case 8:
                         if (CalligraphyUploadActivity.calligraphyUploadActivity != null) {
                             CalligraphyUploadActivity.calligraphyUploadActivity.OnUploadFileFinish(taskId, fileName, fileResid, userData);
+                        }
+                        break;
+                    case 9:
+                        // 展评作品：传好的文件记在 FileUtils，全部传完时界面提交它们（onUploadTaskFinish）
+                        if (ok) {
+                            FileUtils.getInstance().uploadSingleFileSuccess(9, fileName, fileResid, userData);
                         }
                         break;
                     default:
@@ -558,6 +634,17 @@ public class MarsControl {
                             ClassSpaceUploadActivity.classSpaceUploadActivity.failer(taskId, "", "", "");
                         }
                         break;
+                    case 9:
+                        if (UploadPicActivity.exhibitionUploadPicActivity != null && result == 1) {
+                            UploadPicActivity.exhibitionUploadPicActivity.uploadFileSucess();
+                        } else if (UploadPicActivity.exhibitionUploadPicActivity != null) {
+                            UploadPicActivity.exhibitionUploadPicActivity.failer(taskId, "", "", "");
+                        } else if (UploadPicSchoolActivity.exhibitionUploadPicActivity != null && result == 1) {
+                            UploadPicSchoolActivity.exhibitionUploadPicActivity.uploadFileSucess();
+                        } else if (UploadPicSchoolActivity.exhibitionUploadPicActivity != null) {
+                            UploadPicSchoolActivity.exhibitionUploadPicActivity.failer(taskId, "", "", "");
+                        }
+                        break;
                     default:
                         break;
                 }
@@ -566,7 +653,7 @@ public class MarsControl {
     }
 
     /**
-     * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 交给打开着的聊天页；
+     * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 见 receiveChat；
      * 其余（好友申请 1/14、好友变化 1/15 等）以粘性事件发给通讯录。
      */
     void onPush(int group, int cmd, byte[] body) {
@@ -587,9 +674,7 @@ public class MarsControl {
                 final int type = cmd == 25 ? 0 : 1;
                 mainHandler.post(new Runnable() {
                     public void run() {
-                        if (ChatSingleMars.chatSingle != null) {
-                            ChatSingleMars.chatSingle.addChatUser(message, type);
-                        }
+                        receiveChat(message, type);
                     }
                 });
                 return;
@@ -601,6 +686,42 @@ public class MarsControl {
         } catch (InvalidProtocolBufferException e) {
             Log.e(TAG, "push " + group + "/" + cmd + ": " + e.getMessage());
         }
+    }
+
+    /**
+     * 收到一条聊天（type 0 群聊，1 好友）：会话打开着就交给聊天页；否则存进聊天记录表（聊天页从那里读），
+     * 最近联系人里移到最前，未读数加一。
+     */
+    private void receiveChat(ClientConnMessage.CommonMessage message, int type) {
+        if (LoginRenlelin == null || TopActivity.topActivity == null || OverallSituation.recentlyActivity1 == null) {
+            return;
+        }
+        long objectid = type == 0 ? message.getSendTo() : message.getFromUserid();
+        String face = TextUtils.isEmpty(message.getCustomFace()) ? "" + message.getDefaultFace() : message.getCustomFace();
+        String content = CommonUtil.getInstance().getChatContent(message.getContentTypeValue(), message.getContent());
+        String name = message.getUsername();
+        for (ClientConnIM.GroupInfo group : groupInfoList) {
+            if (type == 0 && group.getId() == objectid) name = group.getName();
+        }
+        ChatSingleMars chat = ChatSingleMars.chatSingle;
+        boolean open = chat != null && chat.id == objectid;
+        if (open) {
+            chat.addChatUser(message, type);
+        } else {
+            int during = 0;
+            try {
+                during = new JSONObject(message.getContent()).optInt("duration");
+            } catch (JSONException e) {
+            }
+            TopActivity.topActivity.adapter.addChatSingle(type, face, LoginRenlelin.getUserinfo().getUserid(), message.getMsgid(),
+                    message.getFromUserid(), objectid, name, "list_say_he_item", message.getUsername(), content,
+                    message.getSendTime(), face, during);
+            TopActivity.topActivity.adapter.addUnreadNum(objectid);
+            Integer unread = OverallSituation.recentlyActivity1.unreadNumMap.get(objectid);
+            OverallSituation.recentlyActivity1.unreadNumMap.put(objectid, unread == null ? 1 : unread + 1);
+        }
+        OverallSituation.recentlyActivity1.msgSpeakUpdata(objectid, type, (int) message.getMsgid(), content, false, name,
+                message.getSendTime(), message.getFromUserid(), message.getUsername(), face);
     }
 
     /** 主页建好时取离线时没有收到的消息（TopActivity.getOfflineUnreceivedMessage，1/100），服务器逐条推送。 */
