@@ -130,6 +130,7 @@ public class MeInformationActivity extends BaseActivity {
         information_order = (LinearLayout) view.findViewById(R.id.information_order);
 
         information_mespace.setOnClickListener(listener);
+        information_work.setOnClickListener(listener);
         setting_school.setOnClickListener(listener);
         information_setting.setOnClickListener(listener);
         information_sevice.setOnClickListener(listener);

@@ -92,6 +92,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             case R.id.main_header_function:
                 //添加任务
                 intent = new Intent(this, TaskAddActivity.class);
+                intent.putExtra("type", 1);
                 startActivity(intent);
                 break;
             case R.id.release_task:
