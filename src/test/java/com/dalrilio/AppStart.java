@@ -127,7 +127,13 @@ public class AppStart {
             } else if (next != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    Activity started = Robolectric.buildActivity(cls, next).setup().get();
+                    // the system hands the new screen a copy of the intent, as it went through a parcel
+                    android.os.Parcel parcel = android.os.Parcel.obtain();
+                    next.writeToParcel(parcel, 0);
+                    parcel.setDataPosition(0);
+                    Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                    parcel.recycle();
+                    Activity started = Robolectric.buildActivity(cls, copy).setup().get();
                     screens.add(started);
                     destroyFinished();
                     return started;
@@ -158,6 +164,9 @@ public class AppStart {
                 lifecycle.performPause();
                 lifecycle.performStop(true, "finish");
                 lifecycle.performDestroy();
+                if (screen.getWindow().getDecorView().isAttachedToWindow()) { // and its window goes
+                    screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+                }
             }
         }
     }
