@@ -192,7 +192,7 @@ public class OfficialDocTest {
         back(list.get(), office);
         sign(list(office, DOWNWARD, "下行公文"), DOWN);
 
-        top = login(logout(top), "colleague", "778899", 10004);
+        top = login(logout(top), "colleague", "778899", 10005);
         office = office(top);
         sign(list(office, DOWNWARD, "下行公文"), DOWN);
     }
