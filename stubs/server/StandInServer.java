@@ -42,7 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
  *  - the web actions of the jobs: homework /api/schoolhomework/... (HomeworkApi), school notices
- *    /api/schoolinformation/... (NoticeApi), space albums /api/user_space/... and the teacher's
+ *    /api/schoolinformation/... and the old screens' /api/search/get_school_inform_... (NoticeApi, which
+ *    tells each receiver in a class chat), space albums /api/user_space/... and the teacher's
  *    space page (UserSpaceApi), class space posts and the class page (ClassSpaceApi), office documents /api/oa/... (OfficeApi), and the course shop
  *    /api/shop_api/... and its comments /api/pinglun/... (CourseApi);
  *  - the learning games' server that the native game library calls: /game/... (GameApi), and the
@@ -94,7 +95,7 @@ public class StandInServer {
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
-    private final NoticeApi notices = new NoticeApi(users, classes, sessions);
+    private final NoticeApi notices = new NoticeApi(this);
     private final UserSpaceApi userSpace = new UserSpaceApi(this);
     private final ClassSpaceApi classSpace = new ClassSpaceApi(this);
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -106,12 +107,15 @@ public class StandInServer {
     private final Map<Long, List<ClientConnMessage.CommonMessage>> chats = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
     private final Map<Long, List<ClientConnMessage.CommonMessage>> unreceived = new HashMap<Long, List<ClientConnMessage.CommonMessage>>();
     final Map<Long, List<DataOutputStream>> links = new ConcurrentHashMap<Long, List<DataOutputStream>>();
+    /** Pushes for users who had no open long link (command, message), sent when they ask (1/100). */
+    private final Map<Long, List<Map.Entry<Integer, byte[]>>> unsent = new HashMap<Long, List<Map.Entry<Integer, byte[]>>>();
     private long nextMsgid = 1;
 
     private final HomeworkApi homework;
     private final OfficeApi office;
     final CourseApi courses;
     private final GameApi games;
+    private final FriendApi friendRequests = new FriendApi(this);
     final VideoApi videos;
     private final SeatWorkApi seatWork;
     private final AccountApi accounts = new AccountApi(this);
@@ -199,7 +203,15 @@ public class StandInServer {
         return u;
     }
 
-    private void befriend(long a, long b) {
+    boolean online(long id) {
+        return links.containsKey(id) && !links.get(id).isEmpty();
+    }
+
+    Set<Long> friendsOf(long id) {
+        return friends.containsKey(id) ? friends.get(id) : new LinkedHashSet<Long>();
+    }
+
+    void befriend(long a, long b) {
         if (!friends.containsKey(a)) friends.put(a, new LinkedHashSet<Long>());
         if (!friends.containsKey(b)) friends.put(b, new LinkedHashSet<Long>());
         friends.get(a).add(b);
@@ -297,6 +309,8 @@ public class StandInServer {
         } else if (path.startsWith(NoticeApi.PATH)) {
             String json = notices.answer(path.substring(NoticeApi.PATH.length()), ex);
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith("/api/search/get_school_inform_")) {
+            Web.reply(ex, 200, notices.oldAnswer(path.substring("/api/search/".length()), q));
         } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
             userSpace.serve(ex, path);
         } else if (path.equals("/api/dynamic/insert_dynamic") || path.equals("/api/mobile/class_space")) {
@@ -306,6 +320,8 @@ public class StandInServer {
         } else if (path.startsWith("/api/shop_api/") || path.startsWith("/api/pinglun/")) {
             String json = courses.answer(path, ex);
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
+        } else if (path.startsWith(FriendApi.PATH)) {
+            friendRequests.serve(ex, path.substring(FriendApi.PATH.length()));
         } else if (VideoApi.serves(path)) {
             videos.serve(ex, path);
         } else if (path.startsWith(SeatWorkApi.PATH) || path.startsWith(SeatWorkApi.LIB)) {
@@ -467,10 +483,17 @@ public class StandInServer {
         }
     }
 
-    /** Keeps a chat message for receiver and pushes it (taskId 0) on the receiver's open long links. */
-    private void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
+    /**
+     * Keeps a message for receiver and pushes it (taskId 0) on the receiver's open long links; with
+     * none open, it waits until his app asks for what it has not received (1/100).
+     */
+    void deliver(long receiver, int cmd, ClientConnMessage.CommonMessage message) {
         if (!chats.containsKey(receiver)) chats.put(receiver, new ArrayList<ClientConnMessage.CommonMessage>());
         chats.get(receiver).add(message);
+        if (!links.containsKey(receiver) || links.get(receiver).isEmpty()) {
+            if (!unsent.containsKey(receiver)) unsent.put(receiver, new ArrayList<Map.Entry<Integer, byte[]>>());
+            unsent.get(receiver).add(new java.util.AbstractMap.SimpleEntry<Integer, byte[]>(cmd, message.toByteArray()));
+        }
         push(receiver, cmd, message);
     }
 
@@ -496,7 +519,7 @@ public class StandInServer {
         }
     }
 
-    private ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
+    ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
         return ClientConnMessage.CommonMessage.newBuilder().setMsgid(nextMsgid++).setFromUserid(from.id)
                 .setUsername(from.name == null ? "" : from.name).setCustomFace(from.customFace).setSendTo(sendTo)
                 .setContentTypeValue(contentType).setContent(content)
@@ -587,6 +610,11 @@ public class StandInServer {
                     List<ClientConnMessage.CommonMessage> mine = unreceived.remove(me);
                     for (ClientConnMessage.CommonMessage m : mine == null ? new ArrayList<ClientConnMessage.CommonMessage>() : mine) {
                         push(me, 100, m);
+                    }
+                    // and the chats and friend requests that came while he had no link, as they came
+                    List<Map.Entry<Integer, byte[]>> waiting = unsent.remove(me);
+                    for (int i = 0; waiting != null && i < waiting.size(); i++) {
+                        push(me, waiting.get(i).getKey(), ClientConnMessage.CommonMessage.parseFrom(waiting.get(i).getValue()));
                     }
                     return new byte[0];
                 }

@@ -81,6 +81,7 @@ public class AppStart {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
+        com.dalrilio.contacts.ChatSingleMars.chatSingle = null;
         com.renlelin.util.OverallSituation.okhttpRequest = new com.dalrilio.official.http.OkhttpRequest();
         com.renlelin.util.CommonUtil.getInstance().orgMyInfo = null;
         new File(com.renlelin.util.OverallSituation.XMLPATH, "oa_interface.xml").delete();

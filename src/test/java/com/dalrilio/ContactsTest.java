@@ -5,22 +5,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrilio.contacts.ChatSingleMars;
 import com.dalrilio.contacts.ContactFriendInfoActivity;
 import com.fenvavio.R;
+import com.photoselector.model.PhotoModel;
 import com.renlelin.bean.ChatSingleBean;
+import com.renlelin.util.OverallSituation;
+import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.business_proto.ClientConnMessage;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -90,5 +106,234 @@ public class ContactsTest {
         ((TextView) screen.findViewById(R.id.edt_search)).setText("李同");
         assertTrue(AppStart.texts(screen), AppStart.waitForText(screen, "3年级1班", 5000) != null);
         assertTrue(AppStart.texts(screen), AppStart.find(screen.getWindow().getDecorView(), "3年级2班") == null);
+    }
+
+    @Test
+    public void theTeacherAsksAStudentOfHisClassToBeFriendsAndTheStudentAccepts() {
+        Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
+        // the groups tab, class 3年级1班's chat, its members (schoolinformation getGroupMembers)
+        screen.findViewById(R.id.main_information).performClick();
+        screen.findViewById(R.id.contacts_tab_group).performClick();
+        ((View) AppStart.waitForText(screen, "3年级1班", 5000).getParent()).findViewById(R.id.ly_group_item).performClick();
+        screen = AppStart.follow(screen, 2000);
+        assertTrue(screen.toString(), screen instanceof ChatSingleMars);
+        screen.findViewById(R.id.main_header_function).performClick();
+        screen = AppStart.follow(screen, 2000);
+        tapRow(AppStart.waitForText(screen, "赵同学", 5000));
+        screen = AppStart.follow(screen, 2000);
+        assertTrue(screen.toString(), screen instanceof ContactFriendInfoActivity);
+        assertTrue(AppStart.texts(screen), AppStart.waitForText(screen, "赵同学", 5000) != null); // his profile (group 1 cmd 3)
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_addFriend).getVisibility()); // not a friend yet
+
+        // the request: refused with no words, sent with some (the older library's NConnAddFriend)
+        screen.findViewById(R.id.btn_addFriend).performClick();
+        Activity verify = AppStart.follow(screen, 2000);
+        ((TextView) verify.findViewById(R.id.edt_verify)).setText(" ");
+        verify.findViewById(R.id.btn_verify_send).performClick();
+        assertEquals("请输入验证信息", ShadowToast.getTextOfLatestToast());
+        ((TextView) verify.findViewById(R.id.edt_verify)).setText("我是王老师，加个好友");
+        verify.findViewById(R.id.btn_verify_send).performClick();
+        assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(verify.isFinishing());
+
+        // the student logs in (the teacher logged out): the request waits in his new friends
+        Activity student = switchUser("student2", "246810");
+        student.findViewById(R.id.main_information).performClick();
+        student.findViewById(R.id.contacts_tab_friend).performClick();
+        // the new-friends row shows the request's mark; it opens the requests
+        AppStart.until(() -> student.findViewById(R.id.txt_new_friend_num) != null
+                && student.findViewById(R.id.txt_new_friend_num).getVisibility() == View.VISIBLE);
+        tapRow((TextView) student.findViewById(R.id.txt_new_friend_num));
+        Activity applies = AppStart.follow(student, 2000);
+        assertTrue(AppStart.texts(applies), AppStart.waitForText(applies, "我是王老师，加个好友", 5000) != null);
+        applies.findViewById(R.id.btn_add).performClick();
+        assertEquals("已添加王老师为好友", ShadowToast.getTextOfLatestToast());
+        // both are friends now: in his list, and in the teacher's when he is back
+        assertTrue(AppStart.texts(student), AppStart.waitForText(student, "王老师", 5000) != null);
+        Activity teacher = switchUser(AppStart.ACCOUNT, AppStart.PASSWORD);
+        teacher.findViewById(R.id.main_information).performClick();
+        teacher.findViewById(R.id.contacts_tab_friend).performClick();
+        assertTrue(AppStart.texts(teacher), AppStart.waitForText(teacher, "赵同学", 5000) != null);
+    }
+
+    /** Logs out (as the settings' logout marks the stored account) and logs in as another user. */
+    private static Activity switchUser(String account, String password) {
+        TopActivity.topActivity.adapter.updateFlag();
+        AppStart.freshProcess();
+        // the launcher starts the app again: privacy agreed and storage granted before
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Activity login = AppStart.follow(loading, 5000);
+        Activity top = AppStart.login(login, account, password);
+        return top instanceof LoginGuideActivity ? AppStart.leaveGuide(top) : top;
+    }
+
+    /** Taps the row that holds text (the nearest view up from it that takes clicks). */
+    private static void tapRow(TextView text) {
+        assertTrue("no such row", text != null);
+        View row = text;
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    @Test
+    public void aMessageForAClosedChatIsListedUnreadAndShownWhenTheChatOpens() throws Exception {
+        Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
+        screen.findViewById(R.id.main_information).performClick();
+        // the student writes while the teacher's chat with him is closed (push 1/13)
+        Phone student = new Phone(server, "student", "654321");
+        student.chat(10001, "明天几点到校？", 1);
+        TextView row = AppStart.waitForText(screen, "明天几点到校？", 5000);
+        assertTrue(AppStart.texts(screen), row != null);
+        View item = (View) row.getParent();
+        assertEquals("1", ((TextView) item.findViewById(R.id.recent_item_num)).getText().toString());
+        assertEquals(View.VISIBLE, ((TopActivity) screen).main_information_point.getVisibility());
+
+        // the row opens the chat, which reads the message from the local store
+        ListView list = screen.findViewById(R.id.contacts_recent_list);
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        Activity chat = AppStart.follow(screen, 2000);
+        assertTrue(chat.toString(), chat instanceof ChatSingleMars);
+        assertTrue(AppStart.texts(chat), AppStart.waitForText(chat, "明天几点到校？", 5000) != null);
+        assertEquals(View.GONE, item.findViewById(R.id.recent_item_num).getVisibility());
+        student.close();
+    }
+
+    @Test
+    public void aPictureIsSentAndReceived() throws Exception {
+        // the device decodes only real pictures (Robolectric makes one up for any path otherwise)
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
+        screen.findViewById(R.id.main_information).performClick();
+        // the student sends a picture (uploaded, then a chat of its resource): the teacher's chat
+        // fetches it (1/105, then the file) and shows it
+        Phone student = new Phone(server, "student", "654321");
+        byte[] png = png(40, 30);
+        String resid = student.upload(png, "desk.png");
+        student.chat(10001, "{\"resid\":\"" + resid + "\",\"filesize\":\"" + png.length + "\",\"filename\":\"desk.png\"}", 3);
+        View row = (View) AppStart.waitForText(screen, "李同学", 5000).getParent();
+        ListView list = screen.findViewById(R.id.contacts_recent_list);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity chat = AppStart.follow(screen, 2000);
+        File received = new File(OverallSituation.PhotoPATH + "desk.png");
+        AppStart.until(() -> received.length() == png.length);
+
+        // the teacher picks a picture of the album (the input tapped first, as on a device) and sends it
+        View input = chat.findViewById(R.id.et_msg);
+        input.requestFocusFromTouch();
+        shadowOf(chat).setCurrentFocus(input); // Robolectric's window reports focus only when told
+        chat.findViewById(R.id.iv_album).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File picked = new File(chat.getExternalFilesDir(null), "board.png");
+        java.nio.file.Files.write(picked.toPath(), png(64, 48));
+        PhotoModel photo = new PhotoModel();
+        photo.setOriginalPath(picked.getPath());
+        ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
+        photos.add(photo);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photos", photos)); // the album's answer
+        // compressed, uploaded and sent (the server's message id replaces the large temporary one), it arrives on the student's
+        // phone as a picture message whose file can be fetched
+        ChatSingleMars open = (ChatSingleMars) chat;
+        AppStart.until(() -> open.chatArrayList.size() == 2 && open.chatArrayList.get(1).getItemid() > 0
+                && open.chatArrayList.get(1).getItemid() < 1000);
+        ClientConnMessage.CommonMessage got = student.push(13, 5000);
+        assertEquals(3, got.getContentTypeValue());
+        org.json.JSONObject content = new org.json.JSONObject(got.getContent());
+        byte[] file = student.download(content.getString("resid"));
+        assertEquals(Long.parseLong(content.getString("filesize")), file.length);
+        assertTrue(javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file)) != null); // a picture
+        student.close();
+    }
+
+    private static byte[] png(int width, int height) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Another user's phone: logs in on the server stand-in's web side and long link as the app
+     * does, and sends chats and files and receives pushes there.
+     */
+    static class Phone {
+        private final String base, session;
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+        private final long me;
+        private int task;
+
+        Phone(StandInServer server, String account, String password) throws IOException {
+            base = "http://127.0.0.1:" + server.port();
+            String login = new String(get("/login?account=" + account + "&password=" + password), "UTF-8");
+            session = login.replaceAll("(?s).*sessionkey=(\\w+).*", "$1");
+            me = Long.parseLong(login.replaceAll("(?s).*userid=(\\d+).*", "$1"));
+            String[] address = new String(get("/webconfig?kind=config&section=longlink&key=address"), "UTF-8").split(":");
+            socket = new Socket(address[0], Integer.parseInt(address[1]));
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            frame(0, 2, 0, session.getBytes("UTF-8"));
+        }
+
+        private byte[] get(String path) throws IOException {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+            return c.getInputStream().readAllBytes();
+        }
+
+        byte[] download(String resid) throws IOException {
+            return get("/file/" + resid);
+        }
+
+        String upload(byte[] data, String name) throws IOException {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + "/upload?sessionkey=" + session + "&name=" + name).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(data);
+            return new String(c.getInputStream().readAllBytes(), "UTF-8").trim();
+        }
+
+        /** Sends a chat to friend and waits for the server's answer. */
+        void chat(long friend, String content, int type) throws IOException {
+            frame(1, 13, ++task, ClientConnIM.SendFriendChatRequest.newBuilder().setUserid(me).setFriendid(friend)
+                    .setContent(content).setContentTypeValue(type).build().toByteArray());
+            while (read()[2] != task) {
+                // a push meanwhile
+            }
+        }
+
+        /** The next push of command cmd. */
+        ClientConnMessage.CommonMessage push(int cmd, long millis) throws IOException {
+            socket.setSoTimeout((int) millis);
+            while (true) {
+                int[] head = read();
+                if (head[2] == 0 && head[1] == cmd) return ClientConnMessage.CommonMessage.parseFrom(last);
+            }
+        }
+
+        private byte[] last;
+
+        private int[] read() throws IOException {
+            int[] head = {in.readInt(), in.readInt(), in.readInt(), in.readInt()};
+            last = new byte[in.readInt()];
+            in.readFully(last);
+            return head;
+        }
+
+        private void frame(int group, int cmd, int taskId, byte[] body) throws IOException {
+            out.writeInt(group);
+            out.writeInt(cmd);
+            out.writeInt(taskId);
+            out.writeInt(0);
+            out.writeInt(body.length);
+            out.write(body);
+            out.flush();
+        }
+
+        void close() throws IOException {
+            socket.close();
+        }
     }
 }

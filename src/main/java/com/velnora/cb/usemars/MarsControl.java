@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalrilio.AlbumUploadActivity;
@@ -33,6 +34,7 @@ import com.dalrilio.photo.util.FileUtils;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.renlelin.bean.TastModel;
 import com.renlelin.control.Control;
+import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.velnora.cb.business_proto.ClientConnCommon;
 import com.velnora.cb.business_proto.ClientConnIM;
@@ -42,6 +44,8 @@ import com.velnora.cb.usemars.MarsWrapper.ClientConnImp;
 import com.velnora.cb.usemars.MarsWrapper.MarsWrapple;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import cn.renlelin.ClsNet;
 
@@ -525,8 +529,12 @@ public class MarsControl {
     private void download(ClientConnIM.GetResFileInfoResponse files, String userData, Class<?> cls) {
         for (int i = 0; i < files.getListCount(); i++) {
             ClientConnIM.ResFileInfo file = files.getList(i);
-            int taskId = ClientConnImp.getSingleton().NetDownloadWebFile(file.getUrl(), null,
-                    OverallSituation.PATH + file.getResFileid() + file.getExtension(), file.getSize(), userData);
+            String path = OverallSituation.PATH + file.getResFileid() + file.getExtension();
+            if (userData != null && userData.startsWith(ChatSingleMars.CHAT_IMG + ":")) {
+                // 聊天图片按消息里的文件名存进 PhotoPATH（聊天页从那里读）
+                path = OverallSituation.PhotoPATH + userData.substring(ChatSingleMars.CHAT_IMG.length() + 1);
+            }
+            int taskId = ClientConnImp.getSingleton().NetDownloadWebFile(file.getUrl(), null, path, file.getSize(), userData);
             synchronized (downloads) {
                 downloads.put(taskId, new Object[]{cls, userData});
             }
@@ -578,6 +586,14 @@ public class MarsControl {
                     case 5:
                         if (ClassSpaceUploadActivity.classSpaceUploadActivity != null && ok) {
                             ClassSpaceUploadActivity.classSpaceUploadActivity.uploadSingleFileSuccess(taskId, fileName, fileResid, userData);
+                        }
+                        break;
+                    case 7:
+                        if (ok) {
+                            FileUtils.getInstance().uploadSingleFileSuccess(7, fileName, fileResid, userData);
+                        }
+                        if (ChatSingleMars.chatSingle != null) {
+                            ChatSingleMars.chatSingle.OnUploadEndEvent(ok, userData);
                         }
                         break;
                     case 8:
@@ -636,7 +652,7 @@ public class MarsControl {
     }
 
     /**
-     * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 交给打开着的聊天页；
+     * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 见 receiveChat；
      * 其余（好友申请 1/14、好友变化 1/15 等）以粘性事件发给通讯录。
      */
     void onPush(int group, int cmd, byte[] body) {
@@ -657,9 +673,7 @@ public class MarsControl {
                 final int type = cmd == 25 ? 0 : 1;
                 mainHandler.post(new Runnable() {
                     public void run() {
-                        if (ChatSingleMars.chatSingle != null) {
-                            ChatSingleMars.chatSingle.addChatUser(message, type);
-                        }
+                        receiveChat(message, type);
                     }
                 });
                 return;
@@ -671,6 +685,42 @@ public class MarsControl {
         } catch (InvalidProtocolBufferException e) {
             Log.e(TAG, "push " + group + "/" + cmd + ": " + e.getMessage());
         }
+    }
+
+    /**
+     * 收到一条聊天（type 0 群聊，1 好友）：会话打开着就交给聊天页；否则存进聊天记录表（聊天页从那里读），
+     * 最近联系人里移到最前，未读数加一。
+     */
+    private void receiveChat(ClientConnMessage.CommonMessage message, int type) {
+        if (LoginRenlelin == null || TopActivity.topActivity == null || OverallSituation.recentlyActivity1 == null) {
+            return;
+        }
+        long objectid = type == 0 ? message.getSendTo() : message.getFromUserid();
+        String face = TextUtils.isEmpty(message.getCustomFace()) ? "" + message.getDefaultFace() : message.getCustomFace();
+        String content = CommonUtil.getInstance().getChatContent(message.getContentTypeValue(), message.getContent());
+        String name = message.getUsername();
+        for (ClientConnIM.GroupInfo group : groupInfoList) {
+            if (type == 0 && group.getId() == objectid) name = group.getName();
+        }
+        ChatSingleMars chat = ChatSingleMars.chatSingle;
+        boolean open = chat != null && chat.id == objectid;
+        if (open) {
+            chat.addChatUser(message, type);
+        } else {
+            int during = 0;
+            try {
+                during = new JSONObject(message.getContent()).optInt("duration");
+            } catch (JSONException e) {
+            }
+            TopActivity.topActivity.adapter.addChatSingle(type, face, LoginRenlelin.getUserinfo().getUserid(), message.getMsgid(),
+                    message.getFromUserid(), objectid, name, "list_say_he_item", message.getUsername(), content,
+                    message.getSendTime(), face, during);
+            TopActivity.topActivity.adapter.addUnreadNum(objectid);
+            Integer unread = OverallSituation.recentlyActivity1.unreadNumMap.get(objectid);
+            OverallSituation.recentlyActivity1.unreadNumMap.put(objectid, unread == null ? 1 : unread + 1);
+        }
+        OverallSituation.recentlyActivity1.msgSpeakUpdata(objectid, type, (int) message.getMsgid(), content, false, name,
+                message.getSendTime(), message.getFromUserid(), message.getUsername(), face);
     }
 
     /** 主页建好时取离线时没有收到的消息（TopActivity.getOfflineUnreceivedMessage，1/100），服务器逐条推送。 */
