@@ -82,6 +82,7 @@ public class AppStart {
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
         com.dalrilio.contacts.ChatSingleMars.chatSingle = null;
+        com.renlelin.util.OverallSituation.ChatSingle = 0;
         com.renlelin.util.OverallSituation.okhttpRequest = new com.dalrilio.official.http.OkhttpRequest();
         com.renlelin.util.CommonUtil.getInstance().orgMyInfo = null;
         new File(com.renlelin.util.OverallSituation.XMLPATH, "oa_interface.xml").delete();
@@ -95,6 +96,8 @@ public class AppStart {
         }
         // the host's device: Robolectric reports no free storage unless told (2 GB here)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // and plays any sound it is given (Robolectric's player knows no media unless told)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -244,6 +248,36 @@ public class ContactsTest {
         byte[] file = student.download(content.getString("resid"));
         assertEquals(Long.parseLong(content.getString("filesize")), file.length);
         assertTrue(javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file)) != null); // a picture
+        student.close();
+    }
+
+    @Test
+    public void aMessageWhileTheAppIsInTheBackgroundPostsANotificationThatOpensTheChat() throws Exception {
+        Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
+        NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        Phone student = new Phone(server, "student", "654321");
+        student.chat(10001, "老师好", 1); // the app in front: listed, no notification
+        AppStart.until(() -> OverallSituation.recentlyActivity1.unreadNumMap.containsKey(10002L));
+        assertEquals(0, shadowOf(notifications).size());
+
+        // the back key sends the app to the background; the next message posts the app's notification
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        student.chat(10001, "放学后来办公室", 1);
+        AppStart.until(() -> shadowOf(notifications).size() == 1);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("李同学", shadowOf(posted).getContentTitle().toString());
+        assertEquals("放学后来办公室", shadowOf(posted).getContentText().toString());
+
+        // tapping it (its broadcast to NotificationBroadcastReceiver) opens that chat with the message
+        posted.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(screen.getApplication()).getNextStartedActivity();
+        while (open != null && !ChatSingleMars.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(screen.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(String.valueOf(open), open != null);
+        Activity chat = Robolectric.buildActivity(ChatSingleMars.class, open).setup().get();
+        assertTrue(AppStart.texts(chat), AppStart.waitForText(chat, "放学后来办公室", 5000) != null);
         student.close();
     }
 

@@ -90,7 +90,7 @@ public class OverallSituation {
 	public static int notifymsg = 1;		//消息提醒
 	public static int voiceflag = 1;		//声音
 	public static int vibrator = 1;			//震动
-	public static MediaPlayer mMediaPlayer;	//提示音
+	public static MediaPlayer mMediaPlayer = new MediaPlayer();	//提示音
 
 	// ---------------- 用户、会话 ----------------
 	public static long USERID;				//电子白板邀请的对方

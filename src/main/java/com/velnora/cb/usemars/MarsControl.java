@@ -689,7 +689,7 @@ public class MarsControl {
 
     /**
      * 收到一条聊天（type 0 群聊，1 好友）：会话打开着就交给聊天页；否则存进聊天记录表（聊天页从那里读），
-     * 最近联系人里移到最前，未读数加一。
+     * 未读数加一，响提示音，应用在后台时发通知；最近联系人里移到最前。
      */
     private void receiveChat(ClientConnMessage.CommonMessage message, int type) {
         if (LoginRenlelin == null || TopActivity.topActivity == null || OverallSituation.recentlyActivity1 == null) {
@@ -718,6 +718,12 @@ public class MarsControl {
             TopActivity.topActivity.adapter.addUnreadNum(objectid);
             Integer unread = OverallSituation.recentlyActivity1.unreadNumMap.get(objectid);
             OverallSituation.recentlyActivity1.unreadNumMap.put(objectid, unread == null ? 1 : unread + 1);
+            Control.getSingleton().getSound();
+            if (backstage) {
+                // 应用在后台：通知栏显示发送者和内容，点开进入这个会话（NotificationBroadcastReceiver）
+                TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, name,
+                        message.getUsername(), message.getContent(), (int) objectid);
+            }
         }
         OverallSituation.recentlyActivity1.msgSpeakUpdata(objectid, type, (int) message.getMsgid(), content, false, name,
                 message.getSendTime(), message.getFromUserid(), message.getUsername(), face);
