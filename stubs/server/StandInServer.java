@@ -58,7 +58,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *  - accounts: registering, a forgotten password, deleting an account, binding a platform login,
  *    the old library's phone check, and binding or changing the phone (AccountApi); provinces,
  *    cities and districts (city.* of the seed), the schools of a place and entering a school and
- *    its classes;
+ *    its classes, a student's application to join a class (its teachers told by a group system
+ *    notice) and a teacher's answer;
  *  - lives, TV programmes, micro-lessons and the video library (VideoApi).
  * Accounts, the school and its classes come from a seed file, and stored media (/file/&lt;name&gt;) from the
  * media folder beside it; what the app sends (profile items,
@@ -110,6 +111,8 @@ public class StandInServer {
     /** Pushes for users who had no open long link (command, message), sent when they ask (1/100). */
     private final Map<Long, List<Map.Entry<Integer, byte[]>>> unsent = new HashMap<Long, List<Map.Entry<Integer, byte[]>>>();
     private long nextMsgid = 1;
+    /** Students' applications to join a class (student -> class), until a teacher of the class answers. */
+    private final Map<Long, Long> applications = new HashMap<Long, Long>();
 
     private final HomeworkApi homework;
     private final OfficeApi office;
@@ -723,6 +726,38 @@ public class StandInServer {
                     }
                     return cmd == 4 ? ClientConnSchool.TeacherEnterSchoolClassResponse.newBuilder().setResultValue(result).build().toByteArray()
                             : ClientConnSchool.TeacherSetTeachInfoResponse.newBuilder().setResultValue(result).build().toByteArray();
+                }
+                case 3: {
+                    // a student applies to join a class: its teachers get a group system notice (1/100, type 111)
+                    SchoolClass c = classes.get(ClientConnSchool.StudentEnterSchoolClassRequest.parseFrom(body).getClassid());
+                    User u = users.get(me);
+                    int result = c == null ? 3 : u.teacher ? 5 : u.classes.contains(c.id) ? 1 : 2;
+                    if (result == 2) {
+                        applications.put(me, c.id);
+                        String notice = "{\"id\":" + c.id + ",\"classname\":" + Web.quote(classGroup(c).getName()) + ",\"classtype\":\"班级群\"}";
+                        for (User t : users.values()) {
+                            if (t.teacher && t.classes.contains(c.id)) deliver(t.id, 100, message(u, c.id, notice, 111));
+                        }
+                    }
+                    return ClientConnSchool.StudentEnterSchoolClassResponse.newBuilder().setResultValue(result).build().toByteArray();
+                }
+                case 7: {
+                    // a teacher of the class answers an application; agreed, the student is in the class and its group
+                    ClientConnSchool.ApproveStudentApplyRequest req = ClientConnSchool.ApproveStudentApplyRequest.parseFrom(body);
+                    Long asked = applications.get(req.getStudentid());
+                    ClientConnCommon.DEFULT_CMD_RESULT result = !users.get(me).classes.contains(req.getClassid())
+                            ? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultInputError : asked == null || asked != req.getClassid()
+                            ? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultServiceError : ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess;
+                    if (result == ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess) {
+                        applications.remove(req.getStudentid());
+                        User student = users.get(req.getStudentid());
+                        if (req.getIsAgree() && student != null) {
+                            student.school = classes.get(asked).school;
+                            student.classes.clear();
+                            student.classes.add(asked);
+                        }
+                    }
+                    return ClientConnSchool.ApproveStudentApplyResponse.newBuilder().setResult(result).build().toByteArray();
                 }
                 case 10: {
                     ClientConnSchool.SearchSchoolRequest req = ClientConnSchool.SearchSchoolRequest.parseFrom(body);

@@ -23,6 +23,7 @@ import com.renlelin.bean.ChatSingleBean;
 import com.renlelin.util.OverallSituation;
 import com.velnora.cb.business_proto.ClientConnIM;
 import com.velnora.cb.business_proto.ClientConnMessage;
+import com.velnora.cb.business_proto.ClientConnSchool;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -206,7 +207,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void aPictureIsSentAndReceived() throws Exception {
+    public void aPictureIsSentAndReceivedAndAVoiceClipIsReceived() throws Exception {
         // the device decodes only real pictures (Robolectric makes one up for any path otherwise)
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
@@ -248,6 +249,37 @@ public class ContactsTest {
         byte[] file = student.download(content.getString("resid"));
         assertEquals(Long.parseLong(content.getString("filesize")), file.length);
         assertTrue(javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file)) != null); // a picture
+
+        // a voice clip (type 4, with its length) to the open chat is saved where the chat plays received clips from
+        byte[] clip = new byte[3000];
+        String clipResid = student.upload(clip, "hello.wav");
+        student.chat(10001, "{\"resid\":\"" + clipResid + "\",\"filesize\":\"3000\",\"filename\":\"hello.wav\",\"duration\":\"2\"}", 4);
+        File clipFile = new File(OverallSituation.IMAGEPATH + "hello.wav");
+        AppStart.until(() -> clipFile.length() == clip.length);
+        student.close();
+    }
+
+    @Test
+    public void aStudentsApplicationToJoinAClassReachesItsTeachersGroupNoticesAndIsAgreed() throws Exception {
+        Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
+        // the student (in 3年级1班) applies to join 3年级2班 (2/3): applied, waiting for its teacher
+        Phone student = new Phone(server, "student2", "246810");
+        ClientConnSchool.StudentEnterSchoolClassResponse applied = ClientConnSchool.StudentEnterSchoolClassResponse.parseFrom(
+                student.ask(2, 3, ClientConnSchool.StudentEnterSchoolClassRequest.newBuilder().setUserid(10004).setClassid(102).build().toByteArray()));
+        assertEquals(2, applied.getResultValue());
+        AppStart.until(() -> TopActivity.topActivity.adapter.selectGroupCount() == 1);
+
+        // the group system notices (started by their manifest entry: no screen of the app starts them)
+        Activity notices = Robolectric.buildActivity(RecentlySystomActivity.class, new Intent(screen, RecentlySystomActivity.class)).setup().get();
+        assertTrue(AppStart.texts(notices), AppStart.waitForText(notices, "赵同学", 5000) != null);
+        assertTrue(AppStart.texts(notices), AppStart.find(notices.getWindow().getDecorView(), "3年级2班") != null);
+        notices.findViewById(R.id.listview_item_left).performClick(); // agree (2/7)
+        assertTrue(AppStart.texts(notices), AppStart.waitForText(notices, "已同意", 5000) != null);
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+        // the student is in the class and its group now
+        ClientConnIM.GetMyGroupsResponse groups = ClientConnIM.GetMyGroupsResponse.parseFrom(
+                student.ask(1, 17, ClientConnIM.GetMyGroupsRequest.newBuilder().setUserid(10004).build().toByteArray()));
+        assertEquals(102, groups.getList(0).getId());
         student.close();
     }
 
@@ -331,11 +363,17 @@ public class ContactsTest {
 
         /** Sends a chat to friend and waits for the server's answer. */
         void chat(long friend, String content, int type) throws IOException {
-            frame(1, 13, ++task, ClientConnIM.SendFriendChatRequest.newBuilder().setUserid(me).setFriendid(friend)
+            ask(1, 13, ClientConnIM.SendFriendChatRequest.newBuilder().setUserid(me).setFriendid(friend)
                     .setContent(content).setContentTypeValue(type).build().toByteArray());
+        }
+
+        /** Sends a task and returns the server's answer. */
+        byte[] ask(int group, int cmd, byte[] body) throws IOException {
+            frame(group, cmd, ++task, body);
             while (read()[2] != task) {
                 // a push meanwhile
             }
+            return last;
         }
 
         /** The next push of command cmd. */

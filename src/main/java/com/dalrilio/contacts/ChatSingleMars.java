@@ -1433,7 +1433,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 					}
 				} else if ("list_say_he_item".equals(chatBean.getLayout())) {
 					if (!new File(OverallSituation.IMAGEPATH + filename).exists()) {
-						FileUtils.getInstance().getResFileInfoRequest(path.split("\\*")[0], CHAT_AUDIO);
+						FileUtils.getInstance().getResFileInfoRequest(path.split("\\*")[0], CHAT_AUDIO + ":" + filename);
 					}
 				}
 				holder.listview_item_content.setVisibility(View.GONE);

@@ -604,6 +604,30 @@ public class DBAdapter {
 		return result;
 	}
 
+	/**
+	 * 收到的入班申请（群系统通知）存入，待处理：申请人是发送人，内容是 JSON：id 所申请的班级，
+	 * classname 班级名，classtype 群的类别。
+	 */
+	public void insertGroupApply(ClsNet.TNConnEventData_SpeakInfo info) {
+		ContentValues cv = new ContentValues();
+		cv.put("new_userid", myUserid());
+		cv.put("school", info.target_id);
+		cv.put("new_sendid", info.fromuserid);
+		cv.put("new_sendname", info.username);
+		cv.put("new_sendface", info.userface);
+		cv.put("new_sendcontent", info.content);
+		cv.put("new_isadd", 0);
+		cv.put("new_senddata", getStringTimestamp(info.sendtime));
+		try {
+			JSONObject json = new JSONObject(info.content);
+			cv.put("new_sendclassname", json.optString("classname"));
+			cv.put("new_sendclasstype", json.optString("classtype"));
+		} catch (JSONException e) {
+		}
+		cv.put("new_processing", 0);
+		db.insert("new_group_tb", null, cv);
+	}
+
 	public int selectGroupCount() {
 		Cursor c = db.rawQuery("select count(*) from new_group_tb where new_userid=?", args(myUserid()));
 		int count = c.moveToFirst() ? c.getInt(0) : 0;
@@ -611,10 +635,11 @@ public class DBAdapter {
 		return count;
 	}
 
-	/** 处理了入班申请：isadd 1 同意，3 拒绝 */
+	/** 用户 userid 处理了入班申请：isadd 1 同意，2 拒绝，3 已失效 */
 	public void updateGroupAdd(int isadd, long sendid, long userid) {
 		ContentValues cv = new ContentValues();
 		cv.put("new_isadd", isadd);
+		cv.put("new_processing", userid);
 		db.update("new_group_tb", cv, "new_sendid=? and new_userid=?", args(sendid, userid));
 	}
 

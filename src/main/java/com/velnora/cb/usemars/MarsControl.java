@@ -533,6 +533,9 @@ public class MarsControl {
             if (userData != null && userData.startsWith(ChatSingleMars.CHAT_IMG + ":")) {
                 // 聊天图片按消息里的文件名存进 PhotoPATH（聊天页从那里读）
                 path = OverallSituation.PhotoPATH + userData.substring(ChatSingleMars.CHAT_IMG.length() + 1);
+            } else if (userData != null && userData.startsWith(ChatSingleMars.CHAT_AUDIO + ":")) {
+                // 收到的语音按消息里的文件名存进 IMAGEPATH（聊天页从那里播放）
+                path = OverallSituation.IMAGEPATH + userData.substring(ChatSingleMars.CHAT_AUDIO.length() + 1);
             }
             int taskId = ClientConnImp.getSingleton().NetDownloadWebFile(file.getUrl(), null, path, file.getSize(), userData);
             synchronized (downloads) {
@@ -741,8 +744,9 @@ public class MarsControl {
     }
 
     /**
-     * 未收到的系统消息（推送 1/100，内容类型是旧库系统通知的消息类型，内容是 JSON，其中 id 是所指的评课或展评），
-     * 如旧库的系统通知事件所做：评课消息（107、109）存入评课消息表，展评消息（110）存入展评消息表。
+     * 未收到的系统消息（推送 1/100，内容类型是旧库系统通知的消息类型，内容是 JSON，其中 id 是所指的评课、展评或班级），
+     * 如旧库的系统通知事件所做：评课消息（107、109）存入评课消息表，展评消息（110）存入展评消息表；
+     * 学生的入班申请（111，群系统通知）存入入班申请表（RecentlySystomActivity 读它）。
      */
     private void storeSystemMessage(ClientConnMessage.CommonMessage message) {
         final ClsNet.TNConnEventData_SpeakInfo info = new ClsNet.TNConnEventData_SpeakInfo();
@@ -769,6 +773,8 @@ public class MarsControl {
                     TopActivity.topActivity.adapter.insertpkMessageInfo(info);
                 } else if (info.msgtype == 110) {
                     TopActivity.topActivity.adapter.insertZPMessageInfo(info);
+                } else if (info.msgtype == 111) {
+                    TopActivity.topActivity.adapter.insertGroupApply(info);
                 }
             }
         });
