@@ -16,6 +16,7 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -153,24 +154,7 @@ public class ShadowClientConn {
         final int taskId = taskIds.incrementAndGet();
         new Thread(new Runnable() {
             public void run() {
-                int result = 0;
-                try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                    if (c.getResponseCode() == 200) {
-                        byte[] data = readAll(c.getInputStream());
-                        File file = new File(fileName);
-                        if (file.getParentFile() != null) {
-                            file.getParentFile().mkdirs();
-                        }
-                        OutputStream out = new FileOutputStream(file);
-                        out.write(data);
-                        out.close();
-                        result = 1;
-                    }
-                } catch (IOException e) {
-                    result = 0;
-                }
-                callback("OnTaskResult", new Class<?>[]{int.class, int.class, String.class}, taskId, result, userData);
+                callback("OnTaskResult", new Class<?>[]{int.class, int.class, String.class}, taskId, download(url, fileName) ? 1 : 0, userData);
             }
         }, "ClientConn-download").start();
         return taskId;
@@ -256,7 +240,12 @@ public class ShadowClientConn {
         return "http://" + server;
     }
 
-    private static String get(String pathAndQuery) throws IOException {
+    static String get(String pathAndQuery) throws IOException {
+        return new String(fetch(pathAndQuery), "UTF-8");
+    }
+
+    /** 服务器替身对 pathAndQuery 的应答正文；不是 200 时抛 IOException。 */
+    static byte[] fetch(String pathAndQuery) throws IOException {
         if (server == null) {
             throw new IOException("NetInit has not been called");
         }
@@ -266,14 +255,35 @@ public class ShadowClientConn {
         if (c.getResponseCode() != 200) {
             throw new IOException("HTTP " + c.getResponseCode() + " " + pathAndQuery);
         }
-        return new String(readAll(c.getInputStream()), "UTF-8");
+        return readAll(c.getInputStream());
     }
 
-    private static String enc(String s) throws IOException {
-        return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+    /** 把 url 的应答（200）存到 fileName（完整路径）；失败返回 false。 */
+    static boolean download(String url, String fileName) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (c.getResponseCode() != 200) {
+                return false;
+            }
+            byte[] data = readAll(c.getInputStream());
+            File file = new File(fileName);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            OutputStream out = new FileOutputStream(file);
+            out.write(data);
+            out.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static String enc(String s) {
+        return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;

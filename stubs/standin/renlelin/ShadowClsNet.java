@@ -4,17 +4,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.io.ByteArrayOutputStream;
+import static standin.renlelin.ShadowClientConn.enc;
+
 import java.io.DataInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -99,27 +94,40 @@ public class ShadowClsNet {
                 return;
             }
             Socket s = stream(ShadowClientConn.server, "/lnet/events?os=" + ClsNet.USER_OS_Android + "&sessionkey=" + enc(sessionKey));
-            final DataInputStream in = new DataInputStream(s.getInputStream());
             links.put(lnet, s);
-            Thread t = new Thread(new Runnable() {
-                public void run() {
-                    try {
-                        while (true) {
-                            int code = in.readInt();
-                            byte[] record = new byte[in.readInt()];
-                            in.readFully(record);
-                            lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, record.length, record);
-                        }
-                    } catch (IOException e) {
-                        // the connection is closed
-                    }
+            listen(new DataInputStream(s.getInputStream()), new Events() {
+                public void event(int code, byte[] record) {
+                    lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, record.length, record);
                 }
             }, "ClsNet-link");
-            t.setDaemon(true);
-            t.start();
         } catch (IOException e) {
             // the library reports nothing when the server cannot be reached
         }
+    }
+
+    /** Where the events that come on a library's connection go: each its code and record. */
+    interface Events {
+        void event(int code, byte[] record);
+    }
+
+    /** Hands each event that comes on in (its code, length and record) to events, on a thread of its own, until the connection closes. */
+    static void listen(final DataInputStream in, final Events events, String name) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (true) {
+                        int code = in.readInt();
+                        byte[] record = new byte[in.readInt()];
+                        in.readFully(record);
+                        events.event(code, record);
+                    }
+                } catch (IOException e) {
+                    // the connection is closed
+                }
+            }
+        }, name);
+        t.setDaemon(true);
+        t.start();
     }
 
     /**
@@ -179,35 +187,18 @@ public class ShadowClsNet {
         return ShadowClientConn.server;
     }
 
-    /** Asks the server stand-in's interaction calls with the library's session, on a thread of their own, and hands the answer's event record on. */
-    private boolean interaction(final int code, final String action, final String params) {
-        final String key = session();
-        if (ShadowClientConn.server == null || key == null) {
-            return false;
-        }
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    InputStream in = new URL("http://" + ShadowClientConn.server + "/lnet/" + action + "?sessionkey=" + enc(key) + params).openStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    for (int n; (n = in.read()) >= 0; ) out.write(n);
-                    in.close();
-                    real.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, out.size(), out.toByteArray());
-                } catch (IOException e) {
-                    // the library reports nothing when the server cannot be reached
-                }
-            }
-        }, "ClsNet-" + action).start();
-        return true;
+    /** Asks the server stand-in's interaction calls with the library's session and hands the answer's event record to its handler. */
+    private boolean interaction(int code, String action, String params) {
+        return relay(real, code, "/lnet/" + action, session(), params);
     }
 
     /** Saves url to the file namefile and raises the download's event; returns id, or 0 when the download fails. */
     @Implementation
     protected int NDownloadWebFile(long handle, String url, String namefile, String path, long id) {
-        boolean saved = download(url, namefile);
+        boolean saved = ShadowClientConn.download(url, namefile);
         // the event record: the MSGDATA header (userid, target, result, itemcount, msglen), little-endian
         byte[] record = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putLong(8, id).putInt(16, saved ? 1 : 0).array();
-        Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnDown_WebFile, record.length, record);
+        event(ClsNet.NConnEvent_OnDown_WebFile, record);
         return saved ? (int) id : 0;
     }
 
@@ -230,49 +221,9 @@ public class ShadowClsNet {
         return recordCourse(ClsNet.NConnEvent_OnEduCmdResult_AddRecordCourseViewLog, "viewlog", "&courseid=" + courseid);
     }
 
-    /** Asks the server stand-in's record-course calls on a thread of their own and hands the event record on. */
-    private static boolean recordCourse(final int code, final String action, final String params) {
-        if (ShadowClientConn.server == null || ShadowClientConn.sessionKey == null) {
-            return false;
-        }
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/recordcourse/" + action
-                            + "?sessionkey=" + enc(ShadowClientConn.sessionKey) + params).openConnection();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    InputStream in = c.getInputStream();
-                    for (int n; (n = in.read()) >= 0; ) out.write(n);
-                    in.close();
-                    event(code, out.toByteArray());
-                } catch (IOException e) {
-                    // the library reports nothing when the server cannot be reached
-                }
-            }
-        }, "ClsNet-" + action).start();
-        return true;
-    }
-
-    private static boolean download(String url, String namefile) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (c.getResponseCode() != 200) {
-                return false;
-            }
-            File file = new File(namefile);
-            if (file.getParentFile() != null) {
-                file.getParentFile().mkdirs();
-            }
-            InputStream in = c.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            out.close();
-            in.close();
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+    /** Asks the server stand-in's record-course calls and hands the event record to Control's handler. */
+    private static boolean recordCourse(int code, String action, String params) {
+        return relay(Control.getSingleton().lnet, code, "/recordcourse/" + action, ShadowClientConn.sessionKey, params);
     }
 
     /**
@@ -280,15 +231,10 @@ public class ShadowClsNet {
      * event NConnEvent_OnCmdResult_SearchUser, target 1 when more follow, with a user record each.
      */
     @Implementation
-    protected boolean NConnSearchUser(long handle, String loginid, String username, int sex, int islocal, boolean bfriend, final int from) {
-        final String path = "searchuser?loginid=" + enc(loginid) + "&from=" + from;
-        new Thread(new Runnable() {
-            public void run() {
-                String answer = askIm(path);
-                if (answer == null) {
-                    return;
-                }
-                String[] lines = answer.split("\n");
+    protected boolean NConnSearchUser(long handle, String loginid, String username, int sex, int islocal, boolean bfriend, int from) {
+        return ask("/im/searchuser?loginid=" + enc(loginid) + "&from=" + from + "&sessionkey=" + enc(ShadowClientConn.sessionKey), new Answer() {
+            public void answer(byte[] answer) throws IOException {
+                String[] lines = new String(answer, "UTF-8").split("\n");
                 ByteBuffer b = ByteBuffer.allocate(32 + 248 * (lines.length - 1)).order(ByteOrder.LITTLE_ENDIAN);
                 b.putLong(me()).putLong(Long.parseLong(lines[0])).putInt(1).putInt(lines.length - 1).putInt(0).putInt(0);
                 for (int i = 1; i < lines.length; i++) {
@@ -301,11 +247,9 @@ public class ShadowClsNet {
                     text(b, f[7], 80);
                     b.putInt(0).putInt(0);
                 }
-                Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnCmdResult_SearchUser,
-                        b.capacity(), b.array());
+                event(ClsNet.NConnEvent_OnCmdResult_SearchUser, b.array());
             }
-        }, "ClsNet-searchuser").start();
-        return true;
+        });
     }
 
     /** Asks user userid to become a friend with the words msg; false when the server can't be asked. */
@@ -317,7 +261,7 @@ public class ShadowClsNet {
         }
         ByteBuffer b = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN);
         b.putLong(me()).putLong(userid).putInt(Integer.parseInt(answer.trim()));
-        Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnCmdResult_AddFriend, 32, b.array());
+        event(ClsNet.NConnEvent_OnCmdResult_AddFriend, b.array());
         return true;
     }
 
@@ -330,17 +274,7 @@ public class ShadowClsNet {
     /** The server stand-in's answer to /im/path with the session of the login, null when it can't be had. */
     private static String askIm(String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/im/" + path
-                    + "&sessionkey=" + enc(ShadowClientConn.sessionKey)).openConnection();
-            if (c.getResponseCode() != 200) {
-                return null;
-            }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            in.close();
-            return out.toString("UTF-8");
+            return ShadowClientConn.get("/im/" + path + "&sessionkey=" + enc(ShadowClientConn.sessionKey));
         } catch (IOException e) {
             return null;
         }
@@ -364,14 +298,17 @@ public class ShadowClsNet {
     @Implementation
     protected long NConnLogin(final String loginid, final String password, int nStatus) {
         return ask("/login?account=" + enc(loginid) + "&password=" + enc(password), new Answer() {
-            public void answer(String text) throws IOException {
+            public void answer(byte[] answer) throws IOException {
                 Properties login = new Properties();
-                login.load(new java.io.StringReader(text));
+                login.load(new java.io.StringReader(new String(answer, "UTF-8")));
                 int result = Integer.parseInt(login.getProperty("result", "0"));
                 long userid = Long.parseLong(login.getProperty("userid", "0"));
                 ByteBuffer b = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN).putLong(userid).putLong(0).putInt(result);
                 b.position(32);
-                b.putLong(userid).putInt(0).putInt(0).put(field(loginid)).put(field(password)).put(field(login.getProperty("sessionkey", "")));
+                b.putLong(userid).putInt(0).putInt(0);
+                text(b, loginid, 80);
+                text(b, password, 80);
+                text(b, login.getProperty("sessionkey", ""), 80);
                 if (result == 1) {
                     sessions.put(real, login.getProperty("sessionkey"));
                     connect(real, login.getProperty("sessionkey"));
@@ -436,37 +373,19 @@ public class ShadowClsNet {
         return seatWork(ClsNet.NConnEvent_OnCmdResult_SubmitRecordCourseTestingAnswers, "course", "&courseid=" + courseid + "&answers=" + enc(answers_text));
     }
 
-    /** Asks the server stand-in's seat-work calls on a thread of their own and hands the event record on. */
-    private static boolean seatWork(final int code, final String action, final String params) {
-        if (ShadowClientConn.server == null || ShadowClientConn.sessionKey == null) {
-            return false;
-        }
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/seatwork-lib/" + action
-                            + "?sessionkey=" + enc(ShadowClientConn.sessionKey) + params).openConnection();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    InputStream in = c.getInputStream();
-                    for (int n; (n = in.read()) >= 0; ) out.write(n);
-                    in.close();
-                    event(code, out.toByteArray());
-                } catch (IOException e) {
-                    // the library reports nothing when the server cannot be reached
-                }
-            }
-        }, "ClsNet-" + action).start();
-        return true;
+    /** Asks the server stand-in's seat-work calls and hands the event record to Control's handler. */
+    private static boolean seatWork(int code, String action, String params) {
+        return relay(Control.getSingleton().lnet, code, "/seatwork-lib/" + action, ShadowClientConn.sessionKey, params);
     }
 
     private interface Answer {
-        void answer(String text) throws IOException;
+        void answer(byte[] answer) throws IOException;
     }
 
     private static boolean checkMobile(final int code, String mobile, final boolean wanted, final String refusal) {
         return ask("/lnet/mobile?phone=" + enc(mobile), new Answer() {
-            public void answer(String text) throws IOException {
-                boolean ok = Integer.parseInt(text.trim()) > 0 == wanted;
+            public void answer(byte[] answer) throws IOException {
+                boolean ok = Integer.parseInt(new String(answer, "UTF-8").trim()) > 0 == wanted;
                 byte[] msg = (ok ? "" : refusal).getBytes("UTF-8");
                 event(code, ByteBuffer.allocate(32 + msg.length).order(ByteOrder.LITTLE_ENDIAN).putLong(0).putLong(0)
                         .putInt(ok ? 1 : 0).putInt(0).putInt(msg.length).putInt(0).put(msg).array());
@@ -482,38 +401,29 @@ public class ShadowClsNet {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + pathAndQuery).openConnection();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    InputStream in = c.getInputStream();
-                    for (int n; (n = in.read()) >= 0; ) out.write(n);
-                    in.close();
-                    answer.answer(out.toString("UTF-8"));
+                    answer.answer(ShadowClientConn.fetch(pathAndQuery));
                 } catch (IOException e) {
                     // the library reports nothing when the server cannot be reached
                 }
             }
-        }, "ClsNet-account").start();
+        }, "ClsNet-ask").start();
         return true;
+    }
+
+    /**
+     * Asks the server stand-in's path with the session key and the params, as ask does, and hands the
+     * answer, the event record, to lnet's handler as the event code; false (and no event) without a session.
+     */
+    static boolean relay(final ClsNet lnet, final int code, String path, String sessionKey, String params) {
+        return sessionKey != null && ask(path + "?sessionkey=" + enc(sessionKey) + params, new Answer() {
+            public void answer(byte[] record) {
+                lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, record.length, record);
+            }
+        });
     }
 
     private static void event(int code, byte[] record) {
         Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, record.length, record);
-    }
-
-    /** A text field of the library's records: 80 bytes, zero-padded. */
-    private static byte[] field(String s) throws IOException {
-        byte[] f = new byte[80];
-        byte[] b = s.getBytes(ClsNet.strcode);
-        System.arraycopy(b, 0, f, 0, Math.min(b.length, 79));
-        return f;
-    }
-
-    private static String enc(String s) {
-        try {
-            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A fixed-size text field of a record, in the library's encoding, ended by zeros. */

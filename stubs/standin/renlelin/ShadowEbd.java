@@ -4,14 +4,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.io.ByteArrayOutputStream;
+import static standin.renlelin.ShadowClientConn.enc;
+
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -110,22 +109,11 @@ public class ShadowEbd {
             session = sessionKey;
             link = c;
             room = ByteBuffer.wrap(first).order(ByteOrder.LITTLE_ENDIAN).getLong(32);
-            Thread t = new Thread(new Runnable() {
-                public void run() {
-                    try {
-                        while (true) {
-                            int code = in.readInt();
-                            byte[] record = new byte[in.readInt()];
-                            in.readFully(record);
-                            real.SendMsgBytes(Ebd.WM_NETEBD_EVENT, code, record.length, record);
-                        }
-                    } catch (IOException e) {
-                        // left the room, or the connection is closed
-                    }
+            ShadowClsNet.listen(in, new ShadowClsNet.Events() {
+                public void event(int code, byte[] record) {
+                    real.SendMsgBytes(Ebd.WM_NETEBD_EVENT, code, record.length, record);
                 }
             }, "Ebd-room");
-            t.setDaemon(true);
-            t.start();
             return room;
         } catch (IOException e) {
             return 0;
@@ -146,21 +134,9 @@ public class ShadowEbd {
             if (c.getResponseCode() != 200) {
                 return null;
             }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int n; (n = in.read()) >= 0; ) out.write(n);
-            in.close();
-            return out.toByteArray();
+            return ShadowClientConn.readAll(c.getInputStream());
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    private static String enc(String s) {
-        try {
-            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -3,14 +3,6 @@ package standin.renlelin;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import cn.renlelin.ClsNet;
 import cn.renlelin.Game;
 
 import com.renlelin.control.Control;
@@ -53,30 +45,7 @@ public class ShadowGame {
         return ask(Game.GConnEvent_OnCmdResult_GetRankingList, "ranking", "&period=" + period + "&lowest=" + lowest_scene);
     }
 
-    private static boolean ask(final int event, final String action, final String params) {
-        if (ShadowClientConn.server == null || ShadowClientConn.sessionKey == null) {
-            return false;
-        }
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShadowClientConn.server + "/game/" + action
-                            + "?sessionkey=" + URLEncoder.encode(ShadowClientConn.sessionKey, "UTF-8") + params).openConnection();
-                    if (c.getResponseCode() != 200) {
-                        return;
-                    }
-                    InputStream in = c.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                    in.close();
-                    byte[] record = out.toByteArray();
-                    Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, event, record.length, record);
-                } catch (IOException e) {
-                    // the library reports nothing when the server cannot be reached
-                }
-            }
-        }, "Game-" + action).start();
-        return true;
+    private static boolean ask(int event, String action, String params) {
+        return ShadowClsNet.relay(Control.getSingleton().lnet, event, "/game/" + action, ShadowClientConn.sessionKey, params);
     }
 }
