@@ -49,8 +49,6 @@ import org.json.JSONObject;
 
 import cn.renlelin.ClsNet;
 
-import org.json.JSONObject;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -656,7 +654,7 @@ public class MarsControl {
     }
 
     /**
-     * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 见 receiveChat；
+     * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 见 receiveChat，未收到的系统消息 1/100 见 storeSystemMessage；
      * 其余（好友申请 1/14、好友变化 1/15 等）以粘性事件发给通讯录。
      */
     void onPush(int group, int cmd, byte[] body) {

@@ -100,7 +100,7 @@ public class MarsWrapper {
             return context != null ? context : OverallSituation.isACTIVITY;
         }
 
-        /** 当前在前台的界面类；应答默认送给发出请求时在前台的界面。 */
+        /** 当前在前台的界面类。 */
         static Class<?> getFrontClass() {
             return frontClass;
         }
