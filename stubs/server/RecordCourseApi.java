@@ -17,16 +17,19 @@ import java.util.TreeMap;
 /**
  * Part of the server stand-in (StandInServer): recorded lessons (录播课) and their view logs, the
  * learning records of RealestateActivity and RealestateRecordActivity. Lessons come from the seed
- * (recordcourse.&lt;id&gt; = teacher, class, subject, title, duration in seconds, price).
+ * (recordcourse.&lt;id&gt; = teacher, class, subject, title, duration in seconds, price, file of the
+ * media folder whose same-named .png is its cover, ids of SeatWorkApi's questions set after it,
+ * introduction).
  *  - GET /recordcourse/&lt;action&gt;?sessionkey=.. for the old native library's record-course
- *    natives (stubs/standin/renlelin/ShadowClsNet): search (type 1: the lessons of a class, by
- *    grade and classid; 3: by school and grade; otherwise all; from begin), school (the lessons
+ *    natives (stubs/standin/renlelin/ShadowClsNet): search (type 1: the lessons of a class of the
+ *    user's school, named by its id, or by its number in the grade; 3: by school and grade;
+ *    otherwise all; from begin), school (the lessons
  *    of a school's classes) and viewlog (the user watched courseid). Each answer is the library's
  *    event record: the 32-byte little-endian header (userid, target: how many lessons match,
  *    result, itemcount, msglen), then 3208 bytes a lesson as ClsNet.parseRecordCourseInfo2 reads
  *    (texts in GBK, the library's charset);
- *  - /api/mobile/record_course_viewlog (courseid, userid, classid): the page of who in the class
- *    watched the lesson, how often and when last.
+ *  - /api/mobile/record_course_viewlog (courseid, userid, classid): the page of who in the
+ *    lesson's class watched it, how often and when last.
  */
 class RecordCourseApi {
     static final String PATH = "/recordcourse/", VIEWLOG = "/api/mobile/record_course_viewlog";
@@ -41,7 +44,7 @@ class RecordCourseApi {
         this.server = server;
         for (String key : seed.stringPropertyNames()) {
             if (key.startsWith("recordcourse.")) {
-                String[] f = seed.getProperty(key).split(",");
+                String[] f = seed.getProperty(key).split(",", 9);
                 for (int i = 0; i < f.length; i++) f[i] = f[i].trim();
                 lessons.put(Integer.parseInt(key.substring("recordcourse.".length())), f);
             }
@@ -51,38 +54,38 @@ class RecordCourseApi {
     synchronized void serve(HttpExchange ex, String path) throws IOException {
         Map<String, String> q = Web.query(ex.getRequestURI().getRawQuery());
         if (path.equals(VIEWLOG)) {
-            viewLog(ex, number(q.get("courseid")), number(q.get("classid")));
+            viewLog(ex, number(q.get("courseid")));
             return;
         }
         Long me = server.sessions.get(String.valueOf(q.get("sessionkey")));
         String action = path.substring(PATH.length());
         if (me == null) {
-            send(ex, 0, 0, 0, new ArrayList<Integer>(), 0);
+            send(ex, null, 0, 0, new ArrayList<Integer>(), 0);
         } else if (action.equals("viewlog") && lessons.containsKey(number(q.get("courseid")))) {
             views.add(new String[] {q.get("courseid"), "" + me, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())});
-            send(ex, me, number(q.get("courseid")), 1, new ArrayList<Integer>(), 0);
+            send(ex, server.users.get(me), number(q.get("courseid")), 1, new ArrayList<Integer>(), 0);
         } else if (action.equals("search") || action.equals("school")) {
             List<Integer> found = new ArrayList<Integer>();
             String type = String.valueOf(q.get("type")), school = q.get("school") == null ? "" : q.get("school");
-            int grade = number(q.get("grade"));
+            int grade = number(q.get("grade")), classid = number(q.get("classid"));
             for (Map.Entry<Integer, String[]> l : lessons.entrySet()) {
                 StandInServer.SchoolClass c = server.classes.get(Long.parseLong(l.getValue()[1]));
                 boolean match = action.equals("school") ? c.school == number(school)
-                        : type.equals("1") ? c.grade == grade && c.id == number(q.get("classid"))
+                        : type.equals("1") ? c.school == server.users.get(me).school && (c.id == classid || c.grade == grade && c.no == classid)
                         : !type.equals("3") || (school.isEmpty() || c.school == number(school)) && (grade == 0 || c.grade == grade);
                 if (match) found.add(l.getKey());
             }
-            send(ex, me, found.size(), 1, found, number(q.get("begin")));
+            send(ex, server.users.get(me), found.size(), 1, found, number(q.get("begin")));
         } else {
             Web.reply(ex, 404, "not served by the server stand-in: " + path);
         }
     }
 
-    /** The event: header, no message text, then the lessons from begin (a page). */
-    private void send(HttpExchange ex, long userid, long target, int result, List<Integer> found, int begin) throws IOException {
+    /** The event: header, no message text, then the lessons from begin (a page) as user sees them. */
+    private void send(HttpExchange ex, StandInServer.User user, long target, int result, List<Integer> found, int begin) throws IOException {
         List<Integer> page = found.subList(Math.min(begin, found.size()), Math.min(begin + PAGE, found.size()));
         ByteBuffer b = ByteBuffer.allocate(32 + RECORD * page.size()).order(ByteOrder.LITTLE_ENDIAN);
-        b.putLong(userid).putLong(target).putInt(result).putInt(page.size()).putInt(0).putInt(0);
+        b.putLong(user == null ? 0 : user.id).putLong(target).putInt(result).putInt(page.size()).putInt(0).putInt(0);
         for (int id : page) {
             String[] l = lessons.get(id);
             StandInServer.User teacher = server.users.get(Long.parseLong(l[0]));
@@ -93,12 +96,19 @@ class RecordCourseApi {
             text(b, teacher.name, 80);
             text(b, l[3], 320);
             text(b, l[2], 80);
-            b.position(b.position() + 320 + 80 + 32 + 320); // cover, video file, term, introduction
+            text(b, l[6].replace(".mp4", ".png"), 320);
+            text(b, l[6], 80);
+            b.position(b.position() + 32); // term
+            text(b, l[8], 320);
             b.putInt(0).putInt(0).putInt(Integer.parseInt(l[5])).putInt(Integer.parseInt(l[4]));
             text(b, "" + teacher.cityid, 16);
             text(b, c.grade + "年级", 80);
             text(b, c.grade + "年级" + c.no + "班", 80);
-            b.putInt(viewed).putInt(1).putInt(1); // views, may be watched, a class lesson
+            String[] questions = l[7].trim().isEmpty() ? new String[0] : l[7].trim().split("\\s+");
+            // views, may be watched (free, or his class's), a class lesson, has questions, then up to five
+            b.putInt(viewed).putInt(l[5].equals("0") || user.classes.contains(c.id) ? 1 : 0).putInt(1).putInt(questions.length > 0 ? 1 : 0);
+            for (int i = 0; i < 5; i++) b.put(server.seatWork.question(i < questions.length ? number(questions[i]) : 0, user.teacher));
+            b.putInt(questions.length > 0 ? 1 : 0); // my status: 1 homework left
             b.position(start + RECORD);
         }
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -108,7 +118,7 @@ class RecordCourseApi {
         out.close();
     }
 
-    private void viewLog(HttpExchange ex, int courseid, int classid) throws IOException {
+    private void viewLog(HttpExchange ex, int courseid) throws IOException {
         String[] l = lessons.get(courseid);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>学习记录</title></head><body>");
         if (l == null) {
@@ -116,7 +126,7 @@ class RecordCourseApi {
         } else {
             html.append("<h3>").append(l[3]).append("</h3><ul>");
             for (StandInServer.User u : server.users.values()) {
-                if (u.teacher || !u.classes.contains((long) classid)) continue;
+                if (!u.classes.contains(Long.parseLong(l[1]))) continue;
                 int times = 0;
                 String last = "";
                 for (String[] v : views) {

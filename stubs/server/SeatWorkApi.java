@@ -448,6 +448,11 @@ class SeatWorkApi {
         return b.array();
     }
 
+    /** A question of the bank as the library's record with no answers given (an empty record for an unknown id), for a recorded lesson (RecordCourseApi). */
+    byte[] question(int id, boolean showAnswer) throws IOException {
+        return questions.containsKey(id) ? question(questions.get(id), null, showAnswer) : new byte[QUESTION];
+    }
+
     /** The library's question record; the answer is shown once the test is handed in. */
     private static byte[] question(Question q, Testing t, boolean showAnswer) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(QUESTION).order(ByteOrder.LITTLE_ENDIAN);

@@ -122,7 +122,7 @@ public class StandInServer {
     private final GameApi games;
     private final FriendApi friendRequests = new FriendApi(this);
     final VideoApi videos;
-    private final SeatWorkApi seatWork;
+    final SeatWorkApi seatWork;
     private final AccountApi accounts = new AccountApi(this);
     private final ActivityApi activity;
     private final EvaluationApi evaluations;

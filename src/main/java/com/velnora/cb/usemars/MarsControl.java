@@ -274,8 +274,9 @@ public class MarsControl {
 
     /**
      * 旧库登录后“用户在学校内的身份信息”（Control 的 200 所解析的 connData_UserSchoolInfo，身份卡的 classes 和
-     * identity_status）也从我的学校信息填写（学习记录读取的字段）；再如旧库“我的资料变化”事件（9001）那样，
-     * 主页的课程页建好时重建其中的学习记录（TopActivity.updataRealestateLayout）。
+     * identity_status）也从我的学校信息填写（学习记录读取的字段），学生就读的班级（in_classe）是他的班级群
+     * 所对的班级（群的 targetid，年级和班号取自学校的班级 schoolClassMap）；再如旧库“我的资料变化”事件（9001）
+     * 那样，主页的课程页建好时重建其中的学习记录（TopActivity.updataRealestateLayout），按新的班级再查。
      */
     private void setSchoolInfo() {
         ClsNet lnet = Control.getSingleton().lnet;
@@ -303,12 +304,25 @@ public class MarsControl {
             info.teach_classes[info.teach_class_count++] = c;
             classes.append(classes.length() > 0 ? "," : "").append(c.classid);
         }
+        for (ClientConnIM.GroupInfo group : teacher ? new ArrayList<ClientConnIM.GroupInfo>() : groupInfoList) {
+            for (List<TastModel> grade : schoolClassMap.values()) {
+                for (TastModel c : grade) {
+                    if (group.getGroupTypeValue() == 13 && c.getClassId() == group.getTargetid()) {
+                        info.in_classe.schoolid = c.getSchoolId();
+                        info.in_classe.grade = c.getGrade();
+                        info.in_classe.class_no = c.getClass_no();
+                        info.in_classe.classid = c.getClassId();
+                    }
+                }
+            }
+        }
         lnet.connData_UserSchoolInfo = info;
         lnet.data_UserCardInfo.classes = classes.toString();
         lnet.data_UserCardInfo.identity_status = status;
         mainHandler.post(new Runnable() {
             public void run() {
                 if (TopActivity.topActivity != null) {
+                    OverallSituation.realestateActivity.quitClean(); // 重建的学习记录按新的班级再查
                     TopActivity.topActivity.updataRealestateLayout();
                 }
             }
@@ -466,6 +480,9 @@ public class MarsControl {
         } else if (group == 1 && cmd == 17) {
             groupInfoList.clear();
             groupInfoList.addAll(((ClientConnIM.GetMyGroupsResponse) obj).getListList());
+            if (LoginRenlelin != null && LoginRenlelin.getUserinfo().getIsStudent()) {
+                searchSchoolClassRequest(LoginRenlelin.getUserinfo().getSchoolid()); // 学生班级群的年级、班号
+            }
         } else if (group == 2 && cmd == 1) {
             teachSchoolInfoResponse = (ClientConnSchool.GetTeachSchoolInfoResponse) obj;
             setSchoolInfo();
@@ -518,6 +535,9 @@ public class MarsControl {
                     schoolClassMap.put(key, new ArrayList<TastModel>());
                 }
                 schoolClassMap.get(key).add(model);
+            }
+            if (LoginRenlelin != null && LoginRenlelin.getUserinfo().getIsStudent()) {
+                setSchoolInfo();
             }
         }
     }
