@@ -386,7 +386,7 @@ class CourseApi {
         return false;
     }
 
-    private int balance(long user) {
+    int balance(long user) {
         Integer b = balances.get(user);
         return b == null ? 0 : b;
     }

@@ -332,7 +332,7 @@ class GameApi {
         return n == null ? 0 : n;
     }
 
-    private int score(long id) {
+    int score(long id) {
         return scores.containsKey(id) ? scores.get(id) : 0;
     }
 
@@ -341,7 +341,7 @@ class GameApi {
     }
 
     /** Levels passed in the primary and the middle period. */
-    private int[] passed(long id) {
+    int[] passed(long id) {
         return passed.containsKey(id) ? passed.get(id) : new int[2];
     }
 

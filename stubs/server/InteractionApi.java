@@ -20,7 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *  - /lnet/events?os= : the library's own connection, kept open; its user is online (with that os)
  *    while it is open and the session lives, and the events that others' calls raise for the user
  *    come on it as frames (int event code, int length, the event record);
- *  - /lnet/card?userid= : a user's card, the record of the event 112;
+ *  - /lnet/card?userid= : a user's card, the record of the event 112, with the levels that the user
+ *    passed in the learning games (GameApi) and his points there, his shop balance (CourseApi) and
+ *    the grade of his first class;
  *  - /lnet/invite?userid=&type=&msg=, /lnet/reply?userid=&agree=, /lnet/password?userid=&roomid=,
  *    /lnet/cancel?userid= : a whiteboard invitation, its answer, the password of the room that the
  *    inviter made once it was accepted, and taking the invitation back. Each answers the caller with
@@ -79,7 +81,9 @@ class InteractionApi {
             b.putLong(other).putInt(0).putInt(peer.teacher ? 2 : 1);
             text(text(b, peer.name, 32), peer.customFace, 80).putInt(0).putInt(online(other) ? 1 : 0).putInt(peer.sex).putInt((int) peer.birthday);
             text(text(b, "", 16), peer.mood, 80).putInt(online(other) ? os.get(other) : 0).putInt(0);
-            text(b.putInt(peer.teacher ? 2 : 1).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0), String.valueOf(peer.school), 32);
+            int[] passed = server.games.passed(other);
+            b.putInt(peer.teacher ? 2 : 1).putInt(0).putInt(passed[0] + passed[1]).putInt(server.games.score(other)).putInt(server.courses.balance(other));
+            text(b.putInt(peer.classes.isEmpty() ? 0 : server.classes.get(peer.classes.get(0)).grade), String.valueOf(peer.school), 32);
             bytes(ex, b.array());
             return;
         } else if (path.equals("/lnet/invite")) {

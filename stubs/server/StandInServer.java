@@ -119,7 +119,7 @@ public class StandInServer {
     private final HomeworkApi homework;
     private final OfficeApi office;
     final CourseApi courses;
-    private final GameApi games;
+    final GameApi games;
     private final FriendApi friendRequests = new FriendApi(this);
     final VideoApi videos;
     private final SeatWorkApi seatWork;

@@ -690,7 +690,8 @@ public class InteractionActivity extends BaseActivity {
 	}
 
 	public void send_WH() {
-
+		// 110: this board's size, by which the peer scales the strokes drawn here to its own board
+		OverallSituation.voeActivity.connBroadEBoardAction(UDPSocket.getInstance().dispose((byte) 110, image_width, image_height, 0, 0));
 	}
 
 	@Override

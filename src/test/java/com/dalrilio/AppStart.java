@@ -98,6 +98,16 @@ public class AppStart {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         // and plays any sound it is given (Robolectric's player knows no media unless told)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // for a second, and the ring (raw/hprompt, a WAV) for as long as it lasts
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        try (java.io.InputStream in = app.getResources().openRawResource(com.fenvavio.R.raw.hprompt)) {
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(in.readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("android.resource://"
+                    + app.getPackageName() + "/" + com.fenvavio.R.raw.hprompt), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                    (int) ((wav.capacity() - 44) * 1000L / wav.getInt(28)), 0)); // the data after the header over its bytes a second
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */

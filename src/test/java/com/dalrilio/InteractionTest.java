@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.renlelin.ClsNet;
 import cn.renlelin.Ebd;
@@ -23,6 +25,7 @@ import com.renlelin.util.CustomProgressDialog;
 import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,17 +35,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLegacyPath;
+import org.robolectric.shadows.ShadowPath;
 
 import server.StandInServer;
 
 /**
  * The interaction (互动): the teacher opens the student's card (FriendInfoActivity, by the intent that
- * FriendActivity builds) and invites her. The student is a second client of the old libraries on
+ * FriendActivity builds; it shows her points in the games) and invites her. The student is a second client of the old libraries on
  * connections of her own to the server stand-in: she gets the invitation and accepts it; the
  * teacher's interaction opens, and she enters its room with the password that it sends her. Her
- * stroke reaches the teacher's board, and his reaches hers. When he has ended it, she calls him: his
- * app shows her invitation, he accepts, and his interaction opens in the room that she makes.
+ * strokes (as a desktop sends them, and as a phone does, scaled by the boards' sizes) reach the
+ * teacher's board, and his reaches hers. When he has ended it, she calls him: his app rings and shows
+ * her invitation, he accepts after five seconds, and his interaction opens in the room that she makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
@@ -52,8 +59,6 @@ public class InteractionTest {
     @Test
     public void theTeacherInvitesTheStudentTheirStrokesReachEachOtherAndSheCallsHimBack() throws Exception {
         StandInServer server = AppStart.startServer();
-        // the host has no audio decoder: the ring plays as the one-second tone it is
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         try {
             Activity top = AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD);
             if (top instanceof LoginGuideActivity) {
@@ -73,6 +78,7 @@ public class InteractionTest {
             Activity card = Robolectric.buildActivity(FriendInfoActivity.class, new Intent(top, FriendInfoActivity.class)
                     .putExtra("userid", 10002L).putExtra("os", ClsNet.USER_OS_Android).putExtra("app_stauts", 0)).setup().get();
             assertTrue(AppStart.texts(card), AppStart.waitForText(card, "李同学", 5000) != null && AppStart.texts(card).contains("[学生]"));
+            assertEquals("20", ((TextView) card.findViewById(R.id.autograph_integral)).getText().toString()); // her points in the games
             View invite = card.findViewById(R.id.info_Interaction);
             assertEquals(View.VISIBLE, invite.getVisibility()); // she is online
             invite.performClick();
@@ -82,21 +88,35 @@ public class InteractionTest {
             lnet.NConnReplyEboardInvitation(handle, invitation.fromuserid, 0, true, invitation.os);
             Activity board = AppStart.follow(top, 5000);
             assertTrue(board.toString(), board instanceof InteractionActivity && card.isFinishing());
+            InteractionActivity interaction = (InteractionActivity) board;
+            View drawing = board.findViewById(R.id.tool_draw); // the screen's main area
+            assertTrue(drawing.getHeight() + " of " + drawing.getRootView().getHeight(), drawing.getHeight() > drawing.getRootView().getHeight() / 2);
+            assertFalse(AppStart.texts(board), AppStart.texts(board).contains("正在连接"));
 
             Ebd ebd = new Ebd(student);
             long room = ebd.EConnEnterTempRoom(lnet.NQueryEboardServerAddress(), 10002, lnet.NConnGetSessionKey(handle), invitation(lnet, 5011).roompassword, 0);
             assertEquals(OverallSituation.EBD_HANDLE, room);
-            Draw_Picture page = ((InteractionActivity) board).pictureArrayList.get(0);
+            Draw_Picture page = interaction.pictureArrayList.get(0);
             assertFalse(page.draw);
             assertTrue(ebd.EConnBroadEBoardStringAction(room, 10000, "104;20,30;60,70;"));
             AppStart.until(() -> page.draw);
+            // phone to phone: each board tells its size (110), by which the other scales its strokes to its own
+            float[] size = UDPSocket.getInstance().Mytransfer(event(902, Ebd.EConnEvent_OnEBoardAction, r -> r[32] == 110 && UDPSocket.getInstance().Mytransfer(r)[1] > 0));
+            assertArrayEquals(new float[] {interaction.image_width, interaction.image_height, 0, 0}, size, 0);
+            assertTrue(ebd.EConnBroadEBoardAction(room, 10000, UDPSocket.getInstance().dispose((byte) 110, 2 * size[0], 2 * size[1], 0, 0), 17));
+            ShadowLegacyCanvas drawn = Shadow.extract(page.canvas);
+            int before = drawn.getPathPaintHistoryCount();
+            assertTrue(ebd.EConnBroadEBoardAction(room, 10000, UDPSocket.getInstance().dispose((byte) 104, 100, 160, 200, 240), 17));
+            AppStart.until(() -> drawn.getPathPaintHistoryCount() > before);
+            ShadowLegacyPath stroke = Shadow.extract(drawn.getDrawnPath(before)); // at half her place on his board
+            assertEquals(new ShadowPath.Point(50, 80, ShadowPath.Point.Type.MOVE_TO), stroke.getPoints().get(0));
 
             board.findViewById(R.id.brush_iv).performClick();
             page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
             page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 50, 0));
             page.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 50, 0));
-            byte[] stroke = event(902, Ebd.EConnEvent_OnEBoardAction, r -> r[32] == 104);
-            assertArrayEquals(new float[] {10, 20, 40, 50}, UDPSocket.getInstance().touch(stroke), 0);
+            byte[] his = event(902, Ebd.EConnEvent_OnEBoardAction, r -> r[32] == 104);
+            assertArrayEquals(new float[] {10, 20, 40, 50}, UDPSocket.getInstance().touch(his), 0); // her phone scales it by his size
 
             // he ends it (she sees him leave); she calls him: his app shows her invitation, he accepts and enters her room
             board.findViewById(R.id.main_header_back).performClick();
@@ -106,6 +126,7 @@ public class InteractionTest {
             lnet.NConnSendEboardInvitation(handle, 10001, 0, null);
             AppStart.until(() -> DialogSure.dialogSure != null && DialogSure.dialogSure.isShowing() && DialogSure.dialogSure.sige == 2);
             assertEquals("你的好友李同学呼叫您进行通话。", DialogSure.dialogSure.dialog_text.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // he answers while it rings
             DialogSure.dialogSure.findViewById(R.id.dialog_agree).performClick();
             assertEquals(1, invitation(lnet, 5012).agree);
             long own = ebd.EConnCreateTempRoom(lnet.NQueryEboardServerAddress(), 10002, lnet.NConnGetSessionKey(handle), 0);
