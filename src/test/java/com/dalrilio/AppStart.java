@@ -143,6 +143,11 @@ public class AppStart {
             } else if (next != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) { // the task's screens end
+                        for (Activity old : screens) {
+                            old.finish();
+                        }
+                    }
                     // the system hands the new screen a copy of the intent, as it went through a parcel
                     android.os.Parcel parcel = android.os.Parcel.obtain();
                     next.writeToParcel(parcel, 0);
@@ -170,12 +175,17 @@ public class AppStart {
     /** The screens that follow has seen and that are not destroyed yet. */
     static final List<Activity> screens = new ArrayList<>();
 
-    /** Destroys the screens that have finished, as Android does once the next one shows. */
+    /**
+     * Destroys the screens that have finished, as Android does once the next one shows, and
+     * resumes the screen below when the front one went.
+     */
     static void destroyFinished() {
+        boolean frontWent = false;
         for (Iterator<Activity> it = screens.iterator(); it.hasNext();) {
             Activity screen = it.next();
             if (screen.isFinishing() && !screen.isDestroyed()) {
                 it.remove();
+                frontWent = !it.hasNext();
                 ActivityReflector lifecycle = reflector(ActivityReflector.class, screen);
                 lifecycle.performPause();
                 lifecycle.performStop(true, "finish");
@@ -184,6 +194,10 @@ public class AppStart {
                     screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
                 }
             }
+        }
+        Activity below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (frontWent && below != null && !below.isFinishing() && !below.isDestroyed()) {
+            reflector(ActivityReflector.class, below).performResume(false, "back");
         }
     }
 
