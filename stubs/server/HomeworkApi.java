@@ -138,6 +138,7 @@ class HomeworkApi {
         h.date = new SimpleDateFormat("yyyy-MM-dd").format(now);
         h.time = new SimpleDateFormat("MM-dd HH:mm").format(now);
         homework.add(h);
+        for (long c : h.classes) server.count(c, 1);
         return "{\"Result\":true,\"Data\":{\"Id\":" + h.id + "}}";
     }
 

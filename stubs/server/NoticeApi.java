@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * multipart form POSTs carrying UserId and SessionKey, answered with JSON {Result, ...}.
  * Served actions: getJurisdiction (may the user send notices: teachers), getGroupList (the classes
  * of school SchoolId with their member counts), getGroupMembers (the users of class ItemId), createInformation
- * (a notice: Data as SendSchoolNoticeActivity builds it, to the users in its SendTo, each told in a class chat),
+ * (a teacher's notice, as getJurisdiction allows: Data as SendSchoolNoticeActivity builds it, to the users in
+ * its SendTo, each told in a class chat),
  * getMySendInformation, getMyReceivedInformation (paged, Status 1 unread / 2 read) and
  * getInformationInfo (one notice; a receiver reading it marks it read).
  * The notices are kept in memory; users and classes come from the seed.
@@ -86,6 +87,9 @@ class NoticeApi {
             }
             out.append(']');
         } else if (action.equals("createInformation")) {
+            if (!users.get(me).teacher) {
+                return "{\"Result\":false}";
+            }
             String data = f.get("Data");
             Notice n = new Notice();
             n.sender = me;

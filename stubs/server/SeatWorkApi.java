@@ -123,6 +123,7 @@ class SeatWorkApi {
         w.grade = server.classes.get(w.classes.get(0)).grade;
         w.sendtime = sendtime;
         works.add(w);
+        for (long c : w.classes) server.count(c, 2);
     }
 
     // ---------------------------------------------------------------- web actions and pages

@@ -55,6 +55,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *    old native library's record-course calls /recordcourse/... and their view logs (RecordCourseApi);
  *  - seat work and its question bank: /api/seatwork/... and the long link's 2/404, 2/406, 2/409 for
  *    the app, /seatwork-lib/... for the old native library's seat-work calls (SeatWorkApi);
+ *  - the unread counters of homework and seat work, raised when one is sent to a student's class and
+ *    set to zero by the long link's 1/109;
  *  - accounts: registering, a forgotten password, deleting an account, binding a platform login,
  *    the old library's phone check, and binding or changing the phone (AccountApi); provinces,
  *    cities and districts (city.* of the seed), the schools of a place and entering a school and
@@ -81,6 +83,8 @@ public class StandInServer {
         List<Long> classes = new ArrayList<Long>();
         /** The subject ids a teacher teaches in each class, where they differ from subjects. */
         Map<Long, String> teaches = new HashMap<Long, String>();
+        /** Unread counters by CounterMessage.MESSAGE_TYPE: 1 homework, 2 seat work. */
+        int[] counters = new int[3];
     }
 
     static class SchoolClass {
@@ -527,6 +531,13 @@ public class StandInServer {
         }
     }
 
+    /** Raises the unread counter of kind (1 homework, 2 seat work) of each student of the class. */
+    void count(long classid, int kind) {
+        for (User u : users.values()) {
+            if (!u.teacher && u.classes.contains(classid)) u.counters[kind]++;
+        }
+    }
+
     ClientConnMessage.CommonMessage message(User from, long sendTo, String content, int contentType) {
         return ClientConnMessage.CommonMessage.newBuilder().setMsgid(nextMsgid++).setFromUserid(from.id)
                 .setUsername(from.name == null ? "" : from.name).setCustomFace(from.customFace).setSendTo(sendTo)
@@ -665,6 +676,13 @@ public class StandInServer {
                 case 203:
                 case 204:
                     return accounts.answer(users.get(me), cmd, body);
+                case 109: {
+                    ClientConnMessage.CounterMessage msg = ClientConnIM.SetCounterMessageReadedRequest.parseFrom(body).getMsg();
+                    int kind = msg.getMsgTypeValue();
+                    if (kind < 1 || kind >= users.get(me).counters.length || msg.getType() != ClientConnMessage.CounterMessage.TYPE.kSetToZero) return null;
+                    users.get(me).counters[kind] = 0;
+                    return new byte[0];
+                }
                 case 30: {
                     ClientConnIM.SetPasswordRequest req = ClientConnIM.SetPasswordRequest.parseFrom(body);
                     User u = users.get(me);

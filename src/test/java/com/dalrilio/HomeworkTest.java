@@ -45,7 +45,7 @@ import server.StandInServer;
  * The homework job: the seed teacher sends a homework to read and one to hand in by a closing
  * time to class 101 on the send screen (web action schoolhomework/sendHomework); the homework list
  * reloads and shows them (getMySendHomework), and their rows open the details (getHomeworkInfo).
- * The student reads both and hands in a text and a picture on the hand-in screen (submitHomework);
+ * The student reads both and hands in a text and a picture from the details' 写作业 (submitHomework);
  * the teacher sees the class's hand-ins and marks one (getHomeworkStudentList,
  * appraiseStudentHomework), who has not handed in (getHomeworkNotSubmitUsers), who read the other
  * (getHomeworkReadedList, getHomeworkNotReadUsers), and deletes that one (deleteHomework).
@@ -99,16 +99,17 @@ public class HomeworkTest {
         assertTrue(AppStart.texts(details), AppStart.waitForText(details, "提交时间：" + closes + "前", 5000) != null);
         assertTrue(AppStart.texts(details), AppStart.texts(details).contains("[3年级1班] [0/2]")); // handed in / students
 
-        // the student reads both and hands in a text and a picture on the hand-in screen, started as
-        // the details' assignment_xie case builds it
+        // the student reads both, sees no 删除, and hands in a text and a picture from 写作业
         screen = login(logout(screen), "student", "654321");
         list = Robolectric.buildActivity(AssignmentActivity.class, new Intent(screen, AssignmentActivity.class)).setup().get();
         AppStart.waitForText(list, TITLE, 5000);
         assertTrue(AppStart.waitForText(open(list, TITLE), CONTENT, 5000) != null);
         details = open(list, TO_HAND_IN);
         assertTrue(AppStart.waitForText(details, "提交时间：" + closes + "前", 5000) != null);
-        send = Robolectric.buildActivity(SendAssignmentActivity.class, new Intent(details, SendAssignmentActivity.class)
-                .putExtra("type", 1).putExtra("workid", details.getIntent().getIntExtra("informid", 0))).setup().get();
+        assertEquals(View.GONE, details.findViewById(R.id.assignment_del).getVisibility());
+        details.findViewById(R.id.assignment_xie).performClick();
+        send = AppStart.follow(details, 2000);
+        assertTrue(send.toString(), send instanceof SendAssignmentActivity);
         ((TextView) send.findViewById(R.id.assignment_content)).setText(ANSWER);
         pickPicture(send);
         send.findViewById(R.id.assignment_send).performClick();

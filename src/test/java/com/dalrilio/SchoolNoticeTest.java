@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -97,6 +99,7 @@ public class SchoolNoticeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's screen: the list shows two notices
     public void theStudentOpensTheNoticeCardInHisClassChatAndReadsIt() throws Exception {
         Activity top = AppStart.leaveGuide(AppStart.login(AppStart.launch(), "student", "654321"));
         assertTrue(top.toString(), top instanceof TopActivity);
@@ -105,16 +108,17 @@ public class SchoolNoticeTest {
         Activity chat = Robolectric.buildActivity(ChatSingleMars.class, new Intent(top, ChatSingleMars.class)
                 .putExtra("type", 2).putExtra("userid", 101L).putExtra("groupName", "3年级1班")).setup().get();
 
-        // the teacher sends a notice from her phone: the server tells the student in the class chat (1/25)
+        // the teacher sends two notices from her phone: the server tells the student in the class chat (1/25)
         OkHttpClient http = new OkHttpClient();
         String base = "http://127.0.0.1:" + server.port();
         String login = http.newCall(new Request.Builder().url(base + "/login?account=teacher&password=123456").build()).execute().body().string();
         String key = login.replaceAll("(?s).*sessionkey=(\\w+).*", "$1");
-        String sent = http.newCall(new Request.Builder().url(base + "/api/schoolinformation/createInformation").post(new MultipartBody.Builder()
-                .setType(MultipartBody.FORM).addFormDataPart("UserId", "10001").addFormDataPart("SessionKey", key).addFormDataPart("OS", "2")
-                .addFormDataPart("Data", "{\"SchoolId\":1,\"SendTo\":\"10001,10002\",\"Title\":\"春游\",\"Content\":\"下周二去植物园春游\"}")
-                .build()).build()).execute().body().string();
-        assertTrue(sent, sent.contains("\"Result\":true"));
+        for (String notice : new String[] {"\"Title\":\"植树\",\"Content\":\"周三下午去植树\"", "\"Title\":\"春游\",\"Content\":\"下周二去植物园春游\""}) {
+            String sent = http.newCall(new Request.Builder().url(base + "/api/schoolinformation/createInformation").post(new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM).addFormDataPart("UserId", "10001").addFormDataPart("SessionKey", key).addFormDataPart("OS", "2")
+                    .addFormDataPart("Data", "{\"SchoolId\":1,\"SendTo\":\"10001,10002\"," + notice + "}").build()).build()).execute().body().string();
+            assertTrue(sent, sent.contains("\"Result\":true"));
+        }
         TextView card = AppStart.waitForText(chat, "春游", 5000);
         assertTrue(AppStart.texts(chat), card != null && card.getId() == R.id.txt_title);
 
@@ -128,6 +132,7 @@ public class SchoolNoticeTest {
                 new Intent(top, SchoolNoticeActivity.class)).setup().get();
         AppStart.until(() -> list.findViewById(R.id.school_notice_item_wei) != null && AppStart.texts(list).contains("[春游]"));
         assertEquals(View.GONE, list.findViewById(R.id.school_notice_item_wei).getVisibility());
+        assertTrue(AppStart.texts(list), AppStart.texts(list).contains("[植树]")); // the list shows both rows
 
         // the old notice list, started by the intent its friends page builds, lists it read too
         Activity old = Robolectric.buildActivity(NoticeListActivity_2.class, new Intent(top, NoticeListActivity_2.class)
@@ -135,6 +140,18 @@ public class SchoolNoticeTest {
         TextView row = AppStart.waitForText(old, "春游", 5000);
         assertTrue(AppStart.texts(old), row != null);
         assertEquals(View.GONE, ((View) row.getParent()).findViewById(R.id.notice_name_wei).getVisibility());
+
+        // the chat's notice button shows to him too, but the server refuses a student's notice
+        chat.findViewById(R.id.notice_add).performClick();
+        Activity send = AppStart.follow(chat, 2000);
+        assertTrue(send.toString(), send instanceof SendSchoolNoticeActivity);
+        TextView count = send.findViewById(R.id.grunt_num);
+        AppStart.until(() -> count.getText().toString().equals("(3)"));
+        ((TextView) send.findViewById(R.id.notice_title)).setText("借书");
+        ((TextView) send.findViewById(R.id.notice_content)).setText("明天都来借书");
+        send.findViewById(R.id.notice_add).performClick();
+        AppStart.until(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(send.isFinishing());
     }
 
     @Test

@@ -174,6 +174,10 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 			content.setText("活动内容");
 		}
 		assignment_del = (TextView) findViewById(R.id.assignment_del);
+		assignment_xie = (TextView) findViewById(R.id.assignment_xie);
+		assignment_xie.setOnClickListener(this);
+		assignment_tx = (TextView) findViewById(R.id.assignment_tx);
+		assignment_tx.setOnClickListener(this);
 		result_item_image = (ImageView) findViewById(R.id.result_item_image);
 		result_item_title = (TextView) findViewById(R.id.result_item_title);
 		result_item_name = (TextView) findViewById(R.id.result_item_name);

@@ -203,6 +203,10 @@ public class AssignmentDetailsSubmitActivity extends BaseActivity implements OnC
         // Global flag read by shared download code; this screen sets it to 2.
         OverallSituation.DOWNLOADFILETYPE = 2;
         assignment_del = (TextView) findViewById(R.id.assignment_del);
+        assignment_xie = (TextView) findViewById(R.id.assignment_xie);
+        assignment_xie.setOnClickListener(this);
+        assignment_tx = (TextView) findViewById(R.id.assignment_tx);
+        assignment_tx.setOnClickListener(this);
         result_item_image = (ImageView) findViewById(R.id.result_item_image);
         result_item_title = (TextView) findViewById(R.id.result_item_title);
         result_item_name = (TextView) findViewById(R.id.result_item_name);
