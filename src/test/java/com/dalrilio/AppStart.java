@@ -98,6 +98,16 @@ public class AppStart {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         // and plays any sound it is given (Robolectric's player knows no media unless told)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // for a second, and the ring (raw/hprompt, a WAV) for as long as it lasts
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        try (java.io.InputStream in = app.getResources().openRawResource(com.fenvavio.R.raw.hprompt)) {
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(in.readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("android.resource://"
+                    + app.getPackageName() + "/" + com.fenvavio.R.raw.hprompt), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                    (int) ((wav.capacity() - 44) * 1000L / wav.getInt(28)), 0)); // the data after the header over its bytes a second
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** LoadingActivity from a launcher intent, through the privacy dialog and the permission request. */
@@ -143,6 +153,11 @@ public class AppStart {
             } else if (next != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) { // the task's screens end
+                        for (Activity old : screens) {
+                            old.finish();
+                        }
+                    }
                     // the system hands the new screen a copy of the intent, as it went through a parcel
                     android.os.Parcel parcel = android.os.Parcel.obtain();
                     next.writeToParcel(parcel, 0);
@@ -170,12 +185,17 @@ public class AppStart {
     /** The screens that follow has seen and that are not destroyed yet. */
     static final List<Activity> screens = new ArrayList<>();
 
-    /** Destroys the screens that have finished, as Android does once the next one shows. */
+    /**
+     * Destroys the screens that have finished, as Android does once the next one shows, and
+     * resumes the screen below when the front one went.
+     */
     static void destroyFinished() {
+        boolean frontWent = false;
         for (Iterator<Activity> it = screens.iterator(); it.hasNext();) {
             Activity screen = it.next();
             if (screen.isFinishing() && !screen.isDestroyed()) {
                 it.remove();
+                frontWent = !it.hasNext();
                 ActivityReflector lifecycle = reflector(ActivityReflector.class, screen);
                 lifecycle.performPause();
                 lifecycle.performStop(true, "finish");
@@ -184,6 +204,10 @@ public class AppStart {
                     screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
                 }
             }
+        }
+        Activity below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (frontWent && below != null && !below.isFinishing() && !below.isDestroyed()) {
+            reflector(ActivityReflector.class, below).performResume(false, "back");
         }
     }
 
