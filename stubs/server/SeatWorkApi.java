@@ -449,7 +449,10 @@ class SeatWorkApi {
         return b.array();
     }
 
-    /** A question of the bank as the library's record with no answers given (an empty record for an unknown id), for a recorded lesson (RecordCourseApi). */
+    /**
+     * A question of the bank as the library's record with no answers given (an empty record for an
+     * unknown id), for a recorded lesson (RecordCourseApi).
+     */
     byte[] question(int id, boolean showAnswer) throws IOException {
         return questions.containsKey(id) ? question(questions.get(id), null, showAnswer) : new byte[QUESTION];
     }
