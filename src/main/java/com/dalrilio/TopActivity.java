@@ -872,6 +872,8 @@ public class TopActivity extends BaseActivity {
 
 				OverallSituation.enterTopActivityMain = true;
 				notificationManager.cancelAll();
+				MarsControl.getSingleton().backstage = false;
+				MarsWrapple.onForeground(true);
 				msgNum = 0;
 				
 				if(Build.MANUFACTURER.equalsIgnoreCase("sony")){

@@ -3,15 +3,20 @@ package com.dalrilio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ActivityReflector;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.StandInServer;
 
@@ -122,6 +130,7 @@ public class ContactsTest {
         ((View) AppStart.waitForText(screen, "3年级1班", 5000).getParent()).findViewById(R.id.ly_group_item).performClick();
         screen = AppStart.follow(screen, 2000);
         assertTrue(screen.toString(), screen instanceof ChatSingleMars);
+        assertEquals("3年级1班", ((TextView) screen.findViewById(R.id.main_header_name)).getText().toString());
         screen.findViewById(R.id.main_header_function).performClick();
         screen = AppStart.follow(screen, 2000);
         tapRow(AppStart.waitForText(screen, "赵同学", 5000));
@@ -148,6 +157,8 @@ public class ContactsTest {
         // the new-friends row shows the request's mark; it opens the requests
         AppStart.until(() -> student.findViewById(R.id.txt_new_friend_num) != null
                 && student.findViewById(R.id.txt_new_friend_num).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) student.findViewById(R.id.txt_new_friend_num)).getText().toString());
+        assertEquals(View.VISIBLE, ((TopActivity) student).main_information_point.getVisibility());
         tapRow((TextView) student.findViewById(R.id.txt_new_friend_num));
         Activity applies = AppStart.follow(student, 2000);
         assertTrue(AppStart.texts(applies), AppStart.waitForText(applies, "我是王老师，加个好友", 5000) != null);
@@ -207,7 +218,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void aPictureIsSentAndReceivedAndAVoiceClipIsReceived() throws Exception {
+    public void aPictureIsSentAndReceivedAndAVoiceClipIsPlayedAndOneRecordedIsSent() throws Exception {
         // the device decodes only real pictures (Robolectric makes one up for any path otherwise)
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
@@ -256,6 +267,36 @@ public class ContactsTest {
         student.chat(10001, "{\"resid\":\"" + clipResid + "\",\"filesize\":\"3000\",\"filename\":\"hello.wav\",\"duration\":\"2\"}", 4);
         File clipFile = new File(OverallSituation.IMAGEPATH + "hello.wav");
         AppStart.until(() -> clipFile.length() == clip.length);
+        // tapped, it plays, its icon animating
+        ArrayList<DataSource> played = new ArrayList<DataSource>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        View clipRow = (View) AppStart.waitForText(chat, "2S", 5000).getParent();
+        clipRow.findViewById(R.id.messagedetail).performClick();
+        assertTrue(played.contains(DataSource.toDataSource(clipFile.getPath())));
+        assertTrue(((AnimationDrawable) ((ImageView) clipRow.findViewById(R.id.q)).getDrawable()).isRunning());
+
+        // the teacher holds 按住说话 over a second: the clip is recorded, uploaded and sent as a voice chat (type 4)
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.microphone).performClick();
+        View talk = chat.findViewById(R.id.send_k);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("松开结束", ((TextView) chat.findViewById(R.id.txt_press)).getText().toString());
+        long held = System.currentTimeMillis() + 1200;
+        AppStart.until(() -> System.currentTimeMillis() > held);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppStart.until(() -> open.chatArrayList.size() == 4 && open.chatArrayList.get(3).getItemid() > 0
+                && open.chatArrayList.get(3).getItemid() < 1000);
+        // the student gets it with its length, and its file is the recorded WAV
+        ClientConnMessage.CommonMessage voice = student.push(13, 5000);
+        assertEquals(4, voice.getContentTypeValue());
+        org.json.JSONObject voiceContent = new org.json.JSONObject(voice.getContent());
+        assertEquals("1", voiceContent.getString("duration"));
+        byte[] wav = student.download(voiceContent.getString("resid"));
+        assertEquals(Long.parseLong(voiceContent.getString("filesize")), wav.length);
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         student.close();
     }
 
@@ -294,6 +335,9 @@ public class ContactsTest {
 
         // the back key sends the app to the background; the next message posts the app's notification
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ActivityReflector home = reflector(ActivityReflector.class, screen); // the system stops the screen under its home
+        home.performPause();
+        home.performStop(false, "home");
         student.chat(10001, "放学后来办公室", 1);
         AppStart.until(() -> shadowOf(notifications).size() == 1);
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
@@ -310,6 +354,15 @@ public class ContactsTest {
         assertTrue(String.valueOf(open), open != null);
         Activity chat = Robolectric.buildActivity(ChatSingleMars.class, open).setup().get();
         assertTrue(AppStart.texts(chat), AppStart.waitForText(chat, "放学后来办公室", 5000) != null);
+
+        // back from the chat, the home screen is in front again: the next message is listed and posts no notification
+        chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppStart.follow(chat, 500);
+        home.performRestart(true);
+        home.performResume(true, "back");
+        student.chat(10001, "好的", 1);
+        AppStart.until(() -> OverallSituation.recentlyActivity1.unreadNumMap.containsKey(10002L));
+        assertEquals(0, shadowOf(notifications).size());
         student.close();
     }
 

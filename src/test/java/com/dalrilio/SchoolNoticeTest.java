@@ -117,6 +117,8 @@ public class SchoolNoticeTest {
         assertTrue(sent, sent.contains("\"Result\":true"));
         TextView card = AppStart.waitForText(chat, "春游", 5000);
         assertTrue(AppStart.texts(chat), card != null && card.getId() == R.id.txt_title);
+        top.findViewById(R.id.main_information).performClick(); // its row in 最近 shows the notice's title
+        assertTrue(AppStart.texts(top), AppStart.waitForText(top, "[校内通知]春游", 5000) != null);
 
         // the card opens the notice; reading it marks it read
         ((View) card.getParent()).performClick();

@@ -209,7 +209,7 @@ public class ContactsActivity extends ContactsBaseActivity {
 	/** A friend application arrived (true) or the applications were looked at (false). */
 	public void newFriendUnreadMsg(boolean unread) {
 		friendApplyUnreadCount = unread && TopActivity.topActivity != null
-				? Math.max(1, TopActivity.topActivity.adapter.selectNewFriendApplyMsg()) : 0;
+				? Math.max(friendApplyUnreadCount + 1, TopActivity.topActivity.adapter.selectNewFriendApplyMsg()) : 0;
 		if (contacts_friend_point != null) {
 			contacts_friend_point.setVisibility(unread ? View.VISIBLE : View.GONE);
 		}
@@ -383,7 +383,8 @@ public class ContactsActivity extends ContactsBaseActivity {
 			View view = convertView != null ? convertView : inflater.inflate(R.layout.contacts_recent_item, parent, false);
 			SpeakInfoBean info = recentlyList.get(position);
 			((TextView) view.findViewById(R.id.recent_item_name)).setText(showName(info));
-			((TextView) view.findViewById(R.id.recent_item_content)).setText(info.getContent());
+			((TextView) view.findViewById(R.id.recent_item_content)).setText(
+					CommonUtil.getInstance().changeToEmoj(view.getContext(), null, info.getContent()));
 			((TextView) view.findViewById(R.id.recent_item_time)).setText(
 					TextUtils.isEmpty(info.getThetime()) ? "" : CommonUtil.getInstance().setFormatDate2(info.getThetime()));
 			String face = showFace(info);

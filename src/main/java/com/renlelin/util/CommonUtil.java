@@ -49,8 +49,8 @@ import com.renlelin.bean.MicroCourseCount;
 import com.renlelin.bean.OrgMyInfo;
 import com.renlelin.bean.SchoolSubject;
 import com.renlelin.control.Control;
-
-import cn.renlelin.ClsNet;
+import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.usemars.MarsControl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -629,8 +629,16 @@ public class CommonUtil {
 		return content;
 	}
 
-	/** 通知栏文字：表情换成表情名，图片、文件换成标签 */
+	/** 通知栏和最近联系人的文字：表情换成表情名，图片、文件换成标签，校内通知卡片换成标签和标题 */
 	public String changeToEmoj(Context context, String senderName, String text) {
+		if (text != null && text.startsWith("{") && text.contains("\"title\"") && text.contains("\"link\"")) {
+			// 校内通知一键提醒（内容类型 7 的 JSON），聊天页显示它的标题
+			try {
+				return "[校内通知]" + new JSONObject(text).getString("title");
+			} catch (Exception e) {
+				return text;
+			}
+		}
 		if (text != null && text.contains("resid") && text.contains("filesize") && text.contains("filename")) {
 			// 聊天里的文件消息（图片、语音的 JSON）
 			try {
@@ -792,14 +800,12 @@ public class CommonUtil {
 		return newSubjectList;
 	}
 
-	/** 班级群名（通讯录里的班级） */
+	/** 班级群名（长连接取到的我的群） */
 	public String getGroupNameById(long id) {
 		String classname = "";
-		if (OverallSituation.friendActivity.grunpLists != null) {
-			for (ClsNet.TNConnEventData_SchoolChannelInfo cha : OverallSituation.friendActivity.grunpLists) {
-				if (cha.channelid == id) {
-					classname = cha.classname;
-				}
+		for (ClientConnIM.GroupInfo group : MarsControl.getSingleton().groupInfoList) {
+			if (group.getId() == id) {
+				classname = group.getName();
 			}
 		}
 		return classname;

@@ -682,6 +682,11 @@ public class MarsControl {
             }
             if (cmd == 14) {
                 isAddFriendApply = true;
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        OverallSituation.recentlyActivity1.newFriendUnreadMsg(true);
+                    }
+                });
             }
             EventBus.getDefault().postSticky(new EventBusPojo(ContactsActivity.class, cmd, message, "push"));
         } catch (InvalidProtocolBufferException e) {
