@@ -210,6 +210,7 @@ public class AppStart {
         }
         Activity below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
         if (frontWent && below != null && !below.isFinishing() && !below.isDestroyed()) {
+            reflector(ActivityReflector.class, below).performRestart(true); // started again when it was stopped (under home)
             reflector(ActivityReflector.class, below).performResume(false, "back");
         }
     }

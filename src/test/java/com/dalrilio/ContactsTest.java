@@ -358,8 +358,6 @@ public class ContactsTest {
         // back from the chat, the home screen is in front again: the next message is listed and posts no notification
         chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppStart.follow(chat, 500);
-        home.performRestart(true);
-        home.performResume(true, "back");
         student.chat(10001, "好的", 1);
         AppStart.until(() -> OverallSituation.recentlyActivity1.unreadNumMap.containsKey(10002L));
         assertEquals(0, shadowOf(notifications).size());
