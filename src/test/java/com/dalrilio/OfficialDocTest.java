@@ -251,7 +251,8 @@ public class OfficialDocTest {
         tasks = cell(office(top), TASKS);
         Activity mark = task(tasks, R.id.accept_report, "已汇报");
         assertTrue(mark.toString(), mark instanceof TaskMarkActivity);
-        AppStart.until(() -> "各班成绩已汇总，见附表。".equals(((TextView) mark.findViewById(R.id.task_report_edit)).getText().toString()));
+        AppStart.until(() -> "各班成绩已汇总，见附表。".equals(((TextView) mark.findViewById(R.id.task_report_edit)).getText().toString())
+                && ((TextView) mark.findViewById(R.id.details_item_from_score)).length() > 0); // the report and the task's score come apart
         ((TextView) mark.findViewById(R.id.mark_num)).setText("9");
         mark.findViewById(R.id.issue_task).performClick();
         AppStart.until(mark::isFinishing);
