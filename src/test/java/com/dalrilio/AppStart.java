@@ -99,6 +99,16 @@ public class AppStart {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // and mounted (Robolectric's is removed)
         // and plays any sound it is given (Robolectric's player knows no media unless told)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // for a second, and the ring (raw/hprompt, a WAV) for as long as it lasts
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        try (java.io.InputStream in = app.getResources().openRawResource(com.fenvavio.R.raw.hprompt)) {
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(in.readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("android.resource://"
+                    + app.getPackageName() + "/" + com.fenvavio.R.raw.hprompt), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                    (int) ((wav.capacity() - 44) * 1000L / wav.getInt(28)), 0)); // the data after the header over its bytes a second
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         // its microphone gives silence as fast as a real one does (Robolectric's gives any amount at once)
         org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
             @Override
