@@ -100,9 +100,9 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
         initdata();
     }
 
-    /** TopActivity 的“课程”页：它交来 boutique_course_buy 布局，页面以 TopActivity 为上下文 */
+    /** TopActivity 的“课程”页：它交来 boutique_course_buy 布局，页面以 TopActivity 为上下文（只接一次：页面对象在再次登录后仍是同一个） */
     public void initView(View view, LayoutInflater inflater) {
-        attachBaseContext(view.getContext());
+        if (getBaseContext() == null) attachBaseContext(view.getContext());
         initView(view);
         setListener();
         initdata();
