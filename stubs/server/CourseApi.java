@@ -29,9 +29,9 @@ import java.util.UUID;
  *    getBuyCourseDetail (course): a course's videos to pick for buying; createBuyOrder (course,
  *    video ids joined by "-"): an order of the user; order (page, keyword), delOrder (id): her
  *    orders; payOrder (trade), mybalance, record (type 1 orders, 2 recharges; page), mybuy (page):
- *    paying, the wallet, its record and the courses bought. Paying is a billing service: this
- *    stand-in answers unpaid, so no order completes and no balance is spent (learners, students,
- *    bought videos count paid orders only);
+ *    paying, the wallet, its record and the courses bought. An order of free videos completes at
+ *    once; paying is a billing service: this stand-in answers unpaid, so no paid order completes and
+ *    no balance is spent (learners, students, bought videos count completed orders only);
  *  - /api/pinglun/insert_comment (multipart form: type, target_id, target_groupid, comment_id,
  *    content, target_userid, target_title, remark, userid), get_comment_list and get_comment_count
  *    (type, weikeid), get_comment_list_in_group and get_comment_count_in_group (type,
@@ -81,6 +81,8 @@ class CourseApi {
     private final List<Like> likes = new ArrayList<Like>();
     private final Map<Long, Integer> balances = new HashMap<Long, Integer>();
     private final Map<String, String> subjects = new HashMap<String, String>();
+    /** How often the download served each file (a video's plays). */
+    private final Map<String, Integer> served = new HashMap<String, Integer>();
 
     CourseApi(StandInServer server, Properties seed) {
         this.server = server;
@@ -106,6 +108,23 @@ class CourseApi {
             String[] v = seed.getProperty("video." + id).split(",");
             course(Integer.parseInt(v[0].trim())).videos.add(new String[] {"" + id, v[1].trim(), v[2].trim(), v[3].trim(), v.length > 4 ? v[4].trim() : ""});
         }
+    }
+
+    /** The download served a file: a play of the video whose file it is. */
+    synchronized void served(String file) {
+        served.put(file, plays(file) + 1);
+    }
+
+    private int plays(String file) {
+        Integer n = served.get(file);
+        return n == null ? 0 : n;
+    }
+
+    /** The plays of course c's videos. */
+    private int plays(Course c) {
+        int n = 0;
+        for (String[] v : c.videos) n += plays(v[4]);
+        return n;
     }
 
     /** The user of the shop session that the request's cookie carries, or null. */
@@ -261,7 +280,7 @@ class CourseApi {
         int price = 0;
         for (String[] v : c.videos) price += Integer.parseInt(v[3]);
         return "{\"keys\":true,\"data\":{\"courseInfo\":{\"id\":" + c.id + ",\"userid\":" + c.teacher + ",\"pricecount\":" + price + ",\"typeid\":" + c.type
-                + ",\"testid\":" + c.test + ",\"videonum\":" + c.videos.size() + ",\"playnum\":0,\"grade\":" + Web.quote(c.grade) + ",\"subject\":" + Web.quote(c.subject)
+                + ",\"testid\":" + c.test + ",\"videonum\":" + c.videos.size() + ",\"playnum\":" + plays(c) + ",\"grade\":" + Web.quote(c.grade) + ",\"subject\":" + Web.quote(c.subject)
                 + ",\"content\":" + Web.quote(c.content) + ",\"title\":" + Web.quote(c.title) + ",\"typeName\":" + Web.quote(c.typeName)
                 + ",\"face\":\"\",\"addtime\":" + Web.quote(c.addtime) + "},\"userInfo\":" + teacher(c.teacher)
                 + ",\"videoList\":" + chapters(c, me) + "}}";
@@ -298,7 +317,7 @@ class CourseApi {
 
     private String introduction(Course c) {
         if (c == null) return "{\"data\":\"\"}";
-        return "{\"data\":{\"course_title\":" + Web.quote(c.title) + ",\"course_id\":" + c.id + ",\"course_learners\":0,\"course_plays\":0"
+        return "{\"data\":{\"course_title\":" + Web.quote(c.title) + ",\"course_id\":" + c.id + ",\"course_learners\":" + learners(c).size() + ",\"course_plays\":" + plays(c)
                 + ",\"course_introduce\":" + Web.quote(c.content) + ",\"course_userid\":\"" + c.teacher + "\",\"face\":\"\",\"course_user\":"
                 + teacher(c.teacher).replace("\"userid\":" + c.teacher, "\"userid\":\"" + c.teacher + "\"") + "}}";
     }
@@ -366,19 +385,19 @@ class CourseApi {
 
     // ---------------------------------------------------------------- orders, the wallet
 
-    /** The users with a paid order of course c. */
+    /** The users with a completed order of course c. */
     private Set<Long> learners(Course c) {
         Set<Long> found = new HashSet<Long>();
         for (Order o : orders) if (o.course == c && o.status == 1) found.add(o.userid);
         return found;
     }
 
-    /** The video's file (its resource id, served by the download) for its teacher and its buyers; "" for others. */
+    /** The video's file (its resource id, served by the download) for its teacher and its buyers, and a free one's for all; "" for others. */
     private String file(Course c, String[] video, long me) {
-        return c.teacher == me || bought(me, video[0]) ? video[4] : "";
+        return c.teacher == me || bought(me, video[0]) || video[3].equals("0") ? video[4] : "";
     }
 
-    /** Whether user bought the video (a paid order of it). */
+    /** Whether user bought the video (a completed order of it). */
     private boolean bought(long user, String video) {
         for (Order o : orders) {
             for (String[] v : o.videos) if (o.userid == user && o.status == 1 && v[0].equals(video)) return true;
@@ -429,7 +448,7 @@ class CourseApi {
         return "{\"keys\":true,\"data\":{\"userCoin\":\"" + balance(me) + "\",\"video\":[" + out + "]}}";
     }
 
-    /** An order of me for the videos (ids joined by "-") of course c; the billing stand-in leaves it unpaid. */
+    /** An order of me for the videos (ids joined by "-") of course c: free ones complete, the billing stand-in leaves others unpaid. */
     private String createOrder(Course c, String videoIds, long me) {
         Order o = new Order();
         for (String id : videoIds.split("-")) {
@@ -441,8 +460,9 @@ class CourseApi {
         o.course = c;
         o.time = System.currentTimeMillis() / 1000;
         o.trade = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.id;
+        o.status = fee(o) == 0 ? 1 : 0;
         orders.add(o);
-        return "{\"keys\":false,\"errstr\":\"未支付\",\"data\":{\"id\":" + o.id + ",\"trade\":\"" + o.trade + "\",\"fee\":" + fee(o) + "}}";
+        return "{\"keys\":" + (o.status == 1) + ",\"errstr\":\"" + (o.status == 1 ? "" : "未支付") + "\",\"data\":{\"id\":" + o.id + ",\"trade\":\"" + o.trade + "\",\"fee\":" + fee(o) + "}}";
     }
 
     private int fee(Order o) {

@@ -26,10 +26,12 @@ import java.util.TreeMap;
  *    result, itemcount, msglen), then 3208 bytes a lesson as ClsNet.parseRecordCourseInfo2 reads
  *    (texts in GBK, the library's charset);
  *  - /api/mobile/record_course_viewlog (courseid, userid, classid): the page of who in the class
- *    watched the lesson, how often and when last.
+ *    watched the lesson, how often and when last;
+ *  - /api/mobile/record_course_ranking (userid): the 点播课激励值榜 of the user's school, its
+ *    students ranked by the views of recorded lessons in their log (a view, a point).
  */
 class RecordCourseApi {
-    static final String PATH = "/recordcourse/", VIEWLOG = "/api/mobile/record_course_viewlog";
+    static final String PATH = "/recordcourse/", VIEWLOG = "/api/mobile/record_course_viewlog", RANKING = "/api/mobile/record_course_ranking";
     private static final int RECORD = 3208, PAGE = 10;
 
     private final StandInServer server;
@@ -50,6 +52,10 @@ class RecordCourseApi {
 
     synchronized void serve(HttpExchange ex, String path) throws IOException {
         Map<String, String> q = Web.query(ex.getRequestURI().getRawQuery());
+        if (path.equals(RANKING)) {
+            Web.page(ex, ranking(server.users.get((long) number(q.get("userid")))));
+            return;
+        }
         if (path.equals(VIEWLOG)) {
             viewLog(ex, number(q.get("courseid")), number(q.get("classid")));
             return;
@@ -135,6 +141,23 @@ class RecordCourseApi {
         OutputStream out = ex.getResponseBody();
         out.write(data);
         out.close();
+    }
+
+    /** The students of me's school ranked by how many views of recorded lessons their log holds. */
+    private String ranking(StandInServer.User me) {
+        final Map<Long, Integer> points = new java.util.LinkedHashMap<Long, Integer>();
+        for (StandInServer.User u : server.users.values()) {
+            if (me != null && !u.teacher && u.school == me.school) points.put(u.id, 0);
+        }
+        for (String[] v : views) {
+            Long user = Long.valueOf(v[1]);
+            if (points.containsKey(user)) points.put(user, points.get(user) + 1);
+        }
+        List<Long> ranked = new ArrayList<Long>(points.keySet());
+        java.util.Collections.sort(ranked, (a, b) -> points.get(b) - points.get(a));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>点播课激励值榜</title></head><body><ol>");
+        for (Long u : ranked) html.append("<li>").append(server.users.get(u).name).append("：激励值 ").append(points.get(u)).append("</li>");
+        return html.append(ranked.isEmpty() ? "</ol><p>没有这位用户</p>" : "</ol>").append("</body></html>").toString();
     }
 
     /** A fixed-size text field in the library's charset (GBK), cut to leave a closing 0 byte, padded with zeros. */

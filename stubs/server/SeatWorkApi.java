@@ -41,6 +41,8 @@ import java.util.TreeSet;
  *  - Pages /api/seatwork/questions (a knowledge point's questions to pick; its button hands the
  *    picked ids to the app's javaScriptChurchWork.subject_id) and /api/seatwork/detail (a seat
  *    work's questions and each student's answers and score).
+ *  - The school's 检测成绩 page /api/mobile/school_seatwork_ranking (schoolid): its students ranked
+ *    by the scores of the seat works they handed in.
  *  - Long link 2/404 SearchSeatWorks, 2/406 DeleteSeatWork, 2/409 SubmitMySeatWorkTestingAnswers.
  *  - The old native library's seat-work calls (stubs/standin/renlelin/ShadowClsNet): GET
  *    /seatwork-lib/&lt;action&gt;?sessionkey=.., answered with the library's event record: the 32-byte
@@ -49,7 +51,7 @@ import java.util.TreeSet;
  * A student begins a seat work (its time runs from then), hands in answers once and is scored.
  */
 class SeatWorkApi {
-    static final String PATH = "/api/seatwork/", LIB = "/seatwork-lib/";
+    static final String PATH = "/api/seatwork/", LIB = "/seatwork-lib/", RANKING = "/api/mobile/school_seatwork_ranking";
     private static final int WORK = 2336, QUESTION = 348, SLOTS = 5, GRACE = 30;
 
     static class Question {
@@ -130,6 +132,11 @@ class SeatWorkApi {
     void serve(HttpExchange ex, String path) throws IOException {
         if (path.startsWith(LIB)) {
             library(ex, path.substring(LIB.length()));
+            return;
+        } else if (path.equals(RANKING)) {
+            synchronized (server) {
+                Web.page(ex, ranking(num(Web.query(ex.getRequestURI().getRawQuery()).get("schoolid"))));
+            }
             return;
         }
         String action = path.substring(PATH.length());
@@ -282,6 +289,32 @@ class SeatWorkApi {
             out.append("<tr><td>").append(html(server.users.get(s).name)).append("</td><td>")
                     .append(status == 3 ? "已提交" : status == 2 ? "答题中" : "未答题").append("</td><td>")
                     .append(status == 3 ? t.score + "分" : "").append("</td><td>").append(answers).append("</td></tr>\n");
+        }
+        return out.append("</table>\n</body></html>").toString();
+    }
+
+    /** The students of the school ranked by their total score in the seat works they handed in, with how many. */
+    private String ranking(long school) {
+        final Map<Long, int[]> totals = new LinkedHashMap<Long, int[]>(); // student: score, hand-ins
+        for (StandInServer.User u : server.users.values()) {
+            if (!u.teacher && u.school == school) totals.put(u.id, new int[2]);
+        }
+        for (SeatWork w : works) {
+            for (Map.Entry<Long, Testing> t : w.tests.entrySet()) {
+                int[] total = totals.get(t.getKey());
+                if (total == null || t.getValue().answers == null) continue;
+                total[0] += t.getValue().score;
+                total[1]++;
+            }
+        }
+        List<Long> ranked = new ArrayList<Long>(totals.keySet());
+        Collections.sort(ranked, (a, b) -> totals.get(b)[0] - totals.get(a)[0]);
+        StringBuilder out = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>检测成绩</title></head><body>\n<table>\n")
+                .append("<tr><th>名次</th><th>学生</th><th>已交</th><th>总分</th></tr>\n");
+        for (int i = 0; i < ranked.size(); i++) {
+            int[] total = totals.get(ranked.get(i));
+            out.append("<tr><td>").append(i + 1).append("</td><td>").append(html(server.users.get(ranked.get(i)).name)).append("</td><td>")
+                    .append(total[1]).append("份</td><td>").append(total[0]).append("分</td></tr>\n");
         }
         return out.append("</table>\n</body></html>").toString();
     }

@@ -299,6 +299,7 @@ public class StandInServer {
             if (data == null) {
                 Web.reply(ex, 404, "no such file");
             } else {
+                courses.served(path.substring(path.indexOf('/', 1) + 1)); // a course video's play
                 ex.sendResponseHeaders(200, data.length);
                 OutputStream out = ex.getResponseBody();
                 out.write(data);
@@ -317,7 +318,7 @@ public class StandInServer {
             Web.reply(ex, json == null ? 404 : 200, json == null ? "not served by the server stand-in: " + path : json);
         } else if (path.startsWith("/api/search/get_school_inform_")) {
             Web.reply(ex, 200, notices.oldAnswer(path.substring("/api/search/".length()), q));
-        } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space")) {
+        } else if (path.equals("/api/user_space/user_space") || path.equals("/api/mobile/me_teacher_space") || path.equals(UserSpaceApi.STUDENTS)) {
             userSpace.serve(ex, path);
         } else if (path.equals("/api/dynamic/insert_dynamic") || path.equals("/api/mobile/class_space")) {
             classSpace.serve(ex, path);
@@ -330,7 +331,7 @@ public class StandInServer {
             friendRequests.serve(ex, path.substring(FriendApi.PATH.length()));
         } else if (VideoApi.serves(path)) {
             videos.serve(ex, path);
-        } else if (path.startsWith(SeatWorkApi.PATH) || path.startsWith(SeatWorkApi.LIB)) {
+        } else if (path.startsWith(SeatWorkApi.PATH) || path.startsWith(SeatWorkApi.LIB) || path.equals(SeatWorkApi.RANKING)) {
             seatWork.serve(ex, path);
         } else if (path.startsWith(GameApi.PATH)) {
             games.serve(ex, path.substring(GameApi.PATH.length()));
@@ -344,7 +345,7 @@ public class StandInServer {
             evaluations.serve(ex, path.substring(EvaluationApi.PATH.length()));
         } else if (path.startsWith(ExhibitionApi.PATH)) {
             exhibitions.serve(ex, path.substring(ExhibitionApi.PATH.length()));
-        } else if (path.startsWith(RecordCourseApi.PATH) || path.equals(RecordCourseApi.VIEWLOG)) {
+        } else if (path.startsWith(RecordCourseApi.PATH) || path.equals(RecordCourseApi.VIEWLOG) || path.equals(RecordCourseApi.RANKING)) {
             recordCourses.serve(ex, path);
         } else if (path.startsWith(InteractionApi.LNET) || path.startsWith(InteractionApi.EBD)) {
             interaction.serve(ex, path, q);

@@ -36,10 +36,14 @@ import java.util.regex.Pattern;
  *    group_photo(album_id), which the app calls too: it asks the page's address with
  *    &amp;album=&lt;id&gt; for the album's photos (a JSON list of picture, thumbnail, poid) and hands
  *    them to javaScriptInterface.getAlbumList; reload() reloads the page.
+ *  - /api/mobile/me_student_space?userid=&lt;id&gt;_1: the student space page (学生风采): the students
+ *    of the user's school, each with her albums that others may see, whose links do what
+ *    group_photo does on the teacher's page (the album's owner handed on).
  * Its service WebEducationSpace.WebCast.SearchICanSeeWebCast (the casts on air) is VideoApi's.
  * The albums and their photos are kept in memory; users and schools come from the seed.
  */
 class UserSpaceApi {
+    static final String STUDENTS = "/api/mobile/me_student_space";
 
     /** One album as created. */
     static class Album {
@@ -76,6 +80,19 @@ class UserSpaceApi {
                     answer = photos(num(m.group(1)), album(num(album.group(1))));
                 } else if (user) {
                     answer = page(num(m.group(1)));
+                    type = "text/html; charset=utf-8";
+                }
+            } else if (path.equals(STUDENTS)) {
+                String query = String.valueOf(ex.getRequestURI().getQuery());
+                Matcher m = Pattern.compile("(?:^|&)userid=(\\d+)_1").matcher(query);
+                Matcher album = Pattern.compile("(?:^|&)album=(\\d+)").matcher(query);
+                StandInServer.User viewer = m.find() ? server.users.get(num(m.group(1))) : null;
+                Album a = album.find() ? album(num(album.group(1))) : null;
+                if (viewer != null && a != null && (a.permission != 0 || a.owner == viewer.id)
+                        && !server.users.get(a.owner).teacher && server.users.get(a.owner).school == viewer.school) {
+                    answer = photos(a.owner, a);
+                } else if (viewer != null && !query.contains("album=")) {
+                    answer = students(viewer);
                     type = "text/html; charset=utf-8";
                 }
             }
@@ -202,6 +219,28 @@ class UserSpaceApi {
             count++;
         }
         return out.append("</ul>").append(count == 0 ? "<p>还没有相册</p>" : "").append("</body></html>").toString();
+    }
+
+    /** The student space page that user viewer sees: the students of her school with the albums she may see, newest first. */
+    private String students(StandInServer.User viewer) {
+        StringBuilder out = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>学生空间</title></head><body>")
+                .append("<script>function group_photo(id, owner) { var x = new XMLHttpRequest(); x.open('GET', location.href + '&album=' + id, false);")
+                .append(" x.send(); javaScriptInterface.getAlbumList(x.responseText, '' + id, true, '' + owner,")
+                .append(" document.getElementById('album' + id).textContent); }</script><ul>");
+        for (StandInServer.User u : server.users.values()) {
+            if (u.teacher || u.school != viewer.school) continue;
+            out.append("<li><h3>").append(html(u.name)).append("的空间</h3>");
+            int count = 0;
+            for (int i = albums.size() - 1; i >= 0; i--) {
+                Album a = albums.get(i);
+                if (a.owner != u.id || a.permission == 0 && a.owner != viewer.id) continue;
+                out.append("<p><a id=\"album").append(a.id).append("\" href=\"javascript:group_photo(").append(a.id).append(',').append(u.id)
+                        .append(")\">").append(html(a.name)).append("</a> ").append(a.photos.size()).append("张照片</p>");
+                count++;
+            }
+            out.append(count == 0 ? "<p>还没有相册</p>" : "").append("</li>");
+        }
+        return out.append("</ul></body></html>").toString();
     }
 
     private Album album(long id) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,9 +47,10 @@ import server.StandInServer;
  * catalogue (the play screen, shop_api/mybuy_detail), which plays its file after the non-WiFi prompt, posts a comment there (pinglun/insert_comment)
  * and the course's comment list shows it (pinglun/get_comment_list_in_group). The student searches
  * the entrance-exam courses (shop_api/getCourseList), opens one and its buying screen
- * (getBuyCourseDetail), orders its free video (createBuyOrder), finds the order unpaid in 我的订单
- * and its search (order) and deletes it (delOrder); the wallet's record (record) and the course
- * tab (mybuy) show nothing bought. Both use the shop's session that the app asks for once logged in.
+ * (getBuyCourseDetail), plays its free video, whose order completes (createBuyOrder), and buys a
+ * paid one, whose order the billing stand-in leaves unpaid; 我的订单 and its search (order) show it
+ * 待付款, and she deletes it (delOrder); the wallet's record (record) and the course tab (mybuy)
+ * show the free video's order, and the course's introduction counts its play. Both use the shop's session that the app asks for once logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a common phone screen: the course screens hold more than Robolectric's 320x470
@@ -122,7 +124,7 @@ public class CoursesTest {
     }
 
     @Test
-    public void theStudentFindsACourseOrdersAVideoAndTheOrderStaysUnpaid() {
+    public void theStudentFindsACoursePlaysItsFreeVideoAndTheOrderOfAPaidOneStaysUnpaid() throws Exception {
         Activity top = AppStart.login(AppStart.launch(), "student", "654321");
         if (top instanceof LoginGuideActivity) {
             top = AppStart.leaveGuide(top);
@@ -161,29 +163,41 @@ public class CoursesTest {
         assertTrue(AppStart.texts(buy), AppStart.waitForText(buy, "余额：20元", 5000) != null);
         buy.finish();
 
-        // the free video of the catalogue is ordered (createBuyOrder); paying is the billing
-        // stand-in's, which leaves the order unpaid
+        // the catalogue's free video: its order completes (createBuyOrder) and it plays
         ExpandableListView catalogue = details.findViewById(R.id.expListview);
         catalogue.setSelectedChild(0, 0, true); // scrolled to the chapter's first video
-        TextView video = AppStart.waitForText(details, "分数应用题", 2000);
-        int position = catalogue.getPositionForView(video);
-        catalogue.performItemClick(catalogue.getChildAt(position - catalogue.getFirstVisiblePosition()), position, 0);
-        idle(500);
+        tap(catalogue, AppStart.waitForText(details, "分数应用题", 2000));
+        Activity play = AppStart.follow(details, 3000);
+        assertTrue(play.toString(), play instanceof CoursePlayActivity);
+        idle(1000);
+        AppStart.waitForText(play, "继续播放", 2000).performClick();
+        AppStart.assertPlays(play, "course_3_1.mp4");
+        play.finish();
 
-        // 我的订单: the order, unpaid (shop_api/order)
+        // the paid video: 购买 sends its order, which the billing stand-in leaves unpaid: the failure dialog
+        catalogue.setSelectedChild(0, 1, true);
+        idle(500);
+        TextView paid = AppStart.waitForText(details, "比例应用题", 2000);
+        assertTrue(AppStart.texts(details), paid != null);
+        tap(catalogue, paid);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_goto).performClick();
+        AppStart.until(() -> ShadowDialog.getLatestDialog().isShowing() && shadowOf(((ImageView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.iv_success)).getDrawable()).getCreatedFromResId() == R.drawable.pic_fail);
+
+        // 我的订单: the paid order 待付款 above the free one, completed (shop_api/order)
         top.findViewById(R.id.main_me).performClick();
         top.findViewById(R.id.information_order).performClick();
         Activity orders = AppStart.follow(top, 2000);
         assertTrue(orders.toString(), orders instanceof MyOrderActivity);
-        TextView order = AppStart.waitForText(orders, EXAM_COURSE, 5000);
-        assertTrue(AppStart.texts(orders), order != null && AppStart.texts(orders).contains("[分数应用题] [免费]"));
+        assertTrue(AppStart.texts(orders), AppStart.waitForText(orders, "比例应用题", 5000) != null);
+        assertTrue(AppStart.texts(orders), AppStart.texts(orders).contains("[分数应用题] [免费]") && AppStart.texts(orders).contains("[已完成]"));
         assertTrue(orders.findViewById(R.id.order_tobepaid).getVisibility() == View.VISIBLE);
 
-        // its search finds it by a video's title
+        // its search finds the unpaid one by its video's title
         orders.findViewById(R.id.setting_school_rLayout).performClick();
         Activity orderSearch = AppStart.follow(orders, 2000);
         assertTrue(orderSearch.toString(), orderSearch instanceof OrderSearchActivity);
-        ((TextView) orderSearch.findViewById(R.id.setting_school_edit)).setText("分数");
+        ((TextView) orderSearch.findViewById(R.id.setting_school_edit)).setText("比例");
         orderSearch.findViewById(R.id.search_search).performClick();
         assertTrue(AppStart.texts(orderSearch), AppStart.waitForText(orderSearch, EXAM_COURSE, 5000) != null);
         assertTrue(orderSearch.findViewById(R.id.order_tobepaid).getVisibility() == View.VISIBLE);
@@ -192,22 +206,33 @@ public class CoursesTest {
         // deleted (shop_api/delOrder)
         orders.findViewById(R.id.order_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_agree).performClick();
-        AppStart.until(() -> orders.findViewById(R.id.order_no_curriculum).getVisibility() == View.VISIBLE);
-        assertTrue(AppStart.texts(orders), AppStart.find(orders.getWindow().getDecorView(), EXAM_COURSE) == null);
+        AppStart.until(() -> AppStart.find(orders.getWindow().getDecorView(), "比例应用题") == null);
 
-        // the wallet and its record (shop_api/record): nothing bought
+        // the wallet's record (shop_api/record): the free order
         top.findViewById(R.id.information_recharge).performClick();
         Activity wallet = AppStart.follow(top, 2000);
         assertTrue(wallet.toString(), wallet instanceof MyWalletActivity);
         wallet.findViewById(R.id.txt_transaction).performClick();
         Activity record = AppStart.follow(wallet, 2000);
         assertTrue(record.toString(), record instanceof TransactionRecordActivity);
-        assertTrue(AppStart.texts(record), AppStart.waitForText(record, "暂无消费记录", 5000) != null);
+        assertTrue(AppStart.texts(record), AppStart.waitForText(record, EXAM_COURSE, 5000) != null);
 
-        // the course tab: the student's purchases (shop_api/mybuy), none
+        // the course tab: the student's purchases (shop_api/mybuy), the course of the free video,
+        // whose introduction counts the play (shop_api/mybuy_detail)
         top.findViewById(R.id.main_demand).performClick();
-        View page = (View) AppStart.waitForText(top, "我的购买", 2000).getParent().getParent();
-        AppStart.until(() -> page.findViewById(R.id.txt_prompt).getVisibility() == View.VISIBLE);
+        TextView bought = AppStart.waitForText(top, EXAM_COURSE, 5000);
+        assertTrue(AppStart.texts(top), bought != null);
+        ((View) bought.getParent()).performClick();
+        Activity course = AppStart.follow(top, 2000);
+        assertTrue(course.toString(), course instanceof CoursePlayActivity);
+        course.findViewById(R.id.txt_introdution).performClick();
+        assertTrue(AppStart.texts(course), AppStart.waitForText(course, "播放：1", 5000) != null);
+    }
+
+    private static void tap(ExpandableListView catalogue, TextView video) {
+        int position = catalogue.getPositionForView(video);
+        catalogue.performItemClick(catalogue.getChildAt(position - catalogue.getFirstVisiblePosition()), position, 0);
+        idle(500);
     }
 
     /**

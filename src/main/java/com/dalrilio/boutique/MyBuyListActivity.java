@@ -29,6 +29,7 @@ import com.renlelin.control.Control;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.BaseActivity;
+import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.adapter.MyBuyListRecyAdapter;
 import com.dalrilio.boutique.bean.MybuyModel;
 import com.dalrilio.learning.adapter.OnItemClickListener;
@@ -294,7 +295,8 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(View v, int position, int dada) {
         Intent intent = new Intent(this, CoursePlayActivity.class);
         intent.putExtra("courseid", list.get(position).getCourseId());
-        startActivity(intent);
+        // as TopActivity's page this object was never started, so the screen that shows it starts the next
+        (this == OverallSituation.buyActivity ? TopActivity.topActivity : this).startActivity(intent);
     }
 
     public int lastTimeCount = 0;

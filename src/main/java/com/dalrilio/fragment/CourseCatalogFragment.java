@@ -800,8 +800,15 @@ public class CourseCatalogFragment extends Fragment implements OnClickListener, 
 		switch (type) {
 		case 1: // 购买课程资料
 			break;
-		default:
-			Video video = data_list.get(groupPst).get(childPst);
+		default: // 购买视频 结果交给 mHandler 的 4
+			final Video video = data_list.get(groupPst).get(childPst);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "createBuyOrder");
+					OkhttpRequest.getInstance().boutiqueRequest(url + "?source=1&course=" + courseid + "&video=" + video.getId_2(), mHandler, 4, 5);
+				}
+			}).start();
 			break;
 		}
 
