@@ -95,6 +95,7 @@ public class StandInServer {
     private final Map<Integer, Integer> cityParents = new TreeMap<Integer, Integer>();
     private final Map<Integer, String> cityNames = new HashMap<Integer, String>();
     final Map<Long, SchoolClass> classes = new TreeMap<Long, SchoolClass>();
+    private final Map<Integer, String> subjects = new TreeMap<Integer, String>();
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
@@ -158,6 +159,8 @@ public class StandInServer {
                 c.no = Integer.parseInt(f[2].trim());
                 c.headTeacher = Long.parseLong(f[3].trim());
                 classes.put(c.id, c);
+            } else if (k[0].equals("subject")) {
+                subjects.put(Integer.parseInt(k[1]), v);
             } else if (k[0].equals("user") && k.length == 3) {
                 User u = user(Long.parseLong(k[1]));
                 if (k[2].equals("account")) u.account = v;
@@ -799,6 +802,17 @@ public class StandInServer {
                         if (c == null) continue;
                         b.addClassInfoBuilder().setClassid(c.id).setSchoolid(c.school).setGrade(c.grade).setClassNo(c.no)
                                 .setHeadTeacher(c.headTeacher);
+                    }
+                    return b.build().toByteArray();
+                }
+                case 14: {
+                    // the school's subjects, each taken in the grades of the school's classes
+                    long school = ClientConnSchool.GetSubjectsRequest.parseFrom(body).getSchoolid();
+                    Set<String> grades = new LinkedHashSet<String>();
+                    for (SchoolClass c : classes.values()) if (c.school == school) grades.add(String.valueOf(c.grade));
+                    ClientConnSchool.GetSubjectsResponse.Builder b = ClientConnSchool.GetSubjectsResponse.newBuilder();
+                    for (Map.Entry<Integer, String> subject : subjects.entrySet()) {
+                        if (!grades.isEmpty()) b.addSubjectBuilder().setId(subject.getKey()).setName(subject.getValue()).setGrades(String.join(",", grades));
                     }
                     return b.build().toByteArray();
                 }

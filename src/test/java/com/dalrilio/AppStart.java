@@ -73,7 +73,7 @@ public class AppStart {
     /**
      * Robolectric keeps the app's statics between the tests of one JVM; drop what a new process
      * would not have: the long link and session (as the app's logout does), the shop's session, the
-     * open local store, the OA organisation read and the event bus (with the last test's screens on it
+     * open local store, the OA organisation and subjects read and the event bus (with the last test's screens on it
      * and, when a post was pending as the test ended, its main-thread delivery stalled); and, as the
      * storage paths stay those of the first test, the OA interface file that names the last test's server.
      */
@@ -85,6 +85,7 @@ public class AppStart {
         com.renlelin.util.OverallSituation.ChatSingle = 0;
         com.renlelin.util.OverallSituation.okhttpRequest = new com.dalrilio.official.http.OkhttpRequest();
         com.renlelin.util.CommonUtil.getInstance().orgMyInfo = null;
+        com.renlelin.util.CommonUtil.getInstance().newSubjectList.clear();
         new File(com.renlelin.util.OverallSituation.XMLPATH, "oa_interface.xml").delete();
         screens.clear();
         try {

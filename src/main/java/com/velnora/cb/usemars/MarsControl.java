@@ -32,6 +32,7 @@ import com.dalrilio.school.SendSchoolNoticeActivity;
 import com.dalrilio.official.http.OkhttpRequest;
 import com.dalrilio.photo.util.FileUtils;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.renlelin.bean.SchoolSubject;
 import com.renlelin.bean.TastModel;
 import com.renlelin.control.Control;
 import com.renlelin.util.CommonUtil;
@@ -397,6 +398,7 @@ public class MarsControl {
                 case 11: return ClientConnSchool.GetSchoolInfoResponse.parseFrom(body);
                 case 12:
                 case 13: return ClientConnSchool.GetSchoolClassInfoResponse.parseFrom(body);
+                case 14: return ClientConnSchool.GetSubjectsResponse.parseFrom(body);
                 case 15: return ClientConnSchool.GetYunLinkInfoResponse.parseFrom(body);
                 case 106: return ClientConnSchool.ReplySchoolFeedBackResponse.parseFrom(body);
                 case 109: return ClientConnSchool.BackoutSchoolFeedBackReplyResponse.parseFrom(body);
@@ -504,6 +506,21 @@ public class MarsControl {
                     }
                 });
             }
+        } else if (group == 2 && cmd == 14) {
+            // 学校开设的学科：设置学校时选学科、年级的列表（CommonUtil.newSubjectList）
+            final ClientConnSchool.GetSubjectsResponse subjects = (ClientConnSchool.GetSubjectsResponse) obj;
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    CommonUtil.getInstance().newSubjectList.clear();
+                    for (ClientConnSchool.SubjectInfo info : subjects.getSubjectList()) {
+                        SchoolSubject subject = new SchoolSubject();
+                        subject.setId(info.getId());
+                        subject.setName(info.getName());
+                        subject.setGrade(info.getGrades());
+                        CommonUtil.getInstance().newSubjectList.add(subject);
+                    }
+                }
+            });
         } else if (group == 2 && cmd == 12) {
             ClientConnSchool.GetSchoolClassInfoResponse classes = (ClientConnSchool.GetSchoolClassInfoResponse) obj;
             schoolClassMap.clear();

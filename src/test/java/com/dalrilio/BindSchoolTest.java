@@ -1,0 +1,71 @@
+package com.dalrilio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.fenvavio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** Binding a subject, grade and class in settings (我的 → 绑定学校), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BindSchoolTest {
+
+    @Test
+    public void aTeacherWithNoClassBindsASubjectGradeAndClass() throws Exception {
+        StandInServer server = AppStart.startServer();
+        try {
+            Activity top = AppStart.login(AppStart.launch(), "colleague", "778899");
+            if (top instanceof LoginGuideActivity) {
+                top = AppStart.leaveGuide(top);
+            }
+            top.findViewById(R.id.main_me).performClick();
+            top.findViewById(R.id.information_school).performClick();
+            Activity school = AppStart.follow(top, 2000);
+            assertTrue(school.toString(), school instanceof SettingSchoolNewActivity);
+            assertTrue(AppStart.texts(school), AppStart.waitForText(school, "实验小学", 5000) != null);
+
+            school.findViewById(R.id.add_school_mess).performClick();
+            Activity add = AppStart.follow(school, 2000);
+            assertTrue(add.toString(), add instanceof AddSchoolMessActivity);
+            pick(add, R.id.sub_layout, "数学");
+            pick(add, R.id.grade_layout, "三年级");
+            add.findViewById(R.id.class_layout).performClick();
+            Activity classes = AppStart.follow(add, 2000);
+            AppStart.waitForText(classes, "2班", 2000).performClick();
+            classes.findViewById(R.id.txt_save).performClick();
+            AppStart.destroyFinished();
+            add.findViewById(R.id.txt_save).performClick();
+            AppStart.destroyFinished();
+            shadowOf(school).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+            // the server keeps the class and subject: the screen's rows are its answer (2/1) again
+            assertTrue(AppStart.texts(school), AppStart.waitForText(school, "三年级   2班,", 5000) != null);
+            assertTrue(AppStart.texts(school), AppStart.find(school.getWindow().getDecorView(), "数学") != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Opens the subject or grade list from the row and taps the entry named text. */
+    private static void pick(Activity add, int row, String text) {
+        add.findViewById(row).performClick();
+        Activity list = AppStart.follow(add, 2000);
+        assertTrue(list.toString(), list instanceof SettingSchoolSubjectActivity);
+        ListView entries = list.findViewById(R.id.setting_school_list);
+        AppStart.until(() -> AppStart.find(entries, text) != null);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (AppStart.find(entries.getChildAt(i), text) != null) {
+                entries.performItemClick(entries.getChildAt(i), i, i);
+            }
+        }
+        AppStart.destroyFinished();
+    }
+}
