@@ -337,8 +337,9 @@ public class OfficialActivity extends BaseActivity implements View.OnClickListen
 	//得到我的部门信息
 	public void initMyOrgInfo() {
 		_userid = CommonUtil.getInstance().orgMyInfo.getUserid();
-		// Only the first organization is used, so an empty organization list throws here.
-		orgid = ((UserOrgInfo) CommonUtil.getInstance().orgMyInfo.getOrganizations().get(0)).getOrgid();
+		if (!CommonUtil.getInstance().orgMyInfo.getOrganizations().isEmpty()) {
+			orgid = ((UserOrgInfo) CommonUtil.getInstance().orgMyInfo.getOrganizations().get(0)).getOrgid();
+		}
 		Log.e("yang", "我的第一个部门id:"+orgid);
 	}
 }
