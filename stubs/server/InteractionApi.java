@@ -19,7 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * For the old native library (stubs/standin/renlelin/ShadowClsNet):
  *  - /lnet/events?os= : the library's own connection, kept open; its user is online (with that os)
  *    while it is open and the session lives, and the events that others' calls raise for the user
- *    come on it as frames (int event code, int length, the event record);
+ *    come on it as frames (int event code, int length, the event record), the first the app's
+ *    newest version (event 7, the seed's app.version);
  *  - /lnet/card?userid= : a user's card, the record of the event 112;
  *  - /lnet/invite?userid=&type=&msg=, /lnet/reply?userid=&agree=, /lnet/password?userid=&roomid=,
  *    /lnet/cancel?userid= : a whiteboard invitation, its answer, the password of the room that the
@@ -72,7 +73,11 @@ class InteractionApi {
         if (path.equals("/lnet/events")) {
             os.put(me, (int) number(q.get("os")));
             if (!links.containsKey(me)) links.put(me, new CopyOnWriteArrayList<OutputStream>());
-            links.get(me).add(open(ex));
+            OutputStream out = open(ex);
+            links.get(me).add(out);
+            // the app's newest version (event 7, 版本检查), which the app compares with its own
+            byte[] version = server.appVersion.getBytes("UTF-8");
+            frame(out, 7, record(32 + version.length, me, 0, 1).putInt(24, version.length).put(version).array());
             return;
         } else if (path.equals("/lnet/card") && peer != null) {
             ByteBuffer b = record(32 + 1988, me, other, 1);

@@ -100,6 +100,8 @@ public class StandInServer {
     private final Map<Integer, String> cityNames = new HashMap<Integer, String>();
     final Map<Long, SchoolClass> classes = new TreeMap<Long, SchoolClass>();
     private final Map<Integer, String> subjects = new TreeMap<Integer, String>();
+    /** The app's newest version (x.y.z), which the old library's connection tells the app. */
+    String appVersion = "";
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
@@ -183,6 +185,8 @@ public class StandInServer {
                     String[] ab = pair.split(":");
                     befriend(Long.parseLong(ab[0]), Long.parseLong(ab[1]));
                 }
+            } else if (key.equals("app.version")) {
+                appVersion = v;
             } else if (k[0].equals("config") || k[0].equals("api")) {
                 webConfig.put(key, v);
             }
@@ -194,6 +198,8 @@ public class StandInServer {
         // the platform's stored media (seed videos): the files of the media folder, by name
         File[] media = new File(seed.getAbsoluteFile().getParentFile(), "media").listFiles();
         for (File f : media == null ? new File[0] : media) files.put(f.getName(), java.nio.file.Files.readAllBytes(f.toPath()));
+        // the package of the app's newest version, by the name its download asks for (a placeholder: no build of the app is kept)
+        files.put("fenvavio" + appVersion + ".apk", ("package " + appVersion).getBytes("UTF-8"));
         homework = new HomeworkApi(this, p);
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);

@@ -23,6 +23,7 @@ import com.renlelin.bean.SchoolModel;
 import com.renlelin.drawingboard.Draw_Picture;
 import com.renlelin.guard.JobWakeUpService;
 import com.renlelin.util.BitmapUtil;
+import com.renlelin.util.BoutiquePromptDialog;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.CustomProgressDialog;
 import com.renlelin.util.DialogSure;
@@ -80,6 +81,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import com.velnora.cb.usemars.MarsWrapper.ClientConnImp;
 import com.velnora.cb.usemars.MarsWrapper.MarsWrapple;
 import com.renlelin.guard.Service1;
 import com.renlelin.guard.Service2;
@@ -372,6 +374,8 @@ public class Control {
 								File file = new File(OverallSituation.PhotoPATH+"fenvavio"+ newVersion+edition+".apk");
 								if (!file.exists()) {
 									downloadApk = true;
+									BoutiquePromptDialog.testDlg(OverallSituation.isACTIVITY, newVersion, name2, ClientConnImp.getSingleton()
+											.NetQueryWebApi("download", "getresource").replace("[resourceid]", "fenvavio" + newVersion + ".apk"), 0);
 								}else{
 									CommonUtil.getInstance().installProgram("fenvavio" +  newVersion+edition+".apk");
 								}
