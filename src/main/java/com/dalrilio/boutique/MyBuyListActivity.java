@@ -29,6 +29,7 @@ import com.renlelin.control.Control;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.BaseActivity;
+import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.adapter.MyBuyListRecyAdapter;
 import com.dalrilio.boutique.bean.MybuyModel;
 import com.dalrilio.learning.adapter.OnItemClickListener;
@@ -100,9 +101,9 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
         initdata();
     }
 
-    /** TopActivity 的“课程”页：它交来 boutique_course_buy 布局，页面以 TopActivity 为上下文 */
+    /** TopActivity 的“课程”页：它交来 boutique_course_buy 布局，页面以 TopActivity 为上下文（只接一次：页面对象在再次登录后仍是同一个） */
     public void initView(View view, LayoutInflater inflater) {
-        attachBaseContext(view.getContext());
+        if (getBaseContext() == null) attachBaseContext(view.getContext());
         initView(view);
         setListener();
         initdata();
@@ -294,7 +295,8 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(View v, int position, int dada) {
         Intent intent = new Intent(this, CoursePlayActivity.class);
         intent.putExtra("courseid", list.get(position).getCourseId());
-        startActivity(intent);
+        // as TopActivity's page this object was never started, so the screen that shows it starts the next
+        (this == OverallSituation.buyActivity ? TopActivity.topActivity : this).startActivity(intent);
     }
 
     public int lastTimeCount = 0;
