@@ -99,6 +99,9 @@ public class StandInServer {
     private final Map<Integer, Integer> cityParents = new TreeMap<Integer, Integer>();
     private final Map<Integer, String> cityNames = new HashMap<Integer, String>();
     final Map<Long, SchoolClass> classes = new TreeMap<Long, SchoolClass>();
+    private final Map<Integer, String> subjects = new TreeMap<Integer, String>();
+    /** The app's newest version (x.y.z), which the old library's connection tells the app. */
+    String appVersion = "";
     private final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
     private final Map<String, String> webConfig = new HashMap<String, String>();
     final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
@@ -162,6 +165,8 @@ public class StandInServer {
                 c.no = Integer.parseInt(f[2].trim());
                 c.headTeacher = Long.parseLong(f[3].trim());
                 classes.put(c.id, c);
+            } else if (k[0].equals("subject")) {
+                subjects.put(Integer.parseInt(k[1]), v);
             } else if (k[0].equals("user") && k.length == 3) {
                 User u = user(Long.parseLong(k[1]));
                 if (k[2].equals("account")) u.account = v;
@@ -180,6 +185,8 @@ public class StandInServer {
                     String[] ab = pair.split(":");
                     befriend(Long.parseLong(ab[0]), Long.parseLong(ab[1]));
                 }
+            } else if (key.equals("app.version")) {
+                appVersion = v;
             } else if (k[0].equals("config") || k[0].equals("api")) {
                 webConfig.put(key, v);
             }
@@ -191,6 +198,8 @@ public class StandInServer {
         // the platform's stored media (seed videos): the files of the media folder, by name
         File[] media = new File(seed.getAbsoluteFile().getParentFile(), "media").listFiles();
         for (File f : media == null ? new File[0] : media) files.put(f.getName(), java.nio.file.Files.readAllBytes(f.toPath()));
+        // the package of the app's newest version, by the name its download asks for (a placeholder: no build of the app is kept)
+        files.put("fenvavio" + appVersion + ".apk", ("package " + appVersion).getBytes("UTF-8"));
         homework = new HomeworkApi(this, p);
         office = new OfficeApi(this, p);
         courses = new CourseApi(this, p);
@@ -818,6 +827,17 @@ public class StandInServer {
                         if (c == null) continue;
                         b.addClassInfoBuilder().setClassid(c.id).setSchoolid(c.school).setGrade(c.grade).setClassNo(c.no)
                                 .setHeadTeacher(c.headTeacher);
+                    }
+                    return b.build().toByteArray();
+                }
+                case 14: {
+                    // the school's subjects, each taken in the grades of the school's classes
+                    long school = ClientConnSchool.GetSubjectsRequest.parseFrom(body).getSchoolid();
+                    Set<String> grades = new LinkedHashSet<String>();
+                    for (SchoolClass c : classes.values()) if (c.school == school) grades.add(String.valueOf(c.grade));
+                    ClientConnSchool.GetSubjectsResponse.Builder b = ClientConnSchool.GetSubjectsResponse.newBuilder();
+                    for (Map.Entry<Integer, String> subject : subjects.entrySet()) {
+                        if (!grades.isEmpty()) b.addSubjectBuilder().setId(subject.getKey()).setName(subject.getValue()).setGrades(String.join(",", grades));
                     }
                     return b.build().toByteArray();
                 }
