@@ -42,7 +42,8 @@ import server.StandInServer;
  * upload screen as the contest's gotoUpload builds it. A work without a name is refused; with a
  * name and a picture picked from the media store it is uploaded and posted (ActivityApi), the
  * result screen shows it and the contest lists it with its school and class; a second work is
- * listed beside it.
+ * listed beside it. The list is the screen's main area, with room for several rows of works, for
+ * the teacher and for a student (who has 上传作品 above it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalligraphyTest {
@@ -84,6 +85,23 @@ public class CalligraphyTest {
         AppStart.until(() -> AppStart.texts(contest).contains("[春晓]") && AppStart.texts(contest).contains("[静夜思]"));
         assertTrue(AppStart.texts(contest), AppStart.texts(contest).contains("[实验小学 3年级1班]"));
         assertEquals(View.GONE, contest.findViewById(R.id.txt_prompt).getVisibility());
+        assertRoomForSeveralRows(contest);
+
+        contest.finish();
+        HomeworkTest.login(HomeworkTest.logout(TopActivity.topActivity), "student", "654321");
+        AppStart.until(() -> OkhttpRequest.getInstance().sessionValue != null);
+        Activity seen = Robolectric.buildActivity(CalligraphyContestActivity.class, new Intent(top, CalligraphyContestActivity.class)).setup().get();
+        AppStart.until(() -> AppStart.texts(seen).contains("[春晓]") && AppStart.texts(seen).contains("[静夜思]"));
+        assertEquals(View.VISIBLE, seen.findViewById(R.id.btn_upload).getVisibility());
+        assertRoomForSeveralRows(seen);
+    }
+
+    /** The works shown whole, and the list at least two rows high (four works). */
+    private static void assertRoomForSeveralRows(Activity contest) {
+        android.view.ViewGroup list = contest.findViewById(R.id.recy_calligraphy);
+        AppStart.until(() -> list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        View work = list.getChildAt(0);
+        assertTrue(list.getHeight() + " for rows of " + work.getHeight(), list.getHeight() >= 2 * work.getHeight() && work.getBottom() <= list.getHeight());
     }
 
     private static Object thumbnail(Activity upload) {

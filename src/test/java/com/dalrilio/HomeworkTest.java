@@ -156,7 +156,7 @@ public class HomeworkTest {
     }
 
     /** Logs in on the login screen, through the first-run guide, to TopActivity. */
-    private static Activity login(Activity screen, String account, String password) {
+    static Activity login(Activity screen, String account, String password) {
         screen = AppStart.login(screen, account, password);
         if (screen instanceof LoginGuideActivity) {
             screen = AppStart.leaveGuide(screen);
@@ -166,7 +166,7 @@ public class HomeworkTest {
     }
 
     /** Logs out on the settings screen (as MeInformationActivity starts it): the login screen. */
-    private static Activity logout(Activity top) {
+    static Activity logout(Activity top) {
         Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(top, SettingActivity.class)).setup().get();
         while (shadowOf(settings).getNextStartedActivity() != null) {
             // screens started earlier that the test did not follow
