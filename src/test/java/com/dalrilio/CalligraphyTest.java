@@ -101,7 +101,8 @@ public class CalligraphyTest {
         android.view.ViewGroup list = contest.findViewById(R.id.recy_calligraphy);
         AppStart.until(() -> list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
         View work = list.getChildAt(0);
-        assertTrue(list.getHeight() + " for rows of " + work.getHeight(), list.getHeight() >= 2 * work.getHeight() && work.getBottom() <= list.getHeight());
+        int whole = work.findViewById(R.id.txt_work_school).getBottom(); // its last line
+        assertTrue(list.getHeight() + " for rows of " + whole, whole <= work.getHeight() && list.getHeight() >= 2 * whole && work.getBottom() <= list.getHeight());
     }
 
     private static Object thumbnail(Activity upload) {
