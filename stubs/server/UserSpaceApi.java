@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  *    session key), os and sign; answered {"ret":200,"data":"&lt;JSON text&gt;"} whose data holds
  *    result (1 done) and msg. Services: WebClassSpace.Photo.CreateAlbum (album_name,
  *    album_description, album_permission 1 public / 4 school / 0 private, album_type 3 with the
- *    teacher's school_id or 4 without), WebClassSpace.Photo.GetAlbumInfo (album_id: info),
+ *    user's school_id or 4 without), WebClassSpace.Photo.GetAlbumInfo (album_id: info),
  *    WebClassSpace.Photo.UploadPhoto (album_id and the pictures as file parts) and
  *    WebClassSpace.Photo.GetPhotoList (album_id, page, page_size: record_count and a page of list,
  *    newest first: photo_id, resource_id, url).
@@ -38,7 +38,8 @@ import java.util.regex.Pattern;
  *    them to javaScriptInterface.getAlbumList; reload() reloads the page.
  *  - /api/mobile/me_student_space?userid=&lt;id&gt;_1: the student space page (学生风采): the students
  *    of the user's school, each with her albums that others may see, whose links do what
- *    group_photo does on the teacher's page (the album's owner handed on).
+ *    group_photo does on the teacher's page (the album's owner handed on); a student's 我的空间, where
+ *    it has the same createPhotoAlbum link.
  * Its service WebEducationSpace.WebCast.SearchICanSeeWebCast (the casts on air) is VideoApi's.
  * The albums and their photos are kept in memory; users and schools come from the seed.
  */
@@ -117,7 +118,7 @@ class UserSpaceApi {
             Album a = new Album();
             a.type = (int) num(f.get("album_type"));
             a.school = a.type == 3 ? num(f.get("school_id")) : 0;
-            if (a.type == 3 && (!user.teacher || a.school != user.school) || a.type != 3 && a.type != 4) {
+            if (a.type == 3 && a.school != user.school || a.type != 3 && a.type != 4) {
                 return "{\"result\":0,\"msg\":\"无权在该学校创建相册\"}";
             }
             a.name = String.valueOf(f.get("album_name"));
@@ -226,7 +227,8 @@ class UserSpaceApi {
         StringBuilder out = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>学生空间</title></head><body>")
                 .append("<script>function group_photo(id, owner) { var x = new XMLHttpRequest(); x.open('GET', location.href + '&album=' + id, false);")
                 .append(" x.send(); javaScriptInterface.getAlbumList(x.responseText, '' + id, true, '' + owner,")
-                .append(" document.getElementById('album' + id).textContent); }</script><ul>");
+                .append(" document.getElementById('album' + id).textContent); }</script>")
+                .append(viewer.teacher ? "" : "<a href=\"javascript:javaScriptInterface.createPhotoAlbum()\">新建相册</a>").append("<ul>");
         for (StandInServer.User u : server.users.values()) {
             if (u.teacher || u.school != viewer.school) continue;
             out.append("<li><h3>").append(html(u.name)).append("的空间</h3>");

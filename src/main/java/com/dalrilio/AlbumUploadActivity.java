@@ -826,9 +826,12 @@ public class AlbumUploadActivity extends BaseActivity{
 				}
 				photolArrayList.clear();
 				finish();
-				// Assumes InterspaceActivity is still alive; its static reference is read here
-				// without a null check.
-				InterspaceActivity.interspaceActivity.setAlbumNewData(group_id);
+				// The album's space page is refreshed: the found page's, or else 我的空间's.
+				if (InterspaceActivity.interspaceActivity != null) {
+					InterspaceActivity.interspaceActivity.setAlbumNewData(group_id);
+				} else {
+					MySpaceH5Activity.mySpaceH5Activity.updateList();
+				}
 		}
 	   } 
 	}

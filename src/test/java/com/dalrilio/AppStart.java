@@ -83,6 +83,8 @@ public class AppStart {
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
         com.dalrilio.contacts.ChatSingleMars.chatSingle = null;
         com.renlelin.util.OverallSituation.ChatSingle = 0;
+        com.dalrilio.InterspaceActivity.interspaceActivity = null;
+        com.dalrilio.AlbumListActivity.albumListActivity = null;
         com.renlelin.util.OverallSituation.okhttpRequest = new com.dalrilio.official.http.OkhttpRequest();
         com.renlelin.util.CommonUtil.getInstance().orgMyInfo = null;
         com.renlelin.util.CommonUtil.getInstance().newSubjectList.clear();
