@@ -70,6 +70,10 @@ public class ModifyPasswordTest {
         // as SettingActivity starts it (R.id.setting_newpass)
         Activity modify = Robolectric.buildActivity(ModifyPasswordActivity.class,
                 new Intent(screen, ModifyPasswordActivity.class)).setup().get();
+        // its back button shows its placeholder with the word
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        modify.findViewById(R.id.main_header_back).draw(canvas);
+        assertTrue(shadowOf(canvas).getTextHistoryCount() == 1 && "返回".equals(shadowOf(canvas).getDrawnTextEvent(0).text));
         // a repeat that differs is refused with a prompt at the bottom
         ((TextView) modify.findViewById(R.id.old_password)).setText(AppStart.PASSWORD);
         ((TextView) modify.findViewById(R.id.new_password)).setText(NEW_PASSWORD);
