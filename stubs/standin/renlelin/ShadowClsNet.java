@@ -47,7 +47,8 @@ import com.velnora.cb.usemars.MarsControl;
  * Control's parser reads them.
  * The library's own connection (/lnet/events, opened by its login, and by ShadowClientConn's login
  * for the app's ClsNet, which then follows that session) carries the events that others raise for
- * its user, handed to the ClsNet's handler as they come. On it the interaction works
+ * its user, handed to the ClsNet's handler as they come; its first, the app's newest version, is
+ * handed on before the login returns. On it the interaction works
  * (InteractionApi, /lnet/..., with the library's session): a user's card, a whiteboard invitation,
  * its answer, the room's password and taking it back, each raising its command's result event, while
  * the other user gets the invitation's event on its connection; the whiteboard server's address is
@@ -95,7 +96,13 @@ public class ShadowClsNet {
             }
             Socket s = stream(ShadowClientConn.server, "/lnet/events?os=" + ClsNet.USER_OS_Android + "&sessionkey=" + enc(sessionKey));
             links.put(lnet, s);
-            listen(new DataInputStream(s.getInputStream()), new Events() {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            // its first event, the app's newest version (7), comes with the login: handed on before the login answers
+            int code = in.readInt();
+            byte[] first = new byte[in.readInt()];
+            in.readFully(first);
+            lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, first.length, first);
+            listen(in, new Events() {
                 public void event(int code, byte[] record) {
                     lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, code, record.length, record);
                 }

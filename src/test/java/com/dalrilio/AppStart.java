@@ -58,9 +58,17 @@ public class AppStart {
         }
     }
 
-    static StandInServer startServer() throws Exception {
+    /** The server stand-in on the seed, or on a copy of it beside it with seedLines added (a key named again takes their value). */
+    static StandInServer startServer(String... seedLines) throws Exception {
         freshProcess();
-        StandInServer server = new StandInServer(new File("stubs/server/seed.properties"));
+        File seed = new File("stubs/server/seed.properties"), copy = File.createTempFile("seed", ".properties", seed.getParentFile());
+        StandInServer server;
+        try {
+            java.nio.file.Files.writeString(copy.toPath(), java.nio.file.Files.readString(seed.toPath()) + "\n" + String.join("\n", seedLines));
+            server = new StandInServer(copy);
+        } finally {
+            copy.delete();
+        }
         server.start(0);
         System.setProperty("server.port", String.valueOf(server.port()));
         // the process starts: the addresses that it reads once name this server (freshProcess read them first)
@@ -80,6 +88,7 @@ public class AppStart {
     static void freshProcess() {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
+        com.velnora.cb.usemars.MarsControl.getSingleton().downloadApk = false; // and a new version's prompt or download
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
         com.dalrilio.contacts.ChatSingleMars.chatSingle = null;
         com.renlelin.util.OverallSituation.ChatSingle = 0;

@@ -2,8 +2,11 @@ package com.dalrilio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import server.StandInServer;
 
@@ -51,6 +58,33 @@ public class StartAndLoginTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         screen = AppStart.follow(Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get(), 5000);
         assertTrue(screen.toString(), screen instanceof TopActivity);
+    }
+
+    /** With a newer version in the seed, an auto-login start asks on the loading screen: 下次再说 closes the app, 更新 installs it. */
+    @Test
+    public void aNewerVersionIsOfferedOnTheLoadingScreen() throws Exception {
+        server.stop();
+        server = AppStart.startServer("app.version=1.0.1");
+        Activity guide = AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick(); // the login form's prompt: 下次再说 there
+        AppStart.leaveGuide(guide);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (int answer : new int[] {R.id.txt_cancel, R.id.txt_goto}) {
+            Activity loading = AppStart.follow(Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get(), 2000);
+            assertTrue(loading.toString(), loading instanceof LoadingActivity);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt.isShowing() && ((ContextWrapper) prompt.getContext()).getBaseContext() == loading);
+            assertEquals("当前检测到新版本发布", ((TextView) prompt.findViewById(R.id.txt_prompt)).getText().toString());
+            prompt.findViewById(answer).performClick();
+            if (answer == R.id.txt_cancel) {
+                assertTrue(loading.isFinishing());
+            } else {
+                AppStart.until(() -> shadowOf(loading).peekNextStartedActivity() != null);
+                Intent install = shadowOf(loading).getNextStartedActivity();
+                assertEquals("application/vnd.android.package-archive", install.getType());
+                assertEquals("package 1.0.1", Files.readString(new File(install.getData().getPath()).toPath()));
+            }
+        }
     }
 
     /** The old library's login data comes from the login: 我的 → 激励值等级 is the teacher's table. */

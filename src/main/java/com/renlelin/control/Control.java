@@ -373,7 +373,7 @@ public class Control {
 							}else{
 								File file = new File(OverallSituation.PhotoPATH+"fenvavio"+ newVersion+edition+".apk");
 								if (!file.exists()) {
-									downloadApk = true;
+									downloadApk = MarsControl.getSingleton().downloadApk = true;
 									BoutiquePromptDialog.testDlg(OverallSituation.isACTIVITY, newVersion, name2, ClientConnImp.getSingleton()
 											.NetQueryWebApi("download", "getresource").replace("[resourceid]", "fenvavio" + newVersion + ".apk"), 0);
 								}else{

@@ -214,7 +214,9 @@ public class BoutiquePromptDialog extends Dialog implements View.OnClickListener
                      * 直接退出
                      */
                     MarsControl.getSingleton().downloadApk = false;
-                    LoadingActivity.activity.finish();
+                    if (LoadingActivity.activity != null) {
+                        LoadingActivity.activity.finish();
+                    }
                 }else if (type == 12){
                 }else {
                     listener.onItemClick(null,0,1);

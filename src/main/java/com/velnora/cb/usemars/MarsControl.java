@@ -50,6 +50,8 @@ import org.json.JSONObject;
 
 import cn.renlelin.ClsNet;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +163,9 @@ public class MarsControl {
             public void run() {
                 switch (loginScreen()) {
                     case 1:
-                        LoadingActivity.activity.handler.sendEmptyMessage(1);
+                        if (!downloadApk) { // 新版本的提示在时留在加载页，等它的回答
+                            LoadingActivity.activity.handler.sendEmptyMessage(1);
+                        }
                         break;
                     case 2:
                         QRcodeScanActivity.qrCodeScanActivity.loginResult("", 1);
@@ -580,7 +584,7 @@ public class MarsControl {
         }
     }
 
-    /** 上传或下载结束（原生库回调）。 */
+    /** 上传或下载结束（原生库回调）：登记过的下载交给界面，安装包的交给 Control。 */
     void onFileTaskEnd(int taskId, int result, String userData) {
         Object[] download;
         synchronized (downloads) {
@@ -589,6 +593,10 @@ public class MarsControl {
         if (download != null && download[0] != null) {
             EventBus.getDefault().post(new EventBusPojo((Class<?>) download[0], 105, null, (String) download[1],
                     result == 1 ? EventBusPojo.type.success : EventBusPojo.type.failure));
+        } else if (download == null && OverallSituation.DOWNLOADFILETYPE == 6) {
+            // 新版本的安装包（BoutiquePromptDialog.upadateAPP）：如旧库，以 4004（安装包下载完成）交给 Control，记录头里是结果
+            byte[] record = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putInt(16, result).array();
+            Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnDown_WebFile, record.length, record);
         }
     }
 
