@@ -346,7 +346,7 @@ public class TopActivity extends BaseActivity {
 				ImageLoader.getInstance().init(config);
 			}
 
-			private void newFriendMsgUnread() {
+			public void newFriendMsgUnread() {
 				int num = adapter.selectNewFriendApplyMsg();
 				if (num > 0) {
 					MarsControl.getSingleton().isAddFriendApply = true;

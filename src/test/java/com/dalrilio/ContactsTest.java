@@ -122,7 +122,10 @@ public class ContactsTest {
     }
 
     @Test
-    public void theTeacherAsksAStudentOfHisClassToBeFriendsAndTheStudentAccepts() {
+    public void theTeacherAsksAStudentOfHisClassToBeFriendsAndTheStudentAccepts() throws Exception {
+        Phone li = new Phone(server, "student", "654321"); // 李同学 asks the student first
+        li.get("/im/addfriend?sessionkey=" + li.session + "&userid=10004&msg=" + java.net.URLEncoder.encode("一起做作业吧", "UTF-8"));
+        li.close();
         Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
         // the groups tab, class 3年级1班's chat, its members (schoolinformation getGroupMembers)
         screen.findViewById(R.id.main_information).performClick();
@@ -150,20 +153,24 @@ public class ContactsTest {
         assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(verify.isFinishing());
 
-        // the student logs in (the teacher logged out): the request waits in his new friends
+        // the student logs in (the teacher logged out): both requests wait in his new friends
         Activity student = switchUser("student2", "246810");
         student.findViewById(R.id.main_information).performClick();
         student.findViewById(R.id.contacts_tab_friend).performClick();
         // the new-friends row shows the request's mark; it opens the requests
         AppStart.until(() -> student.findViewById(R.id.txt_new_friend_num) != null
                 && student.findViewById(R.id.txt_new_friend_num).getVisibility() == View.VISIBLE);
-        assertEquals("1", ((TextView) student.findViewById(R.id.txt_new_friend_num)).getText().toString());
+        assertEquals("2", ((TextView) student.findViewById(R.id.txt_new_friend_num)).getText().toString());
         assertEquals(View.VISIBLE, ((TopActivity) student).main_information_point.getVisibility());
         tapRow((TextView) student.findViewById(R.id.txt_new_friend_num));
         Activity applies = AppStart.follow(student, 2000);
-        assertTrue(AppStart.texts(applies), AppStart.waitForText(applies, "我是王老师，加个好友", 5000) != null);
-        applies.findViewById(R.id.btn_add).performClick();
+        ((View) AppStart.waitForText(applies, "我是王老师，加个好友", 5000).getParent()).findViewById(R.id.btn_add).performClick();
         assertEquals("已添加王老师为好友", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.texts(applies), AppStart.waitForText(applies, "一起做作业吧", 5000) != null); // still waits
+        applies.finish(); // back on his contacts
+        AppStart.follow(applies, 500);
+        AppStart.until(() -> ((TextView) student.findViewById(R.id.txt_new_friend_num)).getVisibility() == View.VISIBLE
+                && "1".equals(((TextView) student.findViewById(R.id.txt_new_friend_num)).getText().toString()));
         // both are friends now: in his list, and in the teacher's when he is back
         assertTrue(AppStart.texts(student), AppStart.waitForText(student, "王老师", 5000) != null);
         Activity teacher = switchUser(AppStart.ACCOUNT, AppStart.PASSWORD);
@@ -308,10 +315,14 @@ public class ContactsTest {
         ClientConnSchool.StudentEnterSchoolClassResponse applied = ClientConnSchool.StudentEnterSchoolClassResponse.parseFrom(
                 student.ask(2, 3, ClientConnSchool.StudentEnterSchoolClassRequest.newBuilder().setUserid(10004).setClassid(102).build().toByteArray()));
         assertEquals(2, applied.getResultValue());
-        AppStart.until(() -> TopActivity.topActivity.adapter.selectGroupCount() == 1);
-
-        // the group system notices (started by their manifest entry: no screen of the app starts them)
-        Activity notices = Robolectric.buildActivity(RecentlySystomActivity.class, new Intent(screen, RecentlySystomActivity.class)).setup().get();
+        // its row in the messages tab, with one unread, opens the group system notices
+        screen.findViewById(R.id.main_information).performClick();
+        View row = (View) AppStart.waitForText(screen, "群系统通知", 5000).getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.recent_item_num)).getText().toString());
+        ListView list = screen.findViewById(R.id.contacts_recent_list);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity notices = AppStart.follow(screen, 2000);
+        assertTrue(notices.toString(), notices instanceof RecentlySystomActivity);
         assertTrue(AppStart.texts(notices), AppStart.waitForText(notices, "赵同学", 5000) != null);
         assertTrue(AppStart.texts(notices), AppStart.find(notices.getWindow().getDecorView(), "3年级2班") != null);
         notices.findViewById(R.id.listview_item_left).performClick(); // agree (2/7)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,15 +14,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
 /**
  * Lesson evaluations: the director's two invitations to the seed teacher (EvaluationApi) come over
- * the long link when the home screen asks for what was not received; the evaluation messages
- * screen (EvaluationListActivity, started by its manifest entry) lists them, and a tap opens the
+ * the long link when the home screen asks for what was not received; their row in the messages tab
+ * opens the evaluation messages screen (EvaluationListActivity), which lists them, and a tap opens the
  * teacher invitation with its details (search get_pingke_teacher_msg).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +42,14 @@ public class EvaluationTest {
     public void theTeacherListsHerTwoInvitationsAndOpensOne() {
         Activity top = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
         assertTrue(top.toString(), top instanceof TopActivity);
-        AppStart.until(() -> TopActivity.topActivity.adapter.selectPKMessageCount() == 2);
-
-        Activity list = Robolectric.buildActivity(EvaluationListActivity.class, new Intent(top, EvaluationListActivity.class)).setup().get();
+        // their row in the messages tab, with two unread, opens the evaluation messages
+        top.findViewById(R.id.main_information).performClick();
+        View recent = (View) AppStart.waitForText(top, "评课消息", 5000).getParent();
+        assertEquals("2", ((android.widget.TextView) recent.findViewById(R.id.recent_item_num)).getText().toString());
+        ListView recents = top.findViewById(R.id.contacts_recent_list);
+        recents.performItemClick(recent, recents.getPositionForView(recent), 0);
+        Activity list = AppStart.follow(top, 2000);
+        assertTrue(list.toString(), list instanceof EvaluationListActivity);
         String texts = AppStart.texts(list);
         assertTrue(texts, texts.contains("[三年级语文公开课评比]") && texts.contains("[青年教师优质课评选]"));
         assertTrue(texts, texts.contains("[发布人：张主任]"));

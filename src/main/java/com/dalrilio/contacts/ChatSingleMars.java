@@ -470,6 +470,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 		boolean isNotification = getIntent().getBooleanExtra(
 				"isNotificationReceiver", false);
 		if (isNotification) {
+			MarsControl.getSingleton().backstage = false;
 			if (getIntent().getBooleanExtra("isFeedback", false)) {
 				OverallSituation.recentlyActivity1.cleanFeedbackUnreadById(id);
 			} else {

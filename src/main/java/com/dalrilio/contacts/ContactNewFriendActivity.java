@@ -7,12 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velnora.cb.business_proto.ClientConnIM;
-import com.velnora.cb.business_proto.ClientConnMessage;
-import com.velnora.cb.business_proto.ClientConnCommon;
 import com.velnora.cb.usemars.EventBusPojo;
 import com.velnora.cb.usemars.MarsControl;
 import com.renlelin.control.Control;
 import com.renlelin.util.OverallSituation;
+import com.dalrilio.TopActivity;
 import com.dalrilio.contacts.removeItemRecy.MyAdapter;
 import com.dalrilio.learning.adapter.OnItemClickListener;
 import com.fenvavio.R;
@@ -26,8 +25,9 @@ import java.util.List;
 
 /**
  * Friend applications: each application pushed to this user (module 1, cmd 14, tagged
- * ContactsActivity.class) is a row with the applicant and his message; "添加" accepts it
- * (NConnReplyAddFriendQuery), after which the friend list is asked again.
+ * ContactsActivity.class) and kept in the local store (apply_tb) until answered is a row with the
+ * applicant and his message; "添加" accepts it (NConnReplyAddFriendQuery), after which the friend
+ * list is asked again.
  */
 public class ContactNewFriendActivity extends ContactsBaseActivity implements OnItemClickListener {
 	private List<Object> applies = new ArrayList<Object>();
@@ -46,7 +46,7 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
 		MarsControl.getSingleton().isAddFriendApply = false;
 		OverallSituation.recentlyActivity1.newFriendUnreadMsg(false);
 		EventBus.getDefault().register(this);
-		showEmpty();
+		loadApplies();
 	}
 
 	private void showEmpty() {
@@ -55,22 +55,15 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void applyEvent(EventBusPojo pojo) {
-		if (!ContactsActivity.class.equals(pojo.cls) || pojo.cmd != 14 || pojo.obj == null) {
-			return;
+		if (ContactsActivity.class.equals(pojo.cls) && pojo.cmd == 14) {
+			loadApplies();
 		}
-		ClientConnMessage.CommonMessage message = (ClientConnMessage.CommonMessage) pojo.obj;
-		for (Object o : applies) {
-			if (((ClientConnIM.UserApplyItem) o).getUserinfo().getUserid() == message.getFromUserid()) {
-				return;
-			}
-		}
-		ClientConnCommon.UserInfo user = ClientConnCommon.UserInfo.newBuilder()
-				.setUserid(message.getFromUserid())
-				.setUsername(message.getUsername())
-				.setCustomFace(message.getCustomFace())
-				.setDefaultFace(message.getDefaultFace())
-				.build();
-		applies.add(0, ClientConnIM.UserApplyItem.newBuilder().setUserinfo(user).setMsg(message.getContent()).build());
+	}
+
+	/** The waiting applications, as kept in the local store. */
+	private void loadApplies() {
+		applies.clear();
+		applies.addAll(TopActivity.topActivity.adapter.selectApply());
 		adapter.notifyDataSetChanged();
 		showEmpty();
 	}
@@ -81,6 +74,7 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
 		long userid = item.getUserinfo().getUserid();
 		if (Control.getSingleton().lnet.NConnReplyAddFriendQuery(Control.getSingleton().m_handle, userid, 1, 0, "")) {
 			toast("已添加" + item.getUserinfo().getUsername() + "为好友");
+			TopActivity.topActivity.adapter.dealApply(userid);
 			applies.remove(position);
 			adapter.notifyDataSetChanged();
 			showEmpty();
@@ -93,6 +87,7 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		TopActivity.topActivity.newFriendMsgUnread(); // those still waiting keep the mark
 		super.onDestroy(this);
 	}
 }

@@ -19,7 +19,10 @@ import com.renlelin.adapter.SpeakInfoBean;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.DeleteDialog;
 import com.renlelin.util.OverallSituation;
+import com.dalrilio.EvaluationListActivity;
+import com.dalrilio.RecentlySystomActivity;
 import com.dalrilio.TopActivity;
+import com.dalrilio.exhibition.ExhibitionMsgListActivity;
 import com.dalrilio.fragment.ContactsGroupFragment;
 import com.dalrilio.fragment.FriendFragment;
 import com.fenvavio.R;
@@ -49,6 +52,10 @@ public class ContactsActivity extends ContactsBaseActivity {
 	public int friendApplyUnreadCount;
 	/** Base info of a user who wrote without being a friend (reply to getUserbaseInfo, cmd 3). */
 	public ClientConnIM.GetUserBaseInfoResponse friendBaseInfo;
+	/** The rows of the system messages (ids -1, -2, -3: class applications, exhibitions, evaluations) and their screens. */
+	private static final String[] SYSTEM_NAMES = { "群系统通知", "师生展评", "评课消息" };
+	private static final Class<?>[] SYSTEM_SCREENS = { RecentlySystomActivity.class, ExhibitionMsgListActivity.class,
+			EvaluationListActivity.class };
 	public RecentlyAdapter friendAdapter;
 
 	private View page;
@@ -96,7 +103,14 @@ public class ContactsActivity extends ContactsBaseActivity {
 		contacts_recent_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				openChat(recentlyList.get(position));
+				SpeakInfoBean info = recentlyList.get(position);
+				if (info.getRecentid() < 0) {
+					cleanUnreadById(info.getRecentid());
+					TopActivity.topActivity.startActivity(new Intent(TopActivity.topActivity,
+							SYSTEM_SCREENS[(int) (-1 - info.getRecentid())]));
+				} else {
+					openChat(info);
+				}
 			}
 		});
 		contacts_recent_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -182,8 +196,13 @@ public class ContactsActivity extends ContactsBaseActivity {
 		pointIv();
 	}
 
-	/** Recounts the unread messages after the database was read and redraws. */
+	/** Recounts the unread messages after the database was read (a system row while its messages are unread) and redraws. */
 	public void recentlyAllUnread() {
+		for (int kind = 0; kind < SYSTEM_NAMES.length; kind++) {
+			if (unreadNumMap.containsKey(-1L - kind)) {
+				msgUpdata(-1 - kind, 0, "", "", SYSTEM_NAMES[kind], "", 2, recentlyList);
+			}
+		}
 		updateRecentlyAdapter();
 	}
 
@@ -206,10 +225,18 @@ public class ContactsActivity extends ContactsBaseActivity {
 		}
 	}
 
-	/** A friend application arrived (true) or the applications were looked at (false). */
+	/** A system message from sender came (kind 0 a class application, 1 an exhibition, 2 an evaluation): its row, one more unread. */
+	public void systemMessage(int kind, String sender, String time) {
+		TopActivity.topActivity.adapter.addUnreadNum(-1 - kind);
+		Integer unread = unreadNumMap.get(-1L - kind);
+		unreadNumMap.put(-1L - kind, unread == null ? 1 : unread + 1);
+		speakUpdata(recentlyList, -1 - kind, 2, 0, sender, false, SYSTEM_NAMES[kind], time, "");
+	}
+
+	/** A friend application arrived or waits (true: the count of those waiting), or the applications were looked at (false). */
 	public void newFriendUnreadMsg(boolean unread) {
 		friendApplyUnreadCount = unread && TopActivity.topActivity != null
-				? Math.max(friendApplyUnreadCount + 1, TopActivity.topActivity.adapter.selectNewFriendApplyMsg()) : 0;
+				? TopActivity.topActivity.adapter.selectNewFriendApplyMsg() : 0;
 		if (contacts_friend_point != null) {
 			contacts_friend_point.setVisibility(unread ? View.VISIBLE : View.GONE);
 		}

@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import cn.renlelin.ClsNet;
 
+import com.velnora.cb.business_proto.ClientConnCommon;
+import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.business_proto.ClientConnMessage;
 import com.velnora.cb.usemars.MarsControl;
 import com.renlelin.bean.ChatSingleBean;
 import com.renlelin.bean.MessageInfo;
@@ -24,7 +27,7 @@ import java.util.Map;
 
 /**
  * 程序的本地数据库（SQLite，由 DatabaseHelper 建立）：登录用户与设置、聊天记录、最近联系人、
- * 系统/评课/展评消息、新的入班申请、收藏的课程、班级活动未读。所有值都以参数传入 SQL。
+ * 系统/评课/展评消息、新的入班申请、好友申请、收藏的课程、班级活动未读。所有值都以参数传入 SQL。
  */
 public class DBAdapter {
 
@@ -431,6 +434,41 @@ public class DBAdapter {
 		int num = c.moveToFirst() ? c.getInt(0) : 0;
 		c.close();
 		return num;
+	}
+
+	/** 收到的好友申请存入，待处理：申请人是发送人，content 是他的验证信息；同一人先前的申请由它代替 */
+	public void insertApply(ClientConnMessage.CommonMessage m) {
+		db.delete("apply_tb", "receiverid=? and userid=?", args(myUserid(), m.getFromUserid()));
+		ContentValues cv = new ContentValues();
+		cv.put("itemid", m.getMsgid());
+		cv.put("userid", m.getFromUserid());
+		cv.put("username", m.getUsername());
+		cv.put("face", m.getCustomFace());
+		cv.put("defaultface", m.getDefaultFace());
+		cv.put("receiverid", myUserid());
+		cv.put("dealflat", 0);
+		cv.put("content", m.getContent());
+		db.insert("apply_tb", null, cv);
+	}
+
+	/** 待处理的好友申请，新的在前 */
+	public List<ClientConnIM.UserApplyItem> selectApply() {
+		List<ClientConnIM.UserApplyItem> list = new ArrayList<ClientConnIM.UserApplyItem>();
+		Cursor c = db.rawQuery("select userid, username, face, defaultface, content from apply_tb where receiverid=? and dealflat=?"
+				+ " order by m_id desc", args(myUserid(), 0));
+		while (c.moveToNext()) {
+			list.add(ClientConnIM.UserApplyItem.newBuilder().setUserinfo(ClientConnCommon.UserInfo.newBuilder().setUserid(c.getLong(0))
+					.setUsername(c.getString(1)).setCustomFace(c.getString(2)).setDefaultFace(c.getInt(3))).setMsg(c.getString(4)).build());
+		}
+		c.close();
+		return list;
+	}
+
+	/** 答复了 userid 的好友申请 */
+	public void dealApply(long userid) {
+		ContentValues cv = new ContentValues();
+		cv.put("dealflat", 1);
+		db.update("apply_tb", cv, "receiverid=? and userid=?", args(myUserid(), userid));
 	}
 
 	// ---------------------------------------------------------------- 系统消息、评课、展评

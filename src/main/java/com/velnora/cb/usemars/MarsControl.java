@@ -692,7 +692,7 @@ public class MarsControl {
 
     /**
      * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 见 receiveChat，未收到的系统消息 1/100 见 storeSystemMessage；
-     * 其余（好友申请 1/14、好友变化 1/15 等）以粘性事件发给通讯录。
+     * 其余（好友申请 1/14，存入好友申请表；好友变化 1/15 等）以粘性事件发给通讯录。
      */
     void onPush(int group, int cmd, byte[] body) {
         if (group == 0 && cmd == 5) {
@@ -721,6 +721,9 @@ public class MarsControl {
                 isAddFriendApply = true;
                 mainHandler.post(new Runnable() {
                     public void run() {
+                        if (TopActivity.topActivity != null) {
+                            TopActivity.topActivity.adapter.insertApply(message);
+                        }
                         OverallSituation.recentlyActivity1.newFriendUnreadMsg(true);
                     }
                 });
@@ -787,7 +790,7 @@ public class MarsControl {
     /**
      * 未收到的系统消息（推送 1/100，内容类型是旧库系统通知的消息类型，内容是 JSON，其中 id 是所指的评课、展评或班级），
      * 如旧库的系统通知事件所做：评课消息（107、109）存入评课消息表，展评消息（110）存入展评消息表；
-     * 学生的入班申请（111，群系统通知）存入入班申请表（RecentlySystomActivity 读它）。
+     * 学生的入班申请（111，群系统通知）存入入班申请表（RecentlySystomActivity 读它）；最近联系人里它们各有一行。
      */
     private void storeSystemMessage(ClientConnMessage.CommonMessage message) {
         final ClsNet.TNConnEventData_SpeakInfo info = new ClsNet.TNConnEventData_SpeakInfo();
@@ -812,10 +815,13 @@ public class MarsControl {
                 }
                 if (info.msgtype == 107 || info.msgtype == 109) {
                     TopActivity.topActivity.adapter.insertpkMessageInfo(info);
+                    OverallSituation.recentlyActivity1.systemMessage(2, info.username, message.getSendTime());
                 } else if (info.msgtype == 110) {
                     TopActivity.topActivity.adapter.insertZPMessageInfo(info);
+                    OverallSituation.recentlyActivity1.systemMessage(1, info.username, message.getSendTime());
                 } else if (info.msgtype == 111) {
                     TopActivity.topActivity.adapter.insertGroupApply(info);
+                    OverallSituation.recentlyActivity1.systemMessage(0, info.username, message.getSendTime());
                 }
             }
         });
