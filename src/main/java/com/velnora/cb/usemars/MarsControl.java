@@ -50,6 +50,8 @@ import org.json.JSONObject;
 
 import cn.renlelin.ClsNet;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +163,9 @@ public class MarsControl {
             public void run() {
                 switch (loginScreen()) {
                     case 1:
-                        LoadingActivity.activity.handler.sendEmptyMessage(1);
+                        if (!downloadApk) { // 新版本的提示在时留在加载页，等它的回答
+                            LoadingActivity.activity.handler.sendEmptyMessage(1);
+                        }
                         break;
                     case 2:
                         QRcodeScanActivity.qrCodeScanActivity.loginResult("", 1);
@@ -580,7 +584,7 @@ public class MarsControl {
         }
     }
 
-    /** 上传或下载结束（原生库回调）。 */
+    /** 上传或下载结束（原生库回调）：登记过的下载交给界面，安装包的交给 Control。 */
     void onFileTaskEnd(int taskId, int result, String userData) {
         Object[] download;
         synchronized (downloads) {
@@ -589,6 +593,10 @@ public class MarsControl {
         if (download != null && download[0] != null) {
             EventBus.getDefault().post(new EventBusPojo((Class<?>) download[0], 105, null, (String) download[1],
                     result == 1 ? EventBusPojo.type.success : EventBusPojo.type.failure));
+        } else if (download == null && OverallSituation.DOWNLOADFILETYPE == 6) {
+            // 新版本的安装包（BoutiquePromptDialog.upadateAPP）：如旧库，以 4004（安装包下载完成）交给 Control，记录头里是结果
+            byte[] record = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putInt(16, result).array();
+            Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnDown_WebFile, record.length, record);
         }
     }
 
@@ -692,7 +700,7 @@ public class MarsControl {
 
     /**
      * 服务器推送（taskId 0）：好友聊天 1/13、群聊 1/25 见 receiveChat，未收到的系统消息 1/100 见 storeSystemMessage；
-     * 其余（好友申请 1/14、好友变化 1/15 等）以粘性事件发给通讯录。
+     * 其余（好友申请 1/14，存入好友申请表；好友变化 1/15 等）以粘性事件发给通讯录。
      */
     void onPush(int group, int cmd, byte[] body) {
         if (group == 0 && cmd == 5) {
@@ -721,6 +729,9 @@ public class MarsControl {
                 isAddFriendApply = true;
                 mainHandler.post(new Runnable() {
                     public void run() {
+                        if (TopActivity.topActivity != null) {
+                            TopActivity.topActivity.adapter.insertApply(message);
+                        }
                         OverallSituation.recentlyActivity1.newFriendUnreadMsg(true);
                     }
                 });
@@ -787,7 +798,7 @@ public class MarsControl {
     /**
      * 未收到的系统消息（推送 1/100，内容类型是旧库系统通知的消息类型，内容是 JSON，其中 id 是所指的评课、展评或班级），
      * 如旧库的系统通知事件所做：评课消息（107、109）存入评课消息表，展评消息（110）存入展评消息表；
-     * 学生的入班申请（111，群系统通知）存入入班申请表（RecentlySystomActivity 读它）。
+     * 学生的入班申请（111，群系统通知）存入入班申请表（RecentlySystomActivity 读它）；最近联系人里它们各有一行。
      */
     private void storeSystemMessage(ClientConnMessage.CommonMessage message) {
         final ClsNet.TNConnEventData_SpeakInfo info = new ClsNet.TNConnEventData_SpeakInfo();
@@ -812,10 +823,13 @@ public class MarsControl {
                 }
                 if (info.msgtype == 107 || info.msgtype == 109) {
                     TopActivity.topActivity.adapter.insertpkMessageInfo(info);
+                    OverallSituation.recentlyActivity1.systemMessage(2, info.username, message.getSendTime());
                 } else if (info.msgtype == 110) {
                     TopActivity.topActivity.adapter.insertZPMessageInfo(info);
+                    OverallSituation.recentlyActivity1.systemMessage(1, info.username, message.getSendTime());
                 } else if (info.msgtype == 111) {
                     TopActivity.topActivity.adapter.insertGroupApply(info);
+                    OverallSituation.recentlyActivity1.systemMessage(0, info.username, message.getSendTime());
                 }
             }
         });
