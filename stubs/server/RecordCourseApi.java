@@ -24,7 +24,9 @@ import java.util.TreeMap;
  *    natives (stubs/standin/renlelin/ShadowClsNet): search (type 1: the lessons of a class of the
  *    user's school, named by its id, or by its number in the grade; 3: by school and grade;
  *    otherwise all; from begin), school (the lessons
- *    of a school's classes) and viewlog (the user watched courseid). Each answer is the library's
+ *    of a school's classes), viewlog (the user watched courseid) and count (for the app's web request
+ *    of message 8, JSON: grade, class number and lessons of the user's classes, type 1 the school's
+ *    other classes). Each other answer is the library's
  *    event record: the 32-byte little-endian header (userid, target: how many lessons match,
  *    result, itemcount, msglen), then 3208 bytes a lesson as ClsNet.parseRecordCourseInfo2 reads
  *    (texts in GBK, the library's charset);
@@ -70,6 +72,16 @@ class RecordCourseApi {
         } else if (action.equals("viewlog") && lessons.containsKey(number(q.get("courseid")))) {
             views.add(new String[] {q.get("courseid"), "" + me, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())});
             send(ex, server.users.get(me), number(q.get("courseid")), 1, new ArrayList<Integer>(), 0);
+        } else if (action.equals("count")) {
+            // HttpRequestURL.get_class_record_course_count: type 0 the user's classes, 1 the school's other classes
+            StringBuilder json = new StringBuilder();
+            for (StandInServer.SchoolClass c : server.classes.values()) {
+                if (c.school != server.users.get(me).school || server.users.get(me).classes.contains(c.id) == "1".equals(q.get("type"))) continue;
+                int count = 0;
+                for (String[] l : lessons.values()) if (l[1].equals("" + c.id)) count++;
+                json.append(json.length() > 0 ? "," : "").append("{\"grade\":" + c.grade + ",\"class_no\":" + c.no + ",\"count\":" + count + "}");
+            }
+            Web.reply(ex, 200, "{\"result\":true,\"data\":[" + json + "]}");
         } else if (action.equals("search") || action.equals("school")) {
             List<Integer> found = new ArrayList<Integer>();
             String type = String.valueOf(q.get("type")), school = q.get("school") == null ? "" : q.get("school");
@@ -111,10 +123,11 @@ class RecordCourseApi {
             text(b, c.grade + "年级", 80);
             text(b, c.grade + "年级" + c.no + "班", 80);
             String[] questions = l[7].trim().isEmpty() ? new String[0] : l[7].trim().split("\\s+");
+            SeatWorkApi.Testing mine = server.seatWork.lessonTests.get(id + ":" + user.id);
             // views, may be watched (free, or his class's), a class lesson, has questions, then up to five
             b.putInt(viewed).putInt(l[5].equals("0") || user.classes.contains(c.id) ? 1 : 0).putInt(1).putInt(questions.length > 0 ? 1 : 0);
-            for (int i = 0; i < 5; i++) b.put(server.seatWork.question(i < questions.length ? number(questions[i]) : 0, user.teacher));
-            b.putInt(questions.length > 0 ? 1 : 0); // my status: 1 homework left
+            for (int i = 0; i < 5; i++) b.put(server.seatWork.question(i < questions.length ? number(questions[i]) : 0, mine, user.teacher || mine != null));
+            b.putInt(mine != null ? 3 : questions.length > 0 ? 1 : 0).putInt(mine == null ? 0 : mine.score); // my status: 1 homework left, 3 handed in; my score
             b.position(start + RECORD);
         }
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");

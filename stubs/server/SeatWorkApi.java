@@ -79,6 +79,8 @@ class SeatWorkApi {
     private final Map<String, String> subjects = new HashMap<String, String>();
     private final Map<Integer, Question> questions = new TreeMap<Integer, Question>();
     private final List<SeatWork> works = new ArrayList<SeatWork>();
+    /** The recorded lessons' tests handed in, by "courseid:userid" (RecordCourseApi answers them). */
+    final Map<String, Testing> lessonTests = new java.util.concurrent.ConcurrentHashMap<String, Testing>();
     private int nextId = 1;
 
     SeatWorkApi(StandInServer server, Properties seed, File dir) throws IOException {
@@ -440,7 +442,7 @@ class SeatWorkApi {
                     records.add(record(n, u));
                 }
             } else if (action.equals("course")) {
-                // a course's test (NConnSubmitRecordCourseTestingAnswers): each answered question scored
+                // a course's test (NConnSubmitRecordCourseTestingAnswers): each answered question scored, kept
                 Testing t = new Testing();
                 t.answers = new LinkedHashMap<Integer, String>();
                 for (String a : String.valueOf(q.get("answers")).split("~")) {
@@ -448,9 +450,11 @@ class SeatWorkApi {
                     if (questions.containsKey(num(kv[0]))) t.answers.put(num(kv[0]), kv.length > 1 ? kv[1] : "");
                 }
                 for (int id : t.answers.keySet()) {
+                    if (t.answers.get(id).equalsIgnoreCase(questions.get(id).answer)) t.score++;
                     if (records.size() < SLOTS) records.add(question(questions.get(id), t, true));
                 }
                 while (records.size() < SLOTS) records.add(new byte[QUESTION]);
+                lessonTests.put(num(q.get("courseid")) + ":" + u.id, t);
             } else {
                 Web.reply(ex, 404, "not served by the server stand-in: " + LIB + action);
                 return;
@@ -483,14 +487,14 @@ class SeatWorkApi {
     }
 
     /**
-     * A question of the bank as the library's record with no answers given (an empty record for an
+     * A question of the bank as the library's record with t's answers (an empty record for an
      * unknown id), for a recorded lesson (RecordCourseApi).
      */
-    byte[] question(int id, boolean showAnswer) throws IOException {
-        return questions.containsKey(id) ? question(questions.get(id), null, showAnswer) : new byte[QUESTION];
+    byte[] question(int id, Testing t, boolean showAnswer) throws IOException {
+        return questions.containsKey(id) ? question(questions.get(id), t, showAnswer) : new byte[QUESTION];
     }
 
-    /** The library's question record; the answer is shown once the test is handed in. */
+    /** The library's question record; the answer is shown once the test is handed in; myscore 1 when right. */
     private static byte[] question(Question q, Testing t, boolean showAnswer) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(QUESTION).order(ByteOrder.LITTLE_ENDIAN);
         String mine = t == null || t.answers == null || t.answers.get(q.id) == null ? "" : t.answers.get(q.id);
@@ -499,7 +503,7 @@ class SeatWorkApi {
         text(b, q.answerImage, 80);
         text(b, showAnswer ? q.answer : "", 80);
         text(b, mine, 80);
-        b.putInt(mine.equalsIgnoreCase(q.answer) ? q.score : 0);
+        b.putInt(mine.equalsIgnoreCase(q.answer) ? 1 : 0);
         return b.array();
     }
 

@@ -37,6 +37,7 @@ import com.renlelin.util.DrawableArray;
 import com.renlelin.util.JavaScriptInterface;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.SchoolDialogSure;
+import com.dalrilio.official.http.HttpRequestURL;
 import com.fenvavio.R;
 
 import java.util.ArrayList;
@@ -244,6 +245,8 @@ public class RealestateActivity extends BaseActivity_2 implements
 		class_choice.setOnClickListener(myListener);
 
 		class_lesson();
+		HttpRequestURL.getInstance().get_class_record_course_count(0);
+		HttpRequestURL.getInstance().get_class_record_course_count(1);
 
 		mProvinceDatas.clear();
 		initProvinceDatas();

@@ -679,6 +679,8 @@ public class TopActivity extends BaseActivity {
 										layoutParams);
 								OverallSituation.buyActivity.initView(
 										realestateLayout, inflater);
+								if (Control.getSingleton().lnet.connData_UserSchoolInfo != null)
+									updataRealestateLayout(); // 学校信息已到：建学习记录
 							} else {
 								realestateLayout.setVisibility(View.VISIBLE);
 								boolean flag = false;

@@ -469,6 +469,25 @@ public class HttpRequestURL {
     }
 
     /**
+     * 班级录播课数量，结果以消息8返回（arg1：0 我的班级，1 其他班级）
+     */
+    public void get_class_record_course_count(final int type) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String url = ClientConnImp.getSingleton().NetQueryWebApi("mobile", "get_class_record_course_count")
+                        .replace("[userid]", userid)
+                        .replace("[sessionkey]", sessionkey)
+                        .replace("[type]", type + "");
+                String response = OkhttpRequest.getInstance().httpGetString(url);
+                Looper.prepare();
+                MessageTransmit.getInstance().handler.obtainMessage(8, type, 0, response).sendToTarget();
+                Looper.loop();
+            }
+        }).start();
+    }
+
+    /**
      * 我的部门
      */
     public void get_my_orginfo() {
