@@ -92,6 +92,7 @@ public class AppStart {
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
         com.dalrilio.contacts.ChatSingleMars.chatSingle = null;
         com.renlelin.util.OverallSituation.ChatSingle = 0;
+        com.dalrilio.TopActivity.topActivity = null; // and its screens, which a late system message (MarsControl) would reach
         com.dalrilio.InterspaceActivity.interspaceActivity = null;
         com.dalrilio.AlbumListActivity.albumListActivity = null;
         com.renlelin.util.OverallSituation.okhttpRequest = new com.dalrilio.official.http.OkhttpRequest();
