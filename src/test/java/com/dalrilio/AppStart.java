@@ -100,6 +100,16 @@ public class AppStart {
         com.renlelin.util.CommonUtil.getInstance().newSubjectList.clear();
         new File(com.renlelin.util.OverallSituation.XMLPATH, "oa_interface.xml").delete();
         screens.clear();
+        // a throw on a thread of an earlier test (another process, on a phone) does not close this one
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        java.util.Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("UNCAUGHT in " + thread + (earlier.contains(thread) ? " (earlier)" : ""));
+            e.printStackTrace(System.out);
+            if (!earlier.contains(thread)) {
+                crashHandler.uncaughtException(thread, e);
+            }
+        });
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
