@@ -126,7 +126,7 @@ class RecordCourseApi {
             SeatWorkApi.Testing mine = server.seatWork.lessonTests.get(id + ":" + user.id);
             // views, may be watched (free, or his class's), a class lesson, has questions, then up to five
             b.putInt(viewed).putInt(l[5].equals("0") || user.classes.contains(c.id) ? 1 : 0).putInt(1).putInt(questions.length > 0 ? 1 : 0);
-            for (int i = 0; i < 5; i++) b.put(server.seatWork.question(i < questions.length ? number(questions[i]) : 0, mine, user.teacher || mine != null));
+            for (int i = 0; i < 5; i++) b.put(server.seatWork.question(i < questions.length ? number(questions[i]) : 0, mine));
             b.putInt(mine != null ? 3 : questions.length > 0 ? 1 : 0).putInt(mine == null ? 0 : mine.score); // my status: 1 homework left, 3 handed in; my score
             b.position(start + RECORD);
         }

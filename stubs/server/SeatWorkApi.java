@@ -487,11 +487,11 @@ class SeatWorkApi {
     }
 
     /**
-     * A question of the bank as the library's record with t's answers (an empty record for an
-     * unknown id), for a recorded lesson (RecordCourseApi).
+     * A question of the bank as the library's record with its answer and t's answers (an empty
+     * record for an unknown id), for a recorded lesson (RecordCourseApi).
      */
-    byte[] question(int id, Testing t, boolean showAnswer) throws IOException {
-        return questions.containsKey(id) ? question(questions.get(id), t, showAnswer) : new byte[QUESTION];
+    byte[] question(int id, Testing t) throws IOException {
+        return questions.containsKey(id) ? question(questions.get(id), t, true) : new byte[QUESTION];
     }
 
     /** The library's question record; the answer is shown once the test is handed in; myscore 1 when right. */

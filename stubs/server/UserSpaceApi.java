@@ -38,8 +38,9 @@ import java.util.regex.Pattern;
  *    them to javaScriptInterface.getAlbumList; reload() reloads the page.
  *  - /api/mobile/me_student_space?userid=&lt;id&gt;_1: the student space page (学生风采): the students
  *    of the user's school, each with her albums that others may see, whose links do what
- *    group_photo does on the teacher's page (the album's owner handed on); a student's 我的空间, where
- *    it has the same createPhotoAlbum link.
+ *    group_photo does on the teacher's page (the album's owner handed on, and whether the viewer
+ *    owns it, which gives her its editing controls); a student's 我的空间, where it has the same
+ *    createPhotoAlbum link.
  * Its service WebEducationSpace.WebCast.SearchICanSeeWebCast (the casts on air) is VideoApi's.
  * The albums and their photos are kept in memory; users and schools come from the seed.
  */
@@ -225,8 +226,8 @@ class UserSpaceApi {
     /** The student space page that user viewer sees: the students of her school with the albums she may see, newest first. */
     private String students(StandInServer.User viewer) {
         StringBuilder out = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>学生空间</title></head><body>")
-                .append("<script>function group_photo(id, owner) { var x = new XMLHttpRequest(); x.open('GET', location.href + '&album=' + id, false);")
-                .append(" x.send(); javaScriptInterface.getAlbumList(x.responseText, '' + id, true, '' + owner,")
+                .append("<script>function group_photo(id, owner, mine) { var x = new XMLHttpRequest(); x.open('GET', location.href + '&album=' + id, false);")
+                .append(" x.send(); javaScriptInterface.getAlbumList(x.responseText, '' + id, mine, '' + owner,")
                 .append(" document.getElementById('album' + id).textContent); }</script>")
                 .append(viewer.teacher ? "" : "<a href=\"javascript:javaScriptInterface.createPhotoAlbum()\">新建相册</a>").append("<ul>");
         for (StandInServer.User u : server.users.values()) {
@@ -237,7 +238,7 @@ class UserSpaceApi {
                 Album a = albums.get(i);
                 if (a.owner != u.id || a.permission == 0 && a.owner != viewer.id) continue;
                 out.append("<p><a id=\"album").append(a.id).append("\" href=\"javascript:group_photo(").append(a.id).append(',').append(u.id)
-                        .append(")\">").append(html(a.name)).append("</a> ").append(a.photos.size()).append("张照片</p>");
+                        .append(',').append(u.id == viewer.id).append(")\">").append(html(a.name)).append("</a> ").append(a.photos.size()).append("张照片</p>");
                 count++;
             }
             out.append(count == 0 ? "<p>还没有相册</p>" : "").append("</li>");

@@ -122,10 +122,9 @@ public class ContactsTest {
     }
 
     @Test
-    public void theTeacherAsksAStudentOfHisClassToBeFriendsAndTheStudentAccepts() throws Exception {
+    public void theTeacherAsksAStudentOfHisClassToBeFriendsAndTheStudentAcceptsAndDeclinesAnother() throws Exception {
         Phone li = new Phone(server, "student", "654321"); // 李同学 asks the student first
         li.get("/im/addfriend?sessionkey=" + li.session + "&userid=10004&msg=" + java.net.URLEncoder.encode("一起做作业吧", "UTF-8"));
-        li.close();
         Activity screen = AppStart.leaveGuide(AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD));
         // the groups tab, class 3年级1班's chat, its members (schoolinformation getGroupMembers)
         screen.findViewById(R.id.main_information).performClick();
@@ -166,11 +165,14 @@ public class ContactsTest {
         Activity applies = AppStart.follow(student, 2000);
         ((View) AppStart.waitForText(applies, "我是王老师，加个好友", 5000).getParent()).findViewById(R.id.btn_add).performClick();
         assertEquals("已添加王老师为好友", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppStart.texts(applies), AppStart.waitForText(applies, "一起做作业吧", 5000) != null); // still waits
-        applies.finish(); // back on his contacts
+        // 李同学's, still waiting, is declined with 删除: he is told so, and none is left
+        ((View) AppStart.waitForText(applies, "一起做作业吧", 5000).getParent()).findViewById(R.id.item_delete).performClick();
+        assertEquals("refuse", new org.json.JSONObject(li.push(15, 5000).getContent()).getString("result"));
+        li.close();
+        assertEquals(View.VISIBLE, applies.findViewById(R.id.txt_new_friend_empty).getVisibility());
+        applies.finish(); // back on his contacts, no mark
         AppStart.follow(applies, 500);
-        AppStart.until(() -> ((TextView) student.findViewById(R.id.txt_new_friend_num)).getVisibility() == View.VISIBLE
-                && "1".equals(((TextView) student.findViewById(R.id.txt_new_friend_num)).getText().toString()));
+        assertTrue(((TextView) student.findViewById(R.id.txt_new_friend_num)).getVisibility() != View.VISIBLE);
         // both are friends now: in his list, and in the teacher's when he is back
         assertTrue(AppStart.texts(student), AppStart.waitForText(student, "王老师", 5000) != null);
         Activity teacher = switchUser(AppStart.ACCOUNT, AppStart.PASSWORD);

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.renlelin.ClsNet;
 import com.velnora.cb.business_proto.ClientConnIM;
 import com.velnora.cb.usemars.EventBusPojo;
 import com.velnora.cb.usemars.MarsControl;
@@ -27,7 +28,7 @@ import java.util.List;
  * Friend applications: each application pushed to this user (module 1, cmd 14, tagged
  * ContactsActivity.class) and kept in the local store (apply_tb) until answered is a row with the
  * applicant and his message; "添加" accepts it (NConnReplyAddFriendQuery), after which the friend
- * list is asked again.
+ * list is asked again; "删除" declines it.
  */
 public class ContactNewFriendActivity extends ContactsBaseActivity implements OnItemClickListener {
 	private List<Object> applies = new ArrayList<Object>();
@@ -39,8 +40,23 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
 		super.onCreate(savedInstanceState);
 		initView(R.layout.contact_new_friend_list, this, "新的朋友");
 		txt_new_friend_empty = (TextView) findViewById(R.id.txt_new_friend_empty);
-		RecyclerView rcy_new_friend = (RecyclerView) findViewById(R.id.rcy_new_friend);
+		final RecyclerView rcy_new_friend = (RecyclerView) findViewById(R.id.rcy_new_friend);
 		rcy_new_friend.setLayoutManager(new LinearLayoutManager(this));
+		rcy_new_friend.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+			@Override
+			public void onChildViewAttachedToWindow(final View view) {
+				view.findViewById(R.id.item_delete).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						onDeleteClick(rcy_new_friend.getChildAdapterPosition(view));
+					}
+				});
+			}
+
+			@Override
+			public void onChildViewDetachedFromWindow(View view) {
+			}
+		});
 		adapter = new MyAdapter(this, this, applies, 1);
 		rcy_new_friend.setAdapter(adapter);
 		MarsControl.getSingleton().isAddFriendApply = false;
@@ -81,6 +97,23 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
 			OverallSituation.recentlyActivity1.getMyFriends();
 		} else {
 			toast("添加失败，请稍后再试");
+		}
+	}
+
+	/** 删除: the request is answered as declined (its asker is told) and leaves the list. */
+	public void onDeleteClick(int position) {
+		if (position < 0) {
+			return;
+		}
+		long userid = ((ClientConnIM.UserApplyItem) applies.get(position)).getUserinfo().getUserid();
+		if (Control.getSingleton().lnet.NConnReplyAddFriendQuery(Control.getSingleton().m_handle, userid,
+				ClsNet.ReplyAddFriendResult_Refuse, 0, "")) {
+			TopActivity.topActivity.adapter.dealApply(userid);
+			applies.remove(position);
+			adapter.notifyDataSetChanged();
+			showEmpty();
+		} else {
+			toast("删除失败，请稍后再试");
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.velnora.cb.business_proto.ClientConnIM;
 import com.velnora.cb.usemars.MarsControl;
 import com.velnora.cb.usemars.MarsWrapper.MarsWrapple;
 import com.renlelin.adapter.SpeakInfoBean;
+import com.renlelin.bean.MessageInfo;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.DeleteDialog;
 import com.renlelin.util.OverallSituation;
@@ -29,6 +30,7 @@ import com.fenvavio.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -196,11 +198,18 @@ public class ContactsActivity extends ContactsBaseActivity {
 		pointIv();
 	}
 
-	/** Recounts the unread messages after the database was read (a system row while its messages are unread) and redraws. */
+	/**
+	 * Recounts the unread messages after the database was read (a system row while its messages are
+	 * unread, an evaluation's or exhibition's with the sender and time of the newest kept) and redraws.
+	 */
 	public void recentlyAllUnread() {
 		for (int kind = 0; kind < SYSTEM_NAMES.length; kind++) {
 			if (unreadNumMap.containsKey(-1L - kind)) {
-				msgUpdata(-1 - kind, 0, "", "", SYSTEM_NAMES[kind], "", 2, recentlyList);
+				List<MessageInfo> kept = kind == 2 ? TopActivity.topActivity.adapter.selectPKMessage(0, new ArrayList<MessageInfo>())
+						: kind == 1 ? TopActivity.topActivity.adapter.selectExhibtMessage(0, new ArrayList<MessageInfo>())
+						: new ArrayList<MessageInfo>();
+				msgUpdata(-1 - kind, 0, kept.isEmpty() ? "" : kept.get(0).getSenderName(), "", SYSTEM_NAMES[kind],
+						kept.isEmpty() ? "" : kept.get(0).getSendtime(), 2, recentlyList);
 			}
 		}
 		updateRecentlyAdapter();
