@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -130,11 +131,13 @@ public class LearningRecordsTest {
     private static void pick(Activity top, int button, List<?> counts, String... rows) {
         AppStart.until(() -> counts.size() == rows.length);
         top.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog is laid out
         ListView offered = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        assertEquals(rows.length, offered.getChildCount());
         for (int i = 0; i < rows.length; i++) {
-            assertEquals(rows[i], ((TextView) offered.getAdapter().getView(i, null, offered).findViewById(R.id.school_dialog_text)).getText().toString());
+            assertEquals(rows[i], ((TextView) offered.getChildAt(i).findViewById(R.id.school_dialog_text)).getText().toString());
         }
-        offered.performItemClick(null, 0, 0);
+        offered.performItemClick(offered.getChildAt(0), 0, 0);
     }
 
     /** Plays the lesson and opens its homework from the player, whose dialog tells the lesson's status. */

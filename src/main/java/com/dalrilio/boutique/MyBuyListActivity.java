@@ -105,6 +105,9 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
     public void initView(View view, LayoutInflater inflater) {
         if (getBaseContext() == null) attachBaseContext(view.getContext());
         initView(view);
+        // the page is no screen: no header to go back from, and its prompt is the records' (RealestateActivity)
+        view.findViewById(R.id.main_header).setVisibility(View.GONE);
+        txt_prompt = new TextView(view.getContext());
         setListener();
         initdata();
     }
