@@ -31,7 +31,7 @@ import cn.renlelin.ClientConn;
  * cn.renlelin.ClientConn), as a Robolectric shadow. Only the natives that the app's jobs call are
  * implemented; they talk HTTP to the server stand-in (stubs/server) at the address handed to
  * NetInit. Results that the native library reports asynchronously are delivered, as its JNI
- * callbacks would be, by calling OnLoginResult / OnTaskResult / OnUploadFileFinish on the Java
+ * callbacks would be, by calling OnLoginResult / OnTaskResult / OnTaskProgress / OnUploadFileFinish on the Java
  * object (looked up by name, like GetMethodID).
  */
 @Implements(ClientConn.class)
@@ -162,7 +162,8 @@ public class ShadowClientConn {
 
     /**
      * 上传文件。files 是一个描述文件的 JSON 对象或数组（每项的 filename 是本地文件路径）；
-     * 每个文件上传完回调 OnUploadFileFinish(任务号, 文件名, 服务器给的资源号, userData)，
+     * 每个文件送出后回调 OnTaskProgress(任务号, 文件大小, 送出的数据量, userData)，
+     * 上传完回调 OnUploadFileFinish(任务号, 文件名, 服务器给的资源号, userData)，
      * 全部传完（未取消）回调 OnUploadTaskFinish(任务号, 1 全部成功/0, userData)。
      */
     @Implementation
@@ -182,8 +183,11 @@ public class ShadowClientConn {
                         c.setRequestMethod("POST");
                         c.setDoOutput(true);
                         InputStream in = new FileInputStream(path);
-                        c.getOutputStream().write(readAll(in));
+                        byte[] data = readAll(in);
+                        c.getOutputStream().write(data);
                         in.close();
+                        callback("OnTaskProgress", new Class<?>[]{int.class, long.class, long.class, String.class},
+                                taskId, (long) data.length, (long) data.length, userData);
                         if (c.getResponseCode() == 200) {
                             resid = new String(readAll(c.getInputStream()), "UTF-8").trim();
                         }

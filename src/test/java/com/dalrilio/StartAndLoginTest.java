@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenvavio.R;
+import com.renlelin.util.BoutiquePromptDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,21 +59,33 @@ public class StartAndLoginTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         screen = AppStart.follow(Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get(), 5000);
         assertTrue(screen.toString(), screen instanceof TopActivity);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof BoutiquePromptDialog)); // the seed's version: no prompt
     }
 
-    /** With a newer version in the seed, an auto-login start asks on the loading screen: 下次再说 closes the app, 更新 installs it. */
+    /**
+     * With a newer version in the seed, a form login waits on the login screen for the prompt's answer: 下次再说 goes on
+     * (and an upload then shows its progress). An auto-login start asks on the loading screen: 下次再说 closes the app,
+     * 更新 installs it, and the next start asks at once to install the saved package and logs in.
+     */
     @Test
     public void aNewerVersionIsOfferedOnTheLoadingScreen() throws Exception {
         server.stop();
         server = AppStart.startServer("app.version=1.0.1");
-        Activity guide = AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick(); // the login form's prompt: 下次再说 there
-        AppStart.leaveGuide(guide);
+        Activity screen = AppStart.launch();
+        Dialog prompt = null;
+        for (int login = 0; login < 2; login++) { // the second with the OA interface file kept: the first one's download (4004) clears the flags anyway
+            screen = AppStart.login(screen, "student", "654321");
+            prompt = ShadowDialog.getLatestDialog();
+            assertTrue(screen.toString(), screen instanceof LoginActivity && prompt.isShowing() && ((ContextWrapper) prompt.getContext()).getBaseContext() == screen);
+            prompt.findViewById(R.id.txt_cancel).performClick(); // 下次再说
+            screen = login == 0 ? HomeworkTest.logout(AppStart.leaveGuide(AppStart.follow(screen, 2000))) : AppStart.follow(screen, 2000);
+        }
+        ClassSpaceTest.studentsAlbum(screen);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (int answer : new int[] {R.id.txt_cancel, R.id.txt_goto}) {
             Activity loading = AppStart.follow(Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get(), 2000);
             assertTrue(loading.toString(), loading instanceof LoadingActivity);
-            Dialog prompt = ShadowDialog.getLatestDialog();
+            prompt = ShadowDialog.getLatestDialog();
             assertTrue(prompt.isShowing() && ((ContextWrapper) prompt.getContext()).getBaseContext() == loading);
             assertEquals("当前检测到新版本发布", ((TextView) prompt.findViewById(R.id.txt_prompt)).getText().toString());
             prompt.findViewById(answer).performClick();
@@ -85,6 +98,10 @@ public class StartAndLoginTest {
                 assertEquals("package 1.0.1", Files.readString(new File(install.getData().getPath()).toPath()));
             }
         }
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
+        AppStart.until(() -> loading.isFinishing()); // and the started screens, the last first: the home screen, the install
+        assertEquals(TopActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("application/vnd.android.package-archive", shadowOf(loading).getNextStartedActivity().getType());
     }
 
     /** The old library's login data comes from the login: 我的 → 激励值等级 is the teacher's table. */

@@ -130,7 +130,7 @@ public class Control {
 	public boolean isUserSchoolInfo = false;
 	public long m_handle = 0L;
 	String edition = "";
-	boolean downloadApk = false;
+	public boolean downloadApk = false;
 
 	private boolean isUnderImagePath(String name) {
 		if (name == null || name.length() == 0) {
@@ -2497,7 +2497,7 @@ public class Control {
 				// 安装包下载完成
 				case 4004:
 					try {
-						downloadApk = false;
+						downloadApk = MarsControl.getSingleton().downloadApk = false;
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						if (lnet.msgdata.result != 1) {
 							CustomProgressDialog.customProgressDialog.dismiss();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnora.cb.usemars.MarsControl;
+import com.renlelin.control.Control;
 import com.velnora.cb.usemars.MarsWrapper.ClientConnImp;
 import com.dalrilio.LoadingActivity;
 import com.dalrilio.LoginActivity;
@@ -213,9 +214,11 @@ public class BoutiquePromptDialog extends Dialog implements View.OnClickListener
                     /**
                      * 直接退出
                      */
-                    MarsControl.getSingleton().downloadApk = false;
+                    Control.getSingleton().downloadApk = MarsControl.getSingleton().downloadApk = false;
                     if (LoadingActivity.activity != null) {
                         LoadingActivity.activity.finish();
+                    } else if (LoginActivity.loginActivity != null && MarsControl.getSingleton().LoginRenlelin != null) {
+                        LoginActivity.loginActivity.handler.sendEmptyMessage(1); // 登录页：交出等着回答的登录结果
                     }
                 }else if (type == 12){
                 }else {

@@ -172,7 +172,9 @@ public class MarsControl {
                         QRcodeScanActivity.qrCodeScanActivity.toTopactivty();
                         break;
                     case 3:
-                        LoginActivity.loginActivity.handler.sendEmptyMessage(1);
+                        if (!downloadApk) { // 登录页也一样（下次再说交出）
+                            LoginActivity.loginActivity.handler.sendEmptyMessage(1);
+                        }
                         break;
                     default:
                         break;
@@ -598,6 +600,12 @@ public class MarsControl {
             byte[] record = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putInt(16, result).array();
             Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnDown_WebFile, record.length, record);
         }
+    }
+
+    /** 上传的进度（原生库回调）：如旧库，以 4000（任务进度）交给 Control，记录头之后是任务号、总量和完成量。 */
+    void onTaskProgress(int taskId, long allSize, long finishSize) {
+        byte[] record = ByteBuffer.allocate(32 + 444).order(ByteOrder.LITTLE_ENDIAN).putInt(32, taskId).putLong(40, allSize).putLong(48, finishSize).array();
+        Control.getSingleton().lnet.SendMsgBytes(ClsNet.WM_NETCONN_EVENT, ClsNet.NConnEvent_OnFileTaskWork, record.length, record);
     }
 
     /**

@@ -358,6 +358,11 @@ public class MarsWrapper {
             MarsControl.getSingleton().onFileTaskEnd(taskId, result, userData);
         }
 
+        /** 原生库回调：上传的进度，finishSize 为这次送出的数据量。 */
+        public void OnTaskProgress(int taskId, long allSize, long finishSize, String userData) {
+            MarsControl.getSingleton().onTaskProgress(taskId, allSize, finishSize);
+        }
+
         /** 原生库回调：一个文件上传结束，fileResid 为服务器给的资源号（失败为空）。 */
         public void OnUploadFileFinish(int taskId, String fileName, String fileResid, String userData) {
             MarsControl.getSingleton().onUploadFileFinish(taskId, fileName, fileResid, userData);
