@@ -88,6 +88,7 @@ public class AppStart {
     static void freshProcess() {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
+        com.renlelin.util.LoadProgressDialog.customProgressDialog = null; // the last test's, whose window is gone: a late answer of its screen would close it
         com.renlelin.control.Control.getSingleton().downloadApk = com.velnora.cb.usemars.MarsControl.getSingleton().downloadApk = false; // and a new version's prompt or download
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
         com.dalrilio.contacts.ChatSingleMars.chatSingle = null;
