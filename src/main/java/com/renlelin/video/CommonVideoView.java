@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fenvavio.R;
+
 /**
  * 带控制条的播放器：MyVideoView，上面是返回按钮，下面是播放/暂停、进度条和时间。
  * start(url, event, isPlay) 开始播放；返回按钮交给 VideoEvent.finishEvent。
@@ -54,20 +56,21 @@ public class CommonVideoView extends FrameLayout {
 		addView(myVideoView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
 				Gravity.CENTER));
 
+		int size = (int) (48 * context.getResources().getDisplayMetrics().density);
 		backButton = new ImageView(context);
-		backButton.setImageResource(android.R.drawable.ic_menu_revert);
-		addView(backButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+		backButton.setImageResource(R.drawable.word_back);
+		addView(backButton, new LayoutParams(size, size,
 				Gravity.TOP | Gravity.START));
 
 		controller = new LinearLayout(context);
 		controller.setGravity(Gravity.CENTER_VERTICAL);
 		controller.setBackgroundColor(0x80000000);
 		playButton = new ImageView(context);
-		playButton.setImageResource(android.R.drawable.ic_media_pause);
+		playButton.setImageResource(R.drawable.word_pause);
 		seekBar = new SeekBar(context);
 		timeText = new TextView(context);
 		timeText.setTextColor(Color.WHITE);
-		controller.addView(playButton);
+		controller.addView(playButton, size, size);
 		controller.addView(seekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		controller.addView(timeText);
 		addView(controller, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -78,10 +81,10 @@ public class CommonVideoView extends FrameLayout {
 			public void onClick(View v) {
 				if (myVideoView.isPlaying()) {
 					myVideoView.pause();
-					playButton.setImageResource(android.R.drawable.ic_media_play);
+					playButton.setImageResource(R.drawable.word_play);
 				} else {
 					myVideoView.start();
-					playButton.setImageResource(android.R.drawable.ic_media_pause);
+					playButton.setImageResource(R.drawable.word_pause);
 				}
 			}
 		});
@@ -112,7 +115,7 @@ public class CommonVideoView extends FrameLayout {
 		myVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				playButton.setImageResource(android.R.drawable.ic_media_play);
+				playButton.setImageResource(R.drawable.word_play);
 			}
 		});
 		myVideoView.setOnClickListener(new OnClickListener() {
@@ -142,7 +145,7 @@ public class CommonVideoView extends FrameLayout {
 	public void start(String url, VideoEvent event, int isPlay) {
 		this.videoEvent = event;
 		myVideoView.start();
-		playButton.setImageResource(android.R.drawable.ic_media_pause);
+		playButton.setImageResource(R.drawable.word_pause);
 		handler.removeCallbacks(progress);
 		handler.post(progress);
 	}

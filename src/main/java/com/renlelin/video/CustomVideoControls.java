@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.fenvavio.R;
 import com.renlelin.Interface.ClassLessonInterface;
 import com.renlelin.Interface.TVShowInterface;
 
@@ -58,29 +59,29 @@ public class CustomVideoControls extends VideoControlsMobile {
 	public CustomVideoControls(Context context) {
 		super(context);
 		int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
+		int size = pad * 6;
 
 		LinearLayout top = new LinearLayout(context);
 		top.setGravity(Gravity.CENTER_VERTICAL);
 		top.setPadding(pad, pad, pad, pad);
 		ImageView back = new ImageView(context);
-		back.setImageResource(android.R.drawable.ic_menu_revert);
+		back.setImageResource(R.drawable.word_back);
 		titleText = new TextView(context);
 		titleText.setTextColor(Color.WHITE);
 		titleText.setPadding(pad, 0, pad, 0);
 		ImageView homework = new ImageView(context);
-		homework.setImageResource(android.R.drawable.ic_menu_edit);
-		top.addView(back);
+		homework.setImageResource(R.drawable.word_homework);
+		top.addView(back, size, size);
 		top.addView(titleText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		top.addView(homework);
+		top.addView(homework, size, size);
 		RelativeLayout.LayoutParams topLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		topLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		addView(top, topLp);
 
 		playButton = new ImageView(context);
-		playButton.setImageResource(android.R.drawable.ic_media_play);
-		RelativeLayout.LayoutParams playLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+		playButton.setImageResource(R.drawable.word_play);
+		RelativeLayout.LayoutParams playLp = new RelativeLayout.LayoutParams(size, size);
 		playLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(playButton, playLp);
 
@@ -92,10 +93,10 @@ public class CustomVideoControls extends VideoControlsMobile {
 		timeText = new TextView(context);
 		timeText.setTextColor(Color.WHITE);
 		fullScreenButton = new ImageView(context);
-		fullScreenButton.setImageResource(android.R.drawable.ic_menu_crop);
+		fullScreenButton.setImageResource(R.drawable.word_fullscreen);
 		ly_control.addView(seekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		ly_control.addView(timeText);
-		ly_control.addView(fullScreenButton);
+		ly_control.addView(fullScreenButton, size, size);
 		RelativeLayout.LayoutParams bottomLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		bottomLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -146,7 +147,7 @@ public class CustomVideoControls extends VideoControlsMobile {
 					resetPauseBtnEventForRestart();
 				} else if (videoView.isPlaying()) {
 					videoView.pause();
-					playButton.setImageResource(android.R.drawable.ic_media_play);
+					playButton.setImageResource(R.drawable.word_play);
 				} else {
 					videoView.start();
 					resetPauseBtnEventForRestart();
@@ -204,8 +205,8 @@ public class CustomVideoControls extends VideoControlsMobile {
 
 	/** 全屏按钮换成当前状态的图标（全屏时为退出全屏） */
 	public void setFullScreenIcon() {
-		fullScreenButton.setImageResource(isFullScreen ? android.R.drawable.ic_menu_close_clear_cancel
-				: android.R.drawable.ic_menu_crop);
+		fullScreenButton.setImageResource(isFullScreen ? R.drawable.word_exit_fullscreen
+				: R.drawable.word_fullscreen);
 	}
 
 	public void setFullScreenIconGone() {
@@ -215,7 +216,7 @@ public class CustomVideoControls extends VideoControlsMobile {
 	/** 开始（重新）播放：播放按钮显示为暂停 */
 	public void resetPauseBtnEventForRestart() {
 		finished = false;
-		playButton.setImageResource(android.R.drawable.ic_media_pause);
+		playButton.setImageResource(R.drawable.word_pause);
 		playButton.setVisibility(GONE);
 	}
 
@@ -223,7 +224,7 @@ public class CustomVideoControls extends VideoControlsMobile {
 	public void resetPauseBtnEventForFinish(VideoView videoView) {
 		finished = true;
 		this.videoView = videoView;
-		playButton.setImageResource(android.R.drawable.ic_media_play);
+		playButton.setImageResource(R.drawable.word_play);
 		playButton.setVisibility(VISIBLE);
 		handler.removeCallbacks(progress);
 	}
