@@ -107,6 +107,8 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
         initView(view);
         // the page is no screen: no header to go back from, and its prompt is the records' (RealestateActivity)
         view.findViewById(R.id.main_header).setVisibility(View.GONE);
+        view.findViewById(R.id.industry_images).setVisibility(View.VISIBLE); // its category row, which the purchase screens lack
+        view.findViewById(R.id.industry_names).setVisibility(View.VISIBLE);
         txt_prompt = new TextView(view.getContext());
         setListener();
         initdata();
