@@ -730,7 +730,8 @@ public class UploadPicSchoolActivity extends BaseActivity implements
 					holder.members_item_face.setVisibility(View.GONE);
 					holder.members_item_delete.setVisibility(View.GONE);
 				} else {
-					Glide.with(UploadPicSchoolActivity.this).load(R.drawable.icon_addpic_unfocused).into(holder.members_item_face);
+					Glide.clear(holder.members_item_face);
+					holder.members_item_face.setImageResource(R.drawable.icon_addpic_unfocused);
 					holder.members_item_delete.setVisibility(View.GONE);
 					holder.members_item_face.setOnClickListener(new OnClickListener() {
 						@Override
