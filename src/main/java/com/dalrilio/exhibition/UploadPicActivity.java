@@ -462,8 +462,9 @@ public class UploadPicActivity extends BaseActivity implements View.OnClickListe
 					viewHolder.members_item_face.setVisibility(View.GONE);
 					viewHolder.members_item_delete.setVisibility(View.GONE);
 				}else{
-					Glide.clear(viewHolder.members_item_face);
-					viewHolder.members_item_face.setImageResource(R.drawable.icon_addpic_unfocused);
+					Glide.with(UploadPicActivity.this)
+							.load(R.drawable.icon_addpic_unfocused)
+							.into(viewHolder.members_item_face);
 					viewHolder.members_item_delete.setVisibility(View.GONE);
 					viewHolder.members_item_face.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -730,8 +730,7 @@ public class UploadPicSchoolActivity extends BaseActivity implements
 					holder.members_item_face.setVisibility(View.GONE);
 					holder.members_item_delete.setVisibility(View.GONE);
 				} else {
-					Glide.clear(holder.members_item_face);
-					holder.members_item_face.setImageResource(R.drawable.icon_addpic_unfocused);
+					Glide.with(UploadPicSchoolActivity.this).load(R.drawable.icon_addpic_unfocused).into(holder.members_item_face);
 					holder.members_item_delete.setVisibility(View.GONE);
 					holder.members_item_face.setOnClickListener(new OnClickListener() {
 						@Override

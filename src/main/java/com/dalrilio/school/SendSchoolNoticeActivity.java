@@ -1143,7 +1143,10 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                 // that user, so the last user's data is not shown.
                 if (userLists.size() == 1 || position == userLists.size() - 1) {// 表示是最后一个item是添加按钮
                     holder.members_item_name.setText("");
-                    holder.members_item_face.setImageResource(R.drawable.group_add);
+                    Glide.with(holder.members_item_face.getContext())
+                            .load(R.drawable.group_add).error(
+                            R.drawable.e01).diskCacheStrategy(
+                            DiskCacheStrategy.SOURCE).into(holder.members_item_face);
                 } else {// 设置图片和昵称
                     holder.members_item_name.setText(userBean.getFld_name());
                     CommonUtil.getInstance().setFaceImage(SendSchoolNoticeActivity.this, userBean.getFld_face(), holder.members_item_face);
