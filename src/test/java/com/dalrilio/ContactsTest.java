@@ -321,6 +321,14 @@ public class ContactsTest {
         screen.findViewById(R.id.main_information).performClick();
         View row = (View) AppStart.waitForText(screen, "群系统通知", 5000).getParent();
         assertEquals("1", ((TextView) row.findViewById(R.id.recent_item_num)).getText().toString());
+        String time = ((TextView) row.findViewById(R.id.recent_item_time)).getText().toString();
+        // after a restart it shows the application's sender and time, as it came
+        AppStart.freshProcess();
+        screen = AppStart.follow(Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get(), 5000);
+        screen.findViewById(R.id.main_information).performClick();
+        row = (View) AppStart.waitForText(screen, "群系统通知", 5000).getParent();
+        assertEquals("赵同学", ((TextView) row.findViewById(R.id.recent_item_content)).getText().toString());
+        assertTrue(time, !time.isEmpty() && time.equals(((TextView) row.findViewById(R.id.recent_item_time)).getText().toString()));
         ListView list = screen.findViewById(R.id.contacts_recent_list);
         list.performItemClick(row, list.getPositionForView(row), 0);
         Activity notices = AppStart.follow(screen, 2000);

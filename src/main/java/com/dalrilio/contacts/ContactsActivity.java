@@ -17,6 +17,7 @@ import com.velnora.cb.usemars.MarsControl;
 import com.velnora.cb.usemars.MarsWrapper.MarsWrapple;
 import com.renlelin.adapter.SpeakInfoBean;
 import com.renlelin.bean.MessageInfo;
+import com.renlelin.bean.NewGroupBean;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.DeleteDialog;
 import com.renlelin.util.OverallSituation;
@@ -200,16 +201,19 @@ public class ContactsActivity extends ContactsBaseActivity {
 
 	/**
 	 * Recounts the unread messages after the database was read (a system row while its messages are
-	 * unread, an evaluation's or exhibition's with the sender and time of the newest kept) and redraws.
+	 * unread, an evaluation's or exhibition's also while any is kept, each with the sender and time of
+	 * the newest kept: 群系统通知 of the newest class application) and redraws.
 	 */
 	public void recentlyAllUnread() {
+		List<NewGroupBean> groups = TopActivity.topActivity.adapter.selectGroupAll(0, new ArrayList<NewGroupBean>());
 		for (int kind = 0; kind < SYSTEM_NAMES.length; kind++) {
-			if (unreadNumMap.containsKey(-1L - kind)) {
-				List<MessageInfo> kept = kind == 2 ? TopActivity.topActivity.adapter.selectPKMessage(0, new ArrayList<MessageInfo>())
-						: kind == 1 ? TopActivity.topActivity.adapter.selectExhibtMessage(0, new ArrayList<MessageInfo>())
-						: new ArrayList<MessageInfo>();
-				msgUpdata(-1 - kind, 0, kept.isEmpty() ? "" : kept.get(0).getSenderName(), "", SYSTEM_NAMES[kind],
-						kept.isEmpty() ? "" : kept.get(0).getSendtime(), 2, recentlyList);
+			List<MessageInfo> kept = kind == 2 ? TopActivity.topActivity.adapter.selectPKMessage(0, new ArrayList<MessageInfo>())
+					: kind == 1 ? TopActivity.topActivity.adapter.selectExhibtMessage(0, new ArrayList<MessageInfo>())
+					: new ArrayList<MessageInfo>();
+			if (unreadNumMap.containsKey(-1L - kind) || !kept.isEmpty()) {
+				NewGroupBean group = kind == 0 && !groups.isEmpty() ? groups.get(0) : null;
+				msgUpdata(-1 - kind, 0, group != null ? group.getNew_sendname() : kept.isEmpty() ? "" : kept.get(0).getSenderName(), "",
+						SYSTEM_NAMES[kind], group != null ? group.getNew_senddata() : kept.isEmpty() ? "" : kept.get(0).getSendtime(), 2, recentlyList);
 			}
 		}
 		updateRecentlyAdapter();
