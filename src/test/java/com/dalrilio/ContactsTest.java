@@ -326,10 +326,11 @@ public class ContactsTest {
         AppStart.freshProcess();
         screen = AppStart.follow(Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get(), 5000);
         screen.findViewById(R.id.main_information).performClick();
+        ListView list = screen.findViewById(R.id.contacts_recent_list);
+        list.setSelection(list.getCount() - 1); // scrolled down to it: built first, it comes back under 师生展评 and 评课消息
         row = (View) AppStart.waitForText(screen, "群系统通知", 5000).getParent();
         assertEquals("赵同学", ((TextView) row.findViewById(R.id.recent_item_content)).getText().toString());
         assertTrue(time, !time.isEmpty() && time.equals(((TextView) row.findViewById(R.id.recent_item_time)).getText().toString()));
-        ListView list = screen.findViewById(R.id.contacts_recent_list);
         list.performItemClick(row, list.getPositionForView(row), 0);
         Activity notices = AppStart.follow(screen, 2000);
         assertTrue(notices.toString(), notices instanceof RecentlySystomActivity);
