@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * (a teacher's notice, as getJurisdiction allows: Data as SendSchoolNoticeActivity builds it, to the users in
  * its SendTo, each told in a class chat),
  * getMySendInformation, getMyReceivedInformation (paged, Status 1 unread / 2 read) and
- * getInformationInfo (one notice; a receiver reading it marks it read).
+ * getInformationInfo (one notice; a receiver reading it marks it read), and the old screens' list,
+ * unread count and details (oldAnswer).
  * The notices are kept in memory; users and classes come from the seed.
  */
 class NoticeApi {
@@ -34,6 +35,8 @@ class NoticeApi {
         String title, content, time, data;
         /** receiver id: 1 unread, 2 read */
         Map<Long, Integer> status = new LinkedHashMap<Long, Integer>();
+        /** receiver id: when he read it */
+        Map<Long, String> readAt = new LinkedHashMap<Long, String>();
     }
 
     private static final List<String> ACTIONS = Arrays.asList("getJurisdiction", "getGroupList", "getGroupMembers",
@@ -134,7 +137,7 @@ class NoticeApi {
             if (n == null || n.sender != me && !n.status.containsKey(me)) {
                 return "{\"Result\":false}";
             }
-            if (n.status.containsKey(me)) n.status.put(me, 2);
+            read(n, me);
             out.append(",\"Data\":{\"Id\":").append(n.id).append(",\"SenderName\":").append(Web.quote(users.get(n.sender).name))
                     .append(",\"SendTime\":").append(Web.quote(n.time)).append(n.data.length() > 2 ? "," : "").append(n.data.substring(1));
         }
@@ -170,14 +173,25 @@ class NoticeApi {
         }
     }
 
+    /** A receiver of n who reads it marks it read. */
+    private static void read(Notice n, long me) {
+        if (n.status.containsKey(me) && n.status.put(me, 2) == 1) {
+            n.readAt.put(me, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        }
+    }
+
     /**
      * The old notice screens' actions (/api/search/get_school_inform_list: view "other" the notices
-     * received, "mysend" those sent, ten a page; get_school_inform_unread_count), on the same notices.
+     * received, "mysend" those sent, ten a page; get_school_inform_unread_count;
+     * get_school_inform_detail, one notice as NoticeDetailActivity reads it), on the same notices.
      */
     synchronized String oldAnswer(String action, Map<String, String> q) {
         Long me = sessions.get(String.valueOf(q.get("sessionkey")));
         if (me == null || !String.valueOf(me).equals(q.get("userid"))) {
             return "{\"result\":false}";
+        }
+        if (action.equals("get_school_inform_detail")) {
+            return oldDetail(num(q.get("informid")), me);
         }
         boolean sent = "mysend".equals(q.get("view"));
         List<Notice> list = new ArrayList<Notice>();
@@ -207,6 +221,37 @@ class NoticeApi {
                     .append("\",\"readcount\":\"").append(read).append("\",\"allcount\":\"").append(n.status.size()).append("\"}");
         }
         return out.append("]}").toString();
+    }
+
+    /**
+     * Notice id for its sender or a receiver (who marks it read): title, text, sender, time, its
+     * images and clip (the clip's resource id with its file's extension, its seconds), and, as the
+     * notice went to people and not to an old channel (channeltype 1 class, 2 school, 3 grade),
+     * channeltype 0 with its receivers' read record in send_to_teachers.
+     */
+    private String oldDetail(long id, long me) {
+        Notice n = id < 1 || id > notices.size() ? null : notices.get((int) id - 1);
+        if (n == null || n.sender != me && !n.status.containsKey(me)) {
+            return "{\"result\":false}";
+        }
+        read(n, me);
+        Matcher audio = Pattern.compile("\"Audios\":(\\{[^}]*\\})").matcher(n.data);
+        String clip = audio.find() ? audio.group(1) : "", name = field(clip, "FileName");
+        Matcher duration = Pattern.compile("\"Duration\":(\\d+)").matcher(clip);
+        Matcher images = Pattern.compile("\"Images\":\\[[^\\]]*\\]").matcher(n.data), pic = Pattern.compile("\"Resid\":\"([^\"]*)\"").matcher(images.find() ? images.group() : "");
+        StringBuilder pics = new StringBuilder(), to = new StringBuilder(), readers = new StringBuilder(), unread = new StringBuilder();
+        while (pic.find()) pics.append(pics.length() == 0 ? "" : ",").append(pic.group(1));
+        for (Map.Entry<Long, Integer> r : n.status.entrySet()) {
+            StringBuilder list = r.getValue() == 2 ? readers : unread;
+            to.append(to.length() == 0 ? "" : ",").append(users.get(r.getKey()).name);
+            list.append(list.length() == 0 ? "" : ",").append("{\"username\":").append(Web.quote(users.get(r.getKey()).name))
+                    .append(",\"readtime\":").append(Web.quote(r.getValue() == 2 ? n.readAt.get(r.getKey()) : "")).append('}');
+        }
+        return "{\"result\":true,\"data\":{\"title\":" + Web.quote(n.title) + ",\"teachername\":" + Web.quote(users.get(n.sender).name)
+                + ",\"pubtime\":" + Web.quote(n.time) + ",\"sendto\":" + Web.quote(to.toString()) + ",\"content\":" + Web.quote(n.content)
+                + ",\"channeltype\":\"0\",\"audio_resid\":" + Web.quote(clip.isEmpty() ? "" : field(clip, "Resid") + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.'))))
+                + ",\"audio_duration\":" + Web.quote(duration.find() ? duration.group(1) : "") + ",\"pic_resid\":" + Web.quote(pics.toString())
+                + ",\"attachments\":\"\",\"send_to_classes\":\"\",\"send_to_teachers\":{\"readed_users\":[" + readers + "],\"unread_users\":[" + unread + "]}}}";
     }
 
     /** The users of a class (its teachers and pupils), as the seed lists them. */

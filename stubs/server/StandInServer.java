@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the school platform's servers: one small program on the loopback address that serves
  *  - the web side that the native library (stubs/standin/renlelin/ShadowClientConn) calls: /login,
  *    /logout, /webconfig, /time, /upload, /file/&lt;resourceid&gt;, /captcha, and the client data files
- *    /client_data/&lt;name&gt; (from the client_data folder beside the seed file);
+ *    /client_data/&lt;name&gt; (from the client_data folder beside the seed file; citys.xml from the seed's places);
  *  - the long link of MarsWrapper.MarsWrapple (frames: int group, int cmd, int taskId, int result,
  *    int length, protobuf bytes), on a second loopback port that /webconfig hands over as
  *    config longlink.address;
@@ -308,6 +308,7 @@ public class StandInServer {
         } else if (path.startsWith("/file/") || path.startsWith("/client_data/")) {
             File clientFile = new File(clientData, path.substring(path.indexOf('/', 1) + 1));
             byte[] data = path.startsWith("/file/") ? files.get(path.substring("/file/".length()))
+                    : path.equals("/client_data/citys.xml") ? citys()
                     : clientFile.isFile() && clientFile.getParentFile().equals(clientData) ? java.nio.file.Files.readAllBytes(clientFile.toPath()) : null;
             if (data == null) {
                 Web.reply(ex, 404, "no such file");
@@ -407,6 +408,27 @@ public class StandInServer {
         friends.remove(userid);
         for (Set<Long> f : friends.values()) f.remove(userid);
         sessions.values().removeIf(id -> id == userid);
+    }
+
+    /**
+     * The client data file citys.xml as XmlParserHandler_2 reads it, made from the seed's places
+     * (city.*): provinces (item1), their cities (item2) and districts (item3), with the version
+     * that config.client_data.city_version gives.
+     */
+    private byte[] citys() throws IOException {
+        StringBuilder xml = new StringBuilder("<root>\n<version value=\"" + webConfig.get("config.client_data.city_version") + "\"/>\n");
+        places(xml, 0, 1);
+        return xml.append("</root>\n").toString().getBytes("UTF-8");
+    }
+
+    /** The places under parent, each an item of its level holding its own. */
+    private void places(StringBuilder xml, int parent, int level) {
+        for (Map.Entry<Integer, Integer> c : cityParents.entrySet()) {
+            if (c.getValue() != parent) continue;
+            xml.append("<item").append(level).append(" id=\"").append(c.getKey()).append("\" name=\"").append(cityNames.get(c.getKey())).append("\">\n");
+            places(xml, c.getKey(), level + 1);
+            xml.append("</item").append(level).append(">\n");
+        }
     }
 
     String webConfig(String kind, String section, String key) {

@@ -27,7 +27,9 @@ import com.velnora.cb.usemars.MarsControl;
  * as a Robolectric shadow, for the natives that the office-document screens call: the session
  * key (the session of the login, which ShadowClientConn holds) and a web file download, which
  * finishes before the call returns and then, as the library does, raises its event
- * NConnEvent_OnDown_WebFile on Control's handler (the record's result 1 when the file was saved).
+ * NConnEvent_OnDown_WebFile on Control's handler (the record's result 1 when the file was saved);
+ * a stored resource's download (by its id, the old notice details' clip) the same way, with
+ * NConnEvent_OnDown_Resource.
  * The record-course natives of the learning records (searching a class's or a school's recorded
  * lessons, adding a view to the log) ask the server stand-in (/recordcourse/..., with the session of
  * the login) on their own thread and raise their events (2100, 2114, 2108) with the record it
@@ -207,6 +209,23 @@ public class ShadowClsNet {
         byte[] record = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putLong(8, id).putInt(16, saved ? 1 : 0).array();
         event(ClsNet.NConnEvent_OnDown_WebFile, record);
         return saved ? (int) id : 0;
+    }
+
+    /**
+     * Saves the stored resource resid (the server stand-in's /file/) to saveto_file and raises the
+     * download's event NConnEvent_OnDown_Resource: the MSGDATA header (result 1 when the file was
+     * saved), then the resource record (resource id, file, and the caller's fileType as its user data).
+     */
+    @Implementation
+    protected int NDownloadResourceFile(long handle, String resid, String saveto_file, String fileType) {
+        boolean saved = ShadowClientConn.server != null && ShadowClientConn.download("http://" + ShadowClientConn.server + "/file/" + enc(resid), saveto_file);
+        ByteBuffer record = ByteBuffer.allocate(32 + 736).order(ByteOrder.LITTLE_ENDIAN).putInt(16, saved ? 1 : 0);
+        record.position(32 + 16);
+        text(record, resid, 80);
+        text(record, saveto_file, 320);
+        text(record, fileType, 320);
+        event(ClsNet.NConnEvent_OnDown_Resource, record.array());
+        return saved ? 1 : 0;
     }
 
     /** As RealestateActivity calls it: type, city, school, grade, class, subject, the first lesson wanted. */

@@ -49,6 +49,10 @@ public class BindSchoolTest {
             // the server keeps the class and subject: the screen's rows are its answer (2/1) again
             assertTrue(AppStart.texts(school), AppStart.waitForText(school, "三年级   2班,", 5000) != null);
             assertTrue(AppStart.texts(school), AppStart.find(school.getWindow().getDecorView(), "数学") != null);
+
+            // 设置学校 names the school's place from citys.xml, which the app fetched once logged in
+            school.findViewById(R.id.school_layout).performClick();
+            assertTrue(AppStart.texts(school), AppStart.waitForText(AppStart.follow(school, 2000), "北京市 市辖区 东城区", 2000) != null);
         } finally {
             server.stop();
         }

@@ -18,6 +18,7 @@ import com.dalrilio.boutique.CourseBuyActivity;
 import com.dalrilio.boutique.CourseDetailActivity;
 import com.dalrilio.boutique.CoursePlayActivity;
 import com.dalrilio.boutique.MicroClassActivity;
+import com.dalrilio.boutique.MyBuyListActivity;
 import com.dalrilio.boutique.MyOrderActivity;
 import com.dalrilio.boutique.MyWalletActivity;
 import com.dalrilio.boutique.OrderSearchActivity;
@@ -49,7 +50,7 @@ import server.StandInServer;
  * the entrance-exam courses (shop_api/getCourseList), opens one and its buying screen
  * (getBuyCourseDetail), plays its free video, whose order completes (createBuyOrder), and buys a
  * paid one, whose order the billing stand-in leaves unpaid; 我的订单 and its search (order) show it
- * 待付款, and she deletes it (delOrder); the wallet's record (record) and the course tab (mybuy)
+ * 待付款, and she deletes it (delOrder); the wallet's record (record), 我的购买 and the course tab (mybuy)
  * show the free video's order, and the course's introduction counts its play. Both use the shop's session that the app asks for once logged in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +217,13 @@ public class CoursesTest {
         Activity record = AppStart.follow(wallet, 2000);
         assertTrue(record.toString(), record instanceof TransactionRecordActivity);
         assertTrue(AppStart.texts(record), AppStart.waitForText(record, EXAM_COURSE, 5000) != null);
+
+        // 我的 → 购买清单, opened before the course tab: the course of the free video (shop_api/mybuy)
+        top.findViewById(R.id.information_purchase).performClick();
+        Activity purchases = AppStart.follow(top, 2000);
+        assertTrue(purchases.toString(), purchases instanceof MyBuyListActivity);
+        assertTrue(AppStart.texts(purchases), AppStart.waitForText(purchases, EXAM_COURSE, 5000) != null);
+        purchases.finish();
 
         // the course tab: the student's purchases (shop_api/mybuy), the course of the free video,
         // whose introduction counts the play (shop_api/mybuy_detail)

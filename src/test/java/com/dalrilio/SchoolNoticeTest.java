@@ -3,10 +3,12 @@ package com.dalrilio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import server.StandInServer;
 
@@ -113,7 +117,9 @@ public class SchoolNoticeTest {
         String base = "http://127.0.0.1:" + server.port();
         String login = http.newCall(new Request.Builder().url(base + "/login?account=teacher&password=123456").build()).execute().body().string();
         String key = login.replaceAll("(?s).*sessionkey=(\\w+).*", "$1");
-        for (String notice : new String[] {"\"Title\":\"植树\",\"Content\":\"周三下午去植树\"", "\"Title\":\"春游\",\"Content\":\"下周二去植物园春游\""}) {
+        byte[] wav = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.hprompt).readAllBytes(); // the first with a clip she recorded
+        String clip = http.newCall(new Request.Builder().url(base + "/upload?sessionkey=" + key + "&name=voice.wav").post(RequestBody.create(null, wav)).build()).execute().body().string();
+        for (String notice : new String[] {"\"Title\":\"植树\",\"Content\":\"周三下午去植树\",\"Audios\":{\"Resid\":\"" + clip + "\",\"FileName\":\"voice.wav\",\"Duration\":1}", "\"Title\":\"春游\",\"Content\":\"下周二去植物园春游\""}) {
             String sent = http.newCall(new Request.Builder().url(base + "/api/schoolinformation/createInformation").post(new MultipartBody.Builder()
                     .setType(MultipartBody.FORM).addFormDataPart("UserId", "10001").addFormDataPart("SessionKey", key).addFormDataPart("OS", "2")
                     .addFormDataPart("Data", "{\"SchoolId\":1,\"SendTo\":\"10001,10002\"," + notice + "}").build()).build()).execute().body().string();
@@ -142,6 +148,18 @@ public class SchoolNoticeTest {
         TextView row = AppStart.waitForText(old, "春游", 5000);
         assertTrue(AppStart.texts(old), row != null);
         assertEquals(View.GONE, ((View) row.getParent()).findViewById(R.id.notice_name_wei).getVisibility());
+        // the other opens the old details (get_school_inform_detail), with 播放 for its clip, which plays
+        View item = AppStart.waitForText(old, "植树", 2000); // its row in the shown tab's list
+        while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
+        ((ListView) item.getParent()).performItemClick(item, ((ListView) item.getParent()).getPositionForView(item), 0);
+        Activity oldDetails = AppStart.follow(old, 2000);
+        assertTrue(oldDetails.toString(), oldDetails instanceof NoticeDetailActivity);
+        assertTrue(AppStart.texts(oldDetails), AppStart.waitForText(oldDetails, "周三下午去植树", 5000) != null);
+        assertTrue(AppStart.texts(oldDetails), AppStart.texts(oldDetails).contains("[植树]") && AppStart.texts(oldDetails).contains("[王老师]"));
+        ImageView play = oldDetails.findViewById(R.id.iv_voice);
+        assertTrue(play.isShown() && shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.word_play);
+        play.performClick();
+        assertEquals(R.drawable.ico_voice_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         // the chat's notice button shows to him too, but the server refuses a student's notice
         chat.findViewById(R.id.notice_add).performClick();

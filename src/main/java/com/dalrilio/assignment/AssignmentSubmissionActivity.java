@@ -203,8 +203,9 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 									.setStaredNum(data3.length());
 						}
 						// An empty reply shows the set_name placeholder and leaves the adapter
-						// alone. The placeholder is not hidden again when later data arrives.
+						// alone; a reply with rows hides it again.
 						if (data3.length() > 0) {
+							set_name.setVisibility(View.GONE);
 							for (int i = 0; i < data3.length(); i++) {
 								// Rows are appended. Without the clear in getNewData, a refresh
 								// would list each student twice.

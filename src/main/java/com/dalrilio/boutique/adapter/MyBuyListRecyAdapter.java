@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.renlelin.util.BitmapUtil;
 import com.renlelin.util.MySimpleTarget;
 import com.renlelin.util.OverallSituation;
+import com.dalrilio.boutique.MyBuyListActivity;
 import com.dalrilio.boutique.bean.MybuyModel;
 import com.dalrilio.learning.adapter.OnItemClickListener;
 import com.fenvavio.R;
@@ -112,10 +113,10 @@ public class MyBuyListRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
             final FooterHolder f = (FooterHolder) holder;
             // Once the list holds all items the server reported, the footer is hidden for good,
             // refresh is enabled again and loading state is reset.
-            if (list.size() >= OverallSituation.buyActivity.total) {
+            if (list.size() >= ((MyBuyListActivity) mContext).total) {
                 f.ly_loadmore.setVisibility(View.GONE);
                 swipe_refresh.setEnabled(true);
-                OverallSituation.buyActivity.isloading = false;
+                ((MyBuyListActivity) mContext).isloading = false;
                 load_more_status = 0;
             }
 
@@ -175,7 +176,7 @@ public class MyBuyListRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The last row turns into the footer only while fewer items than the reported total are
         // loaded; when the count equals the total it is a normal item.
         if (position + 1 == getItemCount()) {
-            if (getItemCount() != OverallSituation.buyActivity.total) {
+            if (getItemCount() != ((MyBuyListActivity) mContext).total) {
                 return TYPE_FOOTER;
             }
         }
