@@ -26,9 +26,11 @@ import java.util.TreeSet;
  * the 32-byte little-endian header (userid, target, result, itemcount, msglen), msglen bytes of
  * message text, then the fixed-size record that cn.renlelin.Game parses.
  * Served actions: mygameinfo (the user's game info), signininfo (the last seven days' sign-ins),
- * signin (signs the user in for today once; target is the score after it), scenes (the levels of a
- * period, from the seed, with the user's passes of each) and ranking (school, city and country lists
- * by score, of the players who passed at least the lowest level asked for).
+ * signin (signs the user in for today once; target is the score after it), signinpresent (the
+ * sign-in gift: its points, once a month, for seven or more days in a row; target is the score
+ * after it), scenes (the levels of a period, from the seed, with the user's passes of each) and
+ * ranking (school, city and country lists by score, of the players who passed at least the lowest
+ * level asked for).
  * The games' web actions, /api/sccg/&lt;action&gt;?sessionkey=.. (JSON: result, and errmsg or data):
  * begin_game_scene (a level's questions; entering costs the level's cost score, and only a passed
  * level or the next one can be entered), submit_game_scene (form: period, scene, my_answers
@@ -37,8 +39,8 @@ import java.util.TreeSet;
  * fifth of the experience; wrong answers go to the user's wrong-answer book),
  * get_my_error_questions (a page of the book) and submit_err_ques_answer (form: answers; a right
  * answer takes the question out of the book).
- * Scores, experience, passes, sign-ins and wrong answers are kept in memory; users, schools,
- * starting scores, levels and questions come from the seed.
+ * Scores, experience, passes, sign-ins, gifts and wrong answers are kept in memory; users, schools,
+ * starting scores, days signed before today, levels and questions come from the seed.
  */
 class GameApi {
     static final String PATH = "/game/", WEB_PATH = "/api/sccg/";
@@ -59,13 +61,15 @@ class GameApi {
 
     private final StandInServer server;
     private final Properties seed;
-    private final int signInScore;
+    private final int signInScore, presentScore;
     /** game.scene.&lt;period&gt;.&lt;number&gt; = difficulty, cost score, gain score, gain experience, questions, seconds */
     private final Map<Integer, TreeMap<Integer, int[]>> scenes = new HashMap<Integer, TreeMap<Integer, int[]>>();
     private final Map<Long, Integer> scores = new HashMap<Long, Integer>();
     private final Map<Long, Integer> experience = new HashMap<Long, Integer>();
     private final Map<Long, int[]> passed = new HashMap<Long, int[]>();
     private final Map<Long, Set<Integer>> signIns = new HashMap<Long, Set<Integer>>();
+    /** user -> the month (yyyymm) of his last sign-in gift */
+    private final Map<Long, Integer> presents = new HashMap<Long, Integer>();
     private final Map<Integer, Question> questions = new TreeMap<Integer, Question>();
     /** user -> "period.scene" -> times passed */
     private final Map<Long, Map<String, Integer>> passes = new HashMap<Long, Map<String, Integer>>();
@@ -77,10 +81,15 @@ class GameApi {
         this.server = server;
         this.seed = seed;
         this.signInScore = Integer.parseInt(seed.getProperty("game.signin.score", "0").trim());
+        this.presentScore = Integer.parseInt(seed.getProperty("game.signin.present", "0").trim());
         for (String key : seed.stringPropertyNames()) {
             String[] k = key.split("\\.");
             if (key.startsWith("game.score.")) {
                 scores.put(Long.parseLong(k[2]), Integer.parseInt(seed.getProperty(key).trim()));
+            } else if (key.startsWith("game.signins.")) {
+                Set<Integer> days = new TreeSet<Integer>();
+                for (int back = Integer.parseInt(seed.getProperty(key).trim()); back > 0; back--) days.add(day(-back));
+                signIns.put(Long.parseLong(k[2]), days);
             } else if (key.startsWith("game.scene.")) {
                 String[] f = seed.getProperty(key).split(",");
                 int[] v = new int[f.length];
@@ -125,13 +134,11 @@ class GameApi {
             rec = buffer(76);
             Set<Integer> mine = signIns.containsKey(u.id) ? signIns.get(u.id) : new TreeSet<Integer>();
             int today = day(0);
-            int continuous = 0;
-            for (int back = mine.contains(today) ? 0 : 1; mine.contains(day(-back)); back++) continuous++;
-            rec.putInt(score(u.id)).putInt(today).putInt(mine.contains(today) ? 1 : 0).putInt(continuous);
+            rec.putInt(score(u.id)).putInt(today).putInt(mine.contains(today) ? 1 : 0).putInt(continuous(u.id));
             for (int back = 6; back >= 0; back--) {
                 rec.putInt(day(-back)).putInt(mine.contains(day(-back)) ? 1 : 0);
             }
-            rec.putInt(0);
+            rec.putInt(presented(u.id) ? 1 : 0);
         } else if (action.equals("signin")) {
             if (!signIns.containsKey(u.id)) signIns.put(u.id, new TreeSet<Integer>());
             if (!signIns.get(u.id).add(day(0))) {
@@ -140,6 +147,15 @@ class GameApi {
             }
             scores.put(u.id, score(u.id) + signInScore);
             send(ex, u.id, score(u.id), 1, "签到成功", null);
+            return;
+        } else if (action.equals("signinpresent")) {
+            if (continuous(u.id) < 7 || presented(u.id)) {
+                send(ex, u.id, score(u.id), 0, presented(u.id) ? "本月已领取签到礼物" : "连续签到7天才能领取礼物", null);
+                return;
+            }
+            presents.put(u.id, day(0) / 100);
+            scores.put(u.id, score(u.id) + presentScore);
+            send(ex, u.id, score(u.id), 1, "领取成功", null);
             return;
         } else if (action.equals("scenes")) {
             rec = buffer(12 + SCENES * 32);
@@ -325,6 +341,19 @@ class GameApi {
     private Set<Integer> book(long id) {
         if (!wrong.containsKey(id)) wrong.put(id, new java.util.LinkedHashSet<Integer>());
         return wrong.get(id);
+    }
+
+    /** Days signed in a row up to today, or up to yesterday while today is not signed. */
+    private int continuous(long id) {
+        Set<Integer> mine = signIns.containsKey(id) ? signIns.get(id) : new TreeSet<Integer>();
+        int continuous = 0;
+        for (int back = mine.contains(day(0)) ? 0 : 1; mine.contains(day(-back)); back++) continuous++;
+        return continuous;
+    }
+
+    /** Whether this month's sign-in gift was given. */
+    private boolean presented(long id) {
+        return presents.containsKey(id) && presents.get(id) == day(0) / 100;
     }
 
     private int passCount(long id, int period, int scene) {

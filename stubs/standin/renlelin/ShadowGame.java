@@ -10,7 +10,7 @@ import com.renlelin.control.Control;
 /**
  * Stand-in for the maker's native game library (the JNI methods of cn.renlelin.Game), as a
  * Robolectric shadow, for the natives of the learning games' main path: the user's game info, the
- * sign-in info, signing in, the levels of a period and the ranking list. Each call asks the server
+ * sign-in info, signing in, the sign-in gift, the levels of a period and the ranking list. Each call asks the server
  * stand-in (GameApi, /game/..., at the address that ShadowClientConn was given, with the session of
  * the login) on its own thread and, as the library does, hands the event record to the app's event
  * path: Control's handler, message ClsNet.WM_NETCONN_EVENT (900) with the event code in arg1 and the
@@ -33,6 +33,11 @@ public class ShadowGame {
     @Implementation
     protected boolean GConnDoSignIn(long userid, int curpage) {
         return ask(Game.GConnEvent_OnCmdResult_DoSignIn, "signin", "");
+    }
+
+    @Implementation
+    protected boolean GConnDoSignInPresent(long userid, int curpage) {
+        return ask(Game.GConnEvent_OnCmdResult_DoSignInPresent, "signinpresent", "");
     }
 
     @Implementation

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrilio.learning.AnswerActivity;
@@ -20,6 +22,8 @@ import com.dalrilio.learning.HomePageActivity;
 import com.dalrilio.learning.LeaderboardActivity;
 import com.dalrilio.learning.LevelListActivity;
 import com.fenvavio.R;
+import com.renlelin.control.Control;
+import com.renlelin.util.OverallSituation;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -47,6 +51,8 @@ import server.StandInServer;
  * in the wrong-answer book (get_my_error_questions), and answered right there it leaves it
  * (submit_err_ques_answer); played again with both right, the level passes, her score, experience
  * and passed levels grow, level 2 opens, and the ranking (GConnGetRankingList) lists her first.
+ * The second student, with six days signed before today, signs in for the seventh and picks one of
+ * the month's gift cards (GConnDoSignInPresent), which adds the gift to his score once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp") // a phone's screen, on which the games home scrolls to its lists
@@ -85,6 +91,11 @@ public class LearningGamesTest {
         await(() -> "积分 25".equals(score.getText().toString()) && "已连续签到1天".equals(signState.getText().toString()));
         RecyclerView week = home.findViewById(R.id.rcy_sign_in);
         assertEquals("已签", ((TextView) week.getChildAt(6).findViewById(R.id.btn_sign_in)).getText().toString());
+        RecyclerView days = home.findViewById(R.id.rcy_sign_continue);
+        assertEquals(7, days.getChildCount());
+        assertEquals(R.drawable.game_sign_date1, resId(days.getChildAt(0).findViewById(R.id.txt_1).getBackground()));
+        assertEquals(R.drawable.game_sign_date_2, resId(days.getChildAt(1).findViewById(R.id.txt_1).getBackground()));
+        assertEquals(View.GONE, home.findViewById(R.id.rcy_sign_open).getVisibility());
         home.findViewById(R.id.txt_sign_in).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("今天已经签到", ShadowToast.getTextOfLatestToast());
@@ -142,6 +153,52 @@ public class LearningGamesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("1关", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_integral)).getText().toString());
+    }
+
+    @Test
+    public void theSeventhDayInARowOpensTheMonthsGift() throws Exception {
+        Activity top = AppStart.login(AppStart.launch(), "student2", "246810");
+        if (top instanceof LoginGuideActivity) {
+            top = AppStart.leaveGuide(top);
+        }
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(TopActivity.topActivity, HomePageActivity.class)).setup().get();
+        final TextView score = home.findViewById(R.id.txt_score), signState = home.findViewById(R.id.txt_sign_state);
+        await(() -> "积分 0".equals(score.getText().toString()) && "已连续签到6天".equals(signState.getText().toString()));
+        RecyclerView cards = home.findViewById(R.id.rcy_sign_open);
+        assertEquals(View.GONE, cards.getVisibility());
+
+        home.findViewById(R.id.txt_sign_in).performClick();
+        await(() -> "积分 5".equals(score.getText().toString()) && "已连续签到7天".equals(signState.getText().toString()));
+        RecyclerView days = home.findViewById(R.id.rcy_sign_continue);
+        for (int i = 0; i < 7; i++) {
+            assertEquals(R.drawable.game_sign_date1, resId(days.getChildAt(i).findViewById(R.id.txt_1).getBackground()));
+        }
+        assertEquals(View.VISIBLE, cards.getVisibility());
+        assertEquals(6, cards.getChildCount());
+        cards.getChildAt(2).performClick();
+        await(() -> "积分 25".equals(score.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the other cards turn
+        int[] medals = { R.drawable.medal_level_1_n, R.drawable.medal_level_2_n, R.drawable.medal_level_3_s,
+                R.drawable.medal_level_4_n, R.drawable.medal_level_5_n, R.drawable.medal_level_6_n };
+        for (int i = 0; i < 6; i++) {
+            ImageView medal = cards.getChildAt(i).findViewById(R.id.iv_score);
+            assertEquals(View.VISIBLE, medal.getVisibility());
+            assertEquals(medals[i], resId(medal.getDrawable()));
+        }
+
+        OverallSituation.game.GConnDoSignInPresent(Control.getSingleton().m_handle, 1); // a second ask, as a pick makes it
+        await(() -> "签到失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        home.findViewById(R.id.main_header_back).performClick();
+        HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(TopActivity.topActivity, HomePageActivity.class)).setup().get();
+        final TextView scoreAgain = again.findViewById(R.id.txt_score), stateAgain = again.findViewById(R.id.txt_sign_state);
+        await(() -> "积分 25".equals(scoreAgain.getText().toString()) && "已连续签到7天".equals(stateAgain.getText().toString()));
+        assertEquals(View.GONE, again.findViewById(R.id.rcy_sign_open).getVisibility());
+    }
+
+    private static int resId(android.graphics.drawable.Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
     /** Enters the level of the level dialog that shows, answers its questions with the choices (1-4: A-D); the result screen. */

@@ -2,6 +2,7 @@ package com.dalrilio.learning;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.renlelin.util.PoetryDialog;
 import com.dalrilio.learning.adapter.OnItemClickListener;
 import com.dalrilio.learning.adapter.ReclerViewAdapter;
 import com.dalrilio.learning.adapter.SignInAdapter;
+import com.dalrilio.learning.adapter.SignInOpenAdapter;
 import com.dalrilio.learning.bean.GameTypeModel;
 import com.dalrilio.learning.bean.LeaderboardPojo;
 import com.fenvavio.R;
@@ -32,8 +34,9 @@ import java.util.List;
 /**
  * Home page of the poetry game: the player's card (face, name, school, rank title from
  * getLevel, experience, score), the three games (levels, wrong-question camp, leaderboard), the
- * period (primary / junior, chosen on AnswerDialog type 3), the music switch, the rules and the
- * week's sign-in. The player's info arrives from Control through baseInfo; the answer screens
+ * period (primary / junior, chosen on AnswerDialog type 3), the music switch, the rules, the
+ * week's sign-in with the days in a row, and at seven the month's gift, six cards of which one is
+ * picked (GConnDoSignInPresent). The player's info arrives from Control through baseInfo; the answer screens
  * update it through updateInfo and updateErrorCount.
  */
 public class HomePageActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener {
@@ -46,7 +49,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
 	private ImageView iv_face;
 	private TextView txt_name, txt_school, txt_level, txt_experience, txt_score, txt_motto, txt_period, txt_sign_state;
-	private RecyclerView rcy_game_type, rcy_sign_in;
+	private RecyclerView rcy_game_type, rcy_sign_in, rcy_sign_continue, rcy_sign_open;
 	private List<GameTypeModel> gameTypes = new ArrayList<GameTypeModel>();
 	private List<GameTypeModel> signDays = new ArrayList<GameTypeModel>();
 	private Game.GConnEventData_UserGameInfo userGameInfo;
@@ -88,6 +91,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		rcy_game_type.setLayoutManager(new LinearLayoutManager(this));
 		rcy_sign_in = (RecyclerView) findViewById(R.id.rcy_sign_in);
 		rcy_sign_in.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		rcy_sign_continue = (RecyclerView) findViewById(R.id.rcy_sign_continue);
+		rcy_sign_continue.setLayoutManager(new GridLayoutManager(this, 7));
+		rcy_sign_open = (RecyclerView) findViewById(R.id.rcy_sign_open);
+		rcy_sign_open.setLayoutManager(new GridLayoutManager(this, 6));
 		addGameType("闯关答题", "一关一关挑战古诗词");
 		addGameType("错题营", "重做答错过的题目");
 		addGameType("排行榜", "看看谁是状元");
@@ -233,6 +240,23 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 				signDays.add(day);
 			}
 			rcy_sign_in.setAdapter(new SignInAdapter(signDays, this, 0, info.continuous_days));
+			rcy_sign_continue.setAdapter(new SignInAdapter(signDays, this, 1, info.continuous_days));
+			if (info.continuous_days >= 7 && info.has_get_present == 0) {
+				List<GameTypeModel> cards = new ArrayList<GameTypeModel>();
+				for (int i = 1; i <= 6; i++) {
+					GameTypeModel card = new GameTypeModel();
+					card.setTitle("" + i);
+					cards.add(card);
+				}
+				rcy_sign_open.setAdapter(new SignInOpenAdapter(cards, this, new OnItemClickListener() {
+					@Override
+					public void onItemClick(View view, int position, int type) {
+						OverallSituation.game.GConnDoSignInPresent(Control.getSingleton().m_handle, 1);
+						rcy_sign_open.getAdapter().notifyDataSetChanged();
+					}
+				}));
+				rcy_sign_open.setVisibility(View.VISIBLE);
+			}
 			txt_sign_state.setText("已连续签到" + info.continuous_days + "天");
 			break;
 		case sign_four:
