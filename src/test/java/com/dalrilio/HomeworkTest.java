@@ -193,13 +193,13 @@ public class HomeworkTest {
         classes.findViewById(R.id.notice_user_add).performClick();
         assertTrue(classes.isFinishing());
 
-        // the subject picker: the first of the teacher's subjects (seed subject 1; shown by id, as
-        // the local store holds no subjects.xml with their names)
+        // the subject picker: the first of the teacher's subjects (seed subject 1), by the name that
+        // subjects.xml gives it, also on a first login
         send.findViewById(R.id.assignment_subject_choose).performClick();
         Activity subjects = AppStart.follow(send, 2000);
         assertTrue(subjects.toString(), subjects instanceof SendAssignmentSubjectActivity);
         ListView subjectList = subjects.findViewById(R.id.group_list);
-        AppStart.waitForText(subjects, "1", 2000);
+        assertTrue(AppStart.texts(subjects), AppStart.waitForText(subjects, "语文", 2000) != null);
         subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
         assertTrue(subjects.isFinishing());
 

@@ -147,6 +147,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
 			assignment_closing_time.setVisibility(View.GONE);
 		} else {
 			main_header_name.setText(getIntent().getIntExtra("huodong", 0) == 1 ? "发活动" : "布置作业");
+			OverallSituation.praserNew.parseSubject(this);
 			initClasses();
 		}
 	}
