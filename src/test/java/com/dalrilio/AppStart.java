@@ -65,7 +65,16 @@ public class AppStart {
         StandInServer server;
         try {
             java.nio.file.Files.writeString(copy.toPath(), java.nio.file.Files.readString(seed.toPath()) + "\n" + String.join("\n", seedLines));
-            server = new StandInServer(copy);
+            server = new StandInServer(copy) {
+                @Override
+                public void stop() { // the test ends, and its process with it
+                    super.stop();
+                    // a late answer of its screens, which Robolectric may hand on while it sets the next test up
+                    // (before startServer), finds no loading dialog of theirs to close: their windows are gone
+                    com.renlelin.util.LoadProgressDialog.customProgressDialog = null;
+                    com.renlelin.util.CustomProgressDialog.customProgressDialog = null;
+                }
+            };
         } finally {
             copy.delete();
         }
@@ -88,7 +97,6 @@ public class AppStart {
     static void freshProcess() {
         com.velnora.cb.usemars.MarsWrapper.MarsWrapple.marsUnit();
         com.velnora.cb.usemars.MarsControl.getSingleton().clearData();
-        com.renlelin.util.LoadProgressDialog.customProgressDialog = null; // the last test's, whose window is gone: a late answer of its screen would close it
         com.renlelin.control.Control.getSingleton().downloadApk = com.velnora.cb.usemars.MarsControl.getSingleton().downloadApk = false; // and a new version's prompt or download
         com.renlelin.adapter.DatabaseHelper.mInstance = null;
         com.dalrilio.contacts.ChatSingleMars.chatSingle = null;
