@@ -31,7 +31,8 @@ import java.util.Set;
  *  - submitHomework: a student hands in (ItemId; Data: Content, Images, Audios), again to replace;
  *  - getHomeworkStudentList, getHomeworkNotSubmitUsers, getHomeworkReadedList,
  *    getHomeworkNotReadUsers: for its sender, the students of one class (ClassId) who handed in
- *    (marked or not: AppraiseStatus 1 / 2), who did not, who read it and who did not;
+ *    (marked or not: AppraiseStatus 1 / 2), who did not, who read it and who did not; a student
+ *    it is meant for reads the first two of his own class (ClassId 0: his first among its classes);
  *  - appraiseStudentHomework: its sender marks a hand-in (studentid) with 1 to 5 stars and a comment;
  *  - deleteHomework: its sender deletes it.
  * Homework is kept in memory; subject names come from the seed (subject.&lt;id&gt;=name).
@@ -93,6 +94,11 @@ class HomeworkApi {
                 answer = submit(server.users.get(me), h, (Map<?, ?>) new Json(form.get("Data")).value());
             } else if (!action.matches("getHomeworkStudentList|getHomeworkNotSubmitUsers|getHomeworkReadedList|getHomeworkNotReadUsers|appraiseStudentHomework|deleteHomework")) {
                 answer = null;
+            } else if (h != null && h.sender != me && action.matches("getHomeworkStudentList|getHomeworkNotSubmitUsers")
+                    && !server.users.get(me).teacher && forMe(server.users.get(me), h)) {
+                long c = classid != 0 ? classid : ownClass(server.users.get(me), h);
+                answer = h.classes.contains(c) && server.users.get(me).classes.contains(c)
+                        ? students(action, h, c, form.get("AppraiseStatus")) : "{\"Result\":false,\"Message\":\"not your class\"}";
             } else if (h == null || h.sender != me || !action.equals("deleteHomework") && !h.classes.contains(classid)) {
                 answer = "{\"Result\":false,\"Message\":\"not your homework\"}";
             } else if (action.equals("deleteHomework")) {
@@ -276,6 +282,12 @@ class HomeworkApi {
     private static boolean forMe(StandInServer.User me, Homework h) {
         for (long c : h.classes) if (me.classes.contains(c)) return true;
         return false;
+    }
+
+    /** The first of the homework's classes that the student is in. */
+    private static long ownClass(StandInServer.User me, Homework h) {
+        for (long c : h.classes) if (me.classes.contains(c)) return c;
+        return 0;
     }
 
     private List<Long> students(long classid) {

@@ -68,6 +68,7 @@ public class AppStart {
             server = new StandInServer(copy) {
                 @Override
                 public void stop() { // the test ends, and its process with it
+                    settle();
                     super.stop();
                     // a late answer of its screens, which Robolectric may hand on while it sets the next test up
                     // (before startServer), finds no loading dialog of theirs to close: their windows are gone
@@ -348,6 +349,31 @@ public class AppStart {
     }
 
     /** Idles the main looper until the condition holds (or fails after 5 s). */
+    /**
+     * Hands on, while the test still runs, the answers that its screens' requests wait for (till
+     * no thread has been in an HTTP call for 300 ms, 5 s at most): Robolectric would hand them on
+     * while it sets the next test up, to screens whose test has gone.
+     */
+    static void settle() {
+        long end = System.currentTimeMillis() + 5000, calm = System.currentTimeMillis();
+        while (System.currentTimeMillis() - calm < 300 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().startsWith("okhttp3.RealCall")
+                            || frame.getClassName().startsWith("sun.net.www.protocol.http.HttpURLConnection")) {
+                        calm = System.currentTimeMillis();
+                    }
+                }
+            }
+        }
+    }
+
     static void until(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {

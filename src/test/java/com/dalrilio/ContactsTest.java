@@ -156,10 +156,10 @@ public class ContactsTest {
         Activity student = switchUser("student2", "246810");
         student.findViewById(R.id.main_information).performClick();
         student.findViewById(R.id.contacts_tab_friend).performClick();
-        // the new-friends row shows the request's mark; it opens the requests
+        // the new-friends row shows the requests' mark (counted as each one's push comes); it opens the requests
         AppStart.until(() -> student.findViewById(R.id.txt_new_friend_num) != null
-                && student.findViewById(R.id.txt_new_friend_num).getVisibility() == View.VISIBLE);
-        assertEquals("2", ((TextView) student.findViewById(R.id.txt_new_friend_num)).getText().toString());
+                && student.findViewById(R.id.txt_new_friend_num).getVisibility() == View.VISIBLE
+                && "2".equals(((TextView) student.findViewById(R.id.txt_new_friend_num)).getText().toString()));
         assertEquals(View.VISIBLE, ((TopActivity) student).main_information_point.getVisibility());
         tapRow((TextView) student.findViewById(R.id.txt_new_friend_num));
         Activity applies = AppStart.follow(student, 2000);

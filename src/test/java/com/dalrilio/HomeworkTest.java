@@ -45,7 +45,8 @@ import server.StandInServer;
  * The homework job: the seed teacher sends a homework to read and one to hand in by a closing
  * time to class 101 on the send screen (web action schoolhomework/sendHomework); the homework list
  * reloads and shows them (getMySendHomework), and their rows open the details (getHomeworkInfo).
- * The student reads both and hands in a text and a picture from the details' 写作业 (submitHomework);
+ * The student reads both and hands in a text and a picture from the details' 写作业 (submitHomework),
+ * which 同学作业 then lists with who has not handed in;
  * the teacher sees the class's hand-ins and marks one (getHomeworkStudentList,
  * appraiseStudentHomework), who has not handed in (getHomeworkNotSubmitUsers), who read the other
  * (getHomeworkReadedList, getHomeworkNotReadUsers), and deletes that one (deleteHomework).
@@ -114,6 +115,10 @@ public class HomeworkTest {
         pickPicture(send);
         send.findViewById(R.id.assignment_send).performClick();
         AppStart.until(send::isFinishing);
+        details.findViewById(R.id.assignment_tx).performClick(); // 同学作业: his class's hand-ins, and who has not
+        Activity classmates = AppStart.follow(details, 2000);
+        assertTrue(AppStart.texts(classmates), AppStart.waitForText(classmates, ANSWER, 5000) != null);
+        AppStart.until(() -> AppStart.texts(classmates).contains("[未批阅(1)] [已批阅(0)] [未提交(1)]"));
 
         // the teacher: one of two handed in; she marks it, and sees who has not
         screen = login(logout(screen), AppStart.ACCOUNT, AppStart.PASSWORD);
@@ -133,6 +138,9 @@ public class HomeworkTest {
         handIn.findViewById(R.id.starScore_un_star).findViewById(R.id.star3).performClick();
         handIn.findViewById(R.id.btnConfirmStar).performClick();
         AppStart.until(() -> AppStart.texts(classDetails).contains("[未批阅(0)] [已批阅(1)]"));
+        assertEquals(View.VISIBLE, ((View) handIns.getParent()).findViewById(R.id.set_name).getVisibility()); // 暂无答卷
+        classDetails.findViewById(R.id.tab_stared).performClick(); // the 已批阅 page reloads as it shows: the marked row
+        AppStart.until(() -> AppStart.texts(classDetails).contains("[重新批阅]"));
         classDetails.findViewById(R.id.tab_nosubmit).performClick();
         assertTrue(AppStart.texts(classDetails), AppStart.waitForText(classDetails, "赵同学", 2000) != null);
         Activity again = openClass(details, "[3年级1班] [1/2]"); // the mark is kept

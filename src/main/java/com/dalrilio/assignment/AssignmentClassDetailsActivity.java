@@ -97,6 +97,10 @@ public class AssignmentClassDetailsActivity extends BaseActivity implements View
 			@Override
 			public void onPageSelected(int position) {
 				selectTab(position);
+				// a hand-in page reloads when shown, so a mark given on the other shows at once
+				if (position < 2) {
+					(position == 0 ? unStarActivity : staredActivity).freshData();
+				}
 			}
 		});
 		selectTab(0);

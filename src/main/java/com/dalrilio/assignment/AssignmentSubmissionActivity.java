@@ -1355,6 +1355,10 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 									// again.
 									jsonObjectArrayList.remove(dataindex);
 									adapter.notifyDataSetChanged();
+									// the last row gone, the empty list's 暂无答卷 shows, as get_data does
+									if (jsonObjectArrayList.isEmpty()) {
+										set_name.setVisibility(View.VISIBLE);
+									}
 									hideHeader();
 									hideFooter();
 								}
