@@ -94,8 +94,7 @@ class HomeworkApi {
                 answer = submit(server.users.get(me), h, (Map<?, ?>) new Json(form.get("Data")).value());
             } else if (!action.matches("getHomeworkStudentList|getHomeworkNotSubmitUsers|getHomeworkReadedList|getHomeworkNotReadUsers|appraiseStudentHomework|deleteHomework")) {
                 answer = null;
-            } else if (h != null && h.sender != me && action.matches("getHomeworkStudentList|getHomeworkNotSubmitUsers")
-                    && !server.users.get(me).teacher && forMe(server.users.get(me), h)) {
+            } else if (h != null && !server.users.get(me).teacher && action.matches("getHomeworkStudentList|getHomeworkNotSubmitUsers")) {
                 long c = classid != 0 ? classid : ownClass(server.users.get(me), h);
                 answer = h.classes.contains(c) && server.users.get(me).classes.contains(c)
                         ? students(action, h, c, form.get("AppraiseStatus")) : "{\"Result\":false,\"Message\":\"not your class\"}";

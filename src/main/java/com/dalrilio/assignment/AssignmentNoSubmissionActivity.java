@@ -93,6 +93,8 @@ public class AssignmentNoSubmissionActivity extends BaseActivity {
 		map.put("ClassId",
 				AssignmentClassDetailsActivity.assignmentClassDetailsActivity.classid
 						+ "");
+		// the request's own copy: a quick second call clears the map while this one is sent
+		final Map<String, String> map = new HashMap<String, String>(this.map);
 		new Thread(new Runnable() {
 
 			@Override

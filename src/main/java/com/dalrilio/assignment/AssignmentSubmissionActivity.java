@@ -143,8 +143,8 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 
 	/**
 	 * Builds the request fields and posts them off the UI thread. The reply comes back on mHandler
-	 * with what = 2 and ends in get_data. The map is a field that is rebuilt on each call, so two
-	 * quick calls share it.
+	 * with what = 2 and ends in get_data. The map is a field that is rebuilt on each call; each
+	 * request sends a copy of it.
 	 */
 	private void initData() {
 		map.clear();
@@ -166,6 +166,8 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 		}
 		// OrderBy "2" is the sort order the server is asked for.
 		map.put("OrderBy", "2");
+		// the request's own copy: a quick second call clears the map while this one is sent
+		final Map<String, String> map = new HashMap<String, String>(this.map);
 
 		new Thread(new Runnable() {
 			@Override
