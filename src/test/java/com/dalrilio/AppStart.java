@@ -348,7 +348,6 @@ public class AppStart {
         return null;
     }
 
-    /** Idles the main looper until the condition holds (or fails after 5 s). */
     /**
      * Hands on, while the test still runs, the answers that its screens' requests wait for (till
      * no thread has been in an HTTP call for 300 ms, 5 s at most): Robolectric would hand them on
@@ -374,6 +373,7 @@ public class AppStart {
         }
     }
 
+    /** Idles the main looper until the condition holds (or fails after 5 s). */
     static void until(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
