@@ -187,8 +187,8 @@ public class Ebd {
     }
 
     /**
-     * Charset used by byte2char and byte2String; preasBoardRoomInfo builds its strings with the
-     * platform default instead.
+     * Charset used by byte2char and byte2String; preasBoardRoomInfo builds its strings with
+     * byte2String too.
      */
     public String strcode="GBK";
     /**
@@ -342,13 +342,12 @@ public class Ebd {
         for (int i = 0; i <260; i++) {
             result[i]=info[i+40];
         }
-        // Built with the default charset and not cut at the first zero byte, so any trailing
-        // padding stays in the string.
-        eBoardRoomInfo.room_name=new String(result);
+        // Decoded with strcode and cut at the first zero byte, so trailing padding is dropped.
+        eBoardRoomInfo.room_name=byte2String(result);
         for (int i = 0; i <200; i++) {
             result1[i]=info[i+300];
         }
-        eBoardRoomInfo.room_password=new String(result1);
+        eBoardRoomInfo.room_password=byte2String(result1);
         for (int i = 0; i <8; i++) {
             temp[i]=info[i+500];
         }
