@@ -225,6 +225,9 @@ public class AddFriendlAddActivity extends BaseActivity {
 	
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (add_find == null) {
+				return;
+			}
 			// The search button is re-enabled on every message, not only on message 1.
 			add_find.setEnabled(true);
 			if(msg.what == 1){
@@ -266,6 +269,7 @@ public class AddFriendlAddActivity extends BaseActivity {
 				} else {
 					Toast.makeText(addFriendlAddActivity, "请连接网络。",
 							Toast.LENGTH_SHORT).show();
+					add_find.setEnabled(true);
 				}
 			}
 		}
