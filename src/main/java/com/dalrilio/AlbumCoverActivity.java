@@ -40,6 +40,12 @@ public class AlbumCoverActivity extends BaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		OverallSituation.contextList.remove(this);
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		RelativeLayout header = (RelativeLayout) findViewById(R.id.main_header);
