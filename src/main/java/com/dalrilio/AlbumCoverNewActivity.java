@@ -40,6 +40,7 @@ public class AlbumCoverNewActivity extends BaseActivity implements View.OnClickL
     private String album_cover_resource_url = "";
     private String album_cover_photoId = "";
     int record_count;
+    private int loadRequestedSize = -1;
     public int album_id;
     TextView album_cover;
     CheckBox box = null;
@@ -183,7 +184,9 @@ public class AlbumCoverNewActivity extends BaseActivity implements View.OnClickL
                 }
             });
             // 滑到倒数第6张且未加载完时加载下一页
-            if (photoUrlArrayList.size() < record_count && position == photoUrlArrayList.size() - 6){
+            if (photoUrlArrayList.size() < record_count && position == photoUrlArrayList.size() - 6
+                    && loadRequestedSize != photoUrlArrayList.size()){
+                loadRequestedSize = photoUrlArrayList.size();
                 Log.e("yang","initDatainitDatainitDatainitDatainitData");
                 AlbumListNewActivity.albumListNewActivity.page++;
                 AlbumListNewActivity.albumListNewActivity.initData();
