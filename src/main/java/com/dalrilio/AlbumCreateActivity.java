@@ -111,6 +111,7 @@ public class AlbumCreateActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 5:
                     Toast.makeText(AlbumCreateActivity.this,"请求出错，请稍后重试",Toast.LENGTH_SHORT).show();
+                    binding.txtSave.setEnabled(true);
                     break;
                 // Setting the cover is the first half of a save. albumData with flag 4 then goes
                 // on to call updateAlbum.
@@ -121,6 +122,7 @@ public class AlbumCreateActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 7:
                     Toast.makeText(AlbumCreateActivity.this,"设置封面失败，请稍后重试",Toast.LENGTH_SHORT).show();
+                    binding.txtSave.setEnabled(true);
                     break;
             }
         }
@@ -300,8 +302,8 @@ public class AlbumCreateActivity extends BaseActivity implements View.OnClickLis
         case R.id.txt_save:
             // A title made only of spaces counts as empty. The text itself is sent untrimmed.
             if (!TextUtils.isEmpty(binding.edtTitle.getText().toString().trim())){
-                // Save stays disabled until a failure message is dismissed or the page closes.
-                // This blocks repeated submits while a request is in flight.
+                // Save stays disabled until the request fails or the page closes. This blocks
+                // repeated submits while a request is in flight.
                 binding.txtSave.setEnabled(false);
                 if (groupId == 0){   //添加新相册
                     createAlbum();
@@ -508,6 +510,7 @@ public class AlbumCreateActivity extends BaseActivity implements View.OnClickLis
                     }
                 }else {
                     Toast.makeText(albumCreateActivity, result.getString("msg"), Toast.LENGTH_SHORT).show();
+                    binding.txtSave.setEnabled(true);
                 }
             }
         } catch (JSONException e) {
