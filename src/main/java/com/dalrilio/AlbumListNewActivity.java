@@ -88,6 +88,9 @@ public class AlbumListNewActivity extends BaseActivity implements View.OnClickLi
 					break;
 				case 2: // 照片列表取失败
 				case 5:
+					if (loading && page > 1) {
+						page--;
+					}
 					loading = false;
 					album_del.setEnabled(true);
 					Toast.makeText(AlbumListNewActivity.this, "请求出错，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -189,6 +192,9 @@ public class AlbumListNewActivity extends BaseActivity implements View.OnClickLi
 				result = new JSONObject(req.getString("data"));
 			}
 			if (result.getInt("result") != 1) {
+				if (page > 1) {
+					page--;
+				}
 				Toast.makeText(this, result.optString("msg", "获取失败"), Toast.LENGTH_SHORT).show();
 				return;
 			}
