@@ -345,7 +345,7 @@ public class AlbumUploadActivity extends BaseActivity{
 			
 			// With a scale factor of 1 the thumbnail file doubles as the upload file and the next
 			// selected photo is processed. Otherwise a larger copy is written on a background
-			// thread and the chain stops here.
+			// thread and the chain continues once it is saved.
 			if(size == 1){
 				paths = this.path;
 				NotificationBean bean = new NotificationBean();
@@ -368,6 +368,11 @@ public class AlbumUploadActivity extends BaseActivity{
 				new Thread(new Runnable() {
 					public void run() {
 						BitmapUtil.getInstance().fileImage(bitMaxMap, paths, 5);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								albumImageData();
+							}
+						});
 					}
 				}).start();
 			}
@@ -445,9 +450,9 @@ public class AlbumUploadActivity extends BaseActivity{
 						@Override
 						public void onClick(View v) {
 							InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-							// getCurrentFocus() can be null when no view has focus, and then this
-							// call throws.
-							imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							// Uses the tapped view's window token, which is present even when no
+							// view has focus.
+							imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							//弹出选择图片方式的布局
 							update_photo.setVisibility(View.VISIBLE);
 							// Frees the large bitmap left from the last noticeBitmap before
@@ -697,19 +702,22 @@ public class AlbumUploadActivity extends BaseActivity{
 				if(response!=null){
 						Log.e("yang", "ddddd");
 						// Result 1 alone is treated as success; results 0, 2 and 3 show the server
-						// message and leave the upload state as it is.
+						// message and reset the upload state.
 						switch (response.getResultValue()) {
 						case 0:
 							CommonUtil.getInstance().promptInfo(album_give_up, AlbumUploadActivity.this, response.getErrMsg());
+							upLoadException();
 							break;
 						case 1:
 							CommonUtil.getInstance().promptInfoBottom(album_give_up, AlbumUploadActivity.this, "上传成功", new MyCallbackSucess(AlbumUploadActivity.this));
 							break;
 						case 2:
 							CommonUtil.getInstance().promptInfo(album_give_up, AlbumUploadActivity.this, response.getErrMsg());
+							upLoadException();
 							break;
 						case 3:
 							CommonUtil.getInstance().promptInfo(album_give_up, AlbumUploadActivity.this, response.getErrMsg());
+							upLoadException();
 							break;
 						}
 				}else{
