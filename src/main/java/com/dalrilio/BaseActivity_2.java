@@ -27,6 +27,8 @@ public class BaseActivity_2 extends BaseActivity {
 	protected Map<String, List<DistrictModel>> mDistrictDatasMap = new HashMap<String, List<DistrictModel>>();
 	/** 区（或没有区的市）名 - 学校列表 */
 	protected Map<String, List<SchoolModel>> mSchoolDatasMap = new HashMap<String, List<SchoolModel>>();
+	/** 地区id - 学校列表 */
+	private Map<String, List<SchoolModel>> mSchoolsById = new HashMap<String, List<SchoolModel>>();
 
 	/** 当前选中的省、市、区、学校 */
 	protected ProvinceModel mCurrentProvice;
@@ -57,6 +59,7 @@ public class BaseActivity_2 extends BaseActivity {
 				schoolsById.put(city.getId(), city.getSchoolList());
 			}
 		}
+		mSchoolsById = schoolsById;
 
 		for (ProvinceModel province : mProvinceDatas) {
 			List<CityModel> cityList = province.getCityList();
@@ -146,18 +149,19 @@ public class BaseActivity_2 extends BaseActivity {
 	/** 选中市：取它的区，没有区时areas为null */
 	protected void school_city(int position) {
 		mCurrentCity = cities.get(position);
-		areas = mDistrictDatasMap.get(mCurrentCity.getName());
+		List<DistrictModel> districtList = mCurrentCity.getDistrictList();
+		areas = (districtList == null || districtList.size() == 0) ? null : districtList;
 	}
 
 	/** 选中区：取它的学校 */
 	protected void school_area(int position) {
 		mCurrentDistrict = areas.get(position);
-		schools = mSchoolDatasMap.get(mCurrentDistrict.getName());
+		schools = mSchoolsById.get(mCurrentDistrict.getId());
 	}
 
 	/** 当前市没有区：学校直接挂在市下 */
 	protected void school_not_area(int position) {
-		schools = mSchoolDatasMap.get(mCurrentCity.getName());
+		schools = mSchoolsById.get(mCurrentCity.getId());
 	}
 
 	/** 选中学校 */
