@@ -154,6 +154,11 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
 
                     break;
                 case 3:
+                    loadingFinish();
+                    if (page > 1) {
+                        page--;
+                    }
+                    isLoadingMore = true;
                     Toast.makeText(ChurchWork2Activity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -216,6 +221,7 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
         grade_subject_layout = (LinearLayout) findViewById(R.id.grade_subject_layout);
         gradeAdapter = new GradeAdapter();
         initOptionData();
+        option_list.setAdapter(optionAdapter);
 
         result_grade_layout = (RelativeLayout) findViewById(R.id.result_grade_layout);
         result_grade_layout.setOnClickListener(clickListener);
@@ -431,6 +437,8 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
         System.out.println("************" + subjectid);
         this.itemid = subjectid;
         page = 1;
+        checkBoxList.clear();
+        checkItemIdList.clear();
         seatWorkViews.clear();
         getWorkData();
     }
@@ -458,8 +466,8 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
                     }
                     Log.e("alpha_dev", "getMySendSeatWorkList==map===" + map.toString());
                     // The reply comes back through mHandler with what=1, which parses it in
-                    // get_data.
-                    OkhttpRequest.getInstance().postInit(wsUrl, mHandler, map, 1, 1);
+                    // get_data; a failed request comes back with what=3.
+                    OkhttpRequest.getInstance().postInit(wsUrl, mHandler, map, 1, 3);
                 }
             }).start();
         } else {
@@ -844,9 +852,13 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
                     grade_holder.grade_text.setSelected(true);
                     grade_holder.grade_text.setTextColor(getResources().getColor(R.color.font_color_white));
                     grade_text_view = grade_holder.grade_text;
-                    // arrayListNum lines up one-to-one with gradeClassList, index 0 being 0 for
-                    // all classes.
-                    itemid = arrayListNum.get(position);
+                    // For teachers arrayListNum lines up one-to-one with gradeClassList, index 0
+                    // being 0 for all classes; students use gradeClassID shifted by one.
+                    if (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsTeacher() || position == 0) {
+                        itemid = arrayListNum.get(position);
+                    } else {
+                        itemid = gradeClassID.get(position - 1);
+                    }
                     hindGread(result_time, result_grade_img);
                     isClassName = false;
                     result_time.setText(gradeClassList.get(position));
@@ -865,6 +877,8 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
     public void onDownPullRefresh() {
         page = 1;
         noticeSize = 0;
+        checkBoxList.clear();
+        checkItemIdList.clear();
         // Scrolls to the top before clearing, and only when there are rows to scroll past.
         if (seatWorkViews.size() > 0) {
             work_list.setSelection(0);
