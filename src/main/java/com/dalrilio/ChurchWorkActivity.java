@@ -327,6 +327,7 @@ public class ChurchWorkActivity extends BaseActivity implements
 						ClientConnSchool.SearchSeatWorksResponse workResponse = (ClientConnSchool.SearchSeatWorksResponse) pojo.obj;
 						switch (workResponse.getResult()) {
 						case kCmdResultNone:
+							loadingFinish();
 							Toast.makeText(ChurchWorkActivity.this, "服务调用失败 ",
 									Toast.LENGTH_SHORT).show();
 							break;
@@ -398,10 +399,12 @@ public class ChurchWorkActivity extends BaseActivity implements
 							hideFooter();
 							break;
 						case kCmdResultServiceError:
+							loadingFinish();
 							Toast.makeText(ChurchWorkActivity.this, "获取数据失败",
 									Toast.LENGTH_SHORT).show();
 							break;
 						case kCmdResultInputError:
+							loadingFinish();
 							Toast.makeText(ChurchWorkActivity.this,
 									"传入数据格式错误或不合法", Toast.LENGTH_SHORT)
 									.show();
@@ -449,6 +452,7 @@ public class ChurchWorkActivity extends BaseActivity implements
 		itemid = id;
 		page = 1;
 		seatWorkViews.clear();
+		myAdapter.notifyDataSetChanged();
 		getWorkData();
 	}
 
@@ -528,6 +532,7 @@ public class ChurchWorkActivity extends BaseActivity implements
 			work_list.setSelection(0);
 		}
 		seatWorkViews.clear();
+		myAdapter.notifyDataSetChanged();
 		getWorkData();
 		hideHeader();
 	}
@@ -816,6 +821,7 @@ public class ChurchWorkActivity extends BaseActivity implements
 			}
 			optionAdapter = new TextAdapter(churchWorkActivity,
 					gradeClassList);
+			option_list.setAdapter(optionAdapter);
 			grade_subject.setAdapter(gradeAdapter);
 		} else if (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsStudent()) {
 			for (SchoolSubject schoolSubject : CommonUtil.getInstance().newSubjectList) {
@@ -828,6 +834,7 @@ public class ChurchWorkActivity extends BaseActivity implements
 			}
 			optionAdapter = new TextAdapter(churchWorkActivity,
 					gradeClassList);
+			option_list.setAdapter(optionAdapter);
 			grade_subject.setAdapter(gradeAdapter);
 		}
 	}
