@@ -89,6 +89,7 @@ public class ChurchWorkActivityJiu extends BaseActivity implements AdapterView.O
 	private int schoolid=0;
 	private int itemid=0;//选择的itemid
 	public long noticeSize=0;
+	private int pageRequestIndex=-1;//已请求的分页偏移
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	// Without a login session the program state is cleared and no views are set up, but
@@ -204,6 +205,8 @@ public class ChurchWorkActivityJiu extends BaseActivity implements AdapterView.O
 		itemid=id_num;
 		//清空集合数据
 		Control.getSingleton().data_SeatWorkInfos.clear();
+		myAdapter.notifyDataSetChanged();
+		pageRequestIndex=-1;
 		getWorkData(0);
 	}
 	/**
@@ -552,8 +555,10 @@ public class ChurchWorkActivityJiu extends BaseActivity implements AdapterView.O
 			// total, the next page is requested at offset size. For example, with 20 of 45 loaded,
 			// the offset is 20.
 			if(position==Control.getSingleton().data_SeatWorkInfos.size()-1&&
-					Control.getSingleton().data_SeatWorkInfos.size()<noticeSize){
-				getWorkData(Control.getSingleton().data_SeatWorkInfos.size());
+					Control.getSingleton().data_SeatWorkInfos.size()<noticeSize&&
+					Control.getSingleton().data_SeatWorkInfos.size()!=pageRequestIndex){
+				pageRequestIndex=Control.getSingleton().data_SeatWorkInfos.size();
+				getWorkData(pageRequestIndex);
 			}
 			return convertView;
 		}		
