@@ -284,6 +284,7 @@ public class ChurchWorkWebActivity extends BaseActivity {
                 OverallSituation.dialogSure = new DialogSure(churchWorkWebActivity, R.style.dialog, "是否要提交答案。", 21);
                 OverallSituation.dialogSure.setCanceledOnTouchOutside(false);
                 OverallSituation.dialogSure.show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -369,6 +370,12 @@ public class ChurchWorkWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (thread != null) {
+            thread.interrupt();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         main_header = null;
         main_header_back = null;
         main_header_name = null;
