@@ -480,12 +480,17 @@ public class ClassCheckActivity extends BaseActivity implements
 							content_no.setVisibility(View.VISIBLE);
 							work_list.setVisibility(View.GONE);
 						}
-						// Runs only when Result is true. On a failed result or a parse error, the
-						// progress dialog opened by loading() stays up.
+						// Runs only when Result is true. On a parse error, the progress dialog
+						// opened by loading() stays up.
 						loadingFinish();
 						hideFooter();
 						hideFooter();
 					} else {
+						loadingFinish();
+						if (page > 1) {
+							page--;
+						}
+						isLoadingMore = true;
 						Toast.makeText(ClassCheckActivity.this, "网络超时！",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -634,6 +639,8 @@ public class ClassCheckActivity extends BaseActivity implements
 		// after stale rows and the load-more check would use the old total.
 		page = 1;
 		noticeSize = 0;
+		checkBoxList.clear();
+		checkItemIdList.clear();
 		if (seatWorkViews.size() > 0) {
 			work_list.setSelection(0);
 		}
@@ -1147,9 +1154,13 @@ public class ClassCheckActivity extends BaseActivity implements
 							R.color.font_color_white));
 					grade_text_view = finalHolder.grade_text;
 
-					// Reads arrayListNum for both roles. Student rows are filled into gradeClassID
-					// instead, so only index 0 lines up for a student.
-					classid = arrayListNum.get(position);
+					// Teachers read arrayListNum. Student rows are filled into gradeClassID,
+					// which has no all-classes entry, so it is read at position-1.
+					if (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsTeacher()) {
+						classid = arrayListNum.get(position);
+					} else {
+						classid = position == 0 ? 0 : gradeClassID.get(position - 1);
+					}
 
 					hindGread(result_grade_img);
 					isClassName = false;
