@@ -147,6 +147,8 @@ public class ClassSpaceUploadActivity extends BaseActivity {
                         } else {
                             CommonUtil.getInstance().promptInfo(et_describe, classSpaceUploadActivity, "上传失败");
                             isUploading = false;
+                            isVideoUploadSuccess = false;
+                            isVideoPicUploadSuccess = false;
                         }
                     } catch (Exception e) {
                         Log.e("devlog", "jsonException error:" + e.getLocalizedMessage());
@@ -367,6 +369,7 @@ public class ClassSpaceUploadActivity extends BaseActivity {
                 } else {
                     if (!TextUtils.isEmpty(et_describe.getText().toString().trim())) {
                         album_upload.setText("发送中…");
+                        isUploading = true;
                         // A text-only post skips the file upload and goes straight to the insert
                         // request.
                         uploadAllPicsSucess(0, false, null, null);
@@ -710,7 +713,7 @@ public class ClassSpaceUploadActivity extends BaseActivity {
                 photoB.setAttachment_resid(paths);
                 photolArrayList.add(photoB);
                 // When no scaling is needed, the next selected photo is processed from here. The
-                // scaled branch does not call albumImageData, so the chain stops there.
+                // scaled branch calls albumImageData once the larger copy is written.
                 albumImageData();
             } else {
                 size = BitmapUtil.getInstance().getImageMinSize(height, width);
@@ -728,6 +731,12 @@ public class ClassSpaceUploadActivity extends BaseActivity {
                     @Override
                     public void run() {
                         BitmapUtil.getInstance().fileImage(bitMaxMap, paths, 7);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                albumImageData();
+                            }
+                        });
                     }
                 }).start();
             }
@@ -1228,13 +1237,10 @@ public class ClassSpaceUploadActivity extends BaseActivity {
                     break;
                 case R.id.iv_play:
                     if (!isUploading) {
-                        clearVideo();
+                        playVideo();
                     } else {
                         Toast.makeText(classSpaceUploadActivity, "上传过程中不可预览", Toast.LENGTH_SHORT).show();
                     }
-                    // playVideo runs even after clearVideo emptied videoPath, so the player then
-                    // gets an empty path.
-                    playVideo();
                     break;
                 case R.id.iv_del:
                     if (!isUploading) {
