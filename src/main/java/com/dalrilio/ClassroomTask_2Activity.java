@@ -232,9 +232,9 @@ public class ClassroomTask_2Activity extends BaseActivity implements
 				Log.e("yang", "had_choose_Sbj:" + had_choose_Sbj
 						+ " current_grade:" + current_grade
 						+ " selectCount：" + selectCount);
-				// Only the "all classes deselected" state (0) is rejected; -1 still opens the
-				// question bank with grade -1.
-				if (!had_choose_Sbj || current_grade == 0) {
+				// Both "no class picked" (-1) and "all classes deselected" (0) are rejected, so
+				// the question bank always opens with a real grade.
+				if (!had_choose_Sbj || current_grade <= 0) {
 					toast("请先选择科目和班级");
 					return;
 				}
