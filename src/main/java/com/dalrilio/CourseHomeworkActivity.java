@@ -90,6 +90,9 @@ public class CourseHomeworkActivity extends BaseActivity {
 			// arg1 selects the outcome: 1 means all question images loaded, 2 means 20 seconds
 			// passed with no load, 3 means three failures were counted. Every branch stops the
 			// shared timer first, so only one outcome is acted on.
+			if (mTimer == null) {
+				return;
+			}
 			switch (msg.arg1) {
 			case 1:
 				// Stops the 20-second countdown so the network-slow message cannot fire after the
@@ -513,7 +516,9 @@ public class CourseHomeworkActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The timer is cancelled first, so no more ticks post messages once the fields below are
 		// set to null.
-		mTimer.cancel();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		questionInfo = null;
 		option_numList = null;
 		bitmap = null;
@@ -572,7 +577,15 @@ public class CourseHomeworkActivity extends BaseActivity {
 		} catch (Exception e) {
 			// A failure partway through leaves later entries null and message 1 unsent, so the
 			// screen closes through the failure countdown.
-			mTimer.schedule(mTimerNull, 0, 1000);
+			Timer timer = mTimer;
+			TimerTask task = mTimerNull;
+			if (timer != null && task != null) {
+				try {
+					timer.schedule(task, 0, 1000);
+				} catch (IllegalStateException ise) {
+					// The timer was already cancelled and the screen is closing.
+				}
+			}
 		}
 
 	}
