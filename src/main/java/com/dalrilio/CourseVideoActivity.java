@@ -115,9 +115,11 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
 			String result = (String) msg.obj;
 			switch (msg.what) {
 			case 1:
+				parseMyClass = true;
 				parseData(result);
 				break;
 			case 2:
+				parseMyClass = false;
 				parseData(result);
 				break;
 			case 3:
@@ -139,8 +141,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// With no login, the app state is cleared and no views are set up, yet initView still runs
-		// below.
+		// With no login, the app state is cleared and no views are set up or initialised.
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
 			Control.getSingleton().programClear(this);
 		} else {
@@ -157,9 +158,9 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
 			main_header_back.setOnClickListener(this);
 
 			inflater = LayoutInflater.from(this);
-		}
 
-		 initView();
+			initView();
+		}
 		 
 		 super.onCreate(savedInstanceState);
 
@@ -291,21 +292,19 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Reads one page of the web API response into whichever list matches the current tab. The
-	 * adapter is pointed at that list before rows are appended, so rows always land in the list
-	 * being shown. RecordCount is read before Result, so a response without it throws and is only
-	 * logged.
+	 * Reads one page of the web API response into the list of the request it answers. The
+	 * adapter is pointed at the current tab's list before rows are appended. RecordCount is read
+	 * before Result, so a response without it throws and is only logged.
 	 */
 	private void parseData(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			if(isMyClass){
+			if(parseMyClass){
 				sendMaxCount = json.getInt("RecordCount");
-				adater.setList(sendList);
 			}else{
 				max_number = json.getInt("RecordCount");
-				adater.setList(shiLuList);
 			}
+			adater.setList(isMyClass ? sendList : shiLuList);
 			
 			boolean result1 = json.getBoolean("Result");
 			if (result1) {
@@ -328,10 +327,9 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
 						svb.setCreator_name(object.getString("UserName"));
 						svb.setLogo_res_url(object.getString("CoverPath"));
 						svb.setFile_res_url(object.getString("FilePath"));
-						// isMyClass is read when the response arrives, not when it was sent, so
-						// switching tabs while a request is in flight puts the rows in the other
-						// list.
-						if(isMyClass){
+						// parseMyClass tells which request this response answers, so rows go
+						// into that request's list even after a tab switch.
+						if(parseMyClass){
 							sendList.add(svb);
 						}else{
 							shiLuList.add(svb);
@@ -807,6 +805,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private boolean isMyClass = true;
+	private boolean parseMyClass = true;
 	private boolean isClassName = false;
 	private boolean isMyName = false;
 
