@@ -156,8 +156,9 @@ public class DeleteUserActivity extends BaseActivity implements View.OnClickList
                                 // posts back to the UI thread.
                                 Looper.prepare();
                                 getCheckCode(data);
-                                // Looper.loop() blocks and never returns on its own, so this
-                                // worker thread stays alive after the reply is handled.
+                                // The Looper is told to quit first, so loop() returns at once and
+                                // this worker thread ends after the reply is handled.
+                                Looper.myLooper().quit();
                                 Looper.loop();
 
                             }
@@ -178,9 +179,10 @@ public class DeleteUserActivity extends BaseActivity implements View.OnClickList
                 Log.e("dahui","getPhoneCaptchaRequest==url==="+url);
                 String data = OkhttpRequest.getInstance().httpGetCookieString(url);
                 // Same pattern as the check-code thread: prepare a Looper, hand the reply to the
-                // UI thread, then block in loop().
+                // UI thread, then quit the Looper so loop() returns at once.
                 Looper.prepare();
                 getPhoneCaptcha(data);
+                Looper.myLooper().quit();
                 Looper.loop();
 
             }
