@@ -355,8 +355,10 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements
                     }
                     // The first county's count is shown as the current audience and is passed to
                     // the player in landscape.
-                    view_num = broadcastList.get(0).getNum();
-                    mbind.txtCurrentAudience.setText(view_num);
+                    if (!broadcastList.isEmpty()) {
+                        view_num = broadcastList.get(0).getNum();
+                        mbind.txtCurrentAudience.setText(view_num);
+                    }
 
                     galleryAdapter.notifyDataSetChanged();
                     // With no records, only a toast is shown and pages and totol keep their
@@ -453,15 +455,15 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements
                     mbind.ivIntroduction.setMaxLines(1);
                     mbind.ivIntroduction.requestLayout();
                 } else {
+                    // Intro may contain HTML: it is converted to text and any remaining tags are
+                    // stripped before display.
+                    String intro = Html.fromHtml(jsonObject.getString("Intro")).toString();
+                    mbind.ivIntroduction.setText("简介：" + CommonUtil.delHTMLTag(intro));
                     if (mbind.ivIntroduction.getLineCount() > 2) {//当实际超过2行显示按钮
                         mbind.ivOpen.setVisibility(View.VISIBLE);
                     } else {
                         mbind.ivOpen.setVisibility(View.GONE);
                     }
-                    // Intro may contain HTML: it is converted to text and any remaining tags are
-                    // stripped before display.
-                    String intro = Html.fromHtml(jsonObject.getString("Intro")).toString();
-                    mbind.ivIntroduction.setText("简介：" + CommonUtil.delHTMLTag(intro));
                 }
                 rtmp_url = jsonObject.getString("VideoPath");
 
@@ -560,16 +562,15 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements
                 break;
 
             case 1:
-                if (liveLists.size() == 0
+                if (broadcastViewList.size() == 0
                         || broadcastViewList.size() == totol) {
                     hideFooter();
                 } else {
                     // The page is advanced before the request, so the reply (handled by
-                    // broadcast_view) appends the next page.
+                    // watchListData) appends the next page.
                     jiluPage += 1;
                     loading();
-                    HttpRequestURL.getInstance().me_get_broadcast_view(
-                            itemId, countyid, jiluPage, quxian_yun_id, shi_yun_id);
+                    getLiveWatchRecordList();
                 }
                 break;
             default:
@@ -610,6 +611,8 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements
         // Choosing another live replaces itemId and status, empties the related list and reloads
         // the whole page for the new id.
         status = Integer.parseInt(liveLists.get(position - 1).getStatus());
+        broadcastViewList.clear();
+        listAdapyer.notifyDataSetChanged();
         liveLists.clear();
         adapter.upData(liveLists);
         adapter.notifyDataSetChanged();
@@ -647,7 +650,12 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements
                 mbind.line2.setVisibility(View.GONE);
                 mbind.line.setVisibility(View.VISIBLE);
                 mbind.recyclerLayout.setVisibility(View.GONE);
+                mbind.seedingDetailsLv.setVisibility(View.VISIBLE);
                 type = 0;
+                if (liveLists.size() == 0) {
+                    page = 1;
+                    requestList();
+                }
                 break;
             case R.id.txt_jilu:
                 mbind.line.setVisibility(View.GONE);
@@ -750,7 +758,7 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements
         map.put("SessionKey", MarsControl.getSingleton().sessionKey);
         map.put("OS", "2");
         map.put("Id", itemId);
-        map.put("Page", "" + page);
+        map.put("Page", "" + jiluPage);
         map.put("PageSize", "10");
         final String url = ClientConnImp.getSingleton().NetQueryWebApi("live", "getLiveWatchRecordList");
         new Thread(new Runnable() {
