@@ -79,6 +79,10 @@ public class HomeworkActivity extends BaseActivity {
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			// Messages that arrive after onDestroy are dropped.
+			if (mTimer==null) {
+				return;
+			}
 			switch (msg.arg1) {
 			case 0:
 				// The countdown sends its last tick with what=0, so answers are submitted once the
@@ -145,7 +149,7 @@ public class HomeworkActivity extends BaseActivity {
 
 	/**
 	 * One timer serves two tasks. mTimerTask starts at once and ticks every second, and mTimerNull
-	 * is scheduled on it only when loading throws.
+	 * is scheduled on it only when building a row throws.
 	 */
 	private void setTime() {
 		mTimer=new Timer();
@@ -329,7 +333,7 @@ public class HomeworkActivity extends BaseActivity {
 					OverallSituation.dialogSure=new DialogSure(homeworkActivity, R.style.dialog, "是否要提交答案。", 21);
 					OverallSituation.dialogSure.setCanceledOnTouchOutside(false);
 					OverallSituation.dialogSure.show();
-					break;
+					return true;
 				case 2:
 					close("");
 					break;
@@ -337,7 +341,7 @@ public class HomeworkActivity extends BaseActivity {
 					break;
 				}
 		}
-		// Both branches still fall through to the default back handling.
+		// Other states still fall through to the default back handling.
 		return super.onKeyDown(keyCode, event);
 	}
 	class ProblemAdapter extends  BaseAdapter{
@@ -586,7 +590,9 @@ public class HomeworkActivity extends BaseActivity {
 			handler.sendMessage(msg); 
 		} catch (Exception e) {
 			//错误处理
-			mTimer.schedule(mTimerNull, 0, 1000);
+			Message msg = new Message();
+			msg.arg1=3;
+			handler.sendMessage(msg);
 		}
 	}
 	
@@ -611,9 +617,11 @@ public class HomeworkActivity extends BaseActivity {
 						}
 						msg.arg1=1;
 						handler.sendMessage(msg);
-					} catch (IOException e) {
+					} catch (Exception e) {
 						//错误处理
-						mTimer.schedule(mTimerNull, 0, 1000);
+						Message msg = new Message();
+						msg.arg1=3;
+						handler.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -629,7 +637,9 @@ public class HomeworkActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Stops the timer and countdown before fields are nulled, since their callbacks read these
 		// fields.
-		mTimer.cancel();
+		if (mTimer!=null) {
+			mTimer.cancel();
+		}
 		if (thread!=null) {
 			thread.interrupt();
 		}

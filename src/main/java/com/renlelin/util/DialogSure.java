@@ -310,7 +310,11 @@ public class DialogSure extends Dialog {
 						TopActivity.topActivity.startActivity(intent1);
 						break;
 					case 21:
-						ChurchWorkWebActivity.churchWorkWebActivity.getAnswers();
+						if (myContext instanceof HomeworkActivity) {
+							((HomeworkActivity) myContext).submitAnswers();
+						} else {
+							ChurchWorkWebActivity.churchWorkWebActivity.getAnswers();
+						}
 						break;
 					case 30:
 						FriendInfoActivity.friendInfoActivity.resetPassword();
