@@ -45,6 +45,7 @@ public class HomeworkListActivity extends BaseActivity {
 	public int homePosition;
 	private Map<Long, Bitmap> faceMap = new HashMap<Long, Bitmap>();
 	private int deleteMsg;
+	private int requestedSize = -1;// 已请求下一页时的列表长度
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -277,7 +278,9 @@ public class HomeworkListActivity extends BaseActivity {
 			}
 			// 滚动到最后一项且还有未加载的数据时，继续请求下一页
 			if (position == Control.getSingleton().data_SeatWorkInfos.size() - 1
-					&& Control.getSingleton().data_SeatWorkInfos.size() < noticeSize) {
+					&& Control.getSingleton().data_SeatWorkInfos.size() < noticeSize
+					&& Control.getSingleton().data_SeatWorkInfos.size() != requestedSize) {
+				requestedSize = Control.getSingleton().data_SeatWorkInfos.size();
 				Control.getSingleton().lnet
 						.NConnGetSeatWorks(Control.getSingleton().m_handle,
 								schoolid, false,
