@@ -40,10 +40,12 @@ import com.renlelin.util.ScreenService;
 import com.fenvavio.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint({ "FloatMath", "SdCardPath","HandlerLeak","UseSparseArrays"})
@@ -137,7 +139,7 @@ public class InteractionActivity extends BaseActivity {
 								// The scale is relative to the pinch start: fingers 200 pixels
 								// apart that spread to 300 give 1.5.
 								scale = newDist / oldDist;
-								DecimalFormat df = new DecimalFormat("######0.00");
+								DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 								// Round the scale to two decimals, so 1.2345 becomes 1.23,
 								// probably so the value later sent as scale*100 is a whole number.
 								scale = Float.parseFloat(df.format(scale));
@@ -315,9 +317,8 @@ public class InteractionActivity extends BaseActivity {
 			bgArrayList.get(target).setImageBitmap(null);
 			listMatrixs.get(target).clear();
 			listImageArrayList.get(target).clear();
-			// bgmatrix is reset to a single entry for all pages, not just for the current page.
-			bgmatrix.clear();
-			bgmatrix.add(new Matrix());
+			// bgmatrix is reset only for the current page.
+			bgmatrix.get(target).reset();
 
 		} catch (Exception e) {
 		}
@@ -342,8 +343,7 @@ public class InteractionActivity extends BaseActivity {
 				// it finishes.
 				if (image_send) {
 					bgArrayList.get(target).setImageMatrix(new Matrix());
-					bgmatrix.clear();
-					bgmatrix.add(new Matrix());
+					bgmatrix.get(target).reset();
 					this.stringpath = path;
 					handleBitmap();
 				} else {
@@ -574,20 +574,22 @@ public class InteractionActivity extends BaseActivity {
 			reLayout.addView(dLine, layoutParams);
 			reLayout.addView(tool_draw2, layoutParams);
 			tool_draw.addView(reLayout);
-			// A newly added page does not become current; target goes back to the first page.
-			target = 0;
+			// A newly added page does not become current; target follows the page that is shown.
+			target = tool_draw.getDisplayedChild();
 		} catch (Exception e) {
 		}
 	}
 
 	public void Ytext(int num, TextView text) {
 		try {
-			// Switching only happens on a real page change. Text must already be set by an earlier
-			// call, otherwise the restyle throws and the switch is abandoned.
+			// Switching only happens on a real page change. The previous label is restyled only
+			// when an earlier call has set it.
 			if (target != num) {
 				target = num;
-				this.text.setTextColor(getResources().getColor(R.color.font_color_black));
-				this.text.setBackgroundResource(R.drawable.tool_num_bg);
+				if (this.text != null) {
+					this.text.setTextColor(getResources().getColor(R.color.font_color_black));
+					this.text.setBackgroundResource(R.drawable.tool_num_bg);
+				}
 				text.setTextColor(getResources().getColor(R.color.font_blue));
 				text.setBackgroundResource(R.drawable.tool_num_bg_down);
 				this.text = text;
