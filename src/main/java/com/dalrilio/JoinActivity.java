@@ -15,6 +15,7 @@ public class JoinActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (getIntent().getBooleanExtra("needFinish", false)) {
 			finish();
+			return;
 		}
 		
 		Log.e("yang", "JoinActivity");
