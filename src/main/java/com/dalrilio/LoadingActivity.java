@@ -139,7 +139,11 @@ public class LoadingActivity extends Activity {
         if ("android.intent.action.VIEW".equals(intent.getAction())) {
             uri = intent.getData();
             if (uri != null) {
-                is_identity = Integer.parseInt(uri.getQueryParameter("identity"));
+                try {
+                    is_identity = Integer.parseInt(uri.getQueryParameter("identity"));
+                } catch (NumberFormatException e) {
+                    Log.e("yang", "invalid identity parameter");
+                }
                 is_bind = true;
             }
         }
@@ -334,7 +338,14 @@ public class LoadingActivity extends Activity {
 
     public void startBindWeb() {
         isBind = uri.getQueryParameter("is_bind");
-        if (Integer.parseInt(isBind) == 0) {
+        int bindValue;
+        try {
+            bindValue = Integer.parseInt(isBind);
+        } catch (NumberFormatException e) {
+            Log.e("dahui", "invalid is_bind parameter");
+            return;
+        }
+        if (bindValue == 0) {
             String data = "?userId=" + uri.getQueryParameter("userId")
                     + "&name=" + uri.getQueryParameter("name") + "&orgName="
                     + uri.getQueryParameter("orgName") + "&identity="
