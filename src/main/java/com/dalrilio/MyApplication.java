@@ -77,15 +77,15 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public static String getMessage(Throwable e) {
 		StringBuffer sb = new StringBuffer();
-		// Reads the cause's stack, so a throwable with no cause throws NullPointerException. The
-		// cause's text is repeated on every frame.
-		StackTraceElement[] stackArray = e.getCause().getStackTrace();
+		// Reads the cause's stack, or the throwable's own stack when it has no cause. That
+		// throwable's text is repeated on every frame.
+		StackTraceElement[] stackArray = (e.getCause() != null ? e.getCause() : e).getStackTrace();
 		for (int i = 0; i < stackArray.length; i++) {
 			sb.append("-----------------------------------");
 			sb.append("class: ").append(stackArray[i].getClassName()); // 类名
 			sb.append("; *********method: ").append(stackArray[i].getMethodName()); // 方法名
 			sb.append(";******** line: ").append(stackArray[i].getLineNumber());
-			sb.append("; ******** Exception: ").append(e.getCause().toString()); // 异常的地方
+			sb.append("; ******** Exception: ").append((e.getCause() != null ? e.getCause() : e).toString()); // 异常的地方
 		}
 		return sb.toString();
 	}
