@@ -264,8 +264,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                         dataEvent(jsonSubject(respond));
                     }
                 });
-                // Looper.loop() blocks this worker thread after the result has been posted, so the
-                // thread does not end on its own.
+                // The looper is told to quit before Looper.loop() runs, so loop() returns at once
+                // and the worker thread ends after the result has been posted.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -535,18 +536,18 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                                 unreadCount = array_unread.length();
                                 modelList = readerRecordEvent(modelList, array_unread, false);
                             }
-                            // The teacher record is stored under key 0. If teach_classes index 0
-                            // was also used above, this replaces that entry. classKey gets 0
+                            // The teacher record is stored under key -1, which no teach_classes
+                            // index uses, so no class entry is replaced. classKey gets -1
                             // appended after the classes, so it lines up with the label added just
                             // below.
-                            classMap.put(0, modelList);
+                            classMap.put(-1, modelList);
                            if("2".equals(channeltype)){
                                classes.add("学校教师群 " + readCount + "/" + (readCount + unreadCount));
                            }else {
                                classes.add(jsonObject.getString("sendto") + " " + readCount + "/" + (readCount + unreadCount));//发送给那个类
                            }
-                            classKey.add(0);
-                            recordAdapter.setAdapter(classMap.get(0));
+                            classKey.add(-1);
+                            recordAdapter.setAdapter(classMap.get(-1));
                             recordAdapter.notifyDataSetChanged();
                         }
                         // Identity 1 has at most one class, so the class selector bar is hidden
