@@ -63,6 +63,8 @@ public class NoticeListActivity extends BaseActivity implements
 
 	private int clickNum;
 
+	private boolean parseRetried = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,12 +152,23 @@ public class NoticeListActivity extends BaseActivity implements
 						hideHeader(typeDetail);
 						loadingFinish();
 					}
+					parseRetried = false;
 				} catch (JSONException e) {
 					System.out.println("****get NoticeListData error *****"
 							+ e.getMessage());
-					// On any parse failure the session key is fetched again and the same request
-					// is resent, with no retry limit.
-					requestList();
+					// On a parse failure the session key is fetched again and the same request
+					// is resent once; a second failure ends loading.
+					if (!parseRetried) {
+						parseRetried = true;
+						requestList();
+					} else {
+						parseRetried = false;
+						Toast.makeText(noticeListActivity, "访问出错!",
+								Toast.LENGTH_SHORT).show();
+						hideFooter(typeDetail);
+						hideHeader(typeDetail);
+						loadingFinish();
+					}
 				}
 			}
 		});
