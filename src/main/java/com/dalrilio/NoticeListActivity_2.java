@@ -104,6 +104,16 @@ public class NoticeListActivity_2 extends BaseActivity implements View.OnClickLi
 			notice_add.setVisibility(View.GONE);
 		}
 
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		if (fm.findFragmentByTag("receive") != null) {
+			transaction.remove(fm.findFragmentByTag("receive"));
+		}
+		if (fm.findFragmentByTag("send") != null) {
+			transaction.remove(fm.findFragmentByTag("send"));
+		}
+		transaction.commit();
+
 		initReceiveFrgment();
 	}
 
@@ -187,7 +197,7 @@ public class NoticeListActivity_2 extends BaseActivity implements View.OnClickLi
 		// state is kept while it is hidden.
 		if (receiveFragment == null) {
 			receiveFragment = new NoticeReceiveFragment(this);
-			transaction.add(R.id.ly_fragment, receiveFragment);
+			transaction.add(R.id.ly_fragment, receiveFragment, "receive");
 		}
 		hideFragment(transaction);
 		transaction.show(receiveFragment);
@@ -201,7 +211,7 @@ public class NoticeListActivity_2 extends BaseActivity implements View.OnClickLi
 		FragmentTransaction transaction = fm.beginTransaction();
 		if (sendFragment == null) {
 			sendFragment = new NoticeSendFragment(this);
-			transaction.add(R.id.ly_fragment, sendFragment);
+			transaction.add(R.id.ly_fragment, sendFragment, "send");
 		}
 		hideFragment(transaction);
 		transaction.show(sendFragment);
