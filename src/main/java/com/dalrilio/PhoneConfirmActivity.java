@@ -218,9 +218,9 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
                         // Both branches call the same method. This reads the static
                         // PhoneRegisterActivity instance without a null check.
                         if (PhoneRegisterActivity.phoneRegisterActivity.bindPhoneReturn==2) {
-                            verifyPhoneCaptchaRequest();
+                            getPhoneCaptchaRequest(phoneNumber);
                         }else {
-                            verifyPhoneCaptchaRequest();
+                            getPhoneCaptchaRequest(phoneNumber);
                         }
                         break;
                 }
@@ -277,8 +277,12 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregister here to match the register call in onCreate. The timer is not cancelled here.
+        // Unregister here to match the register call in onCreate. The timer is cancelled here.
         EventBus.getDefault().unregister(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mhandler.removeCallbacksAndMessages(null);
         phoneConfirmActivity = null;
         OverallSituation.contextList.remove(this);
     }
@@ -316,7 +320,7 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 // Runs on the Timer thread, so the UI is only touched through mhandler on the main
                 // thread. After the count ends, message 2 keeps being sent every second, because
-                // the task is never cancelled.
+                // the task is only cancelled in onDestroy.
                 second--;
                 if (second >= 0) {
                     mhandler.obtainMessage(1).sendToTarget();
