@@ -153,19 +153,24 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 		});
 	}
 
-	/** 未登录时同步请求验证码：1 已发送，2 超出条数，3 失败 */
+	/** 未登录时在子线程请求验证码：1 已发送，2 超出条数，3 失败 */
 	private void getCaptcha() {
-		switch (ClientConnImp.getSingleton().NetGetCaptcha(phoneNumber, from)) {
-			case 1:
-				codeEvent(true, null, "");
-				break;
-			case 2:
-				codeEvent(false, null, "短信条数超限，请24小时后再试");
-				break;
-			default:
-				codeEvent(false, null, "验证码获取失败");
-				break;
-		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				switch (ClientConnImp.getSingleton().NetGetCaptcha(phoneNumber, from)) {
+					case 1:
+						codeEvent(true, null, "");
+						break;
+					case 2:
+						codeEvent(false, null, "短信条数超限，请24小时后再试");
+						break;
+					default:
+						codeEvent(false, null, "验证码获取失败");
+						break;
+				}
+			}
+		}).start();
 	}
 
 	/** 验证码已发送时进入输入验证码页，token 为长连接返回的凭证（未登录时为 null） */
