@@ -56,7 +56,7 @@ public class PlayvideoActivity extends BaseActivity implements
 		// Runs on the main thread. what 0 comes from the buffering watcher after its timeout; it
 		// shows a network toast and closes the player.
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == 0 && msg.obj == thread) {
 				thread.interrupt();
 				Toast.makeText(playvideoActivity,
 						"网络信号不稳、请稍后重试。", Toast.LENGTH_SHORT).show();
@@ -196,11 +196,13 @@ public class PlayvideoActivity extends BaseActivity implements
 						if (i == 99) {
 							Message msg = new Message();
 							msg.what = 0;
+							msg.obj = Thread.currentThread();
 							handler.sendMessage(msg);
 							break;
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				if (LoadProgressDialog.customProgressDialog != null) {
@@ -232,6 +234,14 @@ public class PlayvideoActivity extends BaseActivity implements
 		mPositionWhenPaused = mVideoView.getCurrentPosition();
 		mVideoView.stopPlayback();
 		super.onPause();
+	}
+
+	@Override
+	public void onStop() {
+		// onStart starts a new watcher, so the current one is stopped here.
+		thread.interrupt();
+		thread = null;
+		super.onStop();
 	}
 
 	@Override
