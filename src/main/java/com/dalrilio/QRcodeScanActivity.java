@@ -154,7 +154,7 @@ public class QRcodeScanActivity extends BaseActivity implements QRCodeView.Deleg
 			info = new JSONObject(result);
 			int identity = info.getInt("identity");
 			// Only identity 2 is handled; any other identity shows prompt 11. A missing key or
-			// non-JSON text throws and is caught below, leaving isScanSuccess true.
+			// non-JSON text throws and is caught below, which clears isScanSuccess.
 			if (identity == 2) {
                 String gotoVale = info.getString("goto");
                 // goto values other than "3" to "6" do nothing and leave isScanSuccess set, so
@@ -206,6 +206,7 @@ public class QRcodeScanActivity extends BaseActivity implements QRCodeView.Deleg
             }
 		} catch (Exception e) {
 			Log.e("yang", "JSONException error :" + e.getLocalizedMessage());
+			isScanSuccess = false;
 			dismissDlg();
 		}
 	}
