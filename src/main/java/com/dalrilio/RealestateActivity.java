@@ -1019,6 +1019,7 @@ public class RealestateActivity extends BaseActivity_2 implements
 						Control.getSingleton().lnet.NConnDianZan(Control.getSingleton().m_handle, 1, courseInfo.courseid);
 						zan_num = holder_def.realestate_zan_num;
 						zan = holder_def.realestate_zan;
+						zanCourse = courseInfo;
 					}
 				}
 			});
@@ -1030,6 +1031,8 @@ public class RealestateActivity extends BaseActivity_2 implements
 	TextView zan_num;
 
 	ImageView zan;
+
+	private RecordCourseInfo2 zanCourse;
 
 	class Holder {
 
@@ -1346,9 +1349,9 @@ public class RealestateActivity extends BaseActivity_2 implements
      * 点赞成功处理
      */
     public void zansuess(){
-    	courseInfo.has_dianzan = 1;
-    	courseInfo.dianzan_num++;
-    	zan_num.setText(courseInfo.dianzan_num+"");
+    	zanCourse.has_dianzan = 1;
+    	zanCourse.dianzan_num++;
+    	zan_num.setText(zanCourse.dianzan_num+"");
     	final ScaleAnimation scaleAnimation=new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         scaleAnimation.setDuration(200);
         scaleAnimation.setAnimationListener(new AnimationListener() {
@@ -1392,7 +1395,12 @@ public class RealestateActivity extends BaseActivity_2 implements
 	 */
 	private void getNConnSearchEduRecordCourse(int beginIndex,int grade){
 		if(!Control.getSingleton().isNetworkAvailable(TopActivity.topActivity)  ){
-			Toast.makeText(TopActivity.topActivity, "请连接网络。", 0).show();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(TopActivity.topActivity, "请连接网络。", 0).show();
+				}
+			});
 			return;
 		}
 		switch (classType) {
