@@ -254,6 +254,11 @@ public class SendNoticeActivity extends BaseActivity {
 						chack = true;
 						if (classIds.contains("" + schoolChannelInfo.classid)) {
 							classIds.remove("" + schoolChannelInfo.classid);
+							for (CheckBox box : checkBoxs) {
+								if (box.isChecked()) {
+									groupId = box.getId();
+								}
+							}
 							// With more than one class checked, the member picker is hidden,
 							// because a multi-class send carries no user list.
 							if (classIds.size() < 2) {
