@@ -842,7 +842,7 @@ public class SendNoticeActivity_2 extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (txt_test.getVisibility() == View.VISIBLE) {
+		if (txt_test != null && txt_test.getVisibility() == View.VISIBLE) {
 			jumpingBeans.stopJumping();
 		}
 		OverallSituation.contextList.remove(sendNoticeActivity_2);
