@@ -714,8 +714,8 @@ public class SendNoticeActivity_3 extends BaseActivity{
      * 提交
      */
     private void upLoadEvent() {
-        // The large bitmap's pixels are released before sending. Its file has already been
-        // written.
+        // A large bitmap still held here is released before sending. The writer thread releases
+        // the one it saves.
         if(bitMaxMap != null && !bitMaxMap.isRecycled()){
             bitMaxMap.recycle();
             bitMaxMap = null;
@@ -852,12 +852,19 @@ public class SendNoticeActivity_3 extends BaseActivity{
 
             // The large copy is written to paths on a separate thread. Its entry is already in
             // photolArrayList before the file exists.
+            final Bitmap maxMap = bitMaxMap;
+            final String maxPath = paths;
+            bitMaxMap = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    BitmapUtil.getInstance().fileImage(bitMaxMap,paths,11);
+                    BitmapUtil.getInstance().fileImage(maxMap,maxPath,11);
+                    if(maxMap != null && !maxMap.isRecycled()){
+                        maxMap.recycle();
+                    }
                 }
             }).start();
+            albumImageData();
         }
     }
 
@@ -1147,6 +1154,17 @@ public class SendNoticeActivity_3 extends BaseActivity{
                     file.delete();
                     file = new File(path);
                     file.delete();
+                    for(Iterator<NotificationBean> it = photolArrayList.iterator(); it.hasNext();){
+                        if(paths.equals(it.next().getAttachment_resid())){
+                            it.remove();
+                        }
+                    }
+                    for(Iterator<NotificationBean> it = minphotolArrayList.iterator(); it.hasNext();){
+                        if(path.equals(it.next().getAttachment_resid())){
+                            it.remove();
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
                     paths = "";
                     path = "";
                     break;
