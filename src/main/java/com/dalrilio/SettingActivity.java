@@ -57,10 +57,12 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// With no logged-in session, the app state is cleared and the screen is abandoned before
-		// super.onCreate. None of the fields are set up on this path.
+		// With no logged-in session, the app state is cleared and the screen is finished right
+		// after super.onCreate. None of the fields are set up on this path.
 		if (MarsControl.getSingleton().LoginRenlelin==null){
 			Control.getSingleton().programClear(this);
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		}
 		settingActivity = this;
