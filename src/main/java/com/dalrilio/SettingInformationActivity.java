@@ -1655,12 +1655,12 @@ public class SettingInformationActivity extends BaseActivity_2 {
                         String[] num = get_list.get(i).getSubjectid().split(",");
                         String combineSbj = "";
                         for (int k = 0; k < exl_sub.length; k++) {
-                            if (!combineSbj.contains(exl_sub[k])) {
+                            if (!("," + combineSbj).contains("," + exl_sub[k] + ",")) {
                                 combineSbj += exl_sub[k] + ",";
                             }
                         }
                         for (int k = 0; k < num.length; k++) {
-                            if (!combineSbj.contains(num[k])) {
+                            if (!("," + combineSbj).contains("," + num[k] + ",")) {
                                 combineSbj += num[k] + ",";
                             }
                         }
