@@ -208,6 +208,9 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 		}
 		if (mCurrentCity != null) {
 			school_city_name.setText(mCurrentCity.getName());
+			if (areas == null) {
+				school_area.setVisibility(View.GONE);
+			}
 		}
 		if (mCurrentDistrict != null) {
 			school_area_name.setText(mCurrentDistrict.getName());
@@ -384,6 +387,7 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 		case 6: // 市
 			school_city_name.setText(nameString);
 			school_city(m_number);
+			school_city_value = mCurrentCity.getOldId();
 			// A new city clears the district and the school list. When areas is null the city has
 			// no districts, so the district row is hidden and school_not_area picks the schools
 			// another way.
@@ -433,6 +437,7 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 				school_discipline.setVisibility(View.VISIBLE);
 				school_discipline_name.setText("");
 				school_discipline_value = null;
+				school_class_value = "";
 				break;
 
 			default:
@@ -654,8 +659,8 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 				break;
 
 			case R.id.main_header_function:
-				// The checks run in the order region, school, grade, class and then, for teachers
-				// only, subject; the first missing value stops the submit.
+				// The checks run in the order region, school, grade and class while their rows are
+				// shown, and then, for teachers only, subject; the first missing value stops the submit.
 				if (TextUtils.isEmpty(school_city_value)) {
 					Toast.makeText(settingInformationActivity, "请先选择地区。", 0).show();
 					return;
@@ -665,11 +670,11 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 					return;
 				}
 
-				if (school_grade_value == 0) {
+				if (school_grade.getVisibility() == View.VISIBLE && school_grade_value == 0) {
 					Toast.makeText(settingInformationActivity, "请先选择年级。", 0).show();
 					return;
 				}
-				if (TextUtils.isEmpty(school_class_value)) {
+				if (school_class.getVisibility() == View.VISIBLE && TextUtils.isEmpty(school_class_value)) {
 					Toast.makeText(settingInformationActivity, "请先选择班级。", 0).show();
 					return;
 				}
