@@ -58,7 +58,7 @@ public class SettingInformationNewBirthdayActivity extends BaseActivity {
         birthday_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                customDatePicker.show(birthday);
+                customDatePicker.show(birthday.equals("未填写") ? "1950-01-01" : birthday);
             }
         });
 
