@@ -201,8 +201,7 @@ public class SettingSchoolNew2Activity extends BaseActivity implements View.OnCl
                             if(result == 1){
                                 // On success the lists were already shortened in deleteView(), so
                                 // only the row view remains to be removed.
-                                add_setting.removeView(viewList.get(updataId));
-                                viewList.remove(updataId);
+                                add_setting.removeView(view_num);
                             }else{
                                 // On failure the saved entry is reinserted at its old index, so
                                 // the parallel lists and viewList line up again.
@@ -431,6 +430,7 @@ public class SettingSchoolNew2Activity extends BaseActivity implements View.OnCl
             data_nums.remove(updataId);
             section_nums.remove(updataId);
             subject_nums.remove(updataId);
+            viewList.remove(updataId);
 
             setModifyEdu(0);
         }else{
