@@ -279,7 +279,7 @@ public class TopActivity extends BaseActivity {
 							.getAbsolutePath() + "/fenvavio/db/renlelin.db");
 					f.delete();
 					DatabaseHelper.mInstance = null;
-					DBAdapter adapter = new DBAdapter(topActivity);
+					adapter = new DBAdapter(topActivity);
 					adapter.openDatabase();
 					adapter.addUser("" + MarsControl.getSingleton().LoginRenlelin.getUserinfo()
 							.getUserid(), MarsControl.getSingleton().passWord, 1);
