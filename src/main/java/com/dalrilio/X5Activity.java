@@ -53,8 +53,9 @@ public class X5Activity {
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        // 0 is the mixed-content "always allow" mode, so http resources load inside https pages.
-        webSetting.setMixedContentMode(0);
+        // Compatibility mode: http scripts are refused inside https pages, while passive content
+        // such as images and media still loads.
+        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         wv.setWebViewClient(new X5WebViewClient());
         // A non-null extension means the X5 engine is in use rather than the system WebView.
         Log.e("yang", "如果这个值不是null，说明现在用的是X5内核，wv.getX5WebViewExtension() = : " + wv.getX5WebViewExtension());
