@@ -147,9 +147,11 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
     @Override // android.app.Activity
     public void onCreate(Bundle savedInstanceState) {
         // Without a logged-in session nothing below can build a request, so the app state is
-        // cleared and the activity returns before super.onCreate.
+        // cleared and the activity finishes right after super.onCreate.
         if (MarsControl.getSingleton().LoginRenlelin == null) {
             Control.getSingleton().programClear(this);
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
         OverallSituation.contextList.add(this);
@@ -194,6 +196,8 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
         this.my_class_ima = (ImageView) findViewById(R.id.my_class_ima);
 
         this.grade_subject = (MyGridView) findViewById(R.id.grade_subject);
+        this.gradeAdapter = new GradeAdapter();
+        this.grade_subject.setAdapter(this.gradeAdapter);
         this.line_yy = (RelativeLayout) findViewById(R.id.line_yy);
         this.teacher_lin = (LinearLayout) findViewById(R.id.teacher_lin);
         this.set_name = (TextView) findViewById(R.id.set_name);
@@ -277,8 +281,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                 this.my_class_ima.setImageDrawable(getResources().getDrawable(R.drawable.icon_sel_up));
                 this.grade_subject.setVisibility(View.VISIBLE);
                 this.line_yy.setVisibility(View.VISIBLE);
-                // gradeAdapter is never created in this class, so this call throws unless
-                // something else assigns it first.
+                // gradeAdapter is created and attached to the grid in initView.
                 this.gradeAdapter.notifyDataSetChanged();
                 return;
             case R.id.set_information:
@@ -528,7 +531,12 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                                 // The list reloads only when the refresh call reports success;
                                 // otherwise nothing more happens.
                                 if (OkhttpRequest.getInstance().boutiquePostForSession(url, MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + "", MarsControl.getSingleton().sessionKey)) {
-                                    AssignmentActivity.this.getNewData();
+                                    AssignmentActivity.this.runOnUiThread(new Runnable() {
+                                        @Override // java.lang.Runnable
+                                        public void run() {
+                                            AssignmentActivity.this.getNewData();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -562,6 +570,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
             this.page = 1;
             this.max_number = 0;
             initData();
+            this.adater.notifyDataSetChanged();
         } catch (Exception e) {
         }
     }
