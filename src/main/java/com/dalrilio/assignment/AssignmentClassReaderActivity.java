@@ -108,8 +108,9 @@ public class AssignmentClassReaderActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Without a login the page is not built and programClear is called instead; super.onCreate
-		// is skipped on this path.
+		// still runs on this path.
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
+			super.onCreate(savedInstanceState);
 			Control.getSingleton().programClear(this);
 		} else {
 			OverallSituation.contextList.add(this);
