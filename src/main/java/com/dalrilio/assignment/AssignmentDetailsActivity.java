@@ -127,6 +127,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
+			super.onCreate(savedInstanceState);
 			Control.getSingleton().programClear(this);
 		} else {
 			OverallSituation.contextList.add(this);
