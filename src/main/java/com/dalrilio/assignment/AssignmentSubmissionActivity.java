@@ -1042,11 +1042,11 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 				}
 
 				// Unscored mode resets the five pick stars only while the comment panel is hidden.
-				// A reused row whose comment panel is open keeps its panel, while starCountUnstar
-				// is not reset here.
+				// A reused row whose comment panel is open keeps its panel and its starCountUnstar.
 				if (mUnStar) {
 					if (holder.layout_score_staring.getVisibility() == View.GONE) {
 						holder.layout_score_un_star.setVisibility(View.VISIBLE);
+						holder.starCountUnstar = 0;
 						holder.starImgUnStar1.setImageDrawable(TopActivity.topActivity.getResources().getDrawable(
 								R.drawable.star));
 						holder.starImgUnStar2.setImageDrawable(TopActivity.topActivity.getResources().getDrawable(
@@ -1180,8 +1180,8 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 
 		private long studentId = 0;
 		/**
-		 * Index into jsonObjectArrayList at the last bind. doStar uses it to update or remove the
-		 * row.
+		 * Index into jsonObjectArrayList at the last bind. doStar finds the row by studentId
+		 * instead, as the list may have changed since.
 		 */
 		private int dataIndex = 0;
 	}
@@ -1250,10 +1250,14 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 									holder.starCountStared = holder.starCountReStaring;
 									holder.comment = holder.commentReStaring.getText().toString();
 									try {
-										JSONObject json2 = jsonObjectArrayList.get(dataindex)
-												.getJSONObject("submit_info");
-										json2.put("star", holder.starCountStared);
-										json2.put("comment", holder.comment);
+										for (JSONObject row : jsonObjectArrayList) {
+											if (row.optLong("student_id") == studentId) {
+												JSONObject json2 = row.getJSONObject("submit_info");
+												json2.put("star", holder.starCountStared);
+												json2.put("comment", holder.comment);
+												break;
+											}
+										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -1352,10 +1356,16 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 									holder.starCountUnstar = 0;
 									holder.commentStaring.setText("");
 
-									// Removal by the stored index. Later rows shift down one, and
-									// notifyDataSetChanged rebinds them so their dataIndex matches
-									// again.
-									jsonObjectArrayList.remove(dataindex);
+									// Removal by the student id, as the list may have shifted or
+									// been reloaded since the request. Later rows shift down one,
+									// and notifyDataSetChanged rebinds them so their dataIndex
+									// matches again.
+									for (int i = 0; i < jsonObjectArrayList.size(); i++) {
+										if (jsonObjectArrayList.get(i).optLong("student_id") == studentId) {
+											jsonObjectArrayList.remove(i);
+											break;
+										}
+									}
 									adapter.notifyDataSetChanged();
 									// the last row gone, the empty list's 暂无答卷 shows, as get_data does
 									if (jsonObjectArrayList.isEmpty()) {
@@ -1420,7 +1430,9 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				startV(dataP);
+				if (view != null) {
+					startV(dataP);
+				}
 				break;
 
 			case 2:
