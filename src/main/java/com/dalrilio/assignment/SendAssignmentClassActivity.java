@@ -54,10 +54,11 @@ public class SendAssignmentClassActivity extends BaseActivity implements OnClick
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // With no login the activity exits before super.onCreate, after programClear runs. It is
+        // With no login the activity calls super.onCreate and exits after programClear runs. It is
         // not added to contextList and no views are bound.
         if(MarsControl.getSingleton().LoginRenlelin == null)
         {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(SendAssignmentClassActivity.this);
             return;
         }
