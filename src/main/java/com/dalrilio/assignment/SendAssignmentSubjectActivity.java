@@ -40,10 +40,11 @@ public class SendAssignmentSubjectActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // With no login the activity quits before super.onCreate and before registering in
+        // With no login the activity quits right after super.onCreate and before registering in
         // contextList.
         if(MarsControl.getSingleton().LoginRenlelin == null)
         {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(SendAssignmentSubjectActivity.this);
             return;
         }
