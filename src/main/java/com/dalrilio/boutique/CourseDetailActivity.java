@@ -203,11 +203,11 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         requestEvent();
 
 
-        // The introduction fragment is added and hidden. The catalog and comment fragments skip
-        // hideFragment because isInit is true, and are shown.
+        // The introduction fragment is added and hidden, and the comment fragment is added. The
+        // catalog fragment then hides the others and is the only one shown.
         initIntrodutionFragment(true);
-        initCatalogFragment(true);
         initCommentFragment(true);
+        initCatalogFragment(false);
         // This posts the cursor setup, which marks the catalog tab (typeDetail 1) as selected once
         // the line view has been laid out.
         initCursorPos();
@@ -298,7 +298,10 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.txt_teacher:
                 Intent intent = new Intent(this, PersonalShopActivity.class);
                 // This relies on model having been parsed; until a detail response arrives, model
-                // is null.
+                // is null and the tap is ignored.
+                if (model == null || model.getUserInfo() == null) {
+                    break;
+                }
                 intent.putExtra("userid", model.getUserInfo().getUserid());
                 startActivity(intent);
                 break;
