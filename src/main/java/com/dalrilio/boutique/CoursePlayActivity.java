@@ -460,7 +460,7 @@ public class CoursePlayActivity extends BaseActivity implements TVShowInterface,
             canPlay = true;
             // With canPlay set, the controls get the address and show a play prompt instead of the
             // video starting at once.
-            customVideoControls.notPlay(mVideoView, ver, true);
+            customVideoControls.notPlay(mVideoView, ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource").replace("[resourceid]", ver), true);
         } else
             canPlay = false;
     }
@@ -468,7 +468,7 @@ public class CoursePlayActivity extends BaseActivity implements TVShowInterface,
     /**
      * 开始播放
      *
-     * @param url 精品课视频url
+     * @param url 精品课视频的资源 id（file）
      * @param vid 精品课id
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -479,7 +479,8 @@ public class CoursePlayActivity extends BaseActivity implements TVShowInterface,
             // a cover address.
             if (!TextUtils.isEmpty(courseUrl))
                 setCourseFace(courseUrl);
-            mVideoView.setVideoURI(Uri.parse(url));
+            // url is the video's resource id ("file"); the download address is built from it.
+            mVideoView.setVideoURI(Uri.parse(ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource").replace("[resourceid]", url)));
             //播放视频
             mVideoView.restart();
         }
@@ -715,6 +716,7 @@ public class CoursePlayActivity extends BaseActivity implements TVShowInterface,
                 // below.
                 JSONObject dataObj = new JSONObject(jsonObject.getString("data"));
                 JSONArray array = new JSONArray(dataObj.getString("catalog"));
+                boolean matched = false;
                 for (int i = 0; i < array.length(); i++) {
                     JSONArray videos = new JSONArray(array.getJSONObject(i).getString("videos"));
                     for (int j = 0; j < videos.length(); j++) {
@@ -724,13 +726,14 @@ public class CoursePlayActivity extends BaseActivity implements TVShowInterface,
                             // The break leaves only the inner loop, so the outer loop keeps
                             // scanning chapters and a later match would overwrite videoUrl.
                             videoUrl = videos.getJSONObject(j).getString("file");
+                            matched = true;
                             break;
                         }
                     }
                 }
-                // videoUrl is static and may still hold the "file" extra from onCreate; either
-                // source leads to play().
-                if (!TextUtils.isEmpty(videoUrl))
+                // videoUrl is static and may still hold the "file" extra from onCreate; that
+                // extra was already handled in initData, so only a catalog match leads to play().
+                if (matched && !TextUtils.isEmpty(videoUrl))
                     play(videoUrl, vid);
             } else {
                 Log.e("yang", "数据异常 code:" + jsonObject.getInt("code"));
