@@ -51,6 +51,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 	private int page = 1;
 	private int count;
 	private boolean loading;
+	private int requestSeq;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -121,6 +122,15 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 
 	private void requestData() {
 		loading = true;
+		final int seq = ++requestSeq;
+		Handler replyHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (seq == requestSeq) {
+					mHandler.handleMessage(msg);
+				}
+			}
+		};
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("login_userid", "" + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
 		map.put("s", "WebSchoolSpace.Video.SearchVideo");
@@ -130,7 +140,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 		map.put("keyword", edt_keyword.getText().toString().trim());
 		map.put("schoolid", "" + MarsControl.getSingleton().teachSchoolInfoResponse.getSchoolid());
 		OkhttpRequest.getInstance().postInit(ClientConnImp.getSingleton().NetQueryWebApi("private_api", "private_api"),
-				mHandler, map, 1, 2);
+				replyHandler, map, 1, 2);
 	}
 
 	private void parse(String data) {
