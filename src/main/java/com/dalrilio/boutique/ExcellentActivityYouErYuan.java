@@ -236,6 +236,9 @@ public class ExcellentActivityYouErYuan extends BaseActivity implements AdapterV
             if (position > 0) {
                 p = position - 1;
             }
+            if (p >= searchList.size()) {
+                return;
+            }
             Log.e("dahui", p + "*****courseid******" + searchList.get(p).getCourseid());
             Intent intent = new Intent(ExcellentActivityYouErYuan.this, SinglePlayer.class);
             intent.putExtra("url", searchList.get(p).getVideoPath());
@@ -258,6 +261,7 @@ public class ExcellentActivityYouErYuan extends BaseActivity implements AdapterV
         // A refresh must reset the page and total together. Otherwise onLoadingMore would compare
         // a cleared list against the old recordcount and keep paging from the wrong page.
         searchList.clear();
+        adater.notifyDataSetChanged();
         currentPage = 1;
         dataNumSize = 0;
         getData();
