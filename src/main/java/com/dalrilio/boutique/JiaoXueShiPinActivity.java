@@ -584,7 +584,11 @@ public class JiaoXueShiPinActivity extends BaseActivity implements View.OnClickL
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The list view puts a pull-to-refresh header at position 0, so data index is position
             // minus one; a tap on the header itself gives -1 here.
-            CourseVideoBean bean = shiLuList.get(position - 1);
+            int index = position - 1;
+            if (index < 0 || index >= adater.shiLuList.size()) {
+                return;
+            }
+            CourseVideoBean bean = adater.shiLuList.get(index);
 
             Intent intent = new Intent(JiaoXueShiPinActivity.this, SinglePlayer.class);
             intent.putExtra("url", bean.getFile_res_url());
