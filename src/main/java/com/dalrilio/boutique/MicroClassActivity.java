@@ -110,8 +110,9 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Without a logged-in user the app state is cleared and setup stops before super.onCreate.
+        // Without a logged-in user the app state is cleared and setup stops after super.onCreate.
         if (MarsControl.getSingleton().LoginRenlelin == null) {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(this);
             return;
         }
@@ -299,7 +300,7 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
                         if (StringUtil.jsonValueIsNull(json, "Data")) {
                             no_ke.setVisibility(View.VISIBLE);
                             class_layout.setVisibility(View.GONE);
-
+                            adater.notifyDataSetChanged();
 
                         } else {
                             JSONArray jsonArray = json.getJSONArray("Data");
@@ -534,7 +535,7 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
                 page = 1;
                 classWeiList.clear();
                 max_number=0;
-                map.clear();
+                clearKeepingClassFilter();
                 searchStr = et_lesson.getText().toString();
                 map.put("Keyword", searchStr);
                 initData(map);
@@ -571,8 +572,8 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
         // to 3 are fetched.
         if (classWeiList.size() < max_number) {
             page++;
-            map.clear();
-            // Later pages are filtered only by the search box text, with no ClassId or gradeid.
+            clearKeepingClassFilter();
+            // Later pages keep the chosen class filter and use the search box text as keyword.
             searchStr = et_lesson.getText().toString();
             map.put("Keyword", searchStr);
             initData(map);
@@ -580,6 +581,17 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(MicroClassActivity.this, "没有更多课程！", Toast.LENGTH_SHORT).show();
         }
         hideFooter();
+    }
+
+    private void clearKeepingClassFilter() {
+        Map<String, String> kept = new HashMap<>();
+        for (String key : new String[]{"userid", "gradeid", "ClassId"}) {
+            if (map.containsKey(key)) {
+                kept.put(key, map.get(key));
+            }
+        }
+        map.clear();
+        map.putAll(kept);
     }
 
     /**
