@@ -177,6 +177,9 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
                                 if (itemCount - 1 < total) {
                                     Log.e("yang", "itemCount<total");
                                     requestData(page);
+                                } else {
+                                    realeaseState();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -226,12 +229,12 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
         swipe_refresh.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.work));
         swipe_refresh.setColorSchemeColors(getResources().getColor(R.color.font_color_white));
         swipe_refresh.setRefreshing(true);
-        requestData(1);
         list = new ArrayList<>();
         adapter = new MyBuyListRecyAdapter(list, this, swipe_refresh, this);
         recyclerview.setLayoutManager(linearLayoutManager);
         recyclerview.setItemAnimator(new DefaultItemAnimator());
         recyclerview.setAdapter(adapter);
+        requestData(1);
     }
 
     private void requestData(final int page) {
@@ -311,6 +314,7 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
         // A refresh clears the old rows, while a load-more keeps them and appends.
         if (!isLoadMore) {
             list.clear();
+            adapter.notifyDataSetChanged();
             swipe_refresh.setRefreshing(false);
         }
 
