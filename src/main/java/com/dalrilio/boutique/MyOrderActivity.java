@@ -50,11 +50,12 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // With no login state the activity is cleared, yet initView and setHttpData below still
-        // run, so the layout is not set and those view lookups depend on what programClear leaves
-        // behind.
+        // With no login state the activity is cleared and onCreate returns at once, so initView
+        // and setHttpData below do not run without a layout.
         if (MarsControl.getSingleton().LoginRenlelin==null) {
             Control.getSingleton().programClear(this);
+            super.onCreate(savedInstanceState);
+            return;
         }else{
             OverallSituation.contextList.add(this);//加入列表
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -94,10 +95,11 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
                     // change made before the thread starts is the one that gets sent.
                     String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "order")+"?page="+pageSize;
                     String data = OkhttpRequest.getInstance().httpGetCookieString(url);
-                    // The worker thread prepares a Looper and then loops forever, so each request
-                    // leaves one thread alive after order has posted its work to the UI thread.
+                    // The worker thread prepares a Looper and quits it before looping, so loop
+                    // returns and the thread ends after order has posted its work to the UI thread.
                     Looper.prepare();
                     order(data);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
@@ -163,8 +165,8 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 
     /**
      * Parses one page and appends it to orderModelList; the list is cleared only by
-     * pull-to-refresh. Unless code is 200, the progress dialog stays open and only a timeout toast
-     * is shown.
+     * pull-to-refresh. Unless code is 200, a timeout toast is shown; on any failure the progress
+     * dialog and the refresh views are closed.
      */
     private void order(final String data) {
         Log.e("OrderDebug","order====="+data);
@@ -226,9 +228,15 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
                         loadingFinish();
                     }else {
                         showToast("网络超时！");
+                        hideHeader();
+                        hideFooter();
+                        loadingFinish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideHeader();
+                    hideFooter();
+                    loadingFinish();
                 }
             }
         });
