@@ -105,10 +105,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "order_detail") + "?id=" + id;
                 String data = OkhttpRequest.getInstance().httpGetCookieString(url);
-                // Looper.prepare lets this worker thread act as a looper thread. Looper.loop then
-                // blocks for good, so the thread never ends once the request returns.
+                // Looper.prepare lets this worker thread act as a looper thread. The looper is
+                // told to quit before Looper.loop, so the loop returns and the thread ends.
                 Looper.prepare();
                 OrderDetailsActivity.this.orderDetail(data);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
