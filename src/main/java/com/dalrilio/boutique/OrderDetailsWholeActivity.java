@@ -96,10 +96,11 @@ public class OrderDetailsWholeActivity extends BaseActivity implements AdapterVi
                 url=url+"?trade="+id;
                 Log.e("dahui","order_video==url==="+url);
                 String strResult = OkhttpRequest.getInstance().httpGetCookieString(url);
-                // The worker thread gets its own Looper before parsing, and loop() then blocks, so
-                // this thread stays alive after the request instead of ending.
+                // The worker thread gets its own Looper before parsing. The Looper is quit before
+                // loop() is called, so loop() returns and this thread ends after the request.
                 Looper.prepare();
                 orderWhole(strResult);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -137,10 +138,11 @@ public class OrderDetailsWholeActivity extends BaseActivity implements AdapterVi
                     }
                     else
                         Toast.makeText(OrderDetailsWholeActivity.this, "请求出错！",Toast.LENGTH_SHORT).show();
-                    // Reached only when parsing succeeds. On an exception the progress dialog is
-                    // left open.
+                    // Reached only when parsing succeeds. On an exception the catch below
+                    // dismisses the progress dialog.
                     loadingFinish();
                 } catch (Exception e1) {
+                    loadingFinish();
                     Toast.makeText(OrderDetailsWholeActivity.this, "解析错误！",Toast.LENGTH_SHORT).show();
                     e1.printStackTrace();
                 }
