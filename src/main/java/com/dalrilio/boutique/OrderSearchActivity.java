@@ -160,10 +160,11 @@ public class OrderSearchActivity extends BaseActivity implements OnRefreshListen
 				  Log.e("dahui", "orderSearchurl====="+url);
 				 String data = OkhttpRequest.getInstance().httpGetCookieString(url);
 				 // The worker thread gets its own Looper before orderSearch so that Toast and
-				 // other Looper-bound calls made from it can work; Looper.loop() then blocks, and
-				 // this thread never ends after the request.
+				 // other Looper-bound calls made from it can work; the Looper is quit before
+				 // Looper.loop(), so the loop returns and this thread ends after the request.
 				 Looper.prepare();
 				 orderSearch(data);
+				 Looper.myLooper().quit();
 				 Looper.loop();
 			}
 		}).start();
@@ -237,13 +238,20 @@ public class OrderSearchActivity extends BaseActivity implements OnRefreshListen
 						hideFooter();
 						loadingFinish();
 					}else{
-						// Any code other than 200 leaves the loading dialog open and the header
-						// and footer shown; a parse failure goes to the catch block with the same
+						// Any code other than 200 closes the loading dialog and hides the header
+						// and footer; a parse failure goes to the catch block with the same
 						// result.
+						hideHeader();
+						hideFooter();
+						loadingFinish();
 						showToast("网络超时！");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideHeader();
+					hideFooter();
+					loadingFinish();
+					showToast("网络超时！");
 				}
 			}
 		});
