@@ -58,6 +58,7 @@ public class PersonalShopActivity extends BaseActivity implements View.OnClickLi
                 // A successful reply fills the header first. Only after that is the pager built,
                 // so the three tabs exist only after a reply with code 1.
                 case 1://成功
+                    if (mHandler == null) break;
                     String result = (String)msg.obj;
                     parseData(result);
                     initViewPager();
