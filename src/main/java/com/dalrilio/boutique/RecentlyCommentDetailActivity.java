@@ -43,6 +43,7 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
 	/** Opened from the course detail (buy) screen: likes are not shown there. */
 	public boolean fromBuy;
 	private int targetid, commentid;
+	private int page = 1;
 	private long targetGroupid;
 	private VideoCommentModel firstComment;
 	private VideoCommentModel replyTo;
@@ -106,7 +107,7 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
 	private void requestComment() {
 		String url = ClientConnImp.getSingleton().NetQueryWebApi("pinglun", "get_comment_list")
 				.replace("[type]", "" + OverallSituation.COMMENT_TYPE).replace("[weikeid]", "" + targetid)
-				.replace("[page]", "1").replace("[pagesize]", "100").replace("[reply_count_limit]", "100")
+				.replace("[page]", "" + page).replace("[pagesize]", "100").replace("[reply_count_limit]", "100")
 				.replace("[userid]", "" + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
 		OkhttpRequest.getInstance().boutiqueRequestyn(url, mHandler, 1, 1);
 	}
@@ -147,6 +148,10 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
 				}
 				adapter.notifyDataSetChanged();
 				return;
+			}
+			if (array.length() > 0) {
+				page++;
+				requestComment();
 			}
 		} catch (Exception e) {
 			Toast.makeText(this, "数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
