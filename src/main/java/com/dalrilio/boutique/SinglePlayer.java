@@ -177,9 +177,10 @@ public class SinglePlayer extends BaseActivity implements ClassLessonInterface {
                     @Override
                     public void run() {
                         try {
-                            if(mVideoView==null)return;
                             Thread.sleep(20000);
-                            duiation=(int)mVideoView.getDuration()/1000;
+                            VideoView view = mVideoView;
+                            if(view==null)return;
+                            duiation=(int)view.getDuration()/1000;
                             Log.e("dahui","duiation:---------------"+duiation);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
