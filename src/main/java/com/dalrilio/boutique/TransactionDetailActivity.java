@@ -340,16 +340,16 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * "data" is parsed as a JSON object before code is checked, so an error reply whose data is
-     * plain text throws and is only logged. Any missing key also aborts the whole parse, and no
+     * "data" is parsed as a JSON object only when code is 200; otherwise its text is shown as a
+     * prompt. Any missing key also aborts the whole parse, and no
      * rows appear.
      */
     protected void parseData(String object) {
         JSONObject object2, object1;
         try {
             object1 = new JSONObject(object);
-            object2 = new JSONObject(object1.getString("data"));
             if (object1.getInt("code") == 200) {
+                object2 = new JSONObject(object1.getString("data"));
                 TransactionModel model = new TransactionModel();
                 model.setId(object2.getInt("id"));
                 model.setTitle(object2.getString("title"));
@@ -367,7 +367,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                     initdataRecharge(model);
                 }
             } else {
-                CommonUtil.getInstance().promptInfo(recylerview, TransactionDetailActivity.this, object2.getString("data"));
+                CommonUtil.getInstance().promptInfo(recylerview, TransactionDetailActivity.this, object1.getString("data"));
             }
         } catch (Exception e) {
             Log.e("yang", "JSONException error :" + e.getLocalizedMessage());
