@@ -74,6 +74,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 	ArrayList<BoutiqueSearchBean> searchList = new ArrayList<BoutiqueSearchBean>();
     private Toast toast = null;
     int orderby=0;
+	private int requestSeq=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Without a login the app state is cleared and the layout is never set; super.onCreate
@@ -243,6 +244,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public void onDownPullRefresh() {
+		requestSeq++;
 		searchList.clear();
 		pageSize=1;
 		dataNumSize=0;
@@ -550,6 +552,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 		super.onDestroy();
 	}
 	public void getData() {
+		final int seq = requestSeq;
 		loading();
 		new Thread(new Runnable() {
 			@Override
@@ -560,13 +563,20 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 				final String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getCourseList") + "?type=3&test="+test_num+"&page="+pageSize+"&subject="+sub_id+"&orderby="+orderby+"&keyword="+Uri.encode(setting_school_edit.getText().toString().trim());
 				Log.e("dahui","get_course_list=url===="+url);
 				OkhttpRequest okhttpRequest=OkhttpRequest.getInstance();
-				String s=okhttpRequest.httpGetCookieString(url);
+				final String s=okhttpRequest.httpGetCookieString(url);
 				// The worker thread has no Looper of its own, so one is prepared before the
-				// response is handed on; Looper.loop() then blocks and this thread does not end
-				// after the request.
+				// response is handed on and quit afterwards, so this thread ends after the
+				// request. A response from before the latest refresh is dropped.
 				Looper.prepare();// 声明一个looper
-				get_course_list(s);
-				Looper.loop();// 启动消息循环
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (seq == requestSeq) {
+							get_course_list(s);
+						}
+					}
+				});
+				Looper.myLooper().quit();// 退出消息循环
 			}
 		}).start();
 	}
