@@ -431,10 +431,10 @@ public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.txt_time.setText(time);
         if (!TextUtils.isEmpty(model.getCommenterFace())) {
             String commenterFace = model.getCommenterFace();
-            // An http: address is loaded as-is. A value with a dot or only digits is treated as a
+            // An http: or https: address is loaded as-is. A value with a dot or only digits is treated as a
             // resource id and put into the download URL template. Any other value leaves the image
             // untouched.
-            if (commenterFace.startsWith("http:")) {
+            if (commenterFace.startsWith("http:") || commenterFace.startsWith("https:")) {
                 setFace(false, commenterFace, 0,holder);
             } else if (commenterFace.contains(".") || TextUtils.isDigitsOnly(commenterFace)) {
                 setFace(false, ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource").replace("[resourceid]", commenterFace),0, holder);
