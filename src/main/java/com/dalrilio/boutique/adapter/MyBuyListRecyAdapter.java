@@ -134,9 +134,8 @@ public class MyBuyListRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // The footer is not an extra row: it takes the position of the last data item, which is
-        // then not drawn as a course.
-        return list.size();
+        // The footer is an extra row after the last data item.
+        return list.size() + 1;
     }
 
     /**
@@ -173,12 +172,10 @@ public class MyBuyListRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // The last row turns into the footer only while fewer items than the reported total are
-        // loaded; when the count equals the total it is a normal item.
-        if (position + 1 == getItemCount()) {
-            if (getItemCount() != ((MyBuyListActivity) mContext).total) {
-                return TYPE_FOOTER;
-            }
+        // The row after the last data item is always the footer; it hides itself once the
+        // reported total is loaded.
+        if (position == list.size()) {
+            return TYPE_FOOTER;
         }
         return super.getItemViewType(position);
     }
