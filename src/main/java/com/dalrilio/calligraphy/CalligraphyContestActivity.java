@@ -221,6 +221,9 @@ public class CalligraphyContestActivity extends ContactsBaseActivity implements 
 						OkhttpRequest.getInstance().boutiqueBuyList(url+"?num=20"+"&eduid="+eduid+"&groupid="+groupid+"&page="+page,mHandler);
 					}
 				}).start();
+			}else{
+				realeaseState();
+				adapter.notifyDataSetChanged();
 			}
 		}else{
 			CommonUtil.getInstance().promptInfoLong(recy_calligraphy,this,"当前无可用网络");
@@ -268,9 +271,11 @@ public class CalligraphyContestActivity extends ContactsBaseActivity implements 
 				startActivity(new Intent(this,CalligraphyExplainActivity.class));
 				break;
 			case R.id.btn_upload:
-				// Students only get a review notice here; nothing is uploaded from this click.
+				// Students only get a review notice here; other users go to the upload or result screen.
 				if (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsStudent()){
 					toast("信息审核中，老师通过后方可上传");
+				}else {
+					gotoUpload();
 				}
 				break;
 			case R.id.ly_group:
