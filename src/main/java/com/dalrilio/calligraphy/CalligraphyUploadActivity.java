@@ -318,6 +318,14 @@ public class CalligraphyUploadActivity extends BaseActivity_2 implements
 	 */
 	public void sendUploadImage()
 	{
+		if (thumbPath == null)
+		{
+			Toast.makeText(CalligraphyUploadActivity.this, "作品图片处理中，请稍后再试",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		imagePathId = "";
+		thumbPathId = "";
 		// Global upload type 8 is set for the length of this upload and reset to 0 in onDestroy.
 		OverallSituation.UPLOADFILETYPE = 8;
 		LoadProgressDialog.createDialog(calligraphyUploadActivity);
@@ -424,10 +432,11 @@ public class CalligraphyUploadActivity extends BaseActivity_2 implements
 
 				String data = OkhttpRequest.getInstance().postCookieJson(
 						jsona.toString(), url);
-				// A Looper is prepared before get_calligraphyuploaddata; Looper.loop() then keeps
-				// this thread alive afterward.
+				// A Looper is prepared before get_calligraphyuploaddata; it is quit before
+				// Looper.loop(), so the loop returns and this thread ends.
 				Looper.prepare();
 				get_calligraphyuploaddata(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -494,6 +503,7 @@ public class CalligraphyUploadActivity extends BaseActivity_2 implements
 		if (CardSize2 > 100)
 		{
 			imageYPath = thumbPath;
+			this.thumbPath = null;
 
 			// Compression target of 50 is passed to Tiny as options.size.
 			Tiny.BatchFileCompressOptions options = new Tiny.BatchFileCompressOptions();
@@ -511,11 +521,11 @@ public class CalligraphyUploadActivity extends BaseActivity_2 implements
 						public void callback(boolean isSuccess, Bitmap[] bitmap,
 								String[] outfile)
 						{
-							if (isSuccess)
+							if (isSuccess && thumbPath.equals(imageYPath))
 							{
 								Log.e("dahui", "out----" + outfile[0]);
-								// Set asynchronously, so thumbPath can still hold an older value
-								// if the upload starts before compression finishes.
+								// Set asynchronously; thumbPath stays null until compression of
+								// the current image finishes.
 								CalligraphyUploadActivity.this.thumbPath = outfile[0];
 							}
 						}
