@@ -145,10 +145,11 @@ public class CalligraphyUploadResultActivity extends BaseActivity_2
 				Log.e("dahui", "--------url---" + url);
 				String data = OkhttpRequest.getInstance().httpGetCookieString(
 						url);
-				// A Looper is prepared before get_data; Looper.loop() then keeps this thread
-				// alive.
+				// A Looper is prepared before get_data; it is quit before Looper.loop(), so
+				// the loop returns and this thread ends.
 				Looper.prepare();
 				get_data(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
