@@ -871,7 +871,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 			Toast.makeText(this, "图片有误，发送失败。", Toast.LENGTH_SHORT).show();
 			Message msg = new Message();
 			msg.what = 6;
-			handler.sendMessage(msg);
+			uploadImgContinue();
 		} else {
 
 			height = options.outHeight;
@@ -902,13 +902,13 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 			}
 
 			paths = OverallSituation.PhotoPATH + BitmapUtil.getInstance().getPhotoFileName(".png");// 大图图片路径
-			// The large bitmap is written on a worker thread. The handler's message 6 later
-			// recycles bitMap, so the write and the recycle are not ordered with respect to each
-			// other.
+			// The large bitmap is written on a worker thread. The handler's message 6 is sent
+			// once the write has finished; it then recycles bitMap and uploads paths.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					BitmapUtil.getInstance().fileImage(bitMap, paths, 1);// 保存大的位图
+					handler.obtainMessage(6).sendToTarget();
 				}
 			}).start();
 		}
@@ -1206,6 +1206,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 				} else {
 					holder.listview_item_time.setText(CommonUtil.getInstance().setFormatDate(
 							chatBean.getChatdate()));
+					holder.listview_item_time.setVisibility(View.VISIBLE);
 				}
 				holder.listview_chexiao.setText(chatBean.getChatcontent());
 				holder.chat = chatBean;
@@ -1346,6 +1347,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 				} else {
 					holder.listview_item_time.setText(CommonUtil.getInstance().setFormatDate(
 							chatBean.getChatdate()));
+					holder.listview_item_time.setVisibility(View.VISIBLE);
 				}
 
 				holder.messagedetail.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1534,6 +1536,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 								playItemid = chatBean.getItemid();
 							} catch (Exception ex1) {
 								ex1.printStackTrace();
+								isMediaPlay = false;
 
 							}
 						}
@@ -2692,6 +2695,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 				}
 			}
 			break;
+			case 106:
 			case 13:
 				isFinish = true;
 				if (eventBepojo.obj == null
@@ -2730,6 +2734,9 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 				}
 				break;
 			case 32:
+				if (eventBepojo.obj == null) {
+					break;
+				}
 				ClientConnIM.SearchGroupMemberResponse memberResponse = (ClientConnIM.SearchGroupMemberResponse) eventBepojo.obj;
 				if (memberResponse.getListCount() > 0) {
 					isChannelMember = true;
