@@ -16,8 +16,10 @@ public class ContactChannelActivity extends ContactsBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView(R.layout.contact_channel_host, this, "群组");
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.contact_channel_container, new ContactsGroupFragment(this)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.contact_channel_container, new ContactsGroupFragment(this)).commit();
+		}
 	}
 
 	@Override
