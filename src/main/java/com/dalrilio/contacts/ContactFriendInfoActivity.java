@@ -264,6 +264,9 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements O
 			Toast.makeText(ContactFriendInfoActivity.this, "当前网络较弱，请稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if (userInfo == null && v.getId() != R.id.main_header_back && v.getId() != R.id.btn_del) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.main_header_back:
 			goBack();
