@@ -355,7 +355,7 @@ public class UploadPicActivity extends BaseActivity implements View.OnClickListe
 	private Bitmap bitMaxMap=null;
 	/**
 	 * Fallback scaler: reads the picture size, writes a small copy and registers a full-size path,
-	 * then moves on via albumImageData only when no second, larger copy is needed.
+	 * then moves on via albumImageData, once the larger copy is written when one is needed.
 	 */
 	private void noticeBitmap(String path){
 		// 获得图片尺寸 outHeight:高度  outWidth:宽度
@@ -413,6 +413,12 @@ public class UploadPicActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void run() {
 						BitmapUtil.getInstance().fileImage(bitMaxMap,paths,5);//保存压缩后的大图
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								albumImageData();
+							}
+						});
 					}
 				}).start();
 			}
@@ -470,7 +476,7 @@ public class UploadPicActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public void onClick(View arg0) {
 							InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(arg0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							update_photo.setVisibility(View.VISIBLE);
 							// Any large bitmap left from the last scaling is released before a new
 							// picture is picked.
