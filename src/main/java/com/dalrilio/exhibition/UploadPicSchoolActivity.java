@@ -375,8 +375,8 @@ public class UploadPicSchoolActivity extends BaseActivity implements
 			} else {
 				// size is reused here as a second scale factor for the larger upload copy. The
 				// path is added to photolArrayList before the file is written on a background
-				// thread, so upload must not read it until that write completes. This branch does
-				// not call albumImageData, so later photos are not processed from here.
+				// thread, so upload must not read it until that write completes. This branch calls
+				// albumImageData after the write, so later photos are processed from there.
 				size = BitmapUtil.getInstance().getImageMinSize(height, width); // 获取被压缩的比例值
 				if (degree == 0) {
 					bitMaxMap = BitmapUtil.getInstance().convertToBitmap(Image_url, width / size, height / size);
@@ -395,6 +395,12 @@ public class UploadPicSchoolActivity extends BaseActivity implements
 					public void run() {
 						BitmapUtil.getInstance().fileImage(bitMaxMap, paths,
 								5);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								albumImageData();
+							}
+						});
 
 					}
 				}).start();// 保存地址，并刷新
