@@ -260,7 +260,7 @@ public class ClassActivityFragment extends Fragment implements ClassSpaceInterfa
                     // total is 18 until the first reply and the count after that. The item count
                     // includes the footer. If nothing is requested, isLoading stays true until the
                     // footer bind finds the list complete.
-                    if (currentCount < total) {
+                    if (currentCount - 1 < total) {
                         Log.e("devtag", "itemCount<total");
                         requestData(page);
                     }
@@ -277,11 +277,12 @@ public class ClassActivityFragment extends Fragment implements ClassSpaceInterfa
     }
 
     public void updateList() {
-        // Waits 500 ms before reloading page 1. isLoadMore is not reset here, so if the last load
-        // was a load-more, the reply is appended to the existing list instead of replacing it.
+        // Waits 500 ms before reloading page 1. isLoadMore is reset here, so the reply replaces
+        // the existing list even if the last load was a load-more.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                isLoadMore = false;
                 page = 1;
                 requestData(page);
             }
@@ -561,10 +562,13 @@ public class ClassActivityFragment extends Fragment implements ClassSpaceInterfa
                             case 0:
                                 // On like, the user is put first, which matches the order in which
                                 // the server lists likers. The id is added to userids so the next
-                                // tap counts as an unlike. If getUserids() is null for this item,
-                                // this line fails.
+                                // tap counts as an unlike. A missing userids list is created
+                                // first.
                                 String usernamesNew = !TextUtils.isEmpty(usernames) ? MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUsername() + "、" + usernames : MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUsername();
                                 activityList.get(currentPosition).setUsernames(usernamesNew);
+                                if (activityList.get(currentPosition).getUserids() == null) {
+                                    activityList.get(currentPosition).setUserids(new ArrayList<String>());
+                                }
                                 activityList.get(currentPosition).getUserids().add(0,userid);
                                 break;
                             case 1:
