@@ -109,6 +109,9 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.boutique_watch_history, container, false);
+        if (activity == null) {
+            activity = getActivity();
+        }
         String phoneBrand = android.os.Build.BRAND;
         Log.e("yang", "brand:" + phoneBrand);
         if ("vivo".equalsIgnoreCase(phoneBrand) || "xiaomi".equalsIgnoreCase(phoneBrand)
