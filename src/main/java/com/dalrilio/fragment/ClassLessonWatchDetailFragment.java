@@ -58,8 +58,8 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class ClassLessonWatchDetailFragment extends Fragment implements OnItemClickListener, View.OnClickListener {
     /**
-     * Set only by the two-argument constructor; the no-argument constructor leaves it null, and
-     * initData dereferences it, so a recreated instance would fail before any request is made.
+     * Set by the two-argument constructor; when the no-argument constructor is used, onCreateView
+     * takes it from getActivity before initData dereferences it.
      */
     private FragmentActivity activity;
     private RecyclerView recy_class;
@@ -85,8 +85,8 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
             super.handleMessage(msg);
             String result = (String) msg.obj;
             switch (msg.what) {
-                // Codes 1 and 2 come from requestData's postInit(url, mHandler, map, 1, 2), and
-                // both feed the student list.
+                // Code 1 comes from requestData's postInit(url, mHandler, map, 1, 3) and feeds
+                // the student list; its failure code 3 shows the error toast.
                 case 1://成功获取班级人员查看详情
                 case 2://成功获取班级人员查看详情(刷新数据)
                     parseData(result);
@@ -148,6 +148,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
         ly_record = (LinearLayout) view.findViewById(R.id.ly_record);
         iv_expansion.setVisibility(View.GONE);
         iv_expansion.setOnClickListener(this);
+        if (activity == null) activity = getActivity();
         initData();
         return view;
     }
@@ -383,7 +384,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
 
     /**
      * Replaces the student list with readers first, then non-readers. The list is cleared before
-     * parsing, so a malformed reply leaves it empty or partly filled, and the adapter is then not
+     * parsing, so a malformed reply leaves it empty or partly filled, and the adapter is still
      * notified.
      */
     protected void parseData(String data) {
@@ -430,6 +431,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
                 Toast.makeText(activity,CommonUtil.getInstance().errorMsg(jsonAll.getInt("ErrCode")), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            hadWatchAdapter.notifyDataSetChanged();
             Log.e("yang", "JSONException error :" + e.getLocalizedMessage());
         }
 
@@ -516,7 +518,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
 
     /**
      * Fetches the student list for the current classid. Each call starts a new thread, and a
-     * slower earlier reply can overwrite a later one because both use handler codes 1 and 2.
+     * slower earlier reply can overwrite a later one because both use handler code 1.
      */
     private void requestData() {
         if (Control.getSingleton().isNetworkAvailable(activity)) {
@@ -540,7 +542,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
 
                 @Override
                 public void run() {
-                    OkhttpRequest.getInstance().postInit(url, mHandler,map,1, 2);
+                    OkhttpRequest.getInstance().postInit(url, mHandler,map,1, 3);
                 }
             }).start();
 
