@@ -41,8 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The activity is passed through the constructor rather than read from getActivity(). With the
- * no-argument constructor it stays null, and initData() then dereferences it.
+ * The activity is passed through the constructor. With the no-argument constructor it is read
+ * from getActivity() in initData().
  */
 @SuppressLint("ValidFragment")
 public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemClickListener{
@@ -107,6 +107,9 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
      * classid default of 0.
      */
     private void initData() {
+        if (activity == null) {
+            activity = getActivity();
+        }
         weike_id = activity.getIntent().getIntExtra("weike_id", 0);
         //班级
         if (!MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsStudent()) {
@@ -397,6 +400,7 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
             // then an error, the list is left empty.
             if (!isLoadMore) {
                 watchers.clear();
+                watchAdapter.notifyDataSetChanged();
                 swipe_refresh.setRefreshing(false);
             }
             JSONObject jsonObject = new JSONObject(json);
