@@ -120,8 +120,8 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The activity must be passed here. The no-argument constructor leaves it null, and initView
-     * dereferences it at once.
+     * The activity may be passed here. The no-argument constructor leaves it null until
+     * onCreateView takes the host activity.
      */
     @SuppressLint("ValidFragment")
     public ClassTimetableFragment(FragmentActivity activity) {
@@ -348,6 +348,9 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mbind = DataBindingUtil.inflate(inflater, R.layout.class_timetable, container, false);
+        if (activity == null) {
+            activity = getActivity();
+        }
         initView();
         return mbind.getRoot();
     }
