@@ -64,12 +64,20 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
         this.activity = activity;
     }
 
+    public ClassmateSpaceFragment() {
+    }
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        if (activity == null) {
+            activity = getActivity();
+        }
         mbing = DataBindingUtil.inflate(inflater, R.layout.classmate_space, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initData();
         return mbing.getRoot();
