@@ -71,6 +71,9 @@ public class ContactsGroupFragment extends Fragment implements View.OnClickListe
         // Registration here pairs with the unregister in onDestroyView. A view created again
         // registers again.
         EventBus.getDefault().register(this);
+        if (activity == null) {
+            activity = getActivity();
+        }
         View view = inflater.inflate(R.layout.contact_channel, container, false);
         ly_search = (LinearLayout) view.findViewById(R.id.ly_search);
         recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
@@ -153,9 +156,8 @@ public class ContactsGroupFragment extends Fragment implements View.OnClickListe
         if (event.cls.equals(ContactChannelActivity.class)) {
             Log.e("yang", "ContactChannelActivity dont know ");
             if (event.cmd == 17) {
-                // This is true whenever obj is set, even on failure. A null obj with a non-failure
-                // type would then fail on the cast and getListCount below.
-                if (event.obj != null || event.mType != EventBusPojo.type.failure) {
+                // Only a non-failure event that carries an object is handled as a group list.
+                if (event.obj != null && event.mType != EventBusPojo.type.failure) {
                     list.clear();
                     List<ClientConnIM.GroupInfo> normalGroups = new ArrayList<>();
                     List<ClientConnIM.GroupInfo> cooperatives = new ArrayList<>();
