@@ -131,8 +131,8 @@ public class CourseCatalogFragment extends Fragment implements OnClickListener, 
 	};
 
 	/**
-	 * No-arg constructor for the framework. With it, activity stays null and type stays 0, so
-	 * onCreateView sets neither the play nor the detail layout.
+	 * No-arg constructor for the framework. With it, activity is taken from the host in
+	 * onCreateView.
 	 */
 	public CourseCatalogFragment() {
 		super();
@@ -145,6 +145,9 @@ public class CourseCatalogFragment extends Fragment implements OnClickListener, 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = getActivity();
+		}
 		View view = inflater.inflate(R.layout.boutique_course_catalog_fragment, container, false);
 		EventBus.getDefault().register(this);
 		expListview = (ExpandableListView) view.findViewById(R.id.expListview);
