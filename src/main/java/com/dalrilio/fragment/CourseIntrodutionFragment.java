@@ -71,6 +71,9 @@ public class CourseIntrodutionFragment extends Fragment implements View.OnClickL
         RelativeLayout rl_title = (RelativeLayout) view.findViewById(R.id.rl_title);
         View line0  = (View) view.findViewById(R.id.line0);
         myScrollview = (MyScrollview) view.findViewById(R.id.myScrollview);
+        if (activity == null) {
+            activity = getActivity();
+        }
         // The host type picks the mode; flag must be set before initView and initData, since both
         // branch on it.
         if (activity!=null && activity instanceof CoursePlayActivity){
@@ -96,6 +99,9 @@ public class CourseIntrodutionFragment extends Fragment implements View.OnClickL
 
         iv_face = (ImageView) view.findViewById(R.id.iv_face);
         txt_tc_name = (TextView) view.findViewById(R.id.txt_tc_name);
+        iv_face.setOnClickListener(this);
+        txt_tc_name.setOnClickListener(this);
+        view.findViewById(R.id.txt_more_course).setOnClickListener(this);
         txt_course_count = (TextView) view.findViewById(R.id.txt_course_count);
         txt_student_count = (TextView) view.findViewById(R.id.txt_student_count);
 
@@ -196,6 +202,7 @@ public class CourseIntrodutionFragment extends Fragment implements View.OnClickL
                 model.getCourseUser().setMood(user_Obj.getString("mood"));
                 model.getCourseUser().setFace(user_Obj.getString("face"));
                 model.getCourseUser().setUserid(user_Obj.getString("userid"));
+                userid = user_Obj.optInt("userid");
                 model.getCourseUser().setStuNum(user_Obj.getInt("stunum"));
                 model.getCourseUser().setcNum(user_Obj.getInt("cnum"));
                 if (activity instanceof CoursePlayActivity){
@@ -256,7 +263,7 @@ public class CourseIntrodutionFragment extends Fragment implements View.OnClickL
         txt_student_count.setText("学生："+courseModel.getUserInfo().getStuNum());
         txt_tc_introdution.setText(""+courseModel.getUserInfo().getMood());
         txt_tc_name.setText(courseModel.getUserInfo().getUserName());
-        // The only place userid is set, so in play mode onClick passes 0.
+        // Detail mode sets userid here; play mode sets it in parseData.
         userid = courseModel.getUserInfo().getUserid();
         Log.e("yang", "face:" + courseModel.getUserInfo().getFace());
         CommonUtil.getInstance().getFaceForNet(courseModel.getUserInfo().getFace(), iv_face, 1);
