@@ -352,6 +352,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
         final String finalUrl = api.replace("[type]", type + "").replace("[weikeid]", video_id + "").replace("[page]", page + "").replace("[pagesize]", 20 + "").replace("[reply_count_limit]", 4 + "").replace("[userid]", MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + "");
         if (!Control.getSingleton().isNetworkAvailable(activity)) {
             Toast.makeText(activity, activity.getString(R.string.doConnect), Toast.LENGTH_SHORT).show();
+            realeaseState();
             return;
         }
         if (TextUtils.isEmpty(finalUrl)) return;
@@ -608,6 +609,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
         // onRefresh sets isLoadMore false before requesting.
         if (!isLoadMore) {
             list.clear();
+            adapter.notifyDataSetChanged();
             swipe_refresh.setRefreshing(false);
         }
             JSONObject jsonObject = new JSONObject(saveMsg);
@@ -1088,6 +1090,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
                 .replace("[userid]", MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + "");
         if (!Control.getSingleton().isNetworkAvailable(activity)) {
             Toast.makeText(activity, activity.getString(R.string.doConnect), Toast.LENGTH_SHORT).show();
+            realeaseState();
             return;
         }
         if (TextUtils.isEmpty(finalUrl)) return;
