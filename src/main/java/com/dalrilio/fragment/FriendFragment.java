@@ -84,6 +84,9 @@ public class FriendFragment extends Fragment implements View.OnClickListener,Con
         // Registered per view and unregistered in onDestroyView; registering twice without
         // unregistering would throw in EventBus.
         EventBus.getDefault().register(this);
+        if (activity == null) {
+            activity = getActivity();
+        }
         View view = inflater.inflate(R.layout.contacts_main,container,false);
         contactList = (RecyclerView) view.findViewById(R.id.contact_list);
         letterView = (IndexBar) view.findViewById(R.id.letter_view);
@@ -111,7 +114,8 @@ public class FriendFragment extends Fragment implements View.OnClickListener,Con
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // Only logs. It indexes with the last fully visible position, which is -1
                         // if no item was fully visible.
-                        if (((Contact) adapter.getResultList().get(firstVisiblePosition)).getmType() == ContactAdapter.ITEM_TYPE.ITEM_TYPE_CHARACTER.ordinal()) {
+                        if (adapter != null && firstVisiblePosition >= 0
+                                && ((Contact) adapter.getResultList().get(firstVisiblePosition)).getmType() == ContactAdapter.ITEM_TYPE.ITEM_TYPE_CHARACTER.ordinal()) {
                             Log.e("yang", "firstVisiblePosition:" + firstVisiblePosition + " name:" + ((Contact) adapter.getResultList().get(firstVisiblePosition)).getmName());
                         }
                         break;
@@ -136,6 +140,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener,Con
         if (MarsControl.getSingleton().contacts.isEmpty()) {
             getMyFriends();
         } else {
+            previousName.clear();
             previousName.addAll(MarsControl.getSingleton().contacts);
             dataEvent();
         }
@@ -250,7 +255,9 @@ public class FriendFragment extends Fragment implements View.OnClickListener,Con
                     Log.e("yang", " 通讯录头像下载完成");
                     // adapter is null if avatars finish downloading before the first list was
                     // built.
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     break;
                 case 7:
                     Log.e("yang", "通讯录添加了好友");
