@@ -55,10 +55,14 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
         this.activity = activity;
     }
 
+    public NoticeReceiveFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.e("yang", "receiveFragment onCreateView");
+        activity = getActivity();
         View view = inflater.inflate(R.layout.notice_fragment, container, false);
         sliderLv = (SilderListView2) view.findViewById(R.id.sliderLv);
         sliderLv.setOnRefreshListener(this);
