@@ -65,8 +65,11 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
         sliderLv.setOnItemClickListener(this);
         adater1 = new MyAdater();
         sliderLv.setAdapter(adater1);
-        // Loading starts every time the view is created, so a recreated view fetches page 1 again
-        // into whatever the list still holds.
+        // Loading starts every time the view is created, so a recreated view empties the list and
+        // fetches page 1 again.
+        informListInfoBeen.clear();
+        adater1.notifyDataSetChanged();
+        page = 1;
         initData();
         return view;
     }
@@ -111,7 +114,7 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
         // list stops paging. With totalcount 25 and 20 rows loaded, page 2 is asked for.
         if (informListInfoBeen.size() != 0 && informListInfoBeen.size() != totalcount) {
             view2 = "mysend";
-            // The page is advanced before the request and not rolled back on failure.
+            // The page is advanced before the request and rolled back if the request fails.
             page++;
             getData();
         } else {
@@ -214,6 +217,7 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                int before = informListInfoBeen.size();
                 try {
                     // This field is overwritten by each array element below.
                     jsonObject = new JSONObject(data);
@@ -247,11 +251,18 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         adater1.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         Toast.makeText(activity, "网络不稳，稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     // On a parse error the page stops at the failing item; earlier items stay.
                     Log.e("yang", "****get NoticeListData error *****" + e.getMessage());
+                    if (page > 1 && informListInfoBeen.size() == before) {
+                        page--;
+                    }
+                    adater1.notifyDataSetChanged();
                 } finally {
                     // The indicators are hidden in every outcome so they cannot stay visible.
                     hideFooter();
@@ -263,15 +274,15 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
 
 
     /**
-     * Reloads from page 1 and can be called from outside, before the view exists, hence the
-     * adapter null check; the list view, however, must already exist for the indicators to be
-     * hidden when offline or once the reply arrives.
+     * Reloads from page 1 and can be called from outside; before the view exists it only empties
+     * the list, since creating the view loads page 1 itself.
      */
     public void updataData() {
         informListInfoBeen.clear();
-        if (adater1 != null) {
-            adater1.notifyDataSetChanged();
+        if (adater1 == null) {
+            return;
         }
+        adater1.notifyDataSetChanged();
         view2 = "mysend";
         page = 1;
         getData();
@@ -298,6 +309,9 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
         if (Control.getSingleton().isNetworkAvailable(activity)) {
             HttpRequestURL.getInstance().getSchoolInformList_2(view2, (page + ""), this);
         } else {
+            if (page > 1) {
+                page--;
+            }
             hideFooter();
             hideHeader();
             Toast.makeText(activity, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
