@@ -512,6 +512,7 @@ public class AnswerActivity extends BaseActivity {
     protected void onDestroy() {
         // Views and the listener are nulled and the activity is removed from the global context
         // list, so static holders do not keep this screen alive.
+        timer.cancel();
         listener = null;
         answer_title = null;
         answer_content = null;
