@@ -58,7 +58,7 @@ public class AnswerErrorCamp2Activity extends BaseActivity{
 	}
 	private void initView() {
 		// Requests 20 wrong questions from page 1; the result comes back later through getData, so
-		// questions stays null until then and touching a question before that fails.
+		// questions stays null until then.
 		OverallSituation.game.GConnGetMyErrorQuestioins(Control.getSingleton().m_handle, 20, 1);
 		listener = new MyListener();
 		main_header_back = (ImageView) this.findViewById(R.id.main_header_back);
@@ -91,6 +91,7 @@ public class AnswerErrorCamp2Activity extends BaseActivity{
 		questions = p.questions;
 		totalpage = p.totalpage;
 		totalcount_count = p.totalcount;
+		isNext = true;
 		setQuestion();
 
 	}
@@ -100,6 +101,9 @@ public class AnswerErrorCamp2Activity extends BaseActivity{
 		// advance together so questioni is always size + 1.
 		answer_num.setText(questioni+"：");
 		answer_num_size.setText(questioni+"/"+totalcount_count);
+		if (size >= questions.length) {
+			return;
+		}
 		answer_content.setText(questions[size].title);
 		switch (questions[size].question_type) {
 		case 1:
@@ -144,15 +148,23 @@ public class AnswerErrorCamp2Activity extends BaseActivity{
 		super.onStart(this, true);
 	}
 
+	private Handler handler = new Handler();
+
 	Runnable recordRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			// Bounded by the total count rather than the array length, so if totalcount exceeds
-			// the questions loaded on page 1, size runs past the array end.
+			// Bounded by the total count; once the loaded page is used up, the next page is
+			// requested and shown when it arrives through getData.
 			if (questioni < totalcount_count) {
 				questioni++;
 				size++;
+				if (size >= questions.length) {
+					size = 0;
+					msg_category.clearCheck();
+					OverallSituation.game.GConnGetMyErrorQuestioins(Control.getSingleton().m_handle, 20, (questioni - 1) / 20 + 1);
+					return;
+				}
 				setQuestion();
 				msg_category.clearCheck();
 				isNext = true;
@@ -168,7 +180,7 @@ public class AnswerErrorCamp2Activity extends BaseActivity{
 			// and clears the selection.
 			isNext = false;
 
-			Handler handler = new Handler();
+
 			// The 500 ms delay lets the chosen option stay visibly checked before the next
 			// question appears.
 			handler.postAtTime(recordRunnable, null,SystemClock.uptimeMillis() + 500);
@@ -176,6 +188,7 @@ public class AnswerErrorCamp2Activity extends BaseActivity{
 	}
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(recordRunnable);
 		listener = null;
 		answer_content = null;
 		answer_num = null;
@@ -206,6 +219,9 @@ public class AnswerErrorCamp2Activity extends BaseActivity{
 			case R.id.answer_beiti:
 				answer_dati.setSelected(false);
 				answer_beiti.setSelected(true);
+				if (questions == null || size >= questions.length) {
+					break;
+				}
 				// Standard answers 1 to 4 map to options A to D; any other value leaves nothing
 				// checked.
 				int an = questions[size].standard_answer;
