@@ -266,6 +266,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 		//设置对应题目的正确答案
 		answerArrayList.add(questions[num].standard_answer);
 		idArrayList.add(questions[num].id);
+		final int questionId = questions[num].id;
 		 
 		Log.e("dahui", "*-------------**"+questions[num].id);
 		answer_A.setOnClickListener(new View.OnClickListener() {
@@ -274,14 +275,14 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Picking an option records it by question id, so changing the choice replaces the
 				// earlier value and each question is submitted at most once.
-				idMap.put(questions[num].id, 1);
+				idMap.put(questionId, 1);
 			}
 		});
 		answer_B.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				idMap.put(questions[num].id, 2);
+				idMap.put(questionId, 2);
 
 			}
 		});
@@ -289,7 +290,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				idMap.put(questions[num].id, 3);
+				idMap.put(questionId, 3);
 
 			}
 		});
@@ -297,7 +298,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				idMap.put(questions[num].id, 4);
+				idMap.put(questionId, 4);
 
 			}
 		});
@@ -380,6 +381,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 				answer_dati.setSelected(true);
 				answer_beiti.setSelected(false);
 				isAnswer = false;
+				if (viewArrayList.isEmpty()) break;
 				view = viewArrayList.get(currIndex);
 				group = (RadioGroup) view.findViewById(R.id.msg_category);
 				for (int i = 0; i < group.getChildCount(); i++) {
@@ -401,6 +403,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 				answer_dati.setSelected(false);
 				answer_beiti.setSelected(true);
 				isAnswer = true;
+				if (viewArrayList.isEmpty()) break;
 				view = viewArrayList.get(currIndex);
 				group = (RadioGroup) view.findViewById(R.id.msg_category);
 				for (int i = 0; i < group.getChildCount(); i++) {
