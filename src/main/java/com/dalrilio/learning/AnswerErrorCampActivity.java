@@ -110,6 +110,7 @@ public class AnswerErrorCampActivity extends BaseActivity {
     private ArrayList<Integer> idArrayList = new ArrayList<Integer>();
     private Map<Integer, Integer> idMap = new HashMap<Integer, Integer>();
     private int page = 1;
+    private int loadedPage = 0;
     private int totalpage;
     private int totalcount_count;
     private boolean isAnswer = false;
@@ -163,7 +164,7 @@ public class AnswerErrorCampActivity extends BaseActivity {
         // replaced in turn with the account, the session key and the paging values.
         url = url.replace("[userid]", MarsControl.getSingleton().account).replace("[sessionkey]", OkhttpRequest.getInstance().sessionKey);
         url = url.replace("[pagesize]", String.valueOf(pageSize));
-        // page starts at 1 and is incremented in onPageSelected before each further request.
+        // page starts at 1 and is set in onPageSelected to the page after the last loaded one.
         url = url.replace("[cur_page]", String.valueOf(page));
 
         OkhttpRequest.getInstance().boutiqueRequest(url, handler, 1, 2);
@@ -284,6 +285,7 @@ public class AnswerErrorCampActivity extends BaseActivity {
         // position.
         answerArrayList.add(questions[num].standard_answer);
         idArrayList.add(questions[num].id);
+        final Game.GConnEventData_QuestionsInfo question = questions[num];
         Log.e("dahui", "*-------------**" + questions[num].id);
         answer_A.setOnClickListener(new View.OnClickListener() {
 
@@ -291,32 +293,32 @@ public class AnswerErrorCampActivity extends BaseActivity {
             public void onClick(View v) {
                 // idMap keeps one choice (1 to 4) per question id. A second click on the same
                 // question overwrites the first choice, so only the last choice is submitted.
-                idMap.put(questions[num].id, 1);
-                setJudgeAnser(view, 1, questions[num].standard_answer);
+                idMap.put(question.id, 1);
+                setJudgeAnser(view, 1, question.standard_answer);
             }
         });
         answer_B.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                idMap.put(questions[num].id, 2);
-                setJudgeAnser(view, 2, questions[num].standard_answer);
+                idMap.put(question.id, 2);
+                setJudgeAnser(view, 2, question.standard_answer);
             }
         });
         answer_C.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                idMap.put(questions[num].id, 3);
-                setJudgeAnser(view, 3, questions[num].standard_answer);
+                idMap.put(question.id, 3);
+                setJudgeAnser(view, 3, question.standard_answer);
             }
         });
         answer_D.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                idMap.put(questions[num].id, 4);
-                setJudgeAnser(view, 4, questions[num].standard_answer);
+                idMap.put(question.id, 4);
+                setJudgeAnser(view, 4, question.standard_answer);
             }
         });
 
@@ -479,7 +481,10 @@ public class AnswerErrorCampActivity extends BaseActivity {
                     answer_beiti.setSelected(false);
                     isAnswer = false;
                     // Both tabs act on the page at currIndex. This reads viewArrayList and
-                    // idArrayList, so at least one page must already be loaded.
+                    // idArrayList, so nothing is done until at least one page is loaded.
+                    if (currIndex >= viewArrayList.size()) {
+                        break;
+                    }
                     view = viewArrayList.get(currIndex);
                     group = (RadioGroup) view.findViewById(R.id.msg_category);
                     judge_lin = (LinearLayout) view.findViewById(R.id.judge_lin);
@@ -502,6 +507,9 @@ public class AnswerErrorCampActivity extends BaseActivity {
                     answer_dati.setSelected(false);
                     answer_beiti.setSelected(true);
                     isAnswer = true;
+                    if (currIndex >= viewArrayList.size()) {
+                        break;
+                    }
                     view = viewArrayList.get(currIndex);
                     group = (RadioGroup) view.findViewById(R.id.msg_category);
                     judge_lin = (LinearLayout) view.findViewById(R.id.judge_lin);
@@ -524,6 +532,10 @@ public class AnswerErrorCampActivity extends BaseActivity {
      * while the pages and lists built from earlier responses stay in place.
      */
     public void getData(Game.GConnEventData_MyErrorQuestioins eventData) {
+        if (eventData.cur_page <= loadedPage) {
+            return;
+        }
+        loadedPage = eventData.cur_page;
         questions = eventData.questions;
         totalpage = eventData.totalpage;
         totalcount_count = eventData.totalcount;
@@ -662,11 +674,11 @@ public class AnswerErrorCampActivity extends BaseActivity {
             currIndex = arg0;
             answer_num_size.setText((currIndex + 1) + "/" + totalcount_count);
             Log.e("dahui", currIndex + "****** ***" + (pageview.size() - 1));
-            // Reaching the last loaded page requests the next server page. page is incremented
-            // even when it already exceeds totalpage, so once every page is loaded no further
-            // request is made.
+            // Reaching the last loaded page requests the next server page. page is set to the
+            // page after the last loaded one, so once every page is loaded no further request
+            // is made.
             if (currIndex == pageview.size() - 1) {
-                page++;
+                page = loadedPage + 1;
                 if (page <= totalpage) {
                     Log.e("dahui", "GConnGetMyErrorQuestioins ***");
                     GConnGetMyErrorQuestioins();
