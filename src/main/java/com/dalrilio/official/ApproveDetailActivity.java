@@ -396,9 +396,11 @@ public class ApproveDetailActivity extends FragmentActivity implements View.OnCl
 		// replaced by an in-progress status.
 		switch (typeDetail) {
 		case 1://待办才要编辑
-			Log.e("yang", "审阅22: "+processList.get(2).getUserid()+"  "+Control.getSingleton().lnet.data_LoginRenlelin.userid);
+			if (processList.size() > 2) {
+				Log.e("yang", "审阅22: "+processList.get(2).getUserid()+"  "+Control.getSingleton().lnet.data_LoginRenlelin.userid);
+			}
 			if (processList.size() > 0) {
-				if (!isMyself(processList.get(2).getUserid())) {
+				if (processList.size() < 3 || !isMyself(processList.get(2).getUserid())) {
 					unEditable();
 				} else {// 是登陆人则可以编辑
 					editable();
@@ -410,8 +412,10 @@ public class ApproveDetailActivity extends FragmentActivity implements View.OnCl
 			editable();
 			break;
 		case 3:
-			// Assumes comfirmList is non-empty; with no process entries, remove(-1) throws.
-			comfirmList.remove(comfirmList.size()-1);
+			// The last process row is removed only when there is one.
+			if (!comfirmList.isEmpty()) {
+				comfirmList.remove(comfirmList.size()-1);
+			}
 			comfirmList.add(setBean("状态:", "(正在进行……)"));
 			unEditable();
 			break;
