@@ -476,20 +476,32 @@ public class ApproveSignActivity extends FragmentActivity implements View.OnClic
         if (!TextUtils.isEmpty(sendto_orgids)) {
             List<String> orgIds = CommonUtil.getInstance().orgMyInfo.getOrgIds();
             for (int i = 0; i < orgIds.size(); i++) {
-                // This is a substring match against the raw id string, so any of the user's orgs
-                // contained in it grants access.
-                if (sendto_orgids.contains(orgIds.get(i))) {
+                // Each id in the raw id string is compared whole, so any of the user's orgs listed
+                // in it grants access.
+                if (containsId(sendto_orgids, orgIds.get(i))) {
                     canAccess = true;
                 }
             }
             signLayout();
         } else if (!TextUtils.isEmpty(sendto_userids)) {
-            // This is also a substring test. Id 12 matches a list containing 112.
-            if (sendto_userids.indexOf(String.valueOf(myId)) != -1) {
+            // Ids are also compared whole. Id 12 does not match a list containing only 112.
+            if (containsId(sendto_userids, String.valueOf(myId))) {
                 canAccess = true;
             }
             signLayout();
         }
+    }
+
+    private static boolean containsId(String ids, String id) {
+        if (id == null) {
+            return false;
+        }
+        for (String part : ids.split("[^0-9A-Za-z_-]+")) {
+            if (part.equals(id.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
