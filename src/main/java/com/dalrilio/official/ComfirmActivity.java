@@ -408,10 +408,10 @@ public class ComfirmActivity extends FragmentActivity implements View.OnClickLis
 			}
 
 		}else if(requestCode == 302 && resultCode == RESULT_OK){//选择发送机构
-			if (data!=null&&data.getExtras()!=null) {
+			if (doc!=null&&data!=null&&data.getExtras()!=null) {
 				int fld_doc_orgid = data.getExtras().getInt("fld_doc_orgid");
-				// The chosen sender organisation is written into doc, so this result must arrive
-				// after the detail reply has created doc.
+				// The chosen sender organisation is written into doc, so a result arriving
+				// before the detail reply has created doc is ignored.
 				doc.setDoc_orgid(fld_doc_orgid);
 				String orgName = data.getExtras().getString("orgName");
 				txt_sender.setText(orgName);
