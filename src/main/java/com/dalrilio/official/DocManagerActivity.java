@@ -515,6 +515,8 @@ public class DocManagerActivity extends BaseActivity implements View.OnClickList
 		case 18:// 待办审批
 			intent = new Intent(docManagerActivity, ApproveSignActivity.class);
 			break;
+		default:
+			return;
 		}
 		intent.putExtra("functionPos", functionPos);
 		intent.putExtra("docId", id);
