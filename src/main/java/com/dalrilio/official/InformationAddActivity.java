@@ -127,6 +127,9 @@ public class InformationAddActivity extends FragmentActivity implements View.OnC
                         // the loaded DocBean instead of from a fresh selection; doc is only set
                         // once the detail reply has arrived through urlData.
                         if (state == 11) {
+                            if (doc == null) {
+                                break;
+                            }
                             orgids = doc.getSendto_orgids();
                             userids = doc.getSendto_userids();
                             if (!inf_title.getText().toString().equals("")
