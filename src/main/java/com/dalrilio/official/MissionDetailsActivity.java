@@ -131,9 +131,9 @@ public class MissionDetailsActivity extends FragmentActivity implements View.OnC
                         // Every name, including the last, is followed by a full-width comma.
                         stringBuffer.append(jsonObject.getString("username") + "，");
                         // The buttons are shown only if the current user is among the recipients
-                        // with status "0". With type other than 0 task_accept is null, so this
-                        // line would throw.
-                        if (jsonObject.getString("userid").equals(HttpRequestURL.getInstance().userid) && jsonObject.getString("status").equals("0")) {
+                        // with status "0". With type other than 0 task_accept is null, so the
+                        // buttons are left untouched.
+                        if (task_accept != null && jsonObject.getString("userid").equals(HttpRequestURL.getInstance().userid) && jsonObject.getString("status").equals("0")) {
                             task_accept.setVisibility(View.VISIBLE);
                             task_refuse.setVisibility(View.VISIBLE);
                         }
