@@ -153,6 +153,7 @@ public class PersonnelSelectionManyActivity extends BaseActivity implements OnCl
 	public void userUrlData(String[] data) {
 		useridArrayList.clear();
 		usernameArrayList.clear();
+		userArrayList.clear();
 		try {
 			JSONArray  array=new JSONArray(data[1]);
 			for (int i = 0; i < array.length(); i++) {
