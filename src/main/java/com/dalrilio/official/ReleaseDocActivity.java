@@ -213,10 +213,9 @@ public class ReleaseDocActivity extends FragmentActivity implements View.OnClick
 						if (!prossId.contains(HttpRequestURL.getInstance().userid)) {
 							enabled("");
 						}
-					}else {
-						// Reached when processList has zero or one entry; with zero entries get(0)
-						// throws IndexOutOfBoundsException, which the JSONException catch does not
-						// handle.
+					}else if (processList.size() == 1) {
+						// Reached when processList has exactly one entry; an empty list leaves
+						// the fields editable as they are.
 						enabled(""+processList.get(0).getUserid());
 					}
 				} catch (JSONException e) {
