@@ -222,13 +222,13 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
     }
 
     /**
-     * pos 0 means a new search: the list is cleared and currentPage is reset to 1. The reset
-     * happens after the request is built from currentPage, so a new search sends whatever page was
-     * current before and only later requests use 1. pos 1 means load more and appends.
+     * pos 0 means a new search: the list is cleared and currentPage is reset to 1 before the
+     * request is built, so a new search asks for page 1. pos 1 means load more and appends.
      */
     private void updataData(String searchText, int pos) {
         if (pos == 0) {
             list.clear();
+            currentPage = 1;
         }
         loading();
         // Only typeDetail 5 to 8 send a request. For any other value the progress dialog is shown
@@ -279,11 +279,12 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
             updateHandler.obtainMessage(1).sendToTarget();
             return;
         }
-        // list is mutated on the calling thread, while notifyDataSetChanged runs later on the UI
-        // thread.
+        // Rows are collected on the calling thread and added to list on the UI thread before
+        // notifyDataSetChanged.
         totalCount = Integer.parseInt(data[0]);
         try {
             JSONArray jsonArray = new JSONArray(data[1]);
+            final ArrayList<DocBean> newBeans = new ArrayList<DocBean>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
                 DocBean bean = new DocBean();
@@ -335,13 +336,14 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 default:
                     break;
                 }
-                list.add(bean);
+                newBeans.add(bean);
             }
             // The view updates must run on the UI thread. isUpdate is cleared only after a
             // successful load, so onStart retries after a failure.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    list.addAll(newBeans);
                     hideHeader();
                     hideFooter();
                     adapter.notifyDataSetChanged();
@@ -449,7 +451,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
     private void gotoDetail(String docid, String type) {
         Intent intent = null;
         // type comes from the item's state string, and parseInt throws if it is not numeric. For a
-        // value not listed here, intent stays null and the putExtra below throws.
+        // value not listed here, intent stays null and nothing is opened.
         switch (Integer.parseInt(type)) {
         case 11:
             intent = new Intent(searchActivity, InformationAddActivity.class);
@@ -474,6 +476,9 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
             break;
         default:
             break;
+        }
+        if (intent == null) {
+            return;
         }
         intent.putExtra("functionPos", functionPos);
         intent.putExtra("docId", docid);
