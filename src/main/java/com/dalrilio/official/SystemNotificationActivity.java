@@ -43,6 +43,7 @@ public class SystemNotificationActivity extends BaseActivity implements  OnClick
 	int page=1;
 	private ArrayList<NotificationBean>notificationBeans=new ArrayList<NotificationBean>();
 	private int pageSize=0;
+	private boolean loading=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,7 @@ public class SystemNotificationActivity extends BaseActivity implements  OnClick
 	 * @param webData 第一项为总页数,第二项为通知的JSON数组
 	 */
 	public void urlData(String[] webData) {
+		final ArrayList<NotificationBean> newBeans=new ArrayList<NotificationBean>();
 		// The first entry is either the error text or the total page count; a non-numeric count
 		// throws NumberFormatException, which is not caught here.
 		if(!"访问出错!".equals(webData[0])){
@@ -106,22 +108,24 @@ public class SystemNotificationActivity extends BaseActivity implements  OnClick
 					notificationBean.setAttachment_resid(jsonObject.getString("attachment_resid"));
 					// Beans are only appended, so pages accumulate in request order; a bad entry
 					// stops parsing, but the entries read before it are kept.
-					notificationBeans.add(notificationBean);
+					newBeans.add(notificationBean);
 				}
-				// The adapter is refreshed on the UI thread because the list is notified from this
-				// callback, which may arrive on another thread.
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						adapter.notifyDataSetChanged();
-					}
-				});
 
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		// The list is updated and the adapter refreshed on the UI thread because this callback
+		// may arrive on another thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				notificationBeans.addAll(newBeans);
+				loading=false;
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 	@Override
 	public void onClick(View v) {
@@ -223,8 +227,9 @@ public class SystemNotificationActivity extends BaseActivity implements  OnClick
 							});
 						}else{
 							// When the cached image is missing or cannot be decoded, the download
-							// is started and nothing is bound, so the row keeps whatever bitmap
-							// and click listener it had before recycling.
+							// is started and the row's bitmap and click listener are cleared.
+							holder.notification_iamge.setImageBitmap(null);
+							holder.notification_iamge.setOnClickListener(null);
 							Control.getSingleton().lnet.NDownloadResourceFile
 								(Control.getSingleton().m_handle,notificationBean.getAttachment_resid(), 
 								OverallSituation.IMAGEPATH+notificationBean.getAttachment_resid(), 
@@ -259,7 +264,8 @@ public class SystemNotificationActivity extends BaseActivity implements  OnClick
 			holder.notification_date.setText(notificationBean.getSendtime());
 			holder.notification_content.setText(Html.fromHtml(notificationBean.getContent()));
 			// 显示到最后一条时加载下一页
-			if(page<pageSize&&pos==(notificationBeans.size()-1)){
+			if(!loading&&page<pageSize&&pos==(notificationBeans.size()-1)){
+				loading=true;
 				page++;
 				HttpRequestURL.getInstance().get_sysinform_list(page);	
 			}
