@@ -3,6 +3,7 @@ package com.dalrilio.official;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             // Clearing before the request keeps the reply from being appended to rows of the old
             // first page.
             taskDetailsBeans.clear();
+            myAdapter.notifyDataSetChanged();
             updataData("");
         }
     }
@@ -141,7 +143,16 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         task_details_list.setOnItemClickListener(this);
     }
 
-    public void userUrlData(String[] strop) {
+    public void userUrlData(final String[] strop) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    userUrlData(strop);
+                }
+            });
+            return;
+        }
         System.out.println("userUrlData*****"+strop[1]);
         // Hides both the pull-refresh header and the load-more footer, whichever of them started
         // this request, before new rows are shown.
@@ -427,8 +438,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         itemClick(taskDetailsBean.getReportid(), taskDetailsBean.getTaskid(), taskDetailsBean.getTasktype(), taskDetailsBean.getHandle(),type);
     }
     /**
-     * i is the list type. Intent is a field, so a handle with no matching branch in types 1 and 2
-     * starts the intent built by an earlier click, or passes null on the first click.
+     * i is the list type. A handle with no matching branch in types 1 and 2 opens nothing.
      */
     public void itemClick(String reportid, String taskid, String tasktype, int handle,int i) {
         switch (i) {
@@ -444,6 +454,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("taskid",taskid);
                         intent.putExtra("tasktype",tasktype);
                         break;
+                    default:
+                        return;
                 }
                 startActivity(intent);
                 break;
@@ -455,6 +467,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                     case 2:
                         intent = new Intent(TaskDetailsActivity.this, TaskMarkActivity.class);
                         break;
+                    default:
+                        return;
                 }
                 intent.putExtra("taskid", taskid);
                 intent.putExtra("tasktype", tasktype);
@@ -525,6 +539,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         // instead of adding to them.
         page = 1;
         taskDetailsBeans.clear();
+        myAdapter.notifyDataSetChanged();
         updataData("");
     }
 
