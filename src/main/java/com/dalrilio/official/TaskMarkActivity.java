@@ -71,9 +71,9 @@ public class TaskMarkActivity extends FragmentActivity implements View.OnClickLi
 			// attachments are parsed into different containers.
 			missonFragment = new AttachFragment(taskMarkActivity);
 			manager = getSupportFragmentManager();
-			manager.beginTransaction().add(R.id.ly_attach_fragment, missonFragment).commit();
+			manager.beginTransaction().replace(R.id.ly_attach_fragment, missonFragment).commit();
 			reportFragment=new AttachFragment(taskMarkActivity);
-			manager.beginTransaction().add(R.id.ly_report_fragment, reportFragment).commit();
+			manager.beginTransaction().replace(R.id.ly_report_fragment, reportFragment).commit();
 			initView();
 		}
 	}
@@ -185,12 +185,19 @@ public class TaskMarkActivity extends FragmentActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.issue_task:
-			// Both the entered score and the task's maximum score must be integer text, or
-			// parseInt throws. An empty field also throws.
-			markNum = Integer.parseInt(mark_num.getText().toString());
-			// The maximum comes from the score text set by urlData, so this comparison only works
-			// after the task detail has loaded.
-			if(markNum>Integer.parseInt(details_item_from_score.getText().toString())){
+			// The entered score must be integer text and the task's maximum score numeric text;
+			// otherwise the user is asked for a valid score.
+			double maxScore;
+			try {
+				markNum = Integer.parseInt(mark_num.getText().toString());
+				// The maximum comes from the score text set by urlData, so this comparison only works
+				// after the task detail has loaded.
+				maxScore = Double.parseDouble(details_item_from_score.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(taskMarkActivity, "请输入有效的分数。", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			if(markNum>maxScore){
 				Toast.makeText(taskMarkActivity, "分数不能超过最大数值。", Toast.LENGTH_SHORT).show();
 			}else{
 				try { 
