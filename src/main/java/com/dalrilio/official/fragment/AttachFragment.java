@@ -50,6 +50,9 @@ public class AttachFragment extends Fragment {
     private FragmentActivity activity;
     public boolean isDowning;
 
+    public AttachFragment() {
+    }
+
     public AttachFragment(FragmentActivity activity) {
         this.activity = activity;
     }
