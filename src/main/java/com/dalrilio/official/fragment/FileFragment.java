@@ -37,6 +37,9 @@ public class FileFragment extends Fragment implements View.OnClickListener, Adap
     private DeleteDialog delDlg;
     private FragmentActivity activity;
 
+    public FileFragment() {
+    }
+
     public FileFragment(FragmentActivity activity) {
         this.activity = activity;
     }
