@@ -55,6 +55,8 @@ import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class ImageFragment extends Fragment implements View.OnClickListener {
+	public ImageFragment(){
+	}
 	public ImageFragment(FragmentActivity activity){
 		this.activity = activity;
 	}
@@ -104,6 +106,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 			// Static handle that other classes use to reach this fragment; it is set here and
 			// cleared in onDestroy, so it is null while no view has been created.
 			imageFragment = this;
+			if (activity == null) {
+				activity = getActivity();
+			}
 			View view = inflater.inflate(R.layout.official_imgfragment, container, false);
 			task_image_choice = (ImageView) view.findViewById(R.id.task_image_choice);
 			gridview = (MyGridView) view.findViewById(R.id.information_gridview);
@@ -247,11 +252,22 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 						public void onClick(View v) {
 							// Removing from tempList too keeps an already uploaded attachment from
 							// being sent back in attachArray.
+							NotificationBean item = minphotolArrayList.get(position);
+							int bigIndex = position;
+							for (int i = 0; i < position; i++) {
+								NotificationBean b = minphotolArrayList.get(i);
+								if (tempList.contains(b) && !photolArrayList.contains(b)) {
+									bigIndex--;
+								}
+							}
+							boolean removeBig = !tempList.contains(item) || photolArrayList.contains(item);
 							if (tempList.contains(minphotolArrayList.get(position))) {
 								tempList.remove(minphotolArrayList.get(position));
 							}
 							minphotolArrayList.remove(position);
-							photolArrayList.remove(position);
+							if (removeBig && bigIndex >= 0 && bigIndex < photolArrayList.size()) {
+								photolArrayList.remove(bigIndex);
+							}
 							Message msg = new Message();
 							msg.what = 1;
 							handler.sendMessage(msg);
@@ -401,8 +417,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 					for(int i = 0;i<FileFragment.fileFragment.fileList.size();i++){
 						picResult(FileFragment.fileFragment.fileList.get(i).getAttachment_resid(),FileFragment.fileFragment.fileList.get(i).getTitle());
 					}
-					finishUp();
 				}
+				finishUp();
 			}
 		}
 		/**
