@@ -271,7 +271,7 @@ public class MessageTransmit {
                         TaskMarkActivity.taskMarkActivity.urlData(jsonAnalysis(msg.obj.toString()));
                     } else if (TaskReportActivity.taskReportActivity != null) {
                         TaskReportActivity.taskReportActivity.urlData(jsonAnalysis(msg.obj.toString()));
-                    } else {
+                    } else if (MissionDetailsActivity.missionDetails != null) {
                         MissionDetailsActivity.missionDetails.urlData(jsonAnalysis(msg.obj.toString()));
                     }
                     break;
@@ -338,11 +338,11 @@ public class MessageTransmit {
                     break;
                 case 24:
                     System.out.println("24--*-*-" + msg.obj.toString());
-                    // If the mark screen is absent, the report screen is assumed to exist and is
-                    // used without a null check.
+                    // If the mark screen is absent, the report screen receives the data when it
+                    // is alive; otherwise the reply is dropped.
                     if (TaskMarkActivity.taskMarkActivity != null) {
                         TaskMarkActivity.taskMarkActivity.urlDataReport(jsonAnalysis(msg.obj.toString()));
-                    } else {
+                    } else if (TaskReportActivity.taskReportActivity != null) {
                         TaskReportActivity.taskReportActivity.urlDataReport(jsonAnalysis(msg.obj.toString()));
                     }
                     break;
