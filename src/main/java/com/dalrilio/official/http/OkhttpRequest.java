@@ -363,7 +363,7 @@ public class OkhttpRequest {
 						public void onResponse(File response, int id)
 						{
 							Log.e("yang","onResponse :" + response.getAbsolutePath());
-							String path = Environment.getExternalStorageDirectory().getAbsolutePath()+ savePath;   //保存到sd卡根路径
+							String path = response.getAbsolutePath();
 							handler.obtainMessage(1, path).sendToTarget();
 						}
 
