@@ -33,9 +33,10 @@ public class Bimp {
 						new FileInputStream(new File(path)));
 				options.inSampleSize = (int) Math.pow(2.0D, i);
 				options.inJustDecodeBounds = false;
-				// The second stream is never closed here; the first one is closed after the bounds
+				// The second stream is closed after decoding; the first one is closed after the bounds
 				// pass.
 				bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				break;
 			}
 			i += 1;
