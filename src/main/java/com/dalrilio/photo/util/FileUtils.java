@@ -249,9 +249,9 @@ public class FileUtils {
 	
 	public boolean suffixIsImg(String fileName) {
 		String fName[] = fileName.split("\\.");
-		// Takes the text after the first dot, not the last, so "a.b.png" yields "b". A name with
-		// no dot throws ArrayIndexOutOfBoundsException.
-		String suffix = fName[1];
+		// Takes the text after the last dot, so "a.b.png" yields "png". A name with no dot has no
+		// suffix.
+		String suffix = fName.length > 1 ? fName[fName.length - 1] : "";
 		if ("png".equalsIgnoreCase(suffix)||"jpg".equalsIgnoreCase(suffix)||"jpeg".equalsIgnoreCase(suffix)||"gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix)
 				|| "webp".equalsIgnoreCase(suffix)) {
 			return true;
@@ -424,9 +424,9 @@ public class FileUtils {
 				} else if(new File(OverallSituation.PATH + userface).exists()){//自定义头像
 					bitmaps.put(id, CommonUtil.getInstance().getFace(userface));
 				}else{//服务器取
-					// A name without a dot makes lastIndexOf return -1, and substring then throws.
-					// Unlike getFace, this branch has no catch.
-					if (TextUtils.isDigitsOnly(userface.substring(0, userface.lastIndexOf(".")))) {
+					// A name without a dot is requested as it is. Unlike getFace, this branch has
+					// no catch.
+					if (userface.lastIndexOf(".") >= 0 && TextUtils.isDigitsOnly(userface.substring(0, userface.lastIndexOf(".")))) {
 						FileUtils.getInstance().getResFileInfoRequest(userface.substring(0, userface.lastIndexOf(".")),userid);
 					}else {
 						FileUtils.getInstance().getResFileInfoRequest(userface,userid);
