@@ -95,6 +95,7 @@ public class SchoolNoticeActivity extends BaseActivity implements View.OnClickLi
     boolean isSessionKey = true;
     private int page=1;
     private  int dataNumSize=0;
+    private int requestSeq=0;
 
     ArrayList<String> classSList=new ArrayList<String>();
     private String nameString="全部";
@@ -171,6 +172,7 @@ public class SchoolNoticeActivity extends BaseActivity implements View.OnClickLi
         map.put("SchoolId", MarsControl.getSingleton().teachSchoolInfoResponse.getSchoolid() + "");
         // type is the read filter chosen in GradeAdapter: 0 for all, 1 for unread and 2 for read.
         map.put("Status",type+"");
+        final Handler reply = replyHandler(page == 1 ? ++requestSeq : requestSeq);
         final String url = ClientConnImp.getSingleton()
                 .NetQueryWebApi("schoolinformation", "getMyReceivedInformation");
         // Any open dialog is dismissed first so that a repeat request does not stack a second one.
@@ -182,7 +184,7 @@ public class SchoolNoticeActivity extends BaseActivity implements View.OnClickLi
             {
                 Log.e("dahui","getMyReceivedInformation==url==="+url);
                 // A reply comes back as message 1 or 2, and both are parsed by get_data.
-                OkhttpRequest.getInstance().postInit(url, mHandler, map, 1, 2);
+                OkhttpRequest.getInstance().postInit(url, reply, map, 1, 2);
             }
         }).start();
     }
@@ -196,6 +198,7 @@ public class SchoolNoticeActivity extends BaseActivity implements View.OnClickLi
         map.put("SchoolId", MarsControl.getSingleton().teachSchoolInfoResponse.getSchoolid() + "");
         final String url = ClientConnImp.getSingleton()
                 .NetQueryWebApi("schoolinformation", "getMySendInformation");
+        final Handler reply = replyHandler(page == 1 ? ++requestSeq : requestSeq);
         loadingFinish();
         loading();
         new Thread(new Runnable()
@@ -205,9 +208,18 @@ public class SchoolNoticeActivity extends BaseActivity implements View.OnClickLi
                 Log.e("dahui","getMySendInformation==url==="+url);
                 // Sent notices come back as message 5, which get_data also handles; sige must
                 // already be 2 so that Status is skipped.
-                OkhttpRequest.getInstance().postInit(url, mHandler, map, 5, 5);
+                OkhttpRequest.getInstance().postInit(url, reply, map, 5, 5);
             }
         }).start();
+    }
+    private Handler replyHandler(final int seq) {
+        return new Handler() {
+            public void handleMessage(Message msg) {
+                if (seq == requestSeq) {
+                    mHandler.handleMessage(msg);
+                }
+            }
+        };
     }
     private void isJurisdiction(final String data) {
         Log.e("dahui","isJurisdiction==data==="+data);
