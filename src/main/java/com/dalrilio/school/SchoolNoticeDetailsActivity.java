@@ -166,7 +166,7 @@ public class SchoolNoticeDetailsActivity extends BaseActivity implements View.On
 		fileUrls.clear();
 		JSONArray files = data.optJSONArray("Attachments");
 		for (int i = 0; files != null && i < files.length(); i++) {
-			fileNames.add(files.getJSONObject(i).getString("FileName"));
+			fileNames.add(new File(files.getJSONObject(i).getString("FileName")).getName());
 			fileUrls.add(CommonUtil.getInstance().Resid2HttpUrl(files.getJSONObject(i).getString("Resid")));
 		}
 		fileAdapter.notifyDataSetChanged();
