@@ -121,8 +121,8 @@ public class SchoolNoticeFragment extends Fragment implements View.OnClickListen
     private Toast toast = null;
 
     /**
-     * This constructor is used to pass in the host activity; the no-argument constructor leaves
-     * activity null, and every toast, inflate and runOnUiThread call would then fail.
+     * This constructor is used to pass in the host activity; with the no-argument constructor,
+     * onCreateView takes activity from the host instead.
      */
     @SuppressLint("ValidFragment")
     public SchoolNoticeFragment(FragmentActivity activity) {
@@ -135,6 +135,9 @@ public class SchoolNoticeFragment extends Fragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         layout = inflater.inflate(R.layout.school_notice, container, false);
         notice_top = (RelativeLayout) layout.findViewById(R.id.notice_top);
         notice_top.setVisibility(View.GONE);
