@@ -85,9 +85,10 @@ public class SendSchoolNoticeGroupActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // With no logged-in session, the app is cleared and super.onCreate is never called.
+        // With no logged-in session, super.onCreate is called and then the app is cleared.
         // Everything below depends on LoginRenlelin and the school info being non-null.
         if (MarsControl.getSingleton().LoginRenlelin == null) {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(this);
         } else {
             OverallSituation.contextList.add(this);
