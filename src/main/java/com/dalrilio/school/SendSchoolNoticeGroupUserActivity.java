@@ -99,6 +99,7 @@ public class SendSchoolNoticeGroupUserActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (MarsControl.getSingleton().LoginRenlelin == null) {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(this);
         } else {
             OverallSituation.contextList.add(this);
