@@ -148,6 +148,9 @@ public class PhotoPreviewChatSingleActivity extends BaseActivity implements View
 		mPagerAdapter = new MyPagerAdapter();
 		binding.vpBaseApp.setAdapter(mPagerAdapter);
 		binding.vpBaseApp.setCurrentItem(current);
+		if(current == 0 && photos.size() > 0){
+			onPageSelected(current);
+		}
 	}
 	
 	/**
@@ -276,6 +279,14 @@ public class PhotoPreviewChatSingleActivity extends BaseActivity implements View
 			} catch (Exception e) {}
 		} else if(FileUtils.getInstance().regexOne(model.getContent())){
 			String resid = model.getOriginalPath().replace(OverallSituation.FILEPATH, "");
+			List<ChatFileBean> chatFiles = FileUtils.getInstance().regMore(model.getContent(), new ArrayList<ChatFileBean>());
+			for(ChatFileBean chatFile : chatFiles){
+				String id = chatFile.getResid();
+				if(model.getOriginalPath().equals(OverallSituation.FILEPATH + id + FileUtils.getInstance().chatFileImgType(id))){
+					resid = id;
+					break;
+				}
+			}
 			FileUtils.getInstance().getResFileInfoRequest(resid
 					, ChatSingleMars.CHAT_COMM_FILE + ":" + model.getSendid() + ":" + model.getItemid());
 		}
@@ -339,7 +350,7 @@ public class PhotoPreviewChatSingleActivity extends BaseActivity implements View
 			source.transferTo(0, count, target);
 
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				fis.close();
