@@ -146,7 +146,9 @@ public class PhotoPreviewPersonSpaceActivity extends BaseActivity implements Vie
 					foldContent(binding.tvDesciption.getLineCount());
 					// Keeps the cached description in step with the edit so that paging away and
 					// back shows the new text.
-					descripArrayList.set(current, binding.edDesciption.getText().toString());
+					if (descripArrayList != null) {
+						descripArrayList.set(current, binding.edDesciption.getText().toString());
+					}
 					binding.rlDescription2.setVisibility(View.GONE);
 					break;
 				default:
@@ -270,7 +272,7 @@ public class PhotoPreviewPersonSpaceActivity extends BaseActivity implements Vie
 		}
 		// The static self-reference is removed from the global list and cleared so this finished
 		// activity is not held after destroy.
-		OverallSituation.contextList.remove(PhotoPreviewPersonSpaceActivity.personSpaceActivity);
+		OverallSituation.contextList.remove(this);
 		PhotoPreviewPersonSpaceActivity.personSpaceActivity = null;
 	}
 
@@ -720,11 +722,13 @@ public class PhotoPreviewPersonSpaceActivity extends BaseActivity implements Vie
 	private void updatePhotos(){
 		//更新相册预览中已删除的图片
 		AlbumListActivity.albumListActivity.updatePhotosInfo(current);
-		// descripArrayList is only set once the description reply is parsed; if a delete finishes
-		// before that, the removal below hits a null list.
+		// descripArrayList is only set once the description reply is parsed, so it may still be
+		// null here.
 		photos.remove(current);
 		idsArrayList.remove(current);
-		descripArrayList.remove(current);
+		if (descripArrayList != null) {
+			descripArrayList.remove(current);
+		}
 		//更新图片缓存
 		this.mLruCache.evictAll();
 		initLruCache();
@@ -753,9 +757,11 @@ public class PhotoPreviewPersonSpaceActivity extends BaseActivity implements Vie
 		// After a delete the counter shows the local list size instead of the record_count used
 		// elsewhere.
 		binding.tvPercent.setText((current+1) + "/"+photos.size());
-		binding.tvDesciption.setText(descripArrayList.get(current));
+		if (descripArrayList != null) {
+			binding.tvDesciption.setText(descripArrayList.get(current));
 
-		binding.edDesciption.setText(descripArrayList.get(current));
-		binding.edDesciption.setSelection(descripArrayList.get(current).length());
+			binding.edDesciption.setText(descripArrayList.get(current));
+			binding.edDesciption.setSelection(descripArrayList.get(current).length());
+		}
 	}
 }
