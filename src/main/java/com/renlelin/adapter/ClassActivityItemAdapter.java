@@ -167,6 +167,9 @@ import java.util.List;
 			view = convertView;
 		}
 		
+		final String thumb_name = thumbs.get(position);
+		holder.members_item_face.setTag(thumb_name);
+		
 		// A thumbnail cached on disk is loaded as a file URI; otherwise it is fetched from the
 		// download URL with [resourceid] replaced by the thumbnail name.
 		if(new File(ClassSpaceActivity.classSpaceActivity.PICTURES_PATH+"/"+thumbs.get(position) ).exists()){
@@ -188,13 +191,15 @@ import java.util.List;
 				public void onLoadingComplete(String imageUri,View view,Bitmap loadedImage){
 					// This fires later, so the holder may by then belong to a recycled row for
 					// another position.
-					holder_f.members_item_face.setImageBitmap(loadedImage);
+					if(thumb_name.equals(holder_f.members_item_face.getTag())){
+						holder_f.members_item_face.setImageBitmap(loadedImage);
+					}
 					
 					// 存入文件夹
 					Bitmap result_bitmap = BitmapUtil.getInstance().fitBitmap(loadedImage, 200);
 					
 					try{
-						String path = ClassSpaceActivity.classSpaceActivity.PICTURES_PATH+"/"+thumbs.get(position);
+						String path = ClassSpaceActivity.classSpaceActivity.PICTURES_PATH+"/"+thumb_name;
 						
 						File f = new File(path);
 						if(!f.exists()){
@@ -206,7 +211,9 @@ import java.util.List;
 				}
 				
 				public void onLoadingFailed(String imageUri,View view,FailReason failReason){
-					holder_f.members_item_face.setImageResource(R.drawable.default_img);
+					if(thumb_name.equals(holder_f.members_item_face.getTag())){
+						holder_f.members_item_face.setImageResource(R.drawable.default_img);
+					}
 				}
 			});		
 		}
@@ -233,13 +240,18 @@ import java.util.List;
 	 */
 	private void loadImage(ImageView iv_face , String path_thumb){
 
+	    final Object tag = iv_face.getTag();
 	    ImageLoader.getInstance().loadImage(path_thumb, new SimpleImageLoadingListener(){ 
 			public void onLoadingComplete(String imageUri,View view,Bitmap loadedImage){
-				iv_face.setImageBitmap(loadedImage);
+				if(tag.equals(iv_face.getTag())){
+					iv_face.setImageBitmap(loadedImage);
+				}
 			}
 			
        	    public void onLoadingFailed(String imageUri,View view,FailReason failReason){
-       	    	iv_face.setImageResource(R.drawable.default_img);
+				if(tag.equals(iv_face.getTag())){
+					iv_face.setImageResource(R.drawable.default_img);
+				}
 			}   
        });
 	}
