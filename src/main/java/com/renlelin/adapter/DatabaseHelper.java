@@ -238,9 +238,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
             db.execSQL(NEW_GROUP_CREATE);
     		break;
     	default:
-    		// unknown old version: drop the file and start over with the current user
-    		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fenvavio/db/renlelin.db");
-    		file.delete();
+    		// unknown old version: drop the tables and start over with the current user
+    		for (String table : new String[] { TABLE_chat_tb_NAME, TABLE_collection_tb_NAME, TABLE_user_tb_NAME, TABLE_friend_tb_NAME,
+    				TABLE_message_tb_NAME, TABLE_pk_message_tb_NAME, "unread_num_tb", "new_group_tb" })
+    		{
+    			db.execSQL("DROP TABLE IF EXISTS " + table);
+    		}
+    		onCreate(db);
 			mInstance = null;
             // Re-registers the logged-in user with flag 1 through DBAdapter, using the current
             // login's user id and password.
