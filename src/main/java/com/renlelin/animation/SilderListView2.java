@@ -55,6 +55,10 @@ public class SilderListView2 extends RefreshListView {
 			int dy = (int) event.getY() - downY;
 			if (!horizontal && Math.abs(dx) > 2 * Math.abs(dy) && Math.abs(dx) > 20) {
 				horizontal = true;
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 			}
 			break;
 		}
