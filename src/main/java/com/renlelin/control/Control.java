@@ -2607,7 +2607,9 @@ public class Control {
 								lnet.eboardInvition.os);
 						stringBuffer.append(lnet.eboardInvition.username + ",");
 					} catch (Exception e) {
-						DialogSure.dialogSure.close();
+						if (DialogSure.dialogSure != null) {
+							DialogSure.dialogSure.close();
+						}
 						OverallSituation.dialogSure = null;
 						stringBuffer.append(lnet.eboardInvition.username + ",");
 						InteractionPrompt();
@@ -3516,9 +3518,11 @@ public class Control {
 				case 9215:
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
-						for (ApplyBean applyBean : applyBeans) {
+						Iterator<ApplyBean> applyIterator = applyBeans.iterator();
+						while (applyIterator.hasNext()) {
+							ApplyBean applyBean = applyIterator.next();
 							if (applyBean.getUserid() ==lnet.msgdata.target && applyBean.getSchoolInfo() ==null) {
-								applyBeans.remove(applyBean);
+								applyIterator.remove();
 							}
 						}
 						if (AddFriendlMessageActivity.addFriendlMessageActivity != null) {
