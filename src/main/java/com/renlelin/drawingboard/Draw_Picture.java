@@ -143,6 +143,7 @@ public class Draw_Picture extends MyDraw {
 			draw = true;
 			switch (sign) {
 			case 0:
+				if (movePoint.x == -1 && movePoint.y == -1) break;
 				result = UDPSocket.getInstance().dispose((byte)100, downPoint.x, downPoint.y,movePoint.x,movePoint.y);
 				//发送广播
 				OverallSituation.voeActivity.connBroadEBoardAction(result);
