@@ -206,6 +206,12 @@ public class Service1 extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A start that arrives after a successful login tears the connection down and sets lnet to
 		// null. Any event delivered before setInit runs again will then hit a null lnet.
@@ -314,8 +320,9 @@ public class Service1 extends Service {
 		}
 		if (id[1] == 1) {
 			// A new player is created only when the current one is idle, so sounds do not overlap.
-			// The previous player is not released.
+			// The previous player is released before a new one is created.
 			if (!mMediaPlayer.isPlaying()) {
+				mMediaPlayer.release();
 				mMediaPlayer = MediaPlayer.create(Service1.this, R.raw.prompt);
 				mMediaPlayer.start();
 			}
