@@ -35,11 +35,10 @@ public class AssetsFileUtil {
                 return null;
             }
             Log.e("dahui", "2222222222222");
-            File aa = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/classes2.dex");
-            is = new FileInputStream(aa);
+            is = context.getAssets().open(assetPath);
 
             fos = new FileOutputStream(cacheFile);
-            byte[] buffer = new byte[is.available()];
+            byte[] buffer = new byte[8192];
             int len = 0;
             while ((len = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
