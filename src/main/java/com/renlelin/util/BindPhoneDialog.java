@@ -20,6 +20,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener{
     private TextView dialog_text;
     public BindPhoneDialog(Context context) {
         super(context);
+        this.mContext=context;
 
     }
     public BindPhoneDialog(Context context,int theme) {
