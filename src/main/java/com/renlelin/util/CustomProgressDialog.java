@@ -119,7 +119,9 @@ public class CustomProgressDialog extends Dialog {
 				// 取消等待发起课堂互动齐控制信息
 				Control.getSingleton().lnet.NConnSendEboardInvitationCancel(Control.getSingleton().m_handle, OverallSituation.USERID);
 				Control.getSingleton().lnet.NConnSetMyAppStatus(Control.getSingleton().m_handle,	0); // 释放自己状态，WHITEBOARDSTATUS
-				customProgressDialog.dismiss();
+				if(customProgressDialog != null){
+					customProgressDialog.dismiss();
+				}
 			}else{
 				// Progress text comes from the last dialog created, even after that dialog has
 				// been dismissed.
