@@ -73,6 +73,34 @@ public class Mp3PlayDialog extends Dialog {
 		mTimer.schedule(mTimerTask, 0, 10);
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mTimer == null) {
+			mediaPlayer = MediaPlayer.create(myContext, R.raw.hprompt);
+			skb_audio.setMax(mediaPlayer.getDuration());
+			mediaPlayer.start();
+			mTimer = new Timer();
+			mTimerTask = new TimerTask() {
+				@Override
+				public void run() {
+					skb_audio.setProgress(mediaPlayer.getCurrentPosition());
+				}
+			};
+			mTimer.schedule(mTimerTask, 0, 10);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+			mediaPlayer.release();
+		}
+	}
+
 	class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
