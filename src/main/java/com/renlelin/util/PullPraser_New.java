@@ -409,7 +409,7 @@ public class PullPraser_New {
 								}
 								break;
 							case 3:
-								if(gradeId>=15){
+								if(gradeId>9){
 									grade_list.add(bean);
 								}
 								break;
