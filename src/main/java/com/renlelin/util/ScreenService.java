@@ -28,12 +28,17 @@ public class ScreenService extends Service {
     public void onStart(Intent intent, int startId) {
         @SuppressWarnings("deprecation")
 		int flags = PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_DIM_WAKE_LOCK;
-        // A new lock is made on each start; a second start overwrites the previous one, which is
-        // then never released.
+        // A new lock is made on each start; any lock from a previous start is released first.
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         wakeLock = pm.newWakeLock(flags, "My Tag");
         // 获取唤醒锁，参数为锁的级别及 Tag
         wakeLock.acquire();// 开始唤醒
         // disableKeyguard()和reenableKeyguard()是一一对应的，相当于开锁和关锁
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
         mKeyguardLock = mKeyguardManager.newKeyguardLock("unLock"); // 新建一个锁，参数为锁的tag，用来调试
         mKeyguardLock.disableKeyguard(); // 系统停止键盘的解锁，重开键盘锁时，必须调用reenableKeyguard()。
     }
