@@ -73,6 +73,7 @@ public class TVShowActivity extends BaseActivity implements ClassLessonInterface
     private int hisOtherTotalpage = 0, hisOtherTotalcount = 0;
     private int currentPage = 1, hisPage = 1, hisOhterPage = 1;
     private int status = 4;
+    private int listReplyStatus = 1;
     public int typeDetail = 1;//1.当前节目   2.历史节目
     public boolean isFirst = true;
     public int tvStatus = -1;
@@ -410,11 +411,19 @@ public class TVShowActivity extends BaseActivity implements ClassLessonInterface
         map.put("PageSize", "10");
         final String url = ClientConnImp.getSingleton()
                 .NetQueryWebApi("tv", "getTVList");
+        final int replyStatus = status;
+        final Handler replyHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                listReplyStatus = replyStatus;
+                mHandler.handleMessage(msg);
+            }
+        };
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.e("dahui","getTVList==url==="+url);
-                (OkhttpRequest.getInstance()).postInit(url, mHandler, map, requestType, requestType);
+                (OkhttpRequest.getInstance()).postInit(url, replyHandler, map, requestType, requestType);
             }
         }).start();
     }
@@ -483,21 +492,23 @@ public class TVShowActivity extends BaseActivity implements ClassLessonInterface
     }
 
     /**
-     * Parses one page of list results and appends it to the list chosen by typeDetail and mySchool
-     * at the moment the reply arrives, not when it was requested. If the user switches tab or
-     * school while a request is pending, the page lands in the wrong list. Pages are appended, so
+     * Parses one page of list results and appends it to the list chosen by the Status of the
+     * request that produced the reply, so switching tab or school while a request is pending does
+     * not change where the page lands. Pages are appended, so
      * pull-to-refresh must clear the list before requesting page 1.
      */
     public void data(String msg) {
+        int listType = listReplyStatus == 1 ? 1 : 2;
+        boolean ownSchool = listReplyStatus == 2;
         try {
             JSONObject jsonObject = new JSONObject(msg);
             int PageCount = jsonObject.getInt("PageCount");
             int RecordCount = jsonObject.getInt("RecordCount");
-            if (typeDetail == 1) {
+            if (listType == 1) {
                 currentTotalpage = PageCount;
                 currentTotalcount = RecordCount;
             } else {
-                if (mySchool) {
+                if (ownSchool) {
                     hisTotalpage = PageCount;
                     hisTotalcount = RecordCount;
                 } else {
@@ -524,7 +535,7 @@ public class TVShowActivity extends BaseActivity implements ClassLessonInterface
                     // For current shows the server Status is stored as status; for history shows
                     // the same field is stored as purview. showCurrentPlay reads one or the other
                     // depending on typeDetail.
-                    if (typeDetail == 1) {
+                    if (listType == 1) {
                         model.setStatus(oj.getInt("Status") + "");
                         model.setShowSchoolName(View.VISIBLE);
                         model.setSchoolName(oj.getString("School"));
@@ -532,7 +543,7 @@ public class TVShowActivity extends BaseActivity implements ClassLessonInterface
                     } else {
                         model.setPurview(oj.getInt("Status") + "");
                         model.setSchoolName(oj.getString("School"));
-                        if (mySchool) {
+                        if (ownSchool) {
                             model.setShowSchoolName(View.GONE);
                             hisList.add(model);
                         } else {
@@ -543,7 +554,7 @@ public class TVShowActivity extends BaseActivity implements ClassLessonInterface
                     }
 
                 }
-                if (typeDetail == 1) {
+                if (listType == 1) {
                     currentAdater.notifyDataSetChanged();
                     // Only the first page load ever auto-requests the first show's detail, because
                     // isFirst stays false afterwards, even across refreshes.
@@ -552,7 +563,7 @@ public class TVShowActivity extends BaseActivity implements ClassLessonInterface
                         get_tvshow_detail(currentList.get(0).getId());
                     }
                 } else {
-                    if (mySchool) {
+                    if (ownSchool) {
                         histAdater.notifyDataSetChanged();
                     } else {
                         histOtherAdater.notifyDataSetChanged();
@@ -564,8 +575,8 @@ public class TVShowActivity extends BaseActivity implements ClassLessonInterface
             Toast.makeText(this, "数据异常！请尝试刷新！", Toast.LENGTH_SHORT).show();
             Log.e("yang", "列表报错：" + e.getMessage());
         } finally {
-            hideFooter(typeDetail);
-            hideHeader(typeDetail);
+            hideFooter(listType);
+            hideHeader(listType);
             loadingFinish();
         }
     }
@@ -698,6 +709,7 @@ public class TVShowActivity extends BaseActivity implements ClassLessonInterface
      */
     private void playEvent(String url) {
         if (typeDetail == 1) {//当前节目
+            mbind.exomediaVideoview.stopPlayback();
             mbind.exomediaVideoview.setVisibility(View.GONE);
             mbind.lyFragment.setVisibility(View.VISIBLE);
             player = new MyPlayerView(this, rootView);

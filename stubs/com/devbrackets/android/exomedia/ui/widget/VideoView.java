@@ -210,6 +210,11 @@ public class VideoView extends RelativeLayout {
         videoView.stopPlayback();
     }
 
+    /** Stops playback; a later setVideoURI opens a stream again. */
+    public void stopPlayback() {
+        release();
+    }
+
     int getBufferPercentage() {
         return prepared ? videoView.getBufferPercentage() : 0;
     }
