@@ -322,6 +322,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
             gradeAdapter = new GradeAdapter();
             mbind.huiyizhiboMain.gradeSubject.setAdapter(gradeAdapter);
         }
+        initViewPager();
         mbind.tvshowMain.viewPager.setOnPageChangeListener(this);
         mbind.tvshowMain.txtCurrent.setOnClickListener(this);
         mbind.tvshowMain.txtHistory.setOnClickListener(this);
@@ -659,6 +660,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
      * This requests one WebCast's detail by id. The reply is handled as arg1 2.
      */
     public void getDataDetails(final String courseId) {
+        this.courseId = courseId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -875,6 +877,9 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
         if (url.equals("")) {
             Toast.makeText(TVShowActivity2.this, "当前无上传视频", 0).show();
             return;
+        }
+        if (player != null) {
+            player.onDestroy();
         }
         player = new MyPlayerView(this, rootView);
         player.setScaleType(0)
