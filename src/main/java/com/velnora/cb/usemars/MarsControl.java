@@ -494,9 +494,13 @@ public class MarsControl {
         } else if (group == 2 && cmd == 1) {
             teachSchoolInfoResponse = (ClientConnSchool.GetTeachSchoolInfoResponse) obj;
             setSchoolInfo();
-            if (SettingSchoolNewActivity.settingSchoolNewActivity != null) {
-                SettingSchoolNewActivity.settingSchoolNewActivity.initSchool();
-            }
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    if (SettingSchoolNewActivity.settingSchoolNewActivity != null) {
+                        SettingSchoolNewActivity.settingSchoolNewActivity.initSchool();
+                    }
+                }
+            });
         } else if (group == 2 && (cmd == 4 || cmd == 5)) {
             // 入校、设置任教班级之后：重新取学校信息，设置学校的界面结束
             getMyTeacherOrStudySchoolInfo();
