@@ -87,6 +87,8 @@ public class MarsWrapper {
             int group, cmd;
             String userData;
             Class<?> cls;
+            /** 写出这个任务的连接（还没写出时为 null）。 */
+            volatile Socket link;
         }
 
         public static synchronized MarsWrapple getSingleton() {
@@ -192,6 +194,7 @@ public class MarsWrapper {
                             fail(taskId);
                             return;
                         }
+                        task.link = socket;
                         writeFrame(group, cmd, taskId, 0, body);
                     } catch (IOException e) {
                         Log.e(TAG, "marsSend " + group + "/" + cmd + ": " + e.getMessage());
@@ -275,6 +278,12 @@ public class MarsWrapper {
             synchronized (MarsWrapple.class) {
                 if (socket == s) {
                     socket = null;
+                }
+            }
+            // 在这条连接上写出、还没有应答的任务不会再有应答；还在排队的任务留给下一条连接
+            for (Map.Entry<Integer, Task> e : pending.entrySet()) {
+                if (e.getValue().link == s) {
+                    fail(e.getKey());
                 }
             }
         }
