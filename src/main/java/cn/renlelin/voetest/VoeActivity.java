@@ -148,9 +148,7 @@ public class VoeActivity extends Activity {
 						/* 背景回到初始状态 */
 						interactionActivity.bgArrayList.get(
 								interactionActivity.target).setImageMatrix(new Matrix());
-						interactionActivity.bgmatrix.clear();
-
-						interactionActivity.bgmatrix.add(new Matrix());
+						interactionActivity.bgmatrix.get(interactionActivity.target).reset();
 
 						if ((options.outHeight != 0) && (options.outWidth != 0)) {
 							
