@@ -392,14 +392,13 @@ public class SettingSchoolNewActivity extends BaseActivity implements
 							.split(",");
 					String com = "";
 					for (String string : a) {
-						// This is a substring test, so an id is skipped whenever it appears inside
-						// an already added id. For example, "1" is dropped once "12," is present.
-						if (!com.contains(string)) {
+						// Whole ids are compared between commas, so "1" is still added after "12,".
+						if (!("," + com).contains("," + string + ",")) {
 							com += string + ",";
 						}
 					}
 					for (String string : b) {
-						if (!com.contains(string)) {
+						if (!("," + com).contains("," + string + ",")) {
 							com += string + ",";
 						}
 					}
