@@ -510,6 +510,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
             case 6:
                 school_city_name.setText(name);
                 school_city(id_value);
+                school_city_value = mCurrentCity.getOldId();
                 // Changing the city clears the district and school. When the city has no
                 // districts, the district row is hidden and the city itself is used.
                 schools = null;
