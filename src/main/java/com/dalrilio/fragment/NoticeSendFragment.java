@@ -55,10 +55,14 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
         this.activity = activity;
     }
 
+    public NoticeSendFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.e("yang", "sendFragment onCreateView");
+        activity = getActivity();
         View view = inflater.inflate(R.layout.notice_fragment, container, false);
         sliderLv = (SilderListView2) view.findViewById(R.id.sliderLv);
         sliderLv.setOnRefreshListener(this);
