@@ -69,8 +69,10 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
         sliderLv.setOnItemClickListener(this);
         adater1 = new MyAdater();
         sliderLv.setAdapter(adater1);
-        // Loading starts every time the view is created, so a recreated view fetches page 1 again
-        // into whatever the list still holds.
+        // Loading starts every time the view is created, so a recreated view empties the list and
+        // fetches page 1 again.
+        informListInfoBeen.clear();
+        page = 1;
         initData();
         return view;
     }
@@ -118,8 +120,7 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
         // totalcount 25 and 20 rows loaded, page 2 is asked for.
         if (informListInfoBeen.size() != 0 && informListInfoBeen.size() != totalcount) {
             view2 = "other";
-            // The page is advanced before the request and never rolled back, so a failed load
-            // skips that page on the next scroll.
+            // The page is advanced before the request and rolled back if the request fails.
             page++;
             getData();
         } else {
@@ -228,6 +229,7 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                int before = informListInfoBeen.size();
                 try {
                     // The field is reused for each array element below, so after parsing it holds
                     // the last item, not the whole reply.
@@ -261,12 +263,19 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
                         }
                         adater1.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         Toast.makeText(activity, "网络不稳，稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     // A malformed reply or a missing key drops the rest of the page; items parsed
                     // before the error stay in the list.
                     Log.e("yang", "****get NoticeListData error *****" + e.getMessage());
+                    if (page > 1 && informListInfoBeen.size() == before) {
+                        page--;
+                    }
+                    adater1.notifyDataSetChanged();
                 } finally {
                     // The header and footer are hidden in every case, so the refresh and load-more
                     // indicators never stay stuck.
@@ -299,6 +308,9 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
         if (Control.getSingleton().isNetworkAvailable(getActivity())) {
             HttpRequestURL.getInstance().getSchoolInformList_2(view2, (page + ""), this);
         } else {
+            if (page > 1) {
+                page--;
+            }
             hideFooter();
             hideHeader();
             Toast.makeText(activity, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
