@@ -742,9 +742,7 @@ public class UploadPicSchoolActivity extends BaseActivity implements
 						@Override
 						public void onClick(View arg0) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							// getCurrentFocus() can return null when no view has focus, which
-							// would make this call throw.
-							imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+							imm.hideSoftInputFromWindow(arg0.getWindowToken(), 2);
 							update_photo.setVisibility(View.VISIBLE);
 							if (bitMaxMap != null && !bitMaxMap.isRecycled()) {
 								bitMaxMap.recycle();
