@@ -163,12 +163,13 @@ public class AssignmentDetailsSubmitActivity extends BaseActivity implements OnC
     JSONArray imageJSONArray, audioJSONArray, videoJSONArray, fileJSONArray;
 
     /**
-     * Without a login the screen only calls programClear and never reaches super.onCreate or
+     * Without a login the screen only calls super.onCreate and programClear, and never reaches
      * setContentView.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (MarsControl.getSingleton().LoginRenlelin == null) {//app重启
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(this);
         } else {
             OverallSituation.contextList.add(this);
