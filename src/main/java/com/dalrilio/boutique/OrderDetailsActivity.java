@@ -118,8 +118,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Parses the order detail response on the UI thread. Fields fill in response order, so a
      * missing key throws partway through and leaves the earlier views already set. The progress
-     * dialog is dismissed only on full success; on a non-200 code or a parse error only a toast
-     * shows.
+     * dialog is dismissed in every outcome; on a non-200 code or a parse error a toast shows.
      */
     private void orderDetail(final String data) {
         Log.e("dahui", "orderDetail=====" + data);
@@ -185,9 +184,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         listView.setAdapter(orderDetailsAdapter);
                         loadingFinish();
                     } else {
+                        loadingFinish();
                         Toast.makeText(OrderDetailsActivity.this, "请求出错！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    loadingFinish();
                     Toast.makeText(OrderDetailsActivity.this, "解析错误！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
