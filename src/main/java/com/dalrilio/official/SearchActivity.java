@@ -228,6 +228,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
     private void updataData(String searchText, int pos) {
         if (pos == 0) {
             list.clear();
+            adapter.notifyDataSetChanged();
             currentPage = 1;
         }
         loading();
@@ -436,6 +437,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
      */
     private void listUpdate(String str, String typeDetaili) {
         list.clear();
+        adapter.notifyDataSetChanged();
         loading(); // 加载进度条
         HttpRequestURL.getInstance().getGet_docType_list(CommonUtil.getInstance().getOaValueByKey(str), "1",
                 typeDetaili, 1, et_search.getText().toString());
