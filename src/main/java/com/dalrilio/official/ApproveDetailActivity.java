@@ -92,7 +92,7 @@ public class ApproveDetailActivity extends FragmentActivity implements View.OnCl
 			manager = getSupportFragmentManager();
 			// The attachment fragment must exist before initData, since the detail reply calls
 			// attachFragment.parseAttach.
-			manager.beginTransaction().add(R.id.ly_attach_fragment, attachFragment).commit();
+			manager.beginTransaction().replace(R.id.ly_attach_fragment, attachFragment).commit();
 			initData();
 		}
 	}

@@ -96,7 +96,7 @@ public class ApproveSignActivity extends FragmentActivity implements View.OnClic
             // parseAttach on it.
             attachFragment = new AttachFragment(approveSignActivity);
             manager = getSupportFragmentManager();
-            manager.beginTransaction().add(R.id.ly_attach_fragment, attachFragment).commit();
+            manager.beginTransaction().replace(R.id.ly_attach_fragment, attachFragment).commit();
             initData();
         }
     }

@@ -101,11 +101,11 @@ public class ComfirmActivity extends FragmentActivity implements View.OnClickLis
 			// Both fragments are attached only after the detail request has been started; initData
 			// later reads their adapters, so a reply arriving before the commit takes effect would
 			// find them empty.
-			manager.beginTransaction().add(R.id.ly_fragment, fragment).commit();
+			manager.beginTransaction().replace(R.id.ly_fragment, fragment).commit();
 			
 			fileFragment = new FileFragment(comfirmActivity);
 			manager = getSupportFragmentManager();// 创建本地文件fragment
-			manager.beginTransaction().add(R.id.rl_file_fragment, fileFragment).commit();
+			manager.beginTransaction().replace(R.id.rl_file_fragment, fileFragment).commit();
 		}
 	}
 	

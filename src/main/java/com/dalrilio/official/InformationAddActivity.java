@@ -77,10 +77,10 @@ public class InformationAddActivity extends FragmentActivity implements View.OnC
 
             fragment = new ImageFragment(informationAddActivity);
             manager = getSupportFragmentManager();
-            manager.beginTransaction().add(R.id.ly_fragment, fragment).commit();
+            manager.beginTransaction().replace(R.id.ly_fragment, fragment).commit();
             fileFragment = new FileFragment(informationAddActivity);
             manager = getSupportFragmentManager();
-            manager.beginTransaction().add(R.id.rl_file_fragment, fileFragment).commit();
+            manager.beginTransaction().replace(R.id.rl_file_fragment, fileFragment).commit();
 
             // Only the first organization is taken as the default orgid; loading an existing
             // document in jsonList overwrites it with the server's value.

@@ -58,7 +58,7 @@ public class MissionDetailsActivity extends FragmentActivity implements View.OnC
             CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.font_color_white));
             attachFragment = new AttachFragment(missionDetails);
             manager = getSupportFragmentManager();
-            manager.beginTransaction().add(R.id.ly_attach_fragment, attachFragment).commit();
+            manager.beginTransaction().replace(R.id.ly_attach_fragment, attachFragment).commit();
 
             initView();
         }

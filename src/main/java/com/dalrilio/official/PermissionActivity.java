@@ -112,7 +112,7 @@ public class PermissionActivity extends FragmentActivity implements View.OnClick
         manager = getSupportFragmentManager();
         // The attachment fragment must be added before initData, because the detail response later
         // calls attachFragment.parseAttach.
-        manager.beginTransaction().add(R.id.ly_attach_fragment, attachFragment).commit();
+        manager.beginTransaction().replace(R.id.ly_attach_fragment, attachFragment).commit();
         initData();
     }
 

@@ -137,7 +137,7 @@ public class ReleaseDocActivity extends FragmentActivity implements View.OnClick
 			manager = getSupportFragmentManager();
 			//开启事务，fragment的处理一般需要通过事务开启
 			FragmentTransaction transaction = manager.beginTransaction();
-			transaction.add(R.id.fragment_content, fragment);
+			transaction.replace(R.id.fragment_content, fragment);
 			transaction.commit();
 
 			fileFragment = new FileFragment(releaseDocActivity);
@@ -145,7 +145,7 @@ public class ReleaseDocActivity extends FragmentActivity implements View.OnClick
 			manager = getSupportFragmentManager();
 			//开启事务，fragment的处理一般需要通过事务开启
 			FragmentTransaction transactionFile = manager.beginTransaction();
-			transactionFile.add(R.id.rl_file_fragment, fileFragment);
+			transactionFile.replace(R.id.rl_file_fragment, fileFragment);
 			transactionFile.commit();
 		}
 	}

@@ -104,11 +104,11 @@ import org.json.JSONObject;
 
 			fragment = new ImageFragment(taskAddActivity);
 			manager = getSupportFragmentManager();
-			manager.beginTransaction().add(R.id.ly_fragment, fragment).commit();
+			manager.beginTransaction().replace(R.id.ly_fragment, fragment).commit();
 
 			filefragment = new FileFragment(taskAddActivity);
 			manager = getSupportFragmentManager();
-			manager.beginTransaction().add(R.id.ly_file_fragment, filefragment).commit();
+			manager.beginTransaction().replace(R.id.ly_file_fragment, filefragment).commit();
 		}
 
 	}

@@ -91,13 +91,13 @@ public class TaskReportActivity extends FragmentActivity implements View.OnClick
 			CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.font_color_white));
 			missonFragment = new AttachFragment(taskReportActivity);
 			manager = getSupportFragmentManager();
-			manager.beginTransaction().add(R.id.ly_attach_fragment, missonFragment).commit();
+			manager.beginTransaction().replace(R.id.ly_attach_fragment, missonFragment).commit();
 			
 			fileFragment=new FileFragment(taskReportActivity);
-			manager.beginTransaction().add(R.id.ly_fragment, fileFragment).commit();
+			manager.beginTransaction().replace(R.id.ly_fragment, fileFragment).commit();
 			
 			imgFragment=new ImageFragment(taskReportActivity);
-			manager.beginTransaction().add(R.id.ly_imgfragment, imgFragment).commit();
+			manager.beginTransaction().replace(R.id.ly_imgfragment, imgFragment).commit();
 			
 			initView();
 			
