@@ -320,6 +320,7 @@ public class DaemonService extends Service {
 			// A new player is created only when the previous one has stopped, so overlapping
 			// messages do not stack prompt sounds.
 			if (!mMediaPlayer.isPlaying()) {
+				mMediaPlayer.release();
 				mMediaPlayer = MediaPlayer.create(DaemonService.this,
 						R.raw.prompt);
 				mMediaPlayer.start();
