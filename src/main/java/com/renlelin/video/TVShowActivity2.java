@@ -105,6 +105,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
      * current tab, 2 means the history tab. It must be set before a list request goes out.
      */
     public int typeDetail = 1;
+    private int listReplyStatus = 1;
     /**
      * This lets data() open the first current programme's detail automatically, but only once per
      * activity.
@@ -713,12 +714,19 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
         map.put("Page", page + "");
         map.put("PageSize", "10");
         final String url = ClientConnImp.getSingleton().NetQueryWebApi("tv", "getTVList");
+        final Handler replyHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                listReplyStatus = status;
+                mHandler.handleMessage(msg);
+            }
+        };
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.e("dahui", "getTVList" + "==url===" + url);
-                OkhttpRequest.getInstance().postInit(url, mHandler, map, what, what);
+                OkhttpRequest.getInstance().postInit(url, replyHandler, map, what, what);
             }
         }).start();
 
@@ -931,18 +939,20 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
     }
 
     public void data(String result) {
+        int listType = listReplyStatus == 1 ? 1 : 2;
+        boolean ownSchool = listReplyStatus == 2;
         try {
             JSONObject object = new JSONObject(result);
-            // Page and record totals are kept for each list, chosen by typeDetail and then by
-            // history source.
+            // Page and record totals are kept for each list, chosen by the Status of the request
+            // that produced this reply.
             int pageCount = object.getInt("PageCount");
             int recordCount = object.getInt("RecordCount");
-            // typeDetail 1.current 2.history
-            if (typeDetail == 1) {
+            // listType 1.current 2.history
+            if (listType == 1) {
                 currentTotalpage = pageCount;
                 currentTotalcount = recordCount;
             } else {
-                if (mySchool) {
+                if (ownSchool) {
                     hisTotalpage = pageCount;
                     hisTotalcount = recordCount;
                 } else {
@@ -959,7 +969,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
             }
             JSONArray array = object.getJSONArray("Data");
 
-            // Rows are appended to the list that matches the active tab and source.
+            // Rows are appended to the list that matches the request's tab and source.
             for (int i = 0; i < array.length(); i++) {
                 JSONObject tvObject = array.getJSONObject(i);
                 TVShowModel model = new TVShowModel();
@@ -967,7 +977,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
                 model.setTitle(tvObject.getString("Title"));
                 model.setUsername(tvObject.getString("UserName"));
                 model.setBegintime(tvObject.getString("Date"));
-                if (typeDetail == 1) {
+                if (listType == 1) {
                     model.setStatus("" + tvObject.getInt("Status"));
                     model.setShowSchoolName(View.VISIBLE);
                     model.setSchoolName(tvObject.getString("School"));
@@ -976,7 +986,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
                     model.setPurview("" + tvObject.getInt("Status"));
                     model.setSchoolName(tvObject.getString("School"));
                     // My-school history hides the school name. The other lists show it.
-                    if (mySchool) {
+                    if (ownSchool) {
                         model.setShowSchoolName(View.GONE);
                         hisList.add(model);
                     } else {
@@ -985,7 +995,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-            if (typeDetail == 1) {
+            if (listType == 1) {
                 currentAdater.notifyDataSetChanged();
                 // The first non-empty current list opens its first item's detail, and only once.
                 if (currentList.size() > 0 && isFirst) {
@@ -993,7 +1003,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
                     get_tvshow_detail(currentList.get(0).getId());
                 }
             } else {
-                if (mySchool) {
+                if (ownSchool) {
                     histAdater.notifyDataSetChanged();
                 } else {
                     histOtherAdater.notifyDataSetChanged();
@@ -1003,8 +1013,8 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
             Toast.makeText(this, "数据异常！请尝试刷新！", 0).show();
             Log.e("yang", "列表报错：" + e.getMessage());
         } finally {
-            hideFooter(typeDetail);
-            hideHeader(typeDetail);
+            hideFooter(listType);
+            hideHeader(listType);
             loadingFinish();
         }
     }
