@@ -72,9 +72,9 @@ public class HttpRequestURL {
                         // Receivers must tell this result apart from the others by the what code
                         // alone.
                         MessageTransmit.getInstance().handler.obtainMessage(25, response).sendToTarget();
-                        // Looper.loop() blocks this thread until its looper is quit. Nothing in
-                        // this method quits it, so the thread stays alive after the result is
-                        // sent.
+                        // The looper is quit before Looper.loop(), so loop() returns and the
+                        // thread ends once the result is sent.
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 }).start();
@@ -118,6 +118,7 @@ public class HttpRequestURL {
                 Looper.prepare();
                 // Message 23 carries the report-creation response.
                 MessageTransmit.getInstance().handler.obtainMessage(23, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -140,6 +141,7 @@ public class HttpRequestURL {
                 // Message 21 carries the task-accept response. 22 carries task-refuse, so
                 // receivers can tell the two apart even though both post JSON the same way.
                 MessageTransmit.getInstance().handler.obtainMessage(21, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -159,6 +161,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(22, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -182,6 +185,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(19, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -203,6 +207,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(26, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -226,6 +231,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(24, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -253,6 +259,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(16, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -282,6 +289,7 @@ public class HttpRequestURL {
                 // caller's value so the receiver can tell which list or request the response
                 // belongs to.
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -308,6 +316,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -336,6 +345,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(18, Msgarg, 0, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -363,6 +373,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -383,6 +394,7 @@ public class HttpRequestURL {
                 String response = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(1, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -428,6 +440,7 @@ public class HttpRequestURL {
                 // a search result or a plain list.
                 message.arg1 = search;
                 MessageTransmit.getInstance().handler.sendMessage(message);
+                Looper.myLooper().quit();
                 Looper.loop();
 
             }
@@ -448,6 +461,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(10, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -482,6 +496,7 @@ public class HttpRequestURL {
                 String response = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(8, type, 0, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -501,6 +516,7 @@ public class HttpRequestURL {
                 Log.e("yang", "我的部门：" + response);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(11, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -520,6 +536,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(12, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -542,6 +559,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(13, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -564,6 +582,7 @@ public class HttpRequestURL {
                 // Uses message 13, the same code as get_org_userlist. The receiver cannot tell
                 // these two responses apart by the what code.
                 MessageTransmit.getInstance().handler.obtainMessage(13, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -591,6 +610,7 @@ public class HttpRequestURL {
 
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(15, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -611,6 +631,7 @@ public class HttpRequestURL {
                 String response = OkhttpRequest.getInstance().postJson(jsonStr, url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(20, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -633,6 +654,7 @@ public class HttpRequestURL {
                 Looper.prepare();
                 // Message 14 carries the document-creation response.
                 MessageTransmit.getInstance().handler.obtainMessage(14, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -662,6 +684,7 @@ public class HttpRequestURL {
                 message.arg1 = i;
                 MessageTransmit.getInstance().handler.sendMessage(message);
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -688,6 +711,7 @@ public class HttpRequestURL {
                 Looper.prepare();
                 // Message 3 carries the caller's state in arg1 and the detail response in obj.
                 MessageTransmit.getInstance().handler.obtainMessage(3, state, 0, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -714,6 +738,7 @@ public class HttpRequestURL {
                 message.obj = response;
                 MessageTransmit.getInstance().handler.sendMessage(message);
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -734,6 +759,7 @@ public class HttpRequestURL {
                 String response = OkhttpRequest.getInstance().postJson(jsonstr, url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(4, response).sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -798,10 +824,11 @@ public class HttpRequestURL {
                 String url = ClientConnImp.getSingleton().NetQueryWebApi("search", "get_school_inform_unread_count");
                 url = url.replace("[userid]", userid).replace("[sessionkey]", sessionkey);
                 System.out.println("url==" + url);
-                // The unread count is fetched, but the response is dropped, and the thread then
-                // blocks in Looper.loop() with nothing queued.
+                // The unread count is fetched, but the response is dropped; the looper is quit
+                // first, so Looper.loop() returns and the thread ends.
                 OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
