@@ -160,6 +160,12 @@ public class AlbumCreateActivity extends BaseActivity implements View.OnClickLis
         initPermission();
     }
 
+    @Override
+    protected void onDestroy() {
+        OverallSituation.contextList.remove(this);
+        super.onDestroy();
+    }
+
     /**
      * 初始化页面
      */

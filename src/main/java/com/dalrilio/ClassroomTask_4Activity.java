@@ -718,6 +718,7 @@ public class ClassroomTask_4Activity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);//解除注册EventBus
+		OverallSituation.contextList.remove(this);
 		super.onDestroy();
 	}
 

@@ -232,4 +232,10 @@ public class LiveActivity extends BaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        OverallSituation.contextList.remove(this);
+        super.onDestroy();
+    }
 }

@@ -474,6 +474,7 @@ public class QuestionBankActivity_2 extends BaseActivity implements OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		OverallSituation.contextList.remove(this);
 		// Cleared so that startSelectedTopic returns early once the activity is gone.
 		questionBankActivity_2 = null;
 		konwledge_point=null;

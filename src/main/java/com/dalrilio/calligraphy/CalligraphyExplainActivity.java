@@ -68,6 +68,7 @@ public class CalligraphyExplainActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		OverallSituation.contextList.remove(this);
 		super.onDestroy();
 		Control.getSingleton().gc();
 	}

@@ -551,6 +551,7 @@ public class CalligraphyUploadActivity extends BaseActivity_2 implements
 		// Resets the global upload type set in sendUploadImage.
 		OverallSituation.UPLOADFILETYPE = 0;
 		calligraphyUploadActivity = null;
+		OverallSituation.contextList.remove(this);
 		super.onDestroy();
 		Control.getSingleton().gc();
 	}

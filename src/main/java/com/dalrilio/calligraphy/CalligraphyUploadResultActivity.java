@@ -230,6 +230,7 @@ public class CalligraphyUploadResultActivity extends BaseActivity_2
 	@Override
 	protected void onDestroy()
 	{
+		OverallSituation.contextList.remove(this);
 		super.onDestroy();
 		Control.getSingleton().gc();
 	}
