@@ -63,6 +63,7 @@ public class PhotoPreviewPersonSpaceActivity extends BaseActivity implements Vie
 	public ArrayList<PhotoModel> photos;
 	public static PhotoPreviewPersonSpaceActivity personSpaceActivity;
 	protected int current;
+	private int loadRequestedSize = -1;
 
 	protected boolean isUp;
 
@@ -508,7 +509,9 @@ public class PhotoPreviewPersonSpaceActivity extends BaseActivity implements Vie
 		// and the server reports more records. For example, with 20 loaded of 50, selecting
 		// position 16 or later triggers it.
 		if(AlbumListNewActivity.albumListNewActivity.photoUrlArrayList.size() < AlbumListNewActivity.albumListNewActivity.record_count &&
-				position > AlbumListNewActivity.albumListNewActivity.photoUrlArrayList.size()-5){
+				position > AlbumListNewActivity.albumListNewActivity.photoUrlArrayList.size()-5 &&
+				loadRequestedSize != AlbumListNewActivity.albumListNewActivity.photoUrlArrayList.size()){
+			loadRequestedSize = AlbumListNewActivity.albumListNewActivity.photoUrlArrayList.size();
 			//接近已加载图片末尾时加载下一页
 			AlbumListNewActivity.albumListNewActivity.page++;
 			AlbumListNewActivity.albumListNewActivity.initData();
