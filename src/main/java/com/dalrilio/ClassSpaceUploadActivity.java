@@ -436,8 +436,7 @@ public class ClassSpaceUploadActivity extends BaseActivity {
                         @Override
                         public void onClick(View arg0) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            // getCurrentFocus() may return null when no view has focus.
-                            imm.hideSoftInputFromWindow(ClassSpaceUploadActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm.hideSoftInputFromWindow(arg0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             update_photo.setVisibility(View.VISIBLE);
                             // The record option is only offered while no photos are chosen,
                             // because a post holds either photos or a video.
