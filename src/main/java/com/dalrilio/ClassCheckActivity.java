@@ -146,8 +146,8 @@ public class ClassCheckActivity extends BaseActivity implements
 
 			int sign = msg.what;
 			switch (sign) {
-			// Replies from the network thread arrive here by message code. 1 carries the list JSON
-			// and 2 carries the delete result.
+			// Replies from the network thread arrive here by message code. 1 carries the list JSON,
+			// 2 carries the delete result and 3 is a failed list request.
 			case 1:
 				String dataString = (String) msg.obj;
 				get_data(dataString);
@@ -175,7 +175,16 @@ public class ClassCheckActivity extends BaseActivity implements
 
 					}
 				});
-
+				break;
+			case 3:
+				loadingFinish();
+				if (page > 1) {
+					page--;
+				}
+				isLoadingMore = true;
+				Toast.makeText(ClassCheckActivity.this, "网络超时！",
+						Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -432,8 +441,8 @@ public class ClassCheckActivity extends BaseActivity implements
 			new Thread(new Runnable() {
 				public void run() {
 					// The last two arguments are the Message.what values the handler dispatches
-					// on: 1 goes to get_data and 2 goes to the delete result.
-					OkhttpRequest.getInstance().postInit(url, mHandler, finalMap , 1, 1);
+					// on: 1 goes to get_data, and a failed request comes back as 3.
+					OkhttpRequest.getInstance().postInit(url, mHandler, finalMap , 1, 3);
 				}
 			}).start();
 
