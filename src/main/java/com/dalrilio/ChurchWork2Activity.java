@@ -440,6 +440,7 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
         checkBoxList.clear();
         checkItemIdList.clear();
         seatWorkViews.clear();
+        myAdapter.notifyDataSetChanged();
         getWorkData();
     }
 
@@ -884,6 +885,7 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
             work_list.setSelection(0);
         }
         seatWorkViews.clear();
+        myAdapter.notifyDataSetChanged();
         getWorkData();
         hideHeader();
     }

@@ -407,6 +407,7 @@ public class ClassCheckActivity extends BaseActivity implements
 		// The list is cleared before the first page of the newly chosen class arrives, because
 		// get_data only ever appends.
 		seatWorkViews.clear();
+		myAdapter.notifyDataSetChanged();
 		getWorkData();
 	}
 
@@ -654,6 +655,7 @@ public class ClassCheckActivity extends BaseActivity implements
 			work_list.setSelection(0);
 		}
 		seatWorkViews.clear();
+		myAdapter.notifyDataSetChanged();
 		getWorkData();
 		hideHeader();
 	}
