@@ -524,6 +524,11 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
                         hideFooter();
                         hideFooter();
                     } else {
+                        loadingFinish();
+                        if (page > 1) {
+                            page--;
+                        }
+                        isLoadingMore = true;
                         Toast.makeText(ChurchWork2Activity.this, "网络超时！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
