@@ -76,6 +76,9 @@ public class HomeworkTest {
         Activity list = Robolectric.buildActivity(AssignmentActivity.class,
                 new Intent(screen, AssignmentActivity.class)).setup().get();
         assertTrue(AppStart.texts(list), AppStart.waitForText(list, "暂未发布作业通知", 5000) != null);
+        list.findViewById(R.id.my_class_name).performClick(); // the class chooser opens, and closes again
+        assertEquals(View.VISIBLE, list.findViewById(R.id.grade_subject).getVisibility());
+        list.findViewById(R.id.my_class_name).performClick();
 
         // a homework to read: the list reloads, shows it and then closes the send screen
         Activity send = send(list, TITLE, CONTENT, null);

@@ -253,6 +253,9 @@ public class OfficialDocTest {
         assertTrue(mark.toString(), mark instanceof TaskMarkActivity);
         AppStart.until(() -> "各班成绩已汇总，见附表。".equals(((TextView) mark.findViewById(R.id.task_report_edit)).getText().toString())
                 && ((TextView) mark.findViewById(R.id.details_item_from_score)).length() > 0); // the report and the task's score come apart
+        mark.findViewById(R.id.issue_task).performClick(); // no score yet: the screen asks for one and stays
+        assertEquals("请输入有效的分数。", ShadowToast.getTextOfLatestToast());
+        assertTrue(!mark.isFinishing());
         ((TextView) mark.findViewById(R.id.mark_num)).setText("9");
         mark.findViewById(R.id.issue_task).performClick();
         AppStart.until(mark::isFinishing);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,6 +103,14 @@ public class StartAndLoginTest {
         AppStart.until(() -> loading.isFinishing()); // and the started screens, the last first: the home screen, the install
         assertEquals(TopActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         assertEquals("application/vnd.android.package-archive", shadowOf(loading).getNextStartedActivity().getType());
+    }
+
+    /** A link that opens the app without an identity starts it as the launcher does. */
+    @Test
+    public void aLinkWithoutAnIdentityStartsTheApp() {
+        Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("fenvavio://open"))).setup();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing() && privacy.findViewById(R.id.agree) != null);
     }
 
     /** The old library's login data comes from the login: 我的 → 激励值等级 is the teacher's table. */
