@@ -110,8 +110,7 @@ public class CourseHomeworkActivity extends BaseActivity {
 				if (LoadProgressDialog.customProgressDialog != null) {
 					LoadProgressDialog.customProgressDialog.dismiss();
 				}
-				// Toast duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(homeworkActivity, "网络信号不稳、请稍后重试。", 0).show();
+				Toast.makeText(homeworkActivity, "网络信号不稳、请稍后重试。", Toast.LENGTH_SHORT).show();
 				homeworkActivity.finish();
 				break;
 
@@ -121,7 +120,7 @@ public class CourseHomeworkActivity extends BaseActivity {
 				if (LoadProgressDialog.customProgressDialog != null) {
 					LoadProgressDialog.customProgressDialog.dismiss();
 				}
-				Toast.makeText(homeworkActivity, "题目信息丢失！", 0).show();
+				Toast.makeText(homeworkActivity, "题目信息丢失！", Toast.LENGTH_SHORT).show();
 				homeworkActivity.finish();
 				break;
 

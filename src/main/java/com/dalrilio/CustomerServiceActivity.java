@@ -115,7 +115,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 				judgeGrant();
 			} else {
 				Log.e("yang", "用户拒绝授权");
-				Toast.makeText(CustomerServiceActivity.this, "您拒绝了该权限！", 0).show();
+				Toast.makeText(CustomerServiceActivity.this, "您拒绝了该权限！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

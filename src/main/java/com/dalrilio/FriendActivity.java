@@ -109,7 +109,7 @@ public class FriendActivity extends BaseActivity {
 							intent.putExtras(Notice);
 							TopActivity.topActivity.startActivity(intent);
 						}else{
-							Toast.makeText(TopActivity.topActivity, "请连接网络。", 0).show();
+							Toast.makeText(TopActivity.topActivity, "请连接网络。", Toast.LENGTH_SHORT).show();
 						}
 				    }else if (Control.getSingleton().lnet.data_UserCardInfo.identity == 2) {
 						CommonUtil.getInstance().gotoSetingPersonInfo(TopActivity.topActivity, "您尚未加入学校，请完善学校信息。", 20);
@@ -124,7 +124,7 @@ public class FriendActivity extends BaseActivity {
 								intent = new Intent(TopActivity.topActivity, ChurchWorkActivity.class);
 								TopActivity.topActivity.startActivity(intent);
 							}else{
-								Toast.makeText(TopActivity.topActivity, "请连接网络。", 0).show();
+								Toast.makeText(TopActivity.topActivity, "请连接网络。", Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							CommonUtil.getInstance().gotoSetingPersonInfo(TopActivity.topActivity, "您尚未加入班级，请完善班级信息。", 20);
@@ -141,7 +141,7 @@ public class FriendActivity extends BaseActivity {
 								intent = new Intent(TopActivity.topActivity, ChurchWorkActivity.class);
 								TopActivity.topActivity.startActivity(intent);
 							}else{
-								Toast.makeText(TopActivity.topActivity, "请连接网络。", 0).show();
+								Toast.makeText(TopActivity.topActivity, "请连接网络。", Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							CommonUtil.getInstance().gotoSetingPersonInfo(TopActivity.topActivity, "您尚未加入班级，请完善班级信息。", 20);
@@ -398,7 +398,7 @@ public class FriendActivity extends BaseActivity {
 							}
 							TopActivity.topActivity.startActivity(intent);
 						}else{
-							Toast.makeText(TopActivity.topActivity, "请连接网络。", 0).show();
+							Toast.makeText(TopActivity.topActivity, "请连接网络。", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -420,7 +420,7 @@ public class FriendActivity extends BaseActivity {
 			}
 			break;
 		case 3:
-			Toast.makeText(TopActivity.topActivity, "删除好友成功。", 0).show();
+			Toast.makeText(TopActivity.topActivity, "删除好友成功。", Toast.LENGTH_SHORT).show();
 			// deldeteInfo is set only by the long-click delete branch, so case 3 assumes that
 			// branch ran first. The friend's list is looked up by its friendgroup number as a
 			// string key, so it must match the keys used in grunpUserLists.

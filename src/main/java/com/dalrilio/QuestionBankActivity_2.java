@@ -482,7 +482,7 @@ public class QuestionBankActivity_2 extends BaseActivity implements OnClickListe
 	}
 
 	public void toast(String str) {
-		Toast.makeText(questionBankActivity_2, str, 0).show();
+		Toast.makeText(questionBankActivity_2, str, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -1201,7 +1201,7 @@ public class RealestateActivity extends BaseActivity_2 implements
 				break;
 			case R.id.search_city:
 				if (mCurrentProvice == null || TextUtils.isEmpty(mCurrentProvice.getName())) {
-					Toast.makeText(TopActivity.topActivity, "请先选择省份。", 0).show();
+					Toast.makeText(TopActivity.topActivity, "请先选择省份。", Toast.LENGTH_SHORT).show();
 				} else {
 					String[] str_city = new String[cities.size()];
 					for (int i = 0; i < str_city.length; i++) {
@@ -1214,9 +1214,9 @@ public class RealestateActivity extends BaseActivity_2 implements
 				break;
 			case R.id.search_area:
 				if (mCurrentProvice == null || TextUtils.isEmpty(mCurrentProvice.getName())) {
-					Toast.makeText(TopActivity.topActivity, "请先选择省份。", 0).show();
+					Toast.makeText(TopActivity.topActivity, "请先选择省份。", Toast.LENGTH_SHORT).show();
 				} else if (mCurrentCity == null || TextUtils.isEmpty(mCurrentCity.getName())) {
-					Toast.makeText(TopActivity.topActivity, "请先选择市区。", 0).show();
+					Toast.makeText(TopActivity.topActivity, "请先选择市区。", Toast.LENGTH_SHORT).show();
 				} else {
 					String[] str_areas = new String[areas.size()];
 					for (int i = 0; i < str_areas.length; i++) {
@@ -1248,7 +1248,7 @@ public class RealestateActivity extends BaseActivity_2 implements
 				break;
 			case R.id.search_discipline:
 				if(0==search_grade_value){
-					Toast.makeText(TopActivity.topActivity, "请先选择年级。", 0).show();
+					Toast.makeText(TopActivity.topActivity, "请先选择年级。", Toast.LENGTH_SHORT).show();
 				}else{
 					ArrayList<SchoolSubject> list = CommonUtil.getInstance().getSbjByGd(search_grade_value);
 					OverallSituation.schoolDialogSure = new SchoolDialogSure(TopActivity.topActivity, R.style.dialog, 9, list, 0);
@@ -1303,7 +1303,7 @@ public class RealestateActivity extends BaseActivity_2 implements
 							class_own.setTextColor(TopActivity.topActivity.getResources().getColor(R.color.font_blue));
 
 							if (TextUtils.isEmpty(Control.getSingleton().lnet.data_UserCardInfo.classes) || "none".equals(Control.getSingleton().lnet.data_UserCardInfo.classes)) {
-								Toast.makeText(TopActivity.topActivity, "您当前还没有班级。", 0).show();
+								Toast.makeText(TopActivity.topActivity, "您当前还没有班级。", Toast.LENGTH_SHORT).show();
 							} else {
 								int num = Control.getSingleton().lnet.connData_UserSchoolInfo.teach_classes[0].class_no;
 								if (classNum != num) {
@@ -1323,7 +1323,7 @@ public class RealestateActivity extends BaseActivity_2 implements
 			case R.id.class_choice:
 				recordCourceFlag = 1;
 				if (CommonUtil.getInstance().otherClassRecordList.size() == 0) {
-					Toast.makeText(TopActivity.topActivity, "已无其他班级", 0).show();
+					Toast.makeText(TopActivity.topActivity, "已无其他班级", Toast.LENGTH_SHORT).show();
 				} else {
 					OverallSituation.schoolDialogSure = new SchoolDialogSure(TopActivity.topActivity, R.style.dialog, 3, CommonUtil.getInstance().otherClassRecordList);
 					OverallSituation.schoolDialogSure.setCanceledOnTouchOutside(false);
@@ -1398,7 +1398,7 @@ public class RealestateActivity extends BaseActivity_2 implements
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(TopActivity.topActivity, "请连接网络。", 0).show();
+					Toast.makeText(TopActivity.topActivity, "请连接网络。", Toast.LENGTH_SHORT).show();
 				}
 			});
 			return;

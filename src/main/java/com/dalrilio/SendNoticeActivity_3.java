@@ -369,7 +369,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
                 // fails lengthChar, the whole insertion is removed again.
                 String changeStr = send_notice_title.getText().toString().substring(start, editStart);
                 if(!changeStr.equals("") && !lengthChar(changeStr)){
-                    Toast.makeText(sendNoticeActivity_2, "请勿输入非法表情!", 0).show();
+                    Toast.makeText(sendNoticeActivity_2, "请勿输入非法表情!", Toast.LENGTH_SHORT).show();
                     send_notice_title.getText().delete(start, editStart);
                 }
             }
@@ -386,12 +386,12 @@ public class SendNoticeActivity_3 extends BaseActivity{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Past 199 characters the user is only warned. The text is not truncated here.
                 if(send_notice_content.getText().toString().length() > 199){
-                    Toast.makeText(sendNoticeActivity_2, "字数超过输入限制。",0).show();
+                    Toast.makeText(sendNoticeActivity_2, "字数超过输入限制。", Toast.LENGTH_SHORT).show();
                 }
                 int editStart = send_notice_content.getSelectionStart();
                 String changeStr = send_notice_content.getText().toString().substring(start, editStart);
                 if(!changeStr.equals("") && !lengthChar(changeStr)){
-                    Toast.makeText(sendNoticeActivity_2, "请勿输入非法表情!", 0).show();
+                    Toast.makeText(sendNoticeActivity_2, "请勿输入非法表情!", Toast.LENGTH_SHORT).show();
                     send_notice_content.getText().delete(start, editStart);
                 }
             }
@@ -741,16 +741,16 @@ public class SendNoticeActivity_3 extends BaseActivity{
                             sendData();
                         }
                     }else{
-                        Toast.makeText(sendNoticeActivity_2, "当前没有可用网络！", 0).show();
+                        Toast.makeText(sendNoticeActivity_2, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(sendNoticeActivity_2, "请先填写内容或附件。", 0).show();
+                    Toast.makeText(sendNoticeActivity_2, "请先填写内容或附件。", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(sendNoticeActivity_2, "请先填写标题。", 0).show();
+                Toast.makeText(sendNoticeActivity_2, "请先填写标题。", Toast.LENGTH_SHORT).show();
             }
         }else{
-            Toast.makeText(sendNoticeActivity_2, "请先选择要发送的群。", 0).show();
+            Toast.makeText(sendNoticeActivity_2, "请先选择要发送的群。", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -758,7 +758,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
      * 提示正在发送，并发送数据
      */
     private void uploadResourceFile() {
-        Toast.makeText(sendNoticeActivity_2, "正在发送，请稍候！", 0).show();
+        Toast.makeText(sendNoticeActivity_2, "正在发送，请稍候！", Toast.LENGTH_SHORT).show();
         sendData();
     }
 
@@ -1299,7 +1299,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
                             // seconds.
                             if (time < 1) {
                                 send_notice_layout.setVisibility(View.VISIBLE);
-                                Toast.makeText(sendNoticeActivity_2, "语音长度少于1秒，请重新录音。", 0).show();
+                                Toast.makeText(sendNoticeActivity_2, "语音长度少于1秒，请重新录音。", Toast.LENGTH_SHORT).show();
                                 file = new File(voice_path);
                                 file.delete();
                                 voice_path = "";
@@ -1351,7 +1351,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
         file = new File(voice_path);
         file.delete();
         voice_path = "";
-        Toast.makeText(sendNoticeActivity_2, "录音权限没有开启。", 0).show();
+        Toast.makeText(sendNoticeActivity_2, "录音权限没有开启。", Toast.LENGTH_SHORT).show();
     }
 
     public class GridviewAdapter extends BaseAdapter {

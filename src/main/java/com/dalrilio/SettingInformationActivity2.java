@@ -507,13 +507,13 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 						// Nicknames go through asciiJudge with mode 1; signatures may only contain
 						// ASCII characters or Chinese characters.
 						if (!CommonUtil.getInstance().asciiJudge(s1, 1)) {
-							Toast.makeText(settingInformationActivity, "禁止输入异常字符!", 0).show();
+							Toast.makeText(settingInformationActivity, "禁止输入异常字符!", Toast.LENGTH_SHORT).show();
 							update_auto_edit.getText().delete(start, editStart);
 						}
 						break;
 					case 1:
 						if (!lengthChar(s1)) {
-							Toast.makeText(settingInformationActivity, "禁止输入异常字符!", 0).show();
+							Toast.makeText(settingInformationActivity, "禁止输入异常字符!", Toast.LENGTH_SHORT).show();
 							update_auto_edit.getText().delete(start, editStart);
 						}
 						break;
@@ -577,10 +577,10 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 	 */
 	public void uploadFace(int code) {
 		if (code == 1) {
-			Toast.makeText(settingInformationActivity, "上传成功。", 0).show();
+			Toast.makeText(settingInformationActivity, "上传成功。", Toast.LENGTH_SHORT).show();
 			photo_iv.setImageBitmap(OverallSituation.PHOTO_IV);
 		} else {
-			Toast.makeText(settingInformationActivity, "上传失败。", 0).show();
+			Toast.makeText(settingInformationActivity, "上传失败。", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -625,10 +625,10 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 				Control.getSingleton().lnet.NConnSetMyCustomFace(Control.getSingleton().m_handle,
 						filePath);
 			} else {
-				Toast.makeText(settingInformationActivity, "当前储存空间不足,无法发送图片！", 0).show();
+				Toast.makeText(settingInformationActivity, "当前储存空间不足,无法发送图片！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(settingInformationActivity, "请连接网络。", 0).show();
+			Toast.makeText(settingInformationActivity, "请连接网络。", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -662,25 +662,25 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 				// The checks run in the order region, school, grade and class while their rows are
 				// shown, and then, for teachers only, subject; the first missing value stops the submit.
 				if (TextUtils.isEmpty(school_city_value)) {
-					Toast.makeText(settingInformationActivity, "请先选择地区。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择地区。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (TextUtils.isEmpty(school_school_value)) {
-					Toast.makeText(settingInformationActivity, "请先选择学校。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择学校。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				if (school_grade.getVisibility() == View.VISIBLE && school_grade_value == 0) {
-					Toast.makeText(settingInformationActivity, "请先选择年级。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择年级。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (school_class.getVisibility() == View.VISIBLE && TextUtils.isEmpty(school_class_value)) {
-					Toast.makeText(settingInformationActivity, "请先选择班级。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择班级。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (school_identity_value == 2) {
 					if (TextUtils.isEmpty(school_discipline_value)) {
-						Toast.makeText(settingInformationActivity, "请先选择科目。", 0).show();
+						Toast.makeText(settingInformationActivity, "请先选择科目。", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -721,7 +721,7 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 
 					
 				} else {
-					Toast.makeText(settingInformationActivity, "请连接网络。", 0).show();
+					Toast.makeText(settingInformationActivity, "请连接网络。", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -827,11 +827,11 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 				// Districts need a chosen province and city, because areas is only filled by those
 				// choices or by the startup lookup.
 				if (mCurrentProvice == null || TextUtils.isEmpty(mCurrentProvice.getName())) {
-					Toast.makeText(settingInformationActivity, "请先选择省份。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择省份。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (mCurrentCity == null || TextUtils.isEmpty(mCurrentProvice.getName())) {
-					Toast.makeText(settingInformationActivity, "请先选择市区。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择市区。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String[] schoolStr = new String[areas.size()];
@@ -846,7 +846,7 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 
 			case R.id.school_grade:
 				if (TextUtils.isEmpty(school_school_value)) {
-					Toast.makeText(settingInformationActivity, "请先选择学校。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择学校。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				OverallSituation.schoolDialogSure = new SchoolDialogSure(
@@ -857,7 +857,7 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 
 			case R.id.school_class:
 				if (TextUtils.isEmpty("" + school_grade_name.getText())) {
-					Toast.makeText(settingInformationActivity, "请先选择年级。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择年级。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Teachers choose several classes in ClassDialogSure, which receives the current
@@ -881,20 +881,20 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 			case R.id.school_school:
 				if (TextUtils.isEmpty("" + school_province_name.getText())
 						|| TextUtils.isEmpty("" + school_city_name.getText())) {
-					Toast.makeText(TopActivity.topActivity, "请先选择地区！！！", 0).show();
+					Toast.makeText(TopActivity.topActivity, "请先选择地区！！！", Toast.LENGTH_SHORT).show();
 				} else {
 					// The district is required only when its row is visible, meaning the city has
 					// districts.
 					if (school_area.getVisibility() == View.VISIBLE) {
 						if (TextUtils.isEmpty("" + school_area_name.getText())) {
-							Toast.makeText(TopActivity.topActivity, "请先选择地区！！！", 0).show();
+							Toast.makeText(TopActivity.topActivity, "请先选择地区！！！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
 					// An empty school list means no school is available for the chosen place, so
 					// no dialog opens.
 					if (schools == null || schools.size() == 0) {
-						Toast.makeText(settingInformationActivity, "当前学校未开通。", 0).show();
+						Toast.makeText(settingInformationActivity, "当前学校未开通。", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					String[] schoolStr2 = new String[schools.size()];
@@ -915,7 +915,7 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 				if (school_grade_name.getText().toString().equals("不限")
 						|| school_grade_name.getText().toString() == null
 						|| school_grade_name.getText().toString().equals("")) {
-					Toast.makeText(settingInformationActivity, "请先选择年级。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择年级。", Toast.LENGTH_SHORT).show();
 				} else {
 					OverallSituation.schoolDialogSure = new SchoolDialogSure(
 							settingInformationActivity, R.style.dialog, 9, 
@@ -951,7 +951,7 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 				// The city list comes from the cities field, which a province choice or the
 				// startup lookup must have set.
 				if (mCurrentProvice == null || TextUtils.isEmpty(mCurrentProvice.getName())) {
-					Toast.makeText(settingInformationActivity, "请先选择省份。", 0).show();
+					Toast.makeText(settingInformationActivity, "请先选择省份。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String[] cityStr = new String[cities.size()];

@@ -426,7 +426,7 @@ public class TopActivity extends BaseActivity {
 					} else {
 						Log.e("yang", "用户拒绝授权");
 						System.out.println("22222222222222222222222222222222222222222");
-						Toast.makeText(topActivity, "您可能需要打开录音相关权限", 0).show();
+						Toast.makeText(topActivity, "您可能需要打开录音相关权限", Toast.LENGTH_SHORT).show();
 						new PermissionPageUtils(topActivity).jumpPermissionPage();
 					}
 				}

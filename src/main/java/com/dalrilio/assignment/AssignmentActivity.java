@@ -128,7 +128,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case 3:
-                    Toast.makeText(AssignmentActivity.this, "数据获取失败，请稍后重试", 0).show();
+                    Toast.makeText(AssignmentActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
             }
             // Header, footer and progress dialog are cleared for every message, including unknown
@@ -263,7 +263,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                     startActivity(this.intent);
                     return;
                 }
-                Toast.makeText(this, "请先设置班级!", 0).show();
+                Toast.makeText(this, "请先设置班级!", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.my_class_name:
                 // Tapping the class name toggles the grade grid. Opening it records the current
@@ -297,7 +297,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                         startActivity(this.intent);
                         return;
                     }
-                    Toast.makeText(this, "请先设置班级!", 0).show();
+                    Toast.makeText(this, "请先设置班级!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.intent = new Intent(this, SettingSchoolNewActivity.class);
@@ -541,12 +541,12 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                             }
                         }).start();
                     } else {
-                        Toast.makeText(AssignmentActivity.this, "获取会话信息失败，请退出账号重新登录", 0).show();
+                        Toast.makeText(AssignmentActivity.this, "获取会话信息失败，请退出账号重新登录", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     // Any JSON key missing or of the wrong type lands here and is reported as a
                     // network timeout.
-                    Toast.makeText(AssignmentActivity.this, "网络超时！", 0).show();
+                    Toast.makeText(AssignmentActivity.this, "网络超时！", Toast.LENGTH_SHORT).show();
                 }
                 AssignmentActivity.this.hideHeader();
                 AssignmentActivity.this.hideFooter();
@@ -583,7 +583,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
             this.page++;
             initData();
         } else {
-            Toast.makeText(this, "没有更多作业！", 0).show();
+            Toast.makeText(this, "没有更多作业！", Toast.LENGTH_SHORT).show();
         }
         hideFooter();
     }

@@ -218,10 +218,10 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 							set_name.setVisibility(View.VISIBLE);
 						}
 					} else {
-						Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "网络超时", 0).show();
+						Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "网络超时", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "网络超时！", 0).show();
+					Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "网络超时！", Toast.LENGTH_SHORT).show();
 				}
 				hideHeader();
 				hideFooter();
@@ -246,9 +246,9 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 	@Override
 	public void onLoadingMore() {
 		if (OverallSituation.CurrentShowType == OverallSituation.showTypeYoueryuan) {
-			Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "没有更多活动！", 0).show();
+			Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "没有更多活动！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "没有更多作业！", 0).show();
+			Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "没有更多作业！", Toast.LENGTH_SHORT).show();
 		}
 		hideFooter();
 	}
@@ -1199,7 +1199,7 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 			final boolean reStar, final int dataindex) {
 		// A score of 0 means no star was picked. Nothing is sent and only a toast is shown.
 		if (star == 0) {
-			Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "未评星级", 0).show();
+			Toast.makeText(AssignmentClassDetailsActivity.assignmentClassDetailsActivity, "未评星级", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String url = ClientConnImp.getSingleton().NetQueryWebApi("schoolhomework", "appraiseStudentHomework");

@@ -1386,7 +1386,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 						startActivity(intent);
 						chatSingle.finish();
 					}else{
-						Toast.makeText(ChatSingleMars.this, "请连接网络。", 0).show();
+						Toast.makeText(ChatSingleMars.this, "请连接网络。", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -1997,7 +1997,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 										FileUtils.getInstance()
 												.getResFileInfoRequest(path.substring(path.indexOf(".") + 1),CHAT_COMM_FILE + ":"+ chatArrayList.get(position).getSendid() + ":" + itemId);
 									} else {
-										Toast.makeText(ChatSingleMars.this, "请连接网络。", 0)
+										Toast.makeText(ChatSingleMars.this, "请连接网络。", Toast.LENGTH_SHORT)
 												.show();
 									}
 								}
@@ -2009,7 +2009,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 									FileUtils.getInstance()
 											.getResFileInfoRequest(path.substring(path.indexOf(".") + 1),CHAT_COMM_FILE + ":"+ chatArrayList.get(position).getSendid() + ":" + itemId);
 								} else {
-									Toast.makeText(ChatSingleMars.this, "请连接网络。", 0)
+									Toast.makeText(ChatSingleMars.this, "请连接网络。", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
@@ -3739,7 +3739,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_unread:
-				Toast.makeText(ChatSingleMars.this, "tell me why", 0).show();
+				Toast.makeText(ChatSingleMars.this, "tell me why", Toast.LENGTH_SHORT).show();
 				btn_unread.setVisibility(View.GONE);
 				listView.smoothScrollToPosition(chatArrayList.size());
 				break;

@@ -772,7 +772,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
             String ret = "";
             switch (msg.what) {
                 case 3:
-                    Toast.makeText(TVShowActivity2.this, getString(R.string.doConnect), 0).show();
+                    Toast.makeText(TVShowActivity2.this, getString(R.string.doConnect), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     ret = (String) msg.obj;
@@ -811,11 +811,11 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
                     showCurrentPlay();
                 } else {
 
-                    Toast.makeText(TVShowActivity2.this, "数据异常", 0).show();
+                    Toast.makeText(TVShowActivity2.this, "数据异常", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(TVShowActivity2.this, CommonUtil.getInstance().errorMsg(object.getInt("ErrCode")),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             Log.e("yang", "详情报错：" + e.getMessage());
@@ -883,7 +883,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
     private void playEvent(String url) {
         // url must not be null. An empty url shows a toast and keeps the current player.
         if (url.equals("")) {
-            Toast.makeText(TVShowActivity2.this, "当前无上传视频", 0).show();
+            Toast.makeText(TVShowActivity2.this, "当前无上传视频", Toast.LENGTH_SHORT).show();
             return;
         }
         if (player != null) {
@@ -964,7 +964,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
             // A null Data shows a toast and keeps the list unchanged. The finally block still
             // hides the loading views.
             if (StringUtil.jsonValueIsNull(object, "Data")) {
-                Toast.makeText(this, "当前无数据", 0).show();
+                Toast.makeText(this, "当前无数据", Toast.LENGTH_SHORT).show();
                 return;
             }
             JSONArray array = object.getJSONArray("Data");
@@ -1010,7 +1010,7 @@ public class TVShowActivity2 extends BaseActivity implements View.OnClickListene
                 }
             }
         } catch (JSONException e) {
-            Toast.makeText(this, "数据异常！请尝试刷新！", 0).show();
+            Toast.makeText(this, "数据异常！请尝试刷新！", Toast.LENGTH_SHORT).show();
             Log.e("yang", "列表报错：" + e.getMessage());
         } finally {
             hideFooter(listType);
