@@ -131,7 +131,7 @@ public class AddSchoolMessActivity extends BaseActivity implements View.OnClickL
 		dialog.show();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setFinish();
 		}
 		return false;

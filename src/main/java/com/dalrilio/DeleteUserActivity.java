@@ -93,7 +93,7 @@ public class DeleteUserActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         // The editor for the "lock" preferences is created here.
-        editor = getSharedPreferences("lock", 0).edit();
+        editor = getSharedPreferences("lock", MODE_PRIVATE).edit();
         btn_rigister = (Button) findViewById(R.id.btn_rigister);
         btn_rigister.setOnClickListener(this);
         btn_del_user = (Button) findViewById(R.id.btn_del_user);

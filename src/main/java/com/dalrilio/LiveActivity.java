@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -40,7 +41,7 @@ public class LiveActivity extends BaseActivity {
             Control.getSingleton().programClear(this);
         } else {
             OverallSituation.contextList.add(this);
-            this.requestWindowFeature(1);
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.found);
             CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.font_color_white));
             initView(getWindow().getDecorView(), getLayoutInflater());

@@ -1100,8 +1100,8 @@ public class SendNoticeActivity_3 extends BaseActivity{
             Bundle bundle=new Bundle();
             bundle.putBoolean("isSuccess", true);
             intent.putExtras(bundle);
-            // -1 is RESULT_OK. The caller receives isSuccess = true.
-            setResult(-1,intent);
+            // The caller receives isSuccess = true.
+            setResult(RESULT_OK,intent);
             sendNoticeActivity_2.finish();
         } catch (Exception e) {
             Log.e("yang","校内通知成功发出 error:" + e.getMessage());

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -155,9 +156,8 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
             return;
         }
         OverallSituation.contextList.add(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or
-        // Android throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.assignment);
         CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.font_color_white));

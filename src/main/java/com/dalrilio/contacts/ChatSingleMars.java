@@ -2045,7 +2045,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 
 		private TextView uploadText(Long itemid) {
 			TextView tv = new TextView(ChatSingleMars.this);
-			tv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			tv.setTextColor(Color.WHITE);
 			tv.setBackgroundColor(Color.BLACK);
 			tv.setAlpha((float) 0.4);
@@ -3696,7 +3696,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 110 && resultCode == -1) {
+		if (requestCode == 110 && resultCode == RESULT_OK) {
 			if (Control.getSingleton().isNetworkAvailable(ChatSingleMars.this)) {
 				if (CommonUtil.getInstance().getSystemAvailableSize() / 1024 / 1024 > 100) {
 					if (data != null && data.getExtras() != null) {

@@ -248,8 +248,8 @@ public class ApproveDetailActivity extends FragmentActivity implements View.OnCl
 	@Override  
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
 	    super.onActivityResult(requestCode, resultCode, data);
-	    // -1 is Activity.RESULT_OK; 218 matches the request code in selectPerson.
-	    if(requestCode==218 && resultCode==(-1)){
+	    // 218 matches the request code in selectPerson.
+	    if(requestCode==218 && resultCode==RESULT_OK){
 	    	if(data!=null&&data.getExtras()!=null){
 	    		String userID = data.getExtras().getString("data");
 	    		if(userID.equals("")){

@@ -262,9 +262,9 @@ public class PersonnelSelectionManyActivity extends BaseActivity implements OnCl
 			bundle.putString("name", stringBuffer1.toString());
 			bundle.putInt("type", type);
 			intent1.putExtras(bundle);
-			// -1 is RESULT_OK. The caller receives the comma-joined "id" and "name" strings and
+			// The caller receives the comma-joined "id" and "name" strings and
 			// the "type": 0 for people, 1 for departments.
-			setResult(-1, intent1);
+			setResult(RESULT_OK, intent1);
 			finish();
 			break;
 		default:

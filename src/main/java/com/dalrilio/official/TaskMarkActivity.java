@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -64,7 +65,7 @@ public class TaskMarkActivity extends FragmentActivity implements View.OnClickLi
 			taskMarkActivity=this;
 			OverallSituation.context=taskMarkActivity;
 			OverallSituation.contextList.add(taskMarkActivity);
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.task_mark);
 			CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.font_color_white));
 			// Two separate attachment fragments are used so that task attachments and report

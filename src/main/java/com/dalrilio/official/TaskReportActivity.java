@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -86,7 +87,7 @@ public class TaskReportActivity extends FragmentActivity implements View.OnClick
 		}else {
 			taskReportActivity=this;
 			OverallSituation.contextList.add(taskReportActivity);
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.task_report);
 			CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.font_color_white));
 			missonFragment = new AttachFragment(taskReportActivity);
