@@ -159,15 +159,15 @@ public class InteractionActivity extends BaseActivity {
 						}
 						break;
 					case MotionEvent.ACTION_UP:
-						// mode 0 is NONE, which here means a pinch that ended through
+						// NONE here means a pinch that ended through
 						// ACTION_POINTER_UP. It sends the last scale as a percentage, where 1.23
 						// becomes 123, together with the pinch midpoint.
-						if (mode == 0) {
+						if (mode == NONE) {
 							byte[] data = UDPSocket.getInstance().dispose(
 									(byte) 106, scale * 100, mid.x, mid.y, 2);
 							OverallSituation.voeActivity.connBroadEBoardAction(data);
 						
-						} else if (mode == 1) {
+						} else if (mode == DRAG) {
 							byte[] data = UDPSocket.getInstance().dispose(
 									(byte) 106, 0, event.getX() - start.x, event.getY() - start.y, 0);
 							dragX = event.getX() - start.x;
