@@ -269,27 +269,27 @@ public class ClassroomTask_4Activity extends BaseActivity implements
 
 
 				//从classRooms_update中拿到 SchoolID  Grade
-				int ff = 0;
-				int ss = 0;
+				int checkedSchoolId = 0;
+				int checkedGrade = 0;
 				final StringBuffer buff = new StringBuffer();
 				for (int a = 0; a < classRooms_update.size(); a++) {
 
 					if (classRooms_update.get(a).isCheck()) {
-						ff = classRooms_update.get(a).getSchoolId();
+						checkedSchoolId = classRooms_update.get(a).getSchoolId();
 
-						ss = classRooms_update.get(a).getGrade();
+						checkedGrade = classRooms_update.get(a).getGrade();
 						if (a + 1 == classRooms_update.size()) {
 							buff.append(classRooms_update.get(a).getClass_no());
 						} else {
 							buff.append(classRooms_update.get(a).getClass_no() + ",");
 						}
 
-						Log.e("yang", "选中的年级：" + ss + "班级" + classRooms_update.get(a).getClassId());
+						Log.e("yang", "选中的年级：" + checkedGrade + "班级" + classRooms_update.get(a).getClassId());
 
 					}
 				}
-				final int SchoolID = ff;
-				final int Grade = ss;
+				final int SchoolID = checkedSchoolId;
+				final int Grade = checkedGrade;
 
 				if (strIsNull(choose_subject_name)) {
 					toast("请先选择科目");
@@ -306,10 +306,10 @@ public class ClassroomTask_4Activity extends BaseActivity implements
 					return;
 				}
 
-				// ss is the grade of the last checked class. Because classClick allows only one
+				// checkedGrade is the grade of the last checked class. Because classClick allows only one
 				// grade, it must equal current_grade, which is the grade the questions were chosen
 				// for.
-				if (current_grade != ss) {
+				if (current_grade != checkedGrade) {
 					toast("年级和所选题目不对应，请重新选题或回到对应年级！");
 					return;
 				}
