@@ -151,7 +151,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener,
 						.captureImage(mContainer.mDataHandler.filename);
 				break;
 			case 2:// 通知
-				SendNoticeActivity_3.sendNoticeActivity_2
+				SendNoticeActivity_3.sendNoticeActivity_3
 						.captureImage(mContainer.mDataHandler.filename);
 				break;
 			case 3:// 互动

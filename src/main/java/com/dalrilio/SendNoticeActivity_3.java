@@ -79,7 +79,7 @@ import java.util.List;
 
 public class SendNoticeActivity_3 extends BaseActivity{
 
-    public static SendNoticeActivity_3 sendNoticeActivity_2;
+    public static SendNoticeActivity_3 sendNoticeActivity_3;
     private Category category = null;
     public GridviewAdapter adapter;
     private ArrayList<Long> userIds = new ArrayList<Long>();
@@ -193,7 +193,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
             Log.e("yang","category:" + category);
 
             main_header_back.setOnClickListener(myClickListener);
-            sendNoticeActivity_2 = this;
+            sendNoticeActivity_3 = this;
             judgeGrant();
         }
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -369,7 +369,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
                 // fails lengthChar, the whole insertion is removed again.
                 String changeStr = send_notice_title.getText().toString().substring(start, editStart);
                 if(!changeStr.equals("") && !lengthChar(changeStr)){
-                    Toast.makeText(sendNoticeActivity_2, "请勿输入非法表情!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(sendNoticeActivity_3, "请勿输入非法表情!", Toast.LENGTH_SHORT).show();
                     send_notice_title.getText().delete(start, editStart);
                 }
             }
@@ -386,12 +386,12 @@ public class SendNoticeActivity_3 extends BaseActivity{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Past 199 characters the user is only warned. The text is not truncated here.
                 if(send_notice_content.getText().toString().length() > 199){
-                    Toast.makeText(sendNoticeActivity_2, "字数超过输入限制。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(sendNoticeActivity_3, "字数超过输入限制。", Toast.LENGTH_SHORT).show();
                 }
                 int editStart = send_notice_content.getSelectionStart();
                 String changeStr = send_notice_content.getText().toString().substring(start, editStart);
                 if(!changeStr.equals("") && !lengthChar(changeStr)){
-                    Toast.makeText(sendNoticeActivity_2, "请勿输入非法表情!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(sendNoticeActivity_3, "请勿输入非法表情!", Toast.LENGTH_SHORT).show();
                     send_notice_content.getText().delete(start, editStart);
                 }
             }
@@ -599,7 +599,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
             final ChannelBean group = groupList.get(position);
             final Holder holder ;
             if(convertView == null){
-                convertView = LayoutInflater.from(sendNoticeActivity_2).inflate(R.layout.send_notice_item,null);
+                convertView = LayoutInflater.from(sendNoticeActivity_3).inflate(R.layout.send_notice_item,null);
                 holder = new Holder(convertView);
                 convertView.setTag(holder);
             }else{
@@ -731,7 +731,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
                 // A send needs either text or at least one image. A voice clip alone is not
                 // enough.
                 if(!TextUtils.isEmpty(content) || photolArrayList.size() != 0){
-                    if(Control.getSingleton().isNetworkAvailable(sendNoticeActivity_2)){
+                    if(Control.getSingleton().isNetworkAvailable(sendNoticeActivity_3)){
                         // isUploading keeps repeated taps from starting a second send while one is
                         // running.
                         if(!isUploading){
@@ -741,16 +741,16 @@ public class SendNoticeActivity_3 extends BaseActivity{
                             sendData();
                         }
                     }else{
-                        Toast.makeText(sendNoticeActivity_2, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(sendNoticeActivity_3, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(sendNoticeActivity_2, "请先填写内容或附件。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(sendNoticeActivity_3, "请先填写内容或附件。", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(sendNoticeActivity_2, "请先填写标题。", Toast.LENGTH_SHORT).show();
+                Toast.makeText(sendNoticeActivity_3, "请先填写标题。", Toast.LENGTH_SHORT).show();
             }
         }else{
-            Toast.makeText(sendNoticeActivity_2, "请先选择要发送的群。", Toast.LENGTH_SHORT).show();
+            Toast.makeText(sendNoticeActivity_3, "请先选择要发送的群。", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -758,7 +758,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
      * 提示正在发送，并发送数据
      */
     private void uploadResourceFile() {
-        Toast.makeText(sendNoticeActivity_2, "正在发送，请稍候！", Toast.LENGTH_SHORT).show();
+        Toast.makeText(sendNoticeActivity_3, "正在发送，请稍候！", Toast.LENGTH_SHORT).show();
         sendData();
     }
 
@@ -781,7 +781,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
         if(CommonUtil.getInstance().getSystemAvailableSize() / 1024 / 1024 > 100){
             noticeBitmap(path);
         }else{
-            Toast.makeText(sendNoticeActivity_2,"当前储存空间不足,无法发送图片！",Toast.LENGTH_SHORT).show();
+            Toast.makeText(sendNoticeActivity_3,"当前储存空间不足,无法发送图片！",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -991,12 +991,12 @@ public class SendNoticeActivity_3 extends BaseActivity{
     @SuppressWarnings("static-access")
     public void captureImage(String path) {
         if(CommonUtil.getInstance().getSystemAvailableSize() / 1024 / 1024 > 100){
-            LoadProgressDialog.createDialog(sendNoticeActivity_2);
+            LoadProgressDialog.createDialog(sendNoticeActivity_3);
             LoadProgressDialog.customProgressDialog.setCloseable(1);
             LoadProgressDialog.customProgressDialog.setTextName("正在处理图片，请稍后...");
             compressFiles(null,path);
         }else{
-            Toast.makeText(sendNoticeActivity_2,"当前储存空间不足,无法发送图片！",Toast.LENGTH_SHORT).show();
+            Toast.makeText(sendNoticeActivity_3,"当前储存空间不足,无法发送图片！",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1035,13 +1035,13 @@ public class SendNoticeActivity_3 extends BaseActivity{
                         }
                         // num restarts at 0 for each new batch of picks.
                         num = 0;
-                        LoadProgressDialog.createDialog(sendNoticeActivity_2);
+                        LoadProgressDialog.createDialog(sendNoticeActivity_3);
                         LoadProgressDialog.customProgressDialog.setCloseable(1);
                         LoadProgressDialog.customProgressDialog.setTextName("正在处理图片，请稍后...");
                         compressFiles(photos,"");
                     }
                 } else {
-                    Toast.makeText(sendNoticeActivity_2,"当前储存空间不足,无法发送图片！",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(sendNoticeActivity_3,"当前储存空间不足,无法发送图片！",Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -1102,7 +1102,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
             intent.putExtras(bundle);
             // The caller receives isSuccess = true.
             setResult(RESULT_OK,intent);
-            sendNoticeActivity_2.finish();
+            sendNoticeActivity_3.finish();
         } catch (Exception e) {
             Log.e("yang","校内通知成功发出 error:" + e.getMessage());
         }
@@ -1136,14 +1136,14 @@ public class SendNoticeActivity_3 extends BaseActivity{
                     }
                     break;
                 case  R.id.send_notice_image:
-                    Intent intent = new Intent(sendNoticeActivity_2,CameraActivity.class);
+                    Intent intent = new Intent(sendNoticeActivity_3,CameraActivity.class);
                     intent.putExtra("type", 2);
                     startActivity(intent);
                     break;
                 case  R.id.send_notice_photo:
                     OverallSituation.AlbumShowVideo = false;
                     /** 跳转到系统相册 **/
-                    CommonUtils.launchActivityForResult(sendNoticeActivity_2,PhotoSelectorActivity.class,110,1);
+                    CommonUtils.launchActivityForResult(sendNoticeActivity_3,PhotoSelectorActivity.class,110,1);
                     break;
                 case R.id.enclosure_del:
                     enclosure_del.setVisibility(View.GONE);
@@ -1299,7 +1299,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
                             // seconds.
                             if (time < 1) {
                                 send_notice_layout.setVisibility(View.VISIBLE);
-                                Toast.makeText(sendNoticeActivity_2, "语音长度少于1秒，请重新录音。", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(sendNoticeActivity_3, "语音长度少于1秒，请重新录音。", Toast.LENGTH_SHORT).show();
                                 file = new File(voice_path);
                                 file.delete();
                                 voice_path = "";
@@ -1351,7 +1351,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
         file = new File(voice_path);
         file.delete();
         voice_path = "";
-        Toast.makeText(sendNoticeActivity_2, "录音权限没有开启。", Toast.LENGTH_SHORT).show();
+        Toast.makeText(sendNoticeActivity_3, "录音权限没有开启。", Toast.LENGTH_SHORT).show();
     }
 
     public class GridviewAdapter extends BaseAdapter {
@@ -1437,7 +1437,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
                         bundle.putSerializable("photos", selected);
                         bundle.putInt("type", 1);
                         bundle.putInt("position", position);
-                        CommonUtils.launchActivity(sendNoticeActivity_2, PhotoPreviewActivity.class, bundle);
+                        CommonUtils.launchActivity(sendNoticeActivity_3, PhotoPreviewActivity.class, bundle);
                     }
                 });
             }
@@ -1465,7 +1465,7 @@ public class SendNoticeActivity_3 extends BaseActivity{
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
-                    Toast.makeText(sendNoticeActivity_2, "图片最大为9张!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(sendNoticeActivity_3, "图片最大为9张!", Toast.LENGTH_SHORT).show();
                     if(LoadProgressDialog.customProgressDialog != null){
                         LoadProgressDialog.customProgressDialog.dismiss();
                     }
@@ -1500,8 +1500,8 @@ public class SendNoticeActivity_3 extends BaseActivity{
         }
         // The static reference is removed from the global list and then cleared, so later
         // callbacks through it see null.
-        OverallSituation.contextList.remove(sendNoticeActivity_2);
-        sendNoticeActivity_2 = null;
+        OverallSituation.contextList.remove(sendNoticeActivity_3);
+        sendNoticeActivity_3 = null;
         teacherAdapter = null;
         classAdapter = null;
         classList =null;

@@ -1540,10 +1540,10 @@ public class Control {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						Log.e("ctrl","发送通知或作业*****"+lnet.msgdata.result);
 						if (lnet.msgdata.result != 1) {
-							SendNoticeActivity_3.sendNoticeActivity_2.failer();
+							SendNoticeActivity_3.sendNoticeActivity_3.failer();
 							break;
 						}
-						SendNoticeActivity_3.sendNoticeActivity_2.sendSuccess();
+						SendNoticeActivity_3.sendNoticeActivity_3.sendSuccess();
 					} catch (Exception e) {
 						Log.e("ctrl","发送通知或作业 出错："+e.getMessage());
 					}
@@ -2362,8 +2362,8 @@ public class Control {
 									AlbumUploadActivity.albumUploadActivity.setProgressSize(lnet.taskWorkProgressInfo.taskid,
 											lnet.taskWorkProgressInfo.finishsize,
 											lnet.taskWorkProgressInfo.allsize);
-								} else if (SendNoticeActivity_3.sendNoticeActivity_2 != null) {
-									SendNoticeActivity_3.sendNoticeActivity_2.setProgressSize(lnet.taskWorkProgressInfo.taskid,
+								} else if (SendNoticeActivity_3.sendNoticeActivity_3 != null) {
+									SendNoticeActivity_3.sendNoticeActivity_3.setProgressSize(lnet.taskWorkProgressInfo.taskid,
 											lnet.taskWorkProgressInfo.finishsize,
 											lnet.taskWorkProgressInfo.allsize);
 								}
@@ -2535,7 +2535,7 @@ public class Control {
 							b[i] = b1[lnet.msgdata.msglen + 32 + i];
 						}
 						lnet.data_ResourceInfo = lnet.ParseTNConnEventDataResourceInfo(b);
-						if (SendNoticeActivity_3.sendNoticeActivity_2 == null) {
+						if (SendNoticeActivity_3.sendNoticeActivity_3 == null) {
 							ImageFragment.imageFragment.picResult(lnet.data_ResourceInfo.resourceid,
 									lnet.data_ResourceInfo.filename);
 							ImageFragment.imageFragment.sum++;
@@ -2544,7 +2544,7 @@ public class Control {
 								ImageFragment.imageFragment.finishUp();
 							}
 						} else {
-							SendNoticeActivity_3.sendNoticeActivity_2.picResult(lnet.data_ResourceInfo.resourceid);
+							SendNoticeActivity_3.sendNoticeActivity_3.picResult(lnet.data_ResourceInfo.resourceid);
 						}
 					} catch (Exception e) {
 					}
