@@ -66,7 +66,7 @@ public class BindWebActivity extends Activity {
 
 		interspace_web = (WebView) findViewById(R.id.interspace_web);
 		//在5.0中webview默认不支持混合请求
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			interspace_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		interspace_web

@@ -227,7 +227,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	protected void onStart() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				startEvent();
 			}
@@ -272,7 +272,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener,
 	 * 判断是否有相机权限。
 	 */
 	public void judgeGrant() {
-		if (android.os.Build.VERSION.SDK_INT >= 23 )
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
 		{
 			//判断有没有权限
 			if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

@@ -64,7 +64,7 @@ public class ChurchWorkWeb2Activity extends BaseActivity {
 			main_header_name = (TextView) main_header.findViewById(R.id.main_header_name);
 			work_webview = (WebView) findViewById(R.id.work_webview);
 			//在5.0中webview默认不支持混合请求
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				work_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			work_webview.removeJavascriptInterface("searchBoxJavaBridge_");

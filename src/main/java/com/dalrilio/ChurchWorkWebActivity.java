@@ -93,7 +93,7 @@ public class ChurchWorkWebActivity extends BaseActivity {
             main_header_name = ((TextView) main_header.findViewById(R.id.main_header_name));
             work_webview = ((WebView) findViewById(R.id.work_webview));
 
-            if (Build.VERSION.SDK_INT >= 21)//解决加载不了https//http图片的问题
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)//解决加载不了https//http图片的问题
                 work_webview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             work_webview.removeJavascriptInterface("searchBoxJavaBridge_");

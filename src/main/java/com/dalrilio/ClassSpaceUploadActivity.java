@@ -952,7 +952,7 @@ public class ClassSpaceUploadActivity extends BaseActivity {
 
     private void playVideo() {
         Intent intent = null;//视频播放
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent = new Intent(classSpaceUploadActivity, ClassSpaceVideoPlayActivity_2.class);
         } else {
             intent = new Intent(classSpaceUploadActivity, ClassSpaceVideoPlayActivityLowerVersion.class);

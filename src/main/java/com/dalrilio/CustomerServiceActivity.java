@@ -87,7 +87,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 	public void judgeGrant() {
 
 		// 先判断是否有权限。
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// From API 23 CALL_PHONE has to be granted at runtime. Without it, starting
 			// ACTION_CALL would throw a SecurityException.
 			if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -94,7 +94,7 @@ public class LiveActivity extends BaseActivity {
 
                 case R.id.play_game:
                     intent = new Intent(TopActivity.topActivity, HomePageActivity.class);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         TopActivity.topActivity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(TopActivity.topActivity, txt_game, "main_header_name").toBundle());
                     } else {
                         TopActivity.topActivity.startActivity(intent);

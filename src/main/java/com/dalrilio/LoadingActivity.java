@@ -274,7 +274,7 @@ public class LoadingActivity extends Activity {
     }
 
     public void judgeGrant() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkSELFPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkSELFPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(LoadingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -64,7 +64,7 @@ public class QRcodeScanActivity extends BaseActivity implements QRCodeView.Deleg
 
 	// 相机权限
 	public void cameraGrant() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,

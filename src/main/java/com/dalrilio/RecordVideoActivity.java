@@ -57,7 +57,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 		findViewById(R.id.record_cancel).setOnClickListener(this);
 		record_surface.getHolder().addCallback(this);
 
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
 				|| checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
 			ActivityCompat.requestPermissions(this,

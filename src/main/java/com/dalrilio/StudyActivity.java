@@ -70,7 +70,7 @@ public class StudyActivity extends BaseActivity {
                 Intent intent = new Intent(StudyActivity.this, HomePageActivity.class);
                 // Both branches do the same thing: the launch goes through
                 // TopActivity.topActivity, so that instance must exist when the tile is tapped.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     TopActivity.topActivity.startActivity(intent);
                 } else {
                     TopActivity.topActivity.startActivity(intent);

@@ -178,7 +178,7 @@ public class TopActivity extends BaseActivity {
 					startService(new Intent(topActivity, Service1.class));
 					startService(new Intent(topActivity, Service2.class));
 
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						Intent intent = new Intent(this, JobWakeUpService.class);
 						startService(intent);
 					}
@@ -400,7 +400,7 @@ public class TopActivity extends BaseActivity {
 			}
 
 			public void judgeGrant() {
-				if (Build.VERSION.SDK_INT >= 23) {// 6.0才用动态权限
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0才用动态权限
 					if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.RECORD_AUDIO }, 1);
 					} else {

@@ -498,7 +498,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 	private void gotoPlay(String path) {
 		Intent intent;
 		// API level 21 and above use a different player activity from older devices.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			intent = new Intent(assignmentDetailsActivity, ClassSpaceVideoPlayActivity_2.class);
 		} else {
 			intent = new Intent(assignmentDetailsActivity, ClassSpaceVideoPlayActivityLowerVersion.class);

@@ -1494,7 +1494,7 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 		Intent intent2;
 		// API 21 and up use ClassSpaceVideoPlayActivity_2; older versions use
 		// ClassSpaceVideoPlayActivityLowerVersion. Both take the path in the "videoPath" extra.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			intent2 = new Intent(AssignmentClassDetailsActivity.assignmentClassDetailsActivity,
 					ClassSpaceVideoPlayActivity_2.class);
 		} else {

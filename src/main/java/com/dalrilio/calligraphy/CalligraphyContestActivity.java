@@ -496,7 +496,7 @@ public class CalligraphyContestActivity extends ContactsBaseActivity implements 
 		});
 		// The showAsDropDown overload with a gravity argument needs API 19; older devices use the
 		// one without it.
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			if (type == 1){
 				mPopupWindow.showAsDropDown(ly_group,20,0, Gravity.CENTER);
 			}else {

@@ -526,7 +526,7 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 	 * 动态运行时权限判断
 	 */
 	public void judgeGrant() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int checkPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 			if (checkPermission != PackageManager.PERMISSION_GRANTED) {
 				// 未开启权限，进行Runtime权限申请

@@ -296,7 +296,7 @@ public class PhotoPreviewPersonSpaceActivity extends BaseActivity implements Vie
 				Intent intent;
 				// API 21 and above get the newer player; older devices use the fallback player
 				// activity.
-				if(Build.VERSION.SDK_INT >= 21){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					intent = new Intent(PhotoPreviewPersonSpaceActivity.personSpaceActivity, ClassSpaceVideoPlayActivity_2.class);
 				}else{
 					intent = new Intent(PhotoPreviewPersonSpaceActivity.personSpaceActivity, ClassSpaceVideoPlayActivityLowerVersion.class);

@@ -104,7 +104,7 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
 	public void destroy() {
 		// The removal call only exists from API 16, so on older devices the listener stays
 		// registered.
-		if (mContentView != null && Build.VERSION.SDK_INT >= 16) {
+		if (mContentView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		}
 

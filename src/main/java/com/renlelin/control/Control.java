@@ -335,7 +335,7 @@ public class Control {
 						if (LoadProgressDialog.customProgressDialog != null) {
 							LoadProgressDialog.customProgressDialog.dismiss();
 						}
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							JobWakeUpService.stopJob();
 						}
 						OverallSituation.dialogSure = new DialogSure(OverallSituation.contextList.get(OverallSituation.contextList.size()-1), R.style.dialog, "该用户在其他地方登录。", 5);

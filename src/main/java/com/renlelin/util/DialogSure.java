@@ -254,7 +254,7 @@ public class DialogSure extends Dialog {
 						TopActivity.topActivity.notificationManager.cancel(0);
 						// JobWakeUpService.stopJob is only called on API 21 and above, the level
 						// that brought JobScheduler.
-						if (Build.VERSION.SDK_INT >= 21){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 							JobWakeUpService.stopJob();
 						}
 						Control.getSingleton().getClose();
@@ -351,7 +351,7 @@ public class DialogSure extends Dialog {
 						// Refuse on code 5 runs the same logout steps as agree on code 42.
 						TopActivity.topActivity.adapter.updateFlag();
 						TopActivity.topActivity.notificationManager.cancel(0);
-						if (Build.VERSION.SDK_INT >= 21){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 							JobWakeUpService.stopJob();
 						}
 						Control.getSingleton().getClose();

@@ -218,7 +218,7 @@ public class JavaScriptInterface {
         Intent intent;
         // API 21 and newer use the second player activity; older versions use the lower-version
         // player.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent = new Intent(TopActivity.topActivity,ClassSpaceVideoPlayActivity_2.class);
         } else {
             intent = new Intent(TopActivity.topActivity,ClassSpaceVideoPlayActivityLowerVersion.class);
