@@ -869,8 +869,6 @@ public class ChatSingleMars extends BaseActivity implements AdapterView.OnItemCl
 		BitmapFactory.decodeFile(imagePath, options);
 		if (options.outHeight == 0 || options.outWidth == 0) {
 			Toast.makeText(this, "图片有误，发送失败。", Toast.LENGTH_SHORT).show();
-			Message msg = new Message();
-			msg.what = 6;
 			uploadImgContinue();
 		} else {
 
