@@ -127,6 +127,7 @@ public class LearningGamesTest {
         assertEquals("1/1", ((TextView) camp.findViewById(R.id.answer_num_size)).getText().toString());
         AppStart.find(camp.getWindow().getDecorView(), "A：正确").performClick();
         camp.findViewById(R.id.main_header_back).performClick();
+        AppStart.destroyFinished(); // as Android does before the next screen starts
         await(() -> "已收录0道错题".equals(joinText(games, 1)));
 
         now.getChildAt(0).performClick();
