@@ -70,6 +70,11 @@ public class AppStart {
                 public void stop() { // the test ends, and its process with it
                     settle();
                     super.stop();
+                    for (Activity screen : com.renlelin.util.OverallSituation.contextList) { // and the timer threads of its screens
+                        if (screen instanceof LoadingActivity && ((LoadingActivity) screen).mTimer != null) {
+                            ((LoadingActivity) screen).mTimer.cancel(); // the load timeout, which would end a later test's screen
+                        }
+                    }
                     // a late answer of its screens, which Robolectric may hand on while it sets the next test up
                     // (before startServer), finds no loading dialog of theirs to close: their windows are gone
                     com.renlelin.util.LoadProgressDialog.customProgressDialog = null;
