@@ -50,8 +50,7 @@ public class OngoingLiveActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Unlike the other screens, this one calls initView even when there is no login session,
-		// and calls super.onCreate only after its own setup is done.
+		// super.onCreate is called only after this screen's own setup is done.
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
 			Control.getSingleton().programClear(this);
 		} else {
@@ -66,9 +65,8 @@ public class OngoingLiveActivity extends BaseActivity implements
 			main_header_name.setText("正在直播");
 			main_header_back.setOnClickListener(this);
 			inflater = LayoutInflater.from(this);
-			
+			initView();
 		}
-		initView();
 		super.onCreate(savedInstanceState);
 	}
 

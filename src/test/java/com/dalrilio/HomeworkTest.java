@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +71,14 @@ public class HomeworkTest {
 
     @Test
     public void theTeacherSendsHomeworkTheStudentHandsInAndTheTeacherSeesWhoHasAndWhoRead() throws Exception {
+        // 班级作业 brought back with a count while no one is logged in (as Android does once the
+        // app's process has ended) hands over to the start screen
+        ActivityController<ClassHomeWorkActivity> counts = Robolectric.buildActivity(ClassHomeWorkActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassHomeWorkActivity.class).putExtra("zuoye", 3)).create(); // finished in onCreate, it is not started
+        assertTrue(counts.get().isFinishing());
+        assertEquals(LoadingActivity.class.getName(), shadowOf(counts.get()).getNextStartedActivity().getComponent().getClassName());
+        counts.destroy();
+
         Activity screen = login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD);
 
         // as ClassHomeWorkActivity starts it (R.id.class_homework_zuoye); nothing sent yet

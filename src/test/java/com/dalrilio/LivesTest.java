@@ -1,8 +1,11 @@
 package com.dalrilio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +17,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.StandInServer;
@@ -42,6 +48,14 @@ public class LivesTest {
 
     @Test
     public void theTeacherFindsTheLessonsOnAirOpensOneAndPlaysAnother() throws Exception {
+        // 正在直播 brought back while no one is logged in (as Android does once the app's process
+        // has ended) hands over to the start screen
+        ActivityController<OngoingLiveActivity> none = Robolectric.buildActivity(OngoingLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OngoingLiveActivity.class)).create(); // finished in onCreate, it is not started
+        assertTrue(none.get().isFinishing());
+        assertEquals(LoadingActivity.class.getName(), shadowOf(none.get()).getNextStartedActivity().getComponent().getClassName());
+        none.destroy();
+
         Activity top = AppStart.login(AppStart.launch(), AppStart.ACCOUNT, AppStart.PASSWORD);
         if (top instanceof LoginGuideActivity) {
             top = AppStart.leaveGuide(top);
