@@ -192,8 +192,7 @@ public class JiaoXueShiPinActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // With no logged-in session the activity clears the program state instead of building the
-        // screen. initView still runs after this branch and reads the login data, so that path
-        // relies on programClear ending things first.
+        // screen.
         if (MarsControl.getSingleton().LoginRenlelin == null) {
             Control.getSingleton().programClear(JiaoXueShiPinActivity.this);
         } else {
@@ -211,10 +210,10 @@ public class JiaoXueShiPinActivity extends BaseActivity implements View.OnClickL
 
             main_header_back.setOnClickListener(this);
             inflater = LayoutInflater.from(JiaoXueShiPinActivity.this);
+            // initView also starts the first requests, so it must come after setContentView and
+            // after inflater is set.
+            initView();
         }
-        // initView also starts the first requests, so it must come after setContentView and after
-        // inflater is set, both of which happen in the branch above.
-        initView();
         super.onCreate(savedInstanceState);
     }
 
