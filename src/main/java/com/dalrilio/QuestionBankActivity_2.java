@@ -690,9 +690,9 @@ public class QuestionBankActivity_2 extends BaseActivity implements OnClickListe
 					selectGradeText.setText(gradeClassList.get(position).gradeName);
 					grade = gradeClassList.get(position).grade;
 					
-					// Reloads the data for the new grade, then resets the button and list state.
-					tiku_update();//点击更新页面
+					// Resets the button and list state, then reloads the data for the new grade.
 					backInit();
+					tiku_update();//点击更新页面
 				}
 			});
 			return view;

@@ -81,6 +81,12 @@ public class SeatWorkTest {
         send.findViewById(R.id.classroom_topic).performClick();
         Activity bank = AppStart.follow(send, 2000);
         assertTrue(bank.toString(), bank instanceof QuestionBankActivity_2);
+        // 四年级's catalogue is one for the whole year: its list shows at once; back to 三年级
+        bank.findViewById(R.id.result_grade_layout).performClick();
+        AppStart.waitForText(bank, "四年级", 2000).performClick();
+        assertTrue(AppStart.texts(bank), AppStart.waitForText(bank, "观潮", 2000) != null);
+        bank.findViewById(R.id.result_grade_layout).performClick();
+        AppStart.waitForText(bank, "三年级", 2000).performClick();
         bank.findViewById(R.id.rly_up).performClick();
         TextView point = AppStart.waitForText(bank, "秋天的雨", 2000);
         assertTrue(AppStart.texts(bank), point != null && AppStart.texts(bank).contains("[第二单元 金秋时节]"));
