@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -274,7 +275,7 @@ public class TopActivity extends BaseActivity {
 					OverallSituation.recentlyActivity1.recentlyAllUnread();
 					newFriendMsgUnread();
 					setUserPass();
-				} catch (Exception e) {
+				} catch (SQLException e) {
 					File f = new File(Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/fenvavio/db/renlelin.db");
 					f.delete();
