@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Comment list adapter whose rows are laid out by a mode flag (1, 2, 3 or 4), plus a load-more
- * footer that replaces the last row while more items remain.
+ * footer row after the last item that shows while more items remain.
  */
 public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
@@ -334,17 +334,16 @@ public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list.size() + 1;
     }
 
 
     @Override
     public int getItemViewType(int position) {
 
-        // The last position becomes the footer while the item count differs from the host's total.
-        // This means the footer takes the slot of the last list item rather than adding an extra
-        // one.
-        if(position+1 == getItemCount()&&getItemCount()!=mStateInterface.getTotal()){//当页面滚动到最后一个时,返回加载类型
+        // The row after the last list item is the footer; it hides itself once every item is
+        // loaded.
+        if(position+1 == getItemCount()){//当页面滚动到最后一个时,返回加载类型
             return TYPE_FOOTER;
         }else{
             return super.getItemViewType(position);
