@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -61,7 +63,14 @@ public class CoursesTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppStart.startServer();
+        // six more of the teacher's 精品课程 (练习课11 to 练习课16): her shop lists them seven a page
+        String[] more = new String[18];
+        for (int i = 0; i < 6; i++) {
+            more[3 * i] = "course." + (11 + i) + ".teacher=10001";
+            more[3 * i + 1] = "course." + (11 + i) + ".type=1";
+            more[3 * i + 2] = "course." + (11 + i) + ".title=练习课" + (11 + i);
+        }
+        server = AppStart.startServer(more);
     }
 
     @After
@@ -80,9 +89,17 @@ public class CoursesTest {
         // the shop's session, which the app asks for once logged in
         AppStart.until(() -> !TextUtils.isEmpty(OkhttpRequest.getInstance().sessionValue));
 
-        // her shop, as the course details' teacher name opens it
-        Activity shop = Robolectric.buildActivity(PersonalShopActivity.class,
-                new Intent(screen, PersonalShopActivity.class).putExtra("userid", 10001)).setup().get();
+        // her shop, as the course details' teacher name opens it; made again (as after a
+        // rotation), its pages come back through their empty constructor and list her course again
+        ActivityController<PersonalShopActivity> shopScreen = Robolectric.buildActivity(PersonalShopActivity.class,
+                new Intent(screen, PersonalShopActivity.class).putExtra("userid", 10001)).setup();
+        assertTrue(AppStart.texts(shopScreen.get()), AppStart.waitForText(shopScreen.get(), COURSE, 5000) != null);
+        Activity shop = shopScreen.recreate().get();
+        // the first page's last course (the seventh) has its row, before the row that loads more
+        RecyclerView courses = shop.findViewById(R.id.recyclerview);
+        courses.scrollToPosition(6);
+        assertTrue(AppStart.texts(shop), AppStart.waitForText(shop, "练习课15", 5000) != null);
+        courses.scrollToPosition(0);
         TextView course = AppStart.waitForText(shop, COURSE, 5000);
         assertTrue(AppStart.texts(shop), course != null && AppStart.texts(shop).contains("[王老师]"));
         ((View) course.getParent()).performClick();
@@ -217,6 +234,9 @@ public class CoursesTest {
         Activity record = AppStart.follow(wallet, 2000);
         assertTrue(record.toString(), record instanceof TransactionRecordActivity);
         assertTrue(AppStart.texts(record), AppStart.waitForText(record, EXAM_COURSE, 5000) != null);
+        // made again (as after a rotation), its pages come back through their empty constructor and list it again
+        Activity again = Robolectric.buildActivity(TransactionRecordActivity.class, record.getIntent()).setup().recreate().get();
+        assertTrue(AppStart.texts(again), AppStart.waitForText(again, EXAM_COURSE, 5000) != null);
 
         // 我的 → 购买清单, opened before the course tab: the course of the free video (shop_api/mybuy)
         top.findViewById(R.id.information_purchase).performClick();

@@ -71,22 +71,28 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
     }
 
     /**
-     * Keeps the activity and record type only in fields, so an instance recreated through the
-     * empty constructor has a null activity and a type_2 of 0.
+     * The record type is kept in the arguments too, so an instance recreated through the empty
+     * constructor reads it back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public BoutiqueCostRecordFragment(FragmentActivity activity,int type) {
         this.activity = activity;
         this.type_2 = type;
-
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration happens on every view creation but unregistration only in onDestroy, so a
-        // second onCreateView on the same instance would register it twice.
-        EventBus.getDefault().register(this);
+        activity = getActivity();
+        type_2 = getArguments().getInt("type");
+        // Unregistration happens only in onDestroy, so a second onCreateView on the same instance
+        // finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.boutique_transaction_costrecord, container, false);
         initView(view);
         setListener();
@@ -117,9 +123,8 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
                     isLoadMore = true;
                     int itemCount = adapter.getItemCount();
                     adapter.changeMoreStatus(2);
-                    // Unlike the course list, the full item count is compared with total, so any
-                    // footer row the adapter adds is counted as a record here.
-                    if (itemCount < total) {
+                    // The footer row is taken off the item count before comparing with total.
+                    if (itemCount - 1 < total) {
                         Log.e("yang", "itemCount<total itemCount:" + itemCount + " total:" + total);
                         // When everything is already loaded, isloading stays true and no request
                         // is made; it is released only by realeaseState or a boolean event.
@@ -257,6 +262,7 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
         // A refresh or first load replaces the list; a load-more appends to it.
         if (!isLoadMore) {
             list.clear();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         }
         try {

@@ -73,12 +73,18 @@ public class BoutiqueShopCourseFragment extends Fragment implements View.OnClick
     public BoutiqueShopCourseFragment(FragmentActivity activity,int type) {
         this.activity = activity;
         this.type=type;
-
+        // Kept in the arguments too, so an instance recreated through the empty constructor reads
+        // the course type back in onCreateView.
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        activity = getActivity();
+        type = getArguments().getInt("type");
         View view = inflater.inflate(R.layout.boutique_transaction_costrecord, container, false);
         initView(view);
         setListener();
@@ -238,6 +244,7 @@ public class BoutiqueShopCourseFragment extends Fragment implements View.OnClick
     protected synchronized void parseData(String result) {
         if (!isLoadMore) {
             list.clear();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         }
         try {

@@ -186,7 +186,7 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
                         && lastvisiblePosition + 1 == adapter.getItemCount()) {
                     if (messages.size() > 0 && !isloading) {
                         int itemCount = adapter.getItemCount();
-                        if (itemCount < total) {
+                        if (itemCount - 1 < total) {  //itemCount减去底部加载行
                             isloading = true;
                             isLoadMore = true;
                             // Pull-to-refresh is turned off while a page is appended, so a refresh
@@ -359,6 +359,7 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
             // is cleared before the reply is parsed, so a bad reply leaves it empty.
             if (!isLoadMore) {
                 messages.clear();
+                adapter.notifyDataSetChanged();
                 swipe_refresh.setRefreshing(false);
             }
             JSONObject jsonObject = new JSONObject(msg);

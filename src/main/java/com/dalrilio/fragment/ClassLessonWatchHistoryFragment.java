@@ -159,7 +159,7 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
                         return;
                     }
                     //设置状态
-                    if (watchAdapter.getItemCount() < total) {
+                    if (watchAdapter.getItemCount() - 1 < total) {  //itemCount减去底部加载行
                         watchAdapter.changeMoreStatus(2);
                         Log.e("yang", "itemCount<total page " + page);
                         isloading = true;

@@ -101,14 +101,14 @@ public class BaseRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	@Override
 	public int getItemCount() {
-		return list.size();
+		return list.size() + 1;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		// The last row is the footer unless the item count equals total. The footer takes the slot
-		// of the last list entry, e.g. 10 entries with total 30 render 9 items and one footer.
-		if (position + 1 == getItemCount() && (getItemCount() != total)) {
+		// The row after the last list entry is the footer, e.g. 10 entries render 10 items and one
+		// footer.
+		if (position + 1 == getItemCount()) {
 			return TYPE_FOOTER;
 		} else {
 			return super.getItemViewType(position);

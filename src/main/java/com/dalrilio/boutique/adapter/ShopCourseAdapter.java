@@ -136,15 +136,13 @@ public class ShopCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list.size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // The last row becomes the footer only while the loaded count differs from total; that row
-        // then binds as FooterHolder, not as list.get(position), so its item is never shown as a
-        // course.
-        if (position + 1 == getItemCount() && getItemCount() != total) {
+        // The row after the last course is the footer.
+        if (position + 1 == getItemCount()) {
             return TYPE_FOOTER;
         } else {
             return super.getItemViewType(position);

@@ -103,14 +103,13 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list.size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Same footer rule as the list data: the last row is the footer while the loaded count is
-        // not total.
-        if (position + 1 == getItemCount() && getItemCount() != total) {
+        // The row after the last record is the footer.
+        if (position + 1 == getItemCount()) {
             return TYPE_FOOTER;
         } else {
             return super.getItemViewType(position);
