@@ -132,11 +132,10 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
                             dialog.show();
                         } else {
                             updataFile();
+                            // The progress layout is hidden again by message 1 or 2.
+                            down_layout.setVisibility(View.GONE);
+                            down_layout2.setVisibility(View.VISIBLE);
                         }
-                        // The progress layout is shown even when there is no network and no
-                        // download starts; it is only hidden again by message 1 or 2.
-                        down_layout.setVisibility(View.GONE);
-                        down_layout2.setVisibility(View.VISIBLE);
                         break;
                     case EXISTENCEFILE:
                         CommonUtil.getInstance().openWebFilePath(this, OverallSituation.FILEPATH + this.fileRoute);
