@@ -72,13 +72,10 @@ public class DaemonService extends Service {
 			public void run() {
 				mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> amList=mActivityManager.getRunningAppProcesses();
-				// The main app process is checked first; when it is missing this service
-				// initialises its own connection and logs in.
+				// The main app process is checked first; when it is missing and this service has no
+				// connection of its own, it initialises one and logs in.
 				boolean ispr=getProcess(amList);
-				if (!ispr){
-						// setInit runs on every tick while the main process stays absent, each
-						// time creating a new ClsNet, database adapter and MediaPlayer, until a
-						// successful login cancels the timer.
+				if (!ispr && lnet == null){
 						setInit();
 				}
 				boolean ispr1 =getProcess1(amList);
@@ -104,8 +101,6 @@ public class DaemonService extends Service {
 
 		};
 
-		// After the first successful login mTimer.cancel() ends these checks for the rest of this
-		// service's life; a cancelled Timer cannot be scheduled again.
 		mTimer.schedule(mTimerTask, 0, 5000);
 	}
 
@@ -114,7 +109,7 @@ public class DaemonService extends Service {
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// type is 1 only after a successful login, so a later start request closes this service's
-		// connection and clears lnet.
+		// connection and clears lnet; the timer sets up a new one once the main process is gone.
 		if(type==1){
 			lnet.NConnDestory(m_handle);
 			lnet.NConnUnInit();
@@ -225,9 +220,6 @@ public class DaemonService extends Service {
 								lnet.ParseMSGDATA((byte[]) msg.obj);
 								if (lnet.msgdata.result == 1) {
 									type=1;
-									// Stopping the timer here prevents the next tick from calling
-									// setInit and replacing the logged-in connection.
-									mTimer.cancel();
 									lnet.setDebugLog("android_serven","DaemonService=====服务登录成功");
 									lnet.NConnSetReady(m_handle);
 								} else {
