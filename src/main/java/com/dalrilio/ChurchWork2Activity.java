@@ -1037,10 +1037,11 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
             grade_subject.setAdapter(gradeAdapter);
         } else {
             if (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsStudent()) {
+                // A student's subjects are those of the grade of the class he is in.
+                grade = Control.getSingleton().lnet.connData_UserSchoolInfo.in_classe.grade;
                 ArrayList<SchoolSubject> subjectArray = CommonUtil.getInstance().newSubjectList;
                 for (SchoolSubject schoolSubject : subjectArray) {
-                    // grade stays 0 here, so a subject matches when its grade string contains "0".
-                    if (schoolSubject.getGrade().contains("" + grade)) {
+                    if (Arrays.asList(schoolSubject.getGrade().split(",")).contains("" + grade)) {
                         gradeClassList.add(schoolSubject.getName());
                         gradeClassID.add(schoolSubject.getId());
                     }

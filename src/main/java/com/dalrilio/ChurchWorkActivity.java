@@ -824,10 +824,11 @@ public class ChurchWorkActivity extends BaseActivity implements
 			option_list.setAdapter(optionAdapter);
 			grade_subject.setAdapter(gradeAdapter);
 		} else if (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsStudent()) {
+			// A student's subjects are those of the grade of the class he is in.
+			grade = Control.getSingleton().lnet.connData_UserSchoolInfo.in_classe.grade;
 			for (SchoolSubject schoolSubject : CommonUtil.getInstance().newSubjectList) {
-				// The subject is kept when its grade string contains the text of grade. Grade
-				// values are matched as substrings.
-				if (schoolSubject.getGrade().contains(grade + "")) {
+				// The subject is kept when its comma-separated grade list holds grade.
+				if (Arrays.asList(schoolSubject.getGrade().split(",")).contains(grade + "")) {
 					gradeClassList.add(schoolSubject.getName());
 					gradeClassID.add(schoolSubject.getId());
 				}

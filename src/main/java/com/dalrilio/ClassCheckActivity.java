@@ -1046,10 +1046,10 @@ public class ClassCheckActivity extends BaseActivity implements
 			grade_subject.setAdapter(gradeAdapter);
 		} else if (MarsControl.getSingleton().LoginRenlelin.getUserinfo()
 				.getIsStudent()) {
+			// A student's subjects are those of the grade of the class he is in.
+			grade = Control.getSingleton().lnet.connData_UserSchoolInfo.in_classe.grade;
 			for (SchoolSubject object : CommonUtil.getInstance().newSubjectList) {
-				// Plain substring match on the grade number. With grade still 0, any subject whose
-				// grade string contains "0" is included.
-				if(object.getGrade().contains(grade+"")){
+				if(Arrays.asList(object.getGrade().split(",")).contains(grade+"")){
 					gradeClassList.add(object.getName());
 					gradeClassID.add(object.getId());
 				}
