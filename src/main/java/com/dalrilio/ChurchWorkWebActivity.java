@@ -91,6 +91,7 @@ public class ChurchWorkWebActivity extends BaseActivity {
             main_header_back.setVisibility(View.VISIBLE);
             EventBus.getDefault().register(this);
             main_header_name = ((TextView) main_header.findViewById(R.id.main_header_name));
+            work_web_time = ((TextView) main_header.findViewById(R.id.work_web_time));
             work_webview = ((WebView) findViewById(R.id.work_webview));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)//解决加载不了https//http图片的问题
