@@ -407,15 +407,20 @@ public class NoticeActivity extends BaseActivity {
                                                             options.outHeight / size_b);
 
                                                     // Writing the scaled copy into FILEPATH is done off
-                                                    // the UI thread; maxImageNotice runs after the write
-                                                    // so the file check there finds it.
+                                                    // the UI thread; maxImageNotice runs on the UI thread
+                                                    // after the write, so the file check there finds it.
                                                     new Thread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             // 直接保存
                                                             BitmapUtil.getInstance().fileImage(bitmap2,
                                                                     OverallSituation.FILEPATH + fileid, 0);
-                                                            maxImageNotice(fileid);
+                                                            noticeActivity.runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    maxImageNotice(fileid);
+                                                                }
+                                                            });
                                                         }
                                                     }).start();
                                                 }
