@@ -1713,12 +1713,15 @@ public class SettingInformationActivity extends BaseActivity_2 {
         });
     }
 
-    // After an upload, the avatar is downloaded into the local cache if missing, then its resource
-    // id is saved as info type 6.
+    // After a successful upload (result 1), the avatar is downloaded into the local cache if
+    // missing, then its resource id is saved as info type 6.
     public void OnUploadFileFinish(int result, String filename, String file_resid, String extra) {
         Log.e("yang", "filename-----------------" + filename);
         Log.e("yang", "file_resid-----------------" + file_resid);
-        uploadFace(1);
+        uploadFace(result);
+        if (result != 1) {
+            return;
+        }
         if (!new File(OverallSituation.PATH + file_resid + ".png").exists()) {
             // 下载头像
             String filehttp = ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource");

@@ -391,11 +391,14 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
 		}
 
 	}
-	// The flag and error arguments are not checked; the success prompt is always shown.
+	// Only flag 1 means success; a failed upload shows its prompt and changes nothing else.
 	public void OnUploadFileFinish(int flag,String filename,String file_resid,String errorStr){
 		Log.e("dev_b","filename-----------------"+filename);
 		Log.e("dev_b","file_resid-----------------"+file_resid);
-		uploadFace(1);
+		uploadFace(flag);
+		if (flag != 1) {
+			return;
+		}
 		String path = OverallSituation.PATH+file_resid+".png";
 		File file = new File(path);
 		// The uploaded face is downloaded under its resource id only when it is not already cached
