@@ -603,6 +603,8 @@ public class SettingSchoolNewActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
+			// A new row edits no earlier one, even if that row's screen was left without a result.
+			updataId = -1;
 			Intent intent1 = new Intent(SettingSchoolNewActivity.this,
                     AddSchoolMessActivity.class);
 			startActivityForResult(intent1, 110);

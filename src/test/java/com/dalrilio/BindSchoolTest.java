@@ -11,6 +11,7 @@ import com.fenvavio.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -32,23 +33,23 @@ public class BindSchoolTest {
             assertTrue(school.toString(), school instanceof SettingSchoolNewActivity);
             assertTrue(AppStart.texts(school), AppStart.waitForText(school, "实验小学", 5000) != null);
 
-            school.findViewById(R.id.add_school_mess).performClick();
-            Activity add = AppStart.follow(school, 2000);
-            assertTrue(add.toString(), add instanceof AddSchoolMessActivity);
-            pick(add, R.id.sub_layout, "数学");
-            pick(add, R.id.grade_layout, "三年级");
-            add.findViewById(R.id.class_layout).performClick();
-            Activity classes = AppStart.follow(add, 2000);
-            AppStart.waitForText(classes, "2班", 2000).performClick();
-            classes.findViewById(R.id.txt_save).performClick();
-            AppStart.destroyFinished();
-            add.findViewById(R.id.txt_save).performClick();
-            AppStart.destroyFinished();
-            shadowOf(school).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+            add(school, "数学", "2班");
 
             // the server keeps the class and subject: the screen's rows are its answer (2/1) again
             assertTrue(AppStart.texts(school), AppStart.waitForText(school, "三年级   2班,", 5000) != null);
             assertTrue(AppStart.texts(school), AppStart.find(school.getWindow().getDecorView(), "数学") != null);
+
+            // the row opened and left (放弃本次编辑) changes nothing: a row added next is one more
+            school.findViewById(R.id.add_item).performClick();
+            Activity edit = AppStart.follow(school, 2000);
+            assertTrue(edit.toString(), edit instanceof AddSchoolMessActivity);
+            edit.findViewById(R.id.main_header_back).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.txt_goto).performClick();
+            AppStart.destroyFinished();
+            shadowOf(school).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+            add(school, "语文", "1班");
+            assertTrue(AppStart.texts(school), AppStart.waitForText(school, "三年级   1班,", 5000) != null);
+            assertTrue(AppStart.texts(school), AppStart.find(school.getWindow().getDecorView(), "三年级   2班,") != null);
 
             // 设置学校 names the school's place from citys.xml, which the app fetched once logged in
             school.findViewById(R.id.school_layout).performClick();
@@ -56,6 +57,23 @@ public class BindSchoolTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Adds a row from 添加 for the subject and a class of 三年级, and hands its result back. */
+    private static void add(Activity school, String subject, String classNo) {
+        school.findViewById(R.id.add_school_mess).performClick();
+        Activity add = AppStart.follow(school, 2000);
+        assertTrue(add.toString(), add instanceof AddSchoolMessActivity);
+        pick(add, R.id.sub_layout, subject);
+        pick(add, R.id.grade_layout, "三年级");
+        add.findViewById(R.id.class_layout).performClick();
+        Activity classes = AppStart.follow(add, 2000);
+        AppStart.waitForText(classes, classNo, 2000).performClick();
+        classes.findViewById(R.id.txt_save).performClick();
+        AppStart.destroyFinished();
+        add.findViewById(R.id.txt_save).performClick();
+        AppStart.destroyFinished();
+        shadowOf(school).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
 
     /** Opens the subject or grade list from the row and taps the entry named text. */
