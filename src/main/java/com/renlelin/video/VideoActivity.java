@@ -100,6 +100,8 @@ public class VideoActivity extends BaseActivity implements VideoEvent {
 
     @Override
     protected void onDestroy() {
+        // The saved position belongs to this video only; the next one starts from the beginning.
+        OverallSituation.mPositionWhenPaused = -1;
         if(courseInfo != null && time>0){
             // The view log is sent only after more than 40% of the course has been watched. With
             // duration 600, 240 s counts and 200 s does not, assuming duration is in seconds like
