@@ -1037,8 +1037,10 @@ public class ChurchWork2Activity extends BaseActivity implements AdapterView.OnI
             grade_subject.setAdapter(gradeAdapter);
         } else {
             if (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsStudent()) {
-                // A student's subjects are those of the grade of the class he is in.
-                grade = Control.getSingleton().lnet.connData_UserSchoolInfo.in_classe.grade;
+                // A student's subjects are those of the grade of the class he is in, once the school
+                // information has come (grade stays 0 until then).
+                if (Control.getSingleton().lnet.connData_UserSchoolInfo != null)
+                    grade = Control.getSingleton().lnet.connData_UserSchoolInfo.in_classe.grade;
                 ArrayList<SchoolSubject> subjectArray = CommonUtil.getInstance().newSubjectList;
                 for (SchoolSubject schoolSubject : subjectArray) {
                     if (Arrays.asList(schoolSubject.getGrade().split(",")).contains("" + grade)) {

@@ -824,8 +824,10 @@ public class ChurchWorkActivity extends BaseActivity implements
 			option_list.setAdapter(optionAdapter);
 			grade_subject.setAdapter(gradeAdapter);
 		} else if (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsStudent()) {
-			// A student's subjects are those of the grade of the class he is in.
-			grade = Control.getSingleton().lnet.connData_UserSchoolInfo.in_classe.grade;
+			// A student's subjects are those of the grade of the class he is in, once the school
+			// information has come (grade stays 0 until then).
+			if (Control.getSingleton().lnet.connData_UserSchoolInfo != null)
+				grade = Control.getSingleton().lnet.connData_UserSchoolInfo.in_classe.grade;
 			for (SchoolSubject schoolSubject : CommonUtil.getInstance().newSubjectList) {
 				// The subject is kept when its comma-separated grade list holds grade.
 				if (Arrays.asList(schoolSubject.getGrade().split(",")).contains(grade + "")) {

@@ -1046,8 +1046,10 @@ public class ClassCheckActivity extends BaseActivity implements
 			grade_subject.setAdapter(gradeAdapter);
 		} else if (MarsControl.getSingleton().LoginRenlelin.getUserinfo()
 				.getIsStudent()) {
-			// A student's subjects are those of the grade of the class he is in.
-			grade = Control.getSingleton().lnet.connData_UserSchoolInfo.in_classe.grade;
+			// A student's subjects are those of the grade of the class he is in, once the school
+			// information has come (grade stays 0 until then).
+			if (Control.getSingleton().lnet.connData_UserSchoolInfo != null)
+				grade = Control.getSingleton().lnet.connData_UserSchoolInfo.in_classe.grade;
 			for (SchoolSubject object : CommonUtil.getInstance().newSubjectList) {
 				if(Arrays.asList(object.getGrade().split(",")).contains(grade+"")){
 					gradeClassList.add(object.getName());
