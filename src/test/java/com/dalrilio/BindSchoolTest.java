@@ -59,7 +59,7 @@ public class BindSchoolTest {
         }
     }
 
-    /** Adds a row from 添加 for the subject and a class of 三年级, and hands its result back. */
+    /** Adds a row from 新增教学信息 for the subject and a class of 三年级, and hands its result back. */
     private static void add(Activity school, String subject, String classNo) {
         school.findViewById(R.id.add_school_mess).performClick();
         Activity add = AppStart.follow(school, 2000);
