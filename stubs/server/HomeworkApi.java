@@ -181,7 +181,7 @@ class HomeworkApi {
         if (!me.teacher) h.readers.add(me.id);
         StringBuilder out = new StringBuilder("{\"Result\":true,\"Data\":{\"Title\":" + Web.quote(h.title)
                 + ",\"Content\":" + Web.quote(h.content) + ",\"MustSubmit\":" + h.mustSubmit + ",\"ClosingTime\":"
-                + Web.quote(h.closing == null ? "" : new SimpleDateFormat("MM-dd HH:mm").format(h.closing)) + json(h.files));
+                + Web.quote(h.closing == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(h.closing)) + json(h.files));
         StringBuilder read = new StringBuilder(), handedIn = new StringBuilder();
         for (long c : h.classes) {
             int readers = 0, submitted = 0;

@@ -102,11 +102,12 @@ public class HomeworkTest {
         assertTrue(AppStart.texts(details), AppStart.waitForText(details, CONTENT, 5000) != null);
         assertTrue(AppStart.texts(details), AppStart.texts(details).contains("[3年级1班] [0/2]")); // read / students of class 101
 
-        // a homework to hand in by a closing time opens in AssignmentDetailsActivity
-        Date closing = new Date(System.currentTimeMillis() + 3600 * 1000);
-        String closes = new SimpleDateFormat("MM-dd HH:mm").format(closing);
-        send(list, TO_HAND_IN, "", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(closing));
-        assertTrue(AppStart.texts(list), texts(row(list, TO_HAND_IN)).contains(closes + "前提交]"));
+        // a homework to hand in by a closing time opens in AssignmentDetailsActivity; the closing
+        // time is next year, on a day of the year before today's (as January's seen in December)
+        Date closing = new Date(System.currentTimeMillis() + 360L * 24 * 3600 * 1000);
+        String closes = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(closing);
+        send(list, TO_HAND_IN, "", closes);
+        assertTrue(AppStart.texts(list), texts(row(list, TO_HAND_IN)).contains(closes.substring(5) + "前提交]"));
         details = open(list, TO_HAND_IN);
         assertTrue(details.toString(), details instanceof AssignmentDetailsActivity);
         assertTrue(AppStart.texts(details), AppStart.waitForText(details, "提交时间：" + closes + "前", 5000) != null);

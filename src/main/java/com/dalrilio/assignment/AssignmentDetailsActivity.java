@@ -618,14 +618,14 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 	}
 
 	/**
-	 * Returns true when the given "MM-dd HH:mm" time is earlier than now. Both sides are reduced
-	 * to the same pattern, so the year is dropped and only month, day and time are compared. For
-	 * example, "03-15 18:00" against a current "03-16 09:00" gives true. A string that does not
+	 * Returns true when the given "yyyy-MM-dd HH:mm" time is earlier than now. Both sides are
+	 * reduced to the same pattern, so the year counts and seconds are dropped. For example,
+	 * "2026-03-15 18:00" against a current "2026-03-16 09:00" gives true. A string that does not
 	 * parse gives false.
 	 */
 	private boolean getIsDta(String date) {
 		boolean flag = false;
-		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		String str = formatter.format(new Date());
 		try {
 			Date time = formatter.parse(date);

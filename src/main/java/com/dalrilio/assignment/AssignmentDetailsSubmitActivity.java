@@ -720,7 +720,7 @@ public class AssignmentDetailsSubmitActivity extends BaseActivity implements OnC
      */
     private boolean getIsDta(String time) {
         Boolean isBig = false;
-        SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         String Times = formatter.format(new Date());
         try {
             Date head_xiu = formatter.parse(time);
