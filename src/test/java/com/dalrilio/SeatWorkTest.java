@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -131,13 +133,25 @@ public class SeatWorkTest {
     public void theStudentAnswersOneRightAndOneWrongAndTheTeacherSeesTheResult() throws Exception {
         Activity top = loggedIn("student", "654321");
 
-        // the seat work list's "是否现在答题？" (DeleteDialog 4, as HomeworkListActivity shows it) begins the test
+        // the seat work list's "是否现在答题？" (DeleteDialog 4, as HomeworkListActivity shows it) begins the test;
+        // the web test screen (DeleteDialog 20's) counts its time down
+        ActivityController<ChurchWorkWebActivity> web = Robolectric.buildActivity(ChurchWorkWebActivity.class,
+                new Intent(top, ChurchWorkWebActivity.class).putExtra("type", 1).putExtra("position", 0)).setup();
         DeleteDialog begin = new DeleteDialog(top, R.style.dialog, "是否现在答题？", 4, 1);
         begin.show();
         begin.findViewById(R.id.dialog_agree).performClick();
         AppStart.until(() -> Control.getSingleton().lnet.seatWorkInfo != null && Control.getSingleton().lnet.seatWorkInfo.id == 1
                 && Control.getSingleton().lnet.seatWorkInfo.my_status == 2);
         assertEquals(600, Control.getSingleton().lnet.seatWorkInfo.my_left_second, 5);
+        TextView time = web.get().findViewById(R.id.work_web_time);
+        AppStart.until(() -> time.getText().toString().matches("还剩5\\d\\d秒"));
+
+        // its page shows the work's situation (from the page's own thread): the count stops and its text goes
+        JavaScriptChurchWork bridge = (JavaScriptChurchWork) shadowOf((WebView) web.get().findViewById(R.id.work_webview))
+                .getJavascriptInterface("javaScriptChurchWork");
+        CompletableFuture.runAsync(bridge::work_situation).get();
+        AppStart.until(() -> time.getText().length() == 0);
+        web.pause().stop().destroy();
 
         // the test screen that the begun seat work opens (HomeworkListActivity.successMsg's intent)
         HomeworkActivity test = Robolectric.buildActivity(HomeworkActivity.class,

@@ -2,6 +2,7 @@ package com.renlelin.util;
 
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.widget.TextView;
 
 import com.dalrilio.ChurchWorkWeb2Activity;
 import com.dalrilio.ChurchWorkWebActivity;
@@ -44,12 +45,18 @@ public class JavaScriptChurchWork {
     @JavascriptInterface
     public void work_situation() {
         // type 2 marks the page as being in the viewing state; the timer thread is then
-        // interrupted and the time text is cleared.
+        // interrupted and the time text is cleared on the UI thread (this runs on the page's).
         ChurchWorkWebActivity.churchWorkWebActivity.type = 2;
         if (ChurchWorkWebActivity.churchWorkWebActivity.thread != null && !ChurchWorkWebActivity.churchWorkWebActivity.thread.isInterrupted()) {
             ChurchWorkWebActivity.churchWorkWebActivity.thread.interrupt();
         }
-        ChurchWorkWebActivity.churchWorkWebActivity.work_web_time.setText("");
+        final TextView time = ChurchWorkWebActivity.churchWorkWebActivity.work_web_time;
+        ChurchWorkWebActivity.churchWorkWebActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                time.setText("");
+            }
+        });
     }
 
 }
