@@ -107,8 +107,8 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
         String[] array = url.split("/");
         fileRoute = array[array.length - 1];
         Log.e("dahui", fileRoute);
-        // Only checks that the file exists, so a partial file left by an interrupted download also
-        // counts as downloaded.
+        // A download is saved under fileRoute + ".tmp" and takes its name only when complete, so a
+        // partial file left by an interrupted download does not count as downloaded.
         if (new File(OverallSituation.FILEPATH + this.fileRoute).exists()) {
             doemFile = FILE.EXISTENCEFILE;
             resources_down.setText("打开");
@@ -127,7 +127,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
                 switch (doemFile) {
                     case NOFILE:
                         if (CommonUtil.getInstance().getNetWorkStatus(this) == 0) {
-                            DialogSure dialog = new DialogSure(this, R.style.dialog, "请连接网络。", 1);
+                            DialogSure dialog = new DialogSure(this, R.style.dialog, "请连接网络。", 41);
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         } else {
@@ -147,7 +147,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
             case R.id.notice_file_del:
                 // Deletes the partial file first, then cancels the requests tagged with this
                 // activity; a cancelled request is expected to report through message 2.
-                new File(OverallSituation.FILEPATH + this.fileRoute).delete();
+                new File(OverallSituation.FILEPATH + this.fileRoute + ".tmp").delete();
                 OkHttpUtils.getInstance().cancelTag(this);
                 break;
             default:
@@ -169,6 +169,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
                 }
                 break;
                 case 1: {
+                    new File(OverallSituation.FILEPATH + fileRoute + ".tmp").renameTo(new File(OverallSituation.FILEPATH + fileRoute));
                     CommonUtil.getInstance().openWebFilePath(ExhibitionDetailsFileActivity.this, OverallSituation.FILEPATH
                             + ExhibitionDetailsFileActivity.this.fileRoute);
                     doemFile = FILE.EXISTENCEFILE;
@@ -178,7 +179,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
                 }
                 break;
                 case 2: {//下载文件失败，删除没用的资源文件
-                    new File(OverallSituation.FILEPATH + ExhibitionDetailsFileActivity.this.fileRoute).delete();
+                    new File(OverallSituation.FILEPATH + ExhibitionDetailsFileActivity.this.fileRoute + ".tmp").delete();
                     // An error text containing "closed" is taken as a user cancel rather than a
                     // failure. A null obj would throw here.
                     if (((String) msg.obj).contains("closed")) {
@@ -203,7 +204,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
     public void updataFile() {
         // The handler gets progress and result messages; this activity is also passed, presumably
         // as the request tag that cancelTag uses.
-        OkhttpRequest.getInstance().downFile(this, url, OverallSituation.FILEPATH + this.fileRoute, this.handler);
+        OkhttpRequest.getInstance().downFile(this, url, OverallSituation.FILEPATH + this.fileRoute + ".tmp", this.handler);
     }
 
     @Override
