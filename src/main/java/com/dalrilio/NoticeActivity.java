@@ -453,10 +453,10 @@ public class NoticeActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (spaceSize) {
-                                // The type is taken from the second dot-separated part, so for
-                                // "a.b.mp4" it reads "b", and a name with no dot throws.
+                                // The type is taken from the last dot-separated part, so for
+                                // "a.b.mp4" it reads "mp4", and a name with no dot is read whole.
                                 String[] type = fileid.split("\\.");
-                                if (type[1].equals("mp4") || type[1].equals("mp3")) {
+                                if (type[type.length - 1].equals("mp4") || type[type.length - 1].equals("mp3")) {
                                     Intent intent = new Intent(noticeActivity, ClassLessonExoMediaPlayerActivity.class);
                                     intent.putExtra("sign", 1);
                                     intent.putExtra("path", fileid);

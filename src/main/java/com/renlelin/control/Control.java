@@ -2429,8 +2429,8 @@ public class Control {
 						lnet.data_ResourceInfo = lnet.ParseTNConnEventDataResourceInfo(b);
 						String resourceid = lnet.data_ResourceInfo.resourceid;
 						if (!BitmapUtil.getInstance().getFileImage(resourceid)) {
-							if (resourceid.split("\\.")[1].equals("wav")
-									|| resourceid.split("\\.")[1].equals("caf")) {
+							if (resourceid.endsWith(".wav")
+									|| resourceid.endsWith(".caf")) {
 								if (NoticeDetailActivity.noticeDetailActivity != null) {
 									NoticeDetailActivity.noticeDetailActivity.audioLoadSuccess();
 								}
