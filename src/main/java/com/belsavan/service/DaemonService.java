@@ -224,9 +224,16 @@ public class DaemonService extends Service {
 									lnet.NConnSetReady(m_handle);
 								} else {
 									lnet.setDebugLog("android_serven","DaemonService=====服务登录失败，重新登录");
-									// A failed login is retried at once with the same stored
-									// credentials, with no limit on attempts.
-									m_handle = lnet.NConnLogin(array[0], array[1], 4);
+									// A failed login is retried with the same stored credentials
+									// after the watch timer's period, while the connection is held.
+									postDelayed(new Runnable() {
+										@Override
+										public void run() {
+											if (lnet != null) {
+												m_handle = lnet.NConnLogin(array[0], array[1], 4);
+											}
+										}
+									}, 5000);
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();

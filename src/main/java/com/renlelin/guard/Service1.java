@@ -91,10 +91,16 @@ public class Service1 extends Service {
 						} else {// 登陆失败重新登陆
 							Log.e("yang","服务登录失败");
 							lnet.setDebugLog("android_serven", "=====服务登录失败，重新登录");
-							// A failed login is retried at once with the same stored credentials.
-							// There is no delay and no limit, so a server that keeps refusing
-							// causes a continuous login loop.
-							m_handle = lnet.NConnLogin(array[0], array[1], 4);
+							// A failed login is retried with the same stored credentials after
+							// 5 seconds, while the connection is held.
+							postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									if (lnet != null) {
+										m_handle = lnet.NConnLogin(array[0], array[1], 4);
+									}
+								}
+							}, 5000);
 						}
 					}catch (UnsupportedEncodingException e) {
 						Log.e("yang","如果是应用被干掉重启,必须大于5.0才能用……77"+e.getMessage());
